@@ -1,0 +1,7 @@
+package ad.meta;
+
+/**
+ * Empty base class with no members; it carries no state or behavior.
+ */
+public class BaseMarker {
+}

@@ -1,0 +1,82 @@
+package adapter.torrono.open;
+
+import t.n.a.ads.SerializableRewardListener;
+import app.ad.mediator.model.AdLoader2.AdLoadListener;
+
+import g0.r.m;
+import g0.w.d.w_2;
+
+/**
+ * Turns SplashController events into mediator callbacks for a single FlatOpenAd. The shown flag is
+ * created per load.
+ */
+public final class FlatOpenAdListener implements SerializableRewardListener {
+
+    public final FlatOpenAd flatOpenAd;
+
+    public final AdLoadListener listener;
+
+    public final w_2 shown;
+
+    public FlatOpenAdListener(AdLoadListener listener, FlatOpenAd flatOpenAd, w_2 shown) {
+        this.listener = listener;
+        this.flatOpenAd = flatOpenAd;
+        this.shown = shown;
+    }
+
+    @Override
+    public void onAdClick() {
+        // The flag is set before the ad is handed on. onAdClose ignores every close until then.
+        shown.b = true;
+        AdLoadListener adLoadListener = this.listener;
+        if (adLoadListener != null) {
+            adLoadListener.onAdsLoaded(m.b(flatOpenAd));
+        }
+    }
+
+    @Override
+    public void onAdClose() {
+        // A close before this point triggers neither the close callback nor onAdReady.
+        if (shown.b) {
+            // The close callback runs before the listener hears of the close, and it always
+            // reports no reward.
+            flatOpenAd.runCloseCallback();
+            AdLoadListener adLoadListener = this.listener;
+            if (adLoadListener != null) {
+                adLoadListener.onAdReady(flatOpenAd, false);
+            }
+        }
+    }
+
+    @Override
+    public void onAdError(int i, String str) {
+        AdLoadListener adLoadListener = this.listener;
+        if (adLoadListener != null) {
+            // A null message is replaced so that listeners always receive text.
+            if (str == null) {
+                str = "no ad filled";
+            }
+            adLoadListener.onAdError(i, str);
+        }
+    }
+
+    @Override
+    public void onAdShow() {
+        AdLoadListener adLoadListener = this.listener;
+        if (adLoadListener != null) {
+            adLoadListener.onAdImpression(flatOpenAd);
+        }
+    }
+
+    @Override
+    public void onRewardError(int i, String str) {
+    }
+
+    @Override
+    public void onRewardVerify() {
+        AdLoadListener adLoadListener = this.listener;
+        if (adLoadListener != null) {
+            adLoadListener.onAdClicked(flatOpenAd);
+        }
+    }
+}

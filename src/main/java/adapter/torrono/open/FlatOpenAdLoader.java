@@ -1,0 +1,48 @@
+package adapter.torrono.open;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.ad.SplashController;
+import app.ad.mediator.model.AdLoader2;
+import app.ad.mediator.model.AdLoader2.AdLoadListener;
+import app.ad.mediator.model.AdRequest2;
+
+import g0.w.c.Function0;
+import g0.w.d.Intrinsics;
+import g0.w.d.w_2;
+
+/**
+ * Every load call builds a fresh SplashController, wrapper and listener. Nothing is reused between
+ * requests.
+ */
+public final class FlatOpenAdLoader implements AdLoader2 {
+
+    public final Function0<Activity> resumeActivityProvider;
+
+    public FlatOpenAdLoader(Function0<? extends Activity> lastResumeActivity) {
+        Intrinsics.e(lastResumeActivity, "lastResumeActivity");
+        this.resumeActivityProvider = (Function0<Activity>) lastResumeActivity;
+    }
+
+    @Override
+    public void load(Context context, AdRequest2 request, AdLoadListener listener) {
+        // A load needs the last resumed activity. With no activity or no request it fails at once
+        // with code 3 and no controller is created.
+        Activity activity = resumeActivityProvider.invoke();
+        if (activity == null || request == null) {
+            if (listener != null) {
+                listener.onAdError(3, "no ad filled");
+            }
+            return;
+        }
+
+        SplashController openAd = new SplashController(activity, request.getUnitId());
+        FlatOpenAd ad = new FlatOpenAd(openAd, request.getLoader());
+        w_2 shown = new w_2();
+        FlatOpenAdListener adListener = new FlatOpenAdListener(listener, ad, shown);
+        // The listener is attached before loadAd so that no early callback is missed.
+        openAd.setListener(adListener);
+        openAd.loadAd();
+    }
+}

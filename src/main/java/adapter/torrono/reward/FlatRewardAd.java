@@ -1,0 +1,130 @@
+package adapter.torrono.reward;
+
+import android.app.Activity;
+
+import app.ad.RewardAd2;
+import app.ad.mediation.AdSettings;
+import app.ad.mediation.ConfigHolder;
+import app.ad.mediator.model.AdRequest2;
+import app.ad.mediator.provider.SplashAd;
+
+import com.torrono.sdk.core.data.model.old.AdContent;
+
+import g0.Unit;
+import g0.w.c.Function1;
+import g0.w.d.Intrinsics;
+
+import java.util.UUID;
+
+/**
+ * Exposes one loaded RewardAd2 to the mediator through the SplashAd interface. It also keeps the
+ * request that loaded it.
+ */
+public final class FlatRewardAd implements SplashAd {
+
+    public final RewardAd2 rewardAd;
+
+    public final AdRequest2 adInfo;
+
+    public final String uniqueId;
+
+    public Function1<? super Boolean, Unit> closeCallback;
+
+    public AdContent adContent;
+
+    public FlatRewardAd(RewardAd2 mRewardAd, AdRequest2 adInfo) {
+        Intrinsics.e(mRewardAd, "mRewardAd");
+        this.rewardAd = mRewardAd;
+        this.adInfo = adInfo;
+        String uuid = UUID.randomUUID().toString();
+        Intrinsics.d(uuid, "randomUUID().toString()");
+        this.uniqueId = uuid;
+    }
+
+    @Override
+    public String getPlatform() {
+        return "torrono";
+    }
+
+    @Override
+    public String getSourcePlatform() {
+        return getPlatform();
+    }
+
+    @Override
+    public String getSdkPackage() {
+        return "com.torrono.sdk";
+    }
+
+    @Override
+    public String getExtraInfo() {
+        return "";
+    }
+
+
+    @Override
+    public String getExtraTag() {
+        return "";
+    }
+
+    @Override
+    public AdSettings getAdSettings() {
+        AdRequest2 adInfo = this.adInfo;
+        if (adInfo != null) {
+            ConfigHolder configHolder = adInfo.getLoader();
+            if (configHolder != null) {
+                // throws a NullPointerException once a holder is set
+                configHolder.getConfig();
+                throw null;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public String getFormat() {
+        return "reward";
+    }
+
+    @Override
+    public String getUniqueId() {
+        return this.uniqueId;
+    }
+
+    @Override
+    public void showSplash(Activity activity, Function1<? super Boolean, Unit> closeCallback) {
+        Intrinsics.e(activity, "activity");
+        Intrinsics.e(closeCallback, "closeCallback");
+        // When the underlying ad is not ready, nothing is shown and the callback is not stored.
+        // That callback then never fires.
+        if (this.rewardAd.isReady()) {
+            this.closeCallback = closeCallback;
+            this.rewardAd.showAd();
+        }
+    }
+
+    /**
+     * The flag passes through unchanged. The callback is cleared afterwards, so it fires at most
+     * once per show.
+     */
+    public final void invokeCloseCallback(boolean z) {
+        Function1<? super Boolean, Unit> function1 = this.closeCallback;
+        if (function1 != null) {
+            function1.invoke(z);
+        }
+        this.closeCallback = null;
+    }
+
+    @Override
+    public AdContent getRawAd() {
+        return this.adContent;
+    }
+
+
+    /**
+     * Called by the listener on close, with the flag set by onAdEnd.
+     */
+    public final void dispatchClose(boolean z) {
+        invokeCloseCallback(z);
+    }
+}

@@ -1,0 +1,32 @@
+package adapter.torrono.reward;
+
+import android.content.Context;
+
+import app.ad.RewardAd2;
+import app.ad.mediation.ConfigHolder;
+import app.ad.mediator.model.AdLoader2;
+import app.ad.mediator.model.AdLoader2.AdLoadListener;
+import app.ad.mediator.model.AdRequest2;
+
+/**
+ * Each load creates a new RewardAd2. A null request still loads, with a null unit id.
+ */
+public final class FlatRewardAdLoader implements AdLoader2 {
+
+    @Override
+    public void load(Context context, AdRequest2 request, AdLoadListener listener) {
+        RewardAd2 rewardAd2 = new RewardAd2(context, request == null ? null : request.getUnitId());
+        if (request != null) {
+            ConfigHolder configHolder = request.getLoader();
+            if (configHolder != null) {
+                // throws a NullPointerException once a holder is set
+                configHolder.getConfig();
+                throw null;
+            }
+        }
+        rewardAd2.addParams(null);
+        // The listener is attached before loadAd so that load callbacks reach it.
+        rewardAd2.setListener(new FlatRewardAdListener(listener, rewardAd2, request));
+        rewardAd2.loadAd();
+    }
+}

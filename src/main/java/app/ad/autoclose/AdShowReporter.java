@@ -1,0 +1,26 @@
+package app.ad.autoclose;
+
+import com.google.android.gms.ads.AdError;
+
+import g0.w.d.Intrinsics;
+
+import app.feature.ad.analytics.event.EventFactory;
+
+public final class AdShowReporter {
+  public static final AdShowReporter INSTANCE = new AdShowReporter();
+
+  /**
+   * Sends one ad_show_fail event. Platform is always "admob", and the numeric code is sent as a
+   * string alongside the full error text.
+   */
+  public final void reportShowFailure(String adFormat, AdError error) {
+    Intrinsics.e(adFormat, "format");
+    Intrinsics.e(error   , "error");
+    EventFactory.createEvent("ad_show_fail")
+        .addParam("platform", "admob")
+        .addParam("format", adFormat)
+        .addParam("code", String.valueOf(error.getCode()))
+        .addParam("object", error.toString())
+        .send();
+  }
+}

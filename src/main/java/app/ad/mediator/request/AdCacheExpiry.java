@@ -1,0 +1,97 @@
+package app.ad.mediator.request;
+
+import android.os.SystemClock;
+
+import app.base.ad.mediator.core.AdSettings;
+import app.ad.mediation.AdCacheConfig;
+import app.ad.mediation.AdFormatConfig;
+import app.base.ad.mediator.core.data.provider.MediatorAd;
+
+import g0.i;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * 缓存过期规则
+ */
+public final class AdCacheExpiry {
+    /**
+     * 检测是否过期
+     */
+    public static final boolean isCacheExpired(i<? extends MediatorAd, Long> pair) {
+        // Without a platform config, a cached ad never counts as expired.
+        AdCacheConfig ap = AdSettings.getAdPlatform();
+
+        if (ap == null) {
+            return false;
+        }
+
+        MediatorAd ad = pair.o();
+        String placeFormat = ad.getFormat();
+
+        AdFormatConfig apf = null;
+
+        // 优先匹配当前格式，否则回退到 "def"
+        for (AdFormatConfig format : ap.getFormats()) {
+            if (Intrinsics.areEqual(format.getFormat(), placeFormat)) {
+                apf = format;
+                break;
+            }
+
+            if (Intrinsics.areEqual(format.getFormat(), "def")) {
+                apf = format;
+            }
+        }
+
+        // With no matching or "def" entry, the ad never expires.
+        if (apf == null) {
+            return false;
+        }
+
+        String dspTitle = ad.getOrgPlatform();
+        Long expireTimes = null;
+
+        if (dspTitle != null) {
+            // Names are compared exactly and case-sensitively; any other name, or a getter
+            // returning null, falls back to the default expiry.
+            switch (dspTitle) {
+                case "HiSavana":
+                    expireTimes = apf.getHisavanaExpire();
+                    break;
+                case "admob":
+                    expireTimes = apf.getAdmobExpire();
+                    break;
+                case "facebook":
+                    expireTimes = apf.getFacebookExpire();
+                    break;
+                case "huawei":
+                    expireTimes = apf.getHuaweiExpire();
+                    break;
+                case "applovin":
+                    expireTimes = apf.getApplovinExpire();
+                    break;
+                case "pangle":
+                    expireTimes = apf.getPangleExpire();
+                    break;
+                case "torrono":
+                    expireTimes = apf.getTorronoExpire();
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        if (expireTimes == null) {
+            expireTimes = Long.valueOf(apf.getDefaultExpire());
+        }
+
+        // The stored value must come from elapsedRealtime, not wall-clock time, or the difference
+        // is meaningless.
+        long elapsed = SystemClock.elapsedRealtime() - ((Number) pair.p()).longValue();
+        // Expiry values are in seconds, so 3600 becomes 3,600,000 ms. The comparison is strict, so
+        // an age exactly equal to the limit is not yet expired.
+        long timeOut = expireTimes.longValue() * 1000;
+
+        return elapsed > timeOut;
+    }
+}

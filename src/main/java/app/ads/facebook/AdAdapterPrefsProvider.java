@@ -1,0 +1,24 @@
+package app.ads.facebook;
+
+import android.content.SharedPreferences;
+
+import app.core.util.app.AppContext;
+import app.core.util.app.prefs.PrefsFactory;
+
+import g0.w.c.Function0;
+import g0.w.d.Lambda;
+
+public final class AdAdapterPrefsProvider extends Lambda<SharedPreferences> implements Function0<SharedPreferences> {
+    public static final AdAdapterPrefsProvider INSTANCE = new AdAdapterPrefsProvider();
+
+    public AdAdapterPrefsProvider() {
+        super(0);
+    }
+
+    @Override
+    public final SharedPreferences invoke() {
+        // Uses the application context and the ad_adapter_sp file, where FbAdSkipStore keeps the
+        // failure count, check count, skip days and skip end time.
+        return PrefsFactory.getSharedPreferences(AppContext.getContext(), "ad_adapter_sp");
+    }
+}

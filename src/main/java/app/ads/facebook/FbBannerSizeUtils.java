@@ -1,0 +1,46 @@
+package app.ads.facebook;
+
+import com.facebook.ads.AdSize;
+
+import g0.b0.q_2;
+import g0.w.d.Intrinsics;
+
+import org.json.JSONObject;
+
+import app.ad.mediator.request.AdLogger;
+
+/**
+ * Facebook Banner 高度配置解析。
+ */
+public final class FbBannerSizeUtils {
+    public static final FbBannerSizeUtils INSTANCE = new FbBannerSizeUtils();
+
+    /**
+     * Only banner_height 50, 90 or 250 pick a size; a missing key, other numbers, null input or
+     * unparsable JSON all give BANNER_HEIGHT_50.
+     */
+    public static final AdSize getBannerAdSize(String str) {
+        JSONObject parseJson = INSTANCE.parseJson(str);
+        Integer valueOf = parseJson == null ? null : Integer.valueOf(parseJson.optInt("banner_height"));
+        if (valueOf == null || valueOf.intValue() != 50) {
+            if (valueOf == null || valueOf.intValue() != 90) {
+                return (valueOf == null || valueOf.intValue() != 250) ? AdSize.BANNER_HEIGHT_50 : AdSize.RECTANGLE_HEIGHT_250;
+            }
+            return AdSize.BANNER_HEIGHT_90;
+        }
+        return AdSize.BANNER_HEIGHT_50;
+    }
+
+    public final JSONObject parseJson(String str) {
+        // Strings failing the "{" check return null without attempting a parse.
+        if (str == null || !q_2.t(str, "{", false, 2, null)) {
+            return null;
+        }
+        try {
+            return new JSONObject(str);
+        } catch (Exception e2) {
+            AdLogger.logError("JsonParser", Intrinsics.l("parseJson: ", e2.getLocalizedMessage()));
+            return null;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.ads.sdk;
+
+// Resource id constant.
+public final class ResGroupG {
+    /**
+     * Literal id. Editing it makes lookups resolve a different resource.
+     */
+    public static final int idValue = 2131820559;
+}

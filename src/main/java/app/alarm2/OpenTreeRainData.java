@@ -1,0 +1,142 @@
+package app.alarm2;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Value class compared and hashed on all six fields. Only localeName must be non-null.
+ */
+public final class OpenTreeRainData {
+
+    public String jsonMd5;
+    public String title;
+    public String content;
+    public String localeName;
+    public String url;
+    public Integer autoCloseCd;
+
+    public OpenTreeRainData() {
+        // Mask 63 (binary 111111) sets every default bit. That gives null jsonMd5, title, content
+        // and url, localeName "en" and autoCloseCd 300.
+        this(null, null, null, null, null, null, 63, null);
+    }
+
+    public OpenTreeRainData(String jsonMd5, String title, String content, String localeName, String url, Integer autoCloseCd) {
+        Intrinsics.checkNotNullParameter(localeName, "localeName");
+        this.jsonMd5 = jsonMd5;
+        this.title = title;
+        this.content = content;
+        this.localeName = localeName;
+        this.url = url;
+        this.autoCloseCd = autoCloseCd;
+    }
+
+    public final Integer getAutoCloseCd() {
+        return autoCloseCd;
+    }
+
+    public final String getContent() {
+        return content;
+    }
+
+    public final String getJsonMd5() {
+        return jsonMd5;
+    }
+
+    public final String getLocaleName() {
+        return localeName;
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public final String getUrl() {
+        return url;
+    }
+
+    public final void setAutoCloseCd(Integer num) {
+        this.autoCloseCd = num;
+    }
+
+    public final void setContent(String str) {
+        this.content = str;
+    }
+
+    public final void setJsonMd5(String str) {
+        this.jsonMd5 = str;
+    }
+
+    public final void setLocaleName(String str) {
+        // Rejects null because hashCode calls localeName.hashCode() without a null check.
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
+        this.localeName = str;
+    }
+
+    public final void setTitle(String str) {
+        this.title = str;
+    }
+
+    public final void setUrl(String str) {
+        this.url = str;
+    }
+
+    /**
+     * Each set bit of i picks the default for one parameter, from bit 1 for jsonMd5 to bit 32 for
+     * autoCloseCd. A clear bit keeps the passed value, and hVar is ignored.
+     */
+    public OpenTreeRainData(String str, String str2, String str3, String str4, String str5, Integer num, int i, DefaultConstructorMarker hVar) {
+        this((i & 1) != 0 ? null : str, (i & 2) != 0 ? null : str2, (i & 4) != 0 ? null : str3, (i & 8) != 0 ? "en" : str4, (i & 16) == 0 ? str5 : null, (i & 32) != 0 ? Integer.valueOf(300) : num);
+    }
+
+    @Override
+    public String toString() {
+        return "OpenTreeRainData(jsonMd5=" + this.jsonMd5 + ", title=" + this.title + ", content=" + this.content + ", localeName=" + this.localeName + ", url=" + this.url + ", autoCloseCd=" + this.autoCloseCd + ')';
+    }
+
+    @Override
+    public int hashCode() {
+        // Uses a 31-multiplier hash in which null fields count as 0. The hash changes whenever a
+        // setter runs, so an instance must not be changed while it sits in a hashed collection.
+        String str = this.jsonMd5;
+        int hashCode = (str == null ? 0 : str.hashCode()) * 31;
+        String str2 = this.title;
+        int hashCode2 = (hashCode + (str2 == null ? 0 : str2.hashCode())) * 31;
+        String str3 = this.content;
+        int hashCode3 = (((hashCode2 + (str3 == null ? 0 : str3.hashCode())) * 31) + this.localeName.hashCode()) * 31;
+        String str4 = this.url;
+        int hashCode4 = (hashCode3 + (str4 == null ? 0 : str4.hashCode())) * 31;
+        Integer num = this.autoCloseCd;
+        return hashCode4 + (num != null ? num.hashCode() : 0);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof OpenTreeRainData)) {
+            return false;
+        }
+        OpenTreeRainData result = (OpenTreeRainData) obj;
+        if (!Intrinsics.areEqual(this.jsonMd5, result.jsonMd5)) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.title, result.title)) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.content, result.content)) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.localeName, result.localeName)) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.url, result.url)) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.autoCloseCd, result.autoCloseCd)) {
+            return false;
+        }
+        return true;
+    }
+}

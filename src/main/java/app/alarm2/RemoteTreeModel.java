@@ -1,0 +1,141 @@
+package app.alarm2;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Value class compared and hashed on all six fields. Only localeName must be non-null.
+ */
+public final class RemoteTreeModel {
+
+    public String bottomText;
+    public String contentText;
+    public String planUrl;
+    public String planMd5;
+    public String localeName;
+    public int autoCloseCd;
+
+    public RemoteTreeModel() {
+        // The 0 passed for autoCloseCd is replaced, because mask 63 sets every default bit. That
+        // gives null bottomText, contentText, planUrl and planMd5, localeName "en" and autoCloseCd
+        // 300.
+        this(null, null, null, null, null, 0, 63, null);
+    }
+
+    public RemoteTreeModel(String bottomText, String contentText, String planUrl, String planMd5, String localeName, int autoCloseCd) {
+        Intrinsics.checkNotNullParameter(localeName, "localeName");
+        this.bottomText = bottomText;
+        this.contentText = contentText;
+        this.planUrl = planUrl;
+        this.planMd5 = planMd5;
+        this.localeName = localeName;
+        this.autoCloseCd = autoCloseCd;
+    }
+
+    public final int getAutoCloseCd() {
+        return autoCloseCd;
+    }
+
+    public final String getBottomText() {
+        return bottomText;
+    }
+
+    public final String getContentText() {
+        return contentText;
+    }
+
+    public final String getLocaleName() {
+        return localeName;
+    }
+
+    public final String getPlanMd5() {
+        return planMd5;
+    }
+
+    public final String getPlanUrl() {
+        return planUrl;
+    }
+
+    public final void setAutoCloseCd(int i) {
+        this.autoCloseCd = i;
+    }
+
+    public final void setBottomText(String str) {
+        this.bottomText = str;
+    }
+
+    public final void setContentText(String str) {
+        this.contentText = str;
+    }
+
+    public final void setLocaleName(String str) {
+        // Rejects null because hashCode calls localeName.hashCode() without a null check.
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
+        this.localeName = str;
+    }
+
+    public final void setPlanMd5(String str) {
+        this.planMd5 = str;
+    }
+
+    public final void setPlanUrl(String str) {
+        this.planUrl = str;
+    }
+
+    public RemoteTreeModel(String str, String str2, String str3, String str4, String str5, int i, int i2, DefaultConstructorMarker hVar) {
+        // Bits 1 to 32 of i select defaults for bottomText through autoCloseCd, in parameter
+        // order. A clear bit keeps the passed value, and hVar is ignored.
+        this((i2 & 1) != 0 ? null : str, (i2 & 2) != 0 ? null : str2, (i2 & 4) != 0 ? null : str3, (i2 & 8) == 0 ? str4 : null, (i2 & 16) != 0 ? "en" : str5, (i2 & 32) != 0 ? 300 : i);
+    }
+
+    @Override
+    public String toString() {
+        // The label reads "planMD5" while the field is planMd5, so log readers must match that
+        // spelling.
+        return "RemoteTreeModel(bottomText=" + this.bottomText + ", contentText=" + this.contentText + ", planUrl=" + this.planUrl + ", planMD5=" + this.planMd5 + ", localeName=" + this.localeName + ", autoCloseCd=" + this.autoCloseCd + ')';
+    }
+
+    @Override
+    public int hashCode() {
+        String str = this.bottomText;
+        int hashCode = (str == null ? 0 : str.hashCode()) * 31;
+        String str2 = this.contentText;
+        int hashCode2 = (hashCode + (str2 == null ? 0 : str2.hashCode())) * 31;
+        String str3 = this.planUrl;
+        int hashCode3 = (hashCode2 + (str3 == null ? 0 : str3.hashCode())) * 31;
+        String str4 = this.planMd5;
+        // autoCloseCd is added as its raw int value. Changing any field changes the hash, so an
+        // instance must not be changed while it sits in a hashed collection.
+        return ((((hashCode3 + (str4 != null ? str4.hashCode() : 0)) * 31) + this.localeName.hashCode()) * 31) + this.autoCloseCd;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof RemoteTreeModel)) {
+            return false;
+        }
+        RemoteTreeModel result = (RemoteTreeModel) obj;
+        if (!Intrinsics.areEqual(this.bottomText, result.bottomText)) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.contentText, result.contentText)) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.planUrl, result.planUrl)) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.planMd5, result.planMd5)) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.localeName, result.localeName)) {
+            return false;
+        }
+        if (this.autoCloseCd != result.autoCloseCd) {
+            return false;
+        }
+        return true;
+    }
+}

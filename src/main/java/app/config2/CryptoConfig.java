@@ -1,0 +1,48 @@
+package app.config2;
+
+import app.support.MmkvPreferences;
+
+import g0.w.d.Intrinsics;
+
+public final class CryptoConfig {
+    public static final CryptoConfig INSTANCE = new CryptoConfig();
+
+    /**
+     * Returns the stored list as one string, with no default applied.
+     */
+    public final String getCryptoPathList() {
+        return MmkvPreferences.INSTANCE.getString("network", "crypto2_path_list");
+    }
+
+    /**
+     * z is both the stored default and the null fallback, so each caller decides the unset value.
+     */
+    public final boolean isCryptoEnabled(boolean z) {
+        Boolean bool = MmkvPreferences.INSTANCE.getBoolean("network", "enable_crypto2", z);
+        return bool != null ? bool.booleanValue() : z;
+    }
+
+    /**
+     * Replaces the whole stored list in one write.
+     */
+    public final void setCryptoPathList(String str) {
+        Intrinsics.e(str, "list");
+        MmkvPreferences.INSTANCE.putString("network", "crypto2_path_list", str);
+    }
+
+    public final void setCryptoEnabled(boolean z) {
+        MmkvPreferences.INSTANCE.putBoolean("network", "enable_crypto2", z);
+    }
+
+    public final void setShouldReport(boolean z) {
+        MmkvPreferences.INSTANCE.putBoolean("network", "should_report", z);
+    }
+
+    /**
+     * Uses the same default rule as isCryptoEnabled.
+     */
+    public final boolean shouldReport(boolean z) {
+        Boolean bool = MmkvPreferences.INSTANCE.getBoolean("network", "should_report", z);
+        return bool != null ? bool.booleanValue() : z;
+    }
+}

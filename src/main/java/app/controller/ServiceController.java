@@ -1,0 +1,7 @@
+package app.controller;
+
+/**
+ * Adds no methods; the type alone marks a controller for registerService.
+ */
+public interface ServiceController extends BaseController {
+}

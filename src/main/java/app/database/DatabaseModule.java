@@ -1,0 +1,7 @@
+package app.database;
+
+/**
+ * Has no members and only the default constructor.
+ */
+public final class DatabaseModule {
+}

@@ -1,0 +1,34 @@
+package app.download.connectivity;
+
+import g0.w.d.Intrinsics;
+
+import java.util.ArrayList;
+
+import app.download.callback.ConnectivityListener;
+
+public final class ConnectivityNotifier {
+
+    public static final ConnectivityNotifier instance = new ConnectivityNotifier();
+
+    public static final ArrayList<ConnectivityListener> listeners = new ArrayList<>();
+
+    /**
+     * A listener equal to one already in the shared static list is not added again.
+     */
+    public final void addListener(ConnectivityListener listener) {
+        Intrinsics.e(listener, "listener");
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    /**
+     * Listeners run on the caller's thread in registration order. A new listener must not be added
+     * during this loop, or the iteration throws ConcurrentModificationException.
+     */
+    public final void notifyConnectivity(boolean isConnected) {
+        for (ConnectivityListener connectivityListener : listeners) {
+            connectivityListener.onConnectivityChanged(isConnected);
+        }
+    }
+}

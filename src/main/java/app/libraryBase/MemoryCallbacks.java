@@ -1,0 +1,30 @@
+package app.libraryBase;
+
+import android.content.ComponentCallbacks2;
+import android.content.res.Configuration;
+
+import g0.w.d.Intrinsics;
+
+/**
+ * Forwards system memory pressure to ActivityTracker listeners. Configuration changes are ignored.
+ */
+public final class MemoryCallbacks implements ComponentCallbacks2 {
+  @Override
+  public void onConfigurationChanged(Configuration newConfig) {
+    Intrinsics.e(newConfig, "newConfig");
+  }
+
+  @Override
+  public void onLowMemory() {
+    ActivityTracker.INSTANCE.dispatchLowMemory();
+  }
+
+  @Override
+  public void onTrimMemory(int level) {
+    // Both paths dispatch, so one pressure episode can reach listeners more than once.
+    if (10 <= level) {
+      // 10 即 TRIM_MEMORY_RUNNING_LOW，及更高的级别
+      ActivityTracker.INSTANCE.dispatchLowMemory();
+    }
+  }
+}

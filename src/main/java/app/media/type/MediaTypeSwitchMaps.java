@@ -1,0 +1,6 @@
+package app.media.type;
+
+/**
+ * Declares no fields or methods; nothing can be called on it.
+ */
+public final class MediaTypeSwitchMaps {}

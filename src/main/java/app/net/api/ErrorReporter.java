@@ -1,0 +1,18 @@
+package app.net.api;
+
+import android.content.Context;
+
+import g0.Unit;
+import g0.t.Continuation;
+
+public interface ErrorReporter {
+
+    public void init(Context context , String app, String token, String url, ApiClient apiClient);
+
+
+    /**
+     * Reports a throwable. Completion is passed back through the continuation.
+     */
+    public Object assert_(Throwable throwable, Continuation<? super Unit> continuation);
+
+}

@@ -1,0 +1,62 @@
+package app.net.http;
+
+import g0.w.d.Intrinsics;
+
+import j0.MediaType;
+import j0.RequestBody;
+import j0.g0.Util;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+import k0.BufferedSink;
+import k0.ByteString;
+
+/**
+ * Body bytes are data.toString() in UTF-8, fixed once here, so later edits to the list do not
+ * change what is sent.
+ */
+public final class JsonRequestBody extends RequestBody {
+
+    public final MediaType contentType;
+    public final List<Map<String, String>> data;
+    public final ByteString bytes;
+
+    public JsonRequestBody(MediaType contentType, List<? extends Map<String, String>> data) {
+        super();
+        Intrinsics.e(contentType, "contentType");
+        Intrinsics.e(data, "data");
+        this.contentType = contentType;
+        this.data = (List<Map<String, String>>) (List) data;
+        ByteString encoded = ByteString.encodeString(data.toString(), Util.UTF_8);
+        Intrinsics.d(encoded, "ByteString.encodeString(\u2026a.toString(), Util.UTF_8)");
+        this.bytes = encoded;
+    }
+
+    @Override
+    public long a() {
+        return this.bytes.R();
+    }
+
+    @Override
+    public MediaType b() {
+        return this.contentType;
+    }
+
+    /**
+     * Writes the same precomputed bytes each call, so the body can be written more than once.
+     */
+    @Override
+    public void writeTo(BufferedSink sink) throws IOException {
+        Intrinsics.e(sink, "sink");
+        sink.write(this.bytes);
+    }
+
+    /**
+     * Returns the list as given; TrackingInterceptor rebuilds the payload from it.
+     */
+    public final List<Map<String, String>> getData() {
+        return this.data;
+    }
+}

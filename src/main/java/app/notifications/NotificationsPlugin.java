@@ -1,0 +1,56 @@
+package app.notifications;
+
+import android.content.Context;
+
+import g0.w.d.Intrinsics;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * Answers "library_notifications_switch" calls from Flutter. context stays null until
+ * onAttachedToEngine sets it.
+ */
+public final class NotificationsPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
+  public Context context;
+
+  @Override
+  public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
+    Intrinsics.e(binding, "binding");
+    this.context = binding.getApplicationContext();
+    MethodChannel channel = new MethodChannel(binding.getBinaryMessenger(), "library_notifications_switch");
+    channel.setMethodCallHandler(this);
+  }
+
+  @Override
+  public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
+    Intrinsics.e(binding, "binding");
+  }
+
+  @Override
+  public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+    Intrinsics.e(call, "call");
+    Intrinsics.e(result, "result");
+    String method = call.method;
+    if (Intrinsics.a(method, "areNotificationsEnabled")) {
+      Context context = this.context;
+      // Without a context the answer is false, not an error.
+      result.success(Boolean.valueOf(null != context && CallMonitor.areNotificationsEnabled(context)));
+    } else if (Intrinsics.a(method, "openSettingsPage")) {
+      try {
+        Context context = this.context;
+        // Without a context the call still succeeds with null and opens nothing. Only an exception
+        // from openSettingsPage is reported, with code "Exception".
+        if (null != context) {
+          CallMonitor.openSettingsPage(context);
+        }
+        result.success(null);
+      } catch (Exception e) {
+        result.error("Exception", e.getMessage(), null);
+      }
+    } else {
+      result.notImplemented();
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package app.offline.zip;
+
+import android.content.Context;
+
+import g0.w.c.Function0;
+import g0.w.d.Lambda;
+
+import app.platform.service.registry.api.ContextProvider;
+import app.platform.service.registry.locator.ServiceLocator;
+
+/**
+ * Looks up the app Context through ServiceLocator on every invoke. The lazy field in KeyValueStore
+ * means it runs once per store.
+ */
+public final class AppContextProvider extends Lambda<Context> implements Function0<Context> {
+    public static final AppContextProvider INSTANCE = new AppContextProvider();
+
+    public AppContextProvider() {
+        super(0);
+    }
+
+    @Override // g0.w.c.Function0
+    public final Context invoke() {
+        return ServiceLocator.getService(ContextProvider.class).getContext();
+    }
+}

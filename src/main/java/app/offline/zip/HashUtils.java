@@ -1,0 +1,59 @@
+package app.offline.zip;
+
+import g0.w.d.Intrinsics;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public final class HashUtils {
+    public static final HashUtils INSTANCE = new HashUtils();
+
+    /**
+     * Returns the MD5 digest as 32 lowercase hex characters. Null input, or a runtime with no MD5
+     * provider, yields an empty string.
+     */
+    public final String md5(byte[] bytes) {
+        if (bytes == null) {
+            return "";
+        }
+        try {
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            messageDigest.update(bytes);
+            byte[] digest = messageDigest.digest();
+            Intrinsics.d(digest, "md5.digest()");
+            return bytesToHex(digest);
+        } catch (NoSuchAlgorithmException ignored) {
+            return "";
+        }
+    }
+
+    /**
+     * Each byte becomes exactly two lowercase hex digits, so {0x0A, 0xFF} gives "0aff". An empty
+     * array gives an empty string.
+     */
+    public final String bytesToHex(byte[] bytes) {
+        Intrinsics.e(bytes, "bytes");
+        StringBuilder sb = new StringBuilder();
+        int length = bytes.length;
+        if (length > 0) {
+            int index = 0;
+            while (true) {
+                int next = index + 1;
+                // Masking keeps values in 0..255, so negative bytes don't sign-extend into eight
+                // hex digits.
+                String hexString = Integer.toHexString(bytes[index] & 255);
+                if (hexString.length() == 1) {
+                    sb.append('0');
+                }
+                sb.append(hexString);
+                if (next > length - 1) {
+                    break;
+                }
+                index = next;
+            }
+        }
+        String result = sb.toString();
+        Intrinsics.d(result, "sb.toString()");
+        return result;
+    }
+}

@@ -1,0 +1,37 @@
+package app.offline.zip;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import g0.w.d.Intrinsics;
+
+public final class JsonUtils {
+    public static final JsonUtils INSTANCE = new JsonUtils();
+    public static final Gson gson = new GsonBuilder().create();
+
+    /**
+     * Gson's parse exceptions for malformed JSON reach the caller.
+     */
+    public final <T> T fromJson(String json, Class<T> clz) {
+        Intrinsics.e(json, "json");
+        Intrinsics.e(clz, "clz");
+        return gson.fromJson(json, clz);
+    }
+
+    /**
+     * Never throws. Any Throwable is logged and turned into "{}".
+     */
+    public final String toJson(Object obj) {
+        String json;
+        try {
+            json = gson.toJson(obj);
+            Intrinsics.d(json, "{\n            gson.toJson(obj)\n        }");
+        } catch (Throwable e) {
+            Log.e("JsonUtils error", e.toString());
+            json = "{}";
+        }
+        return json;
+    }
+}

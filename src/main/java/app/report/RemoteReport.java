@@ -1,0 +1,68 @@
+package app.report;
+
+import g0.w.d.Intrinsics;
+
+import java.util.HashMap;
+
+import app.config2.StatisticsConfig;
+import app.config.api.ConfigManager;
+import app.framework.base.stats.event.EventFactory;
+import app.framework.base.stats.event.log.Logger;
+
+public final class RemoteReport {
+    public static final HashMap<String, Integer> callCounts = new HashMap<>();
+    public static boolean configLoaded;
+    public static final RemoteReport INSTANCE = new RemoteReport();
+    public static boolean reportEnabled;
+
+    /**
+     * The current value is the default, so a missing remote entry keeps the switch as it is. Only
+     * a change is persisted.
+     */
+    public final void refreshReportSwitch() {
+        boolean z = ConfigManager.instance.getConfig("dev", "remote_config_report").getBoolean("report", reportEnabled);
+        if (z != reportEnabled) {
+            reportEnabled = z;
+            StatisticsConfig.INSTANCE.setReportRemoteKey(z);
+        }
+    }
+
+    /**
+     * Counts live in memory per key. They reset with the process and keep growing past 100.
+     */
+    public final void reportFunction(String str) {
+        Intrinsics.e(str, "functionKey");
+        if (isReportEnabled()) {
+            HashMap<String, Integer> hashMap = callCounts;
+            if (hashMap.containsKey(str)) {
+                Object obj = hashMap.get(str);
+                Intrinsics.c(obj);
+                hashMap.put(str, Integer.valueOf(((Number) obj).intValue() + 1));
+            } else {
+                hashMap.put(str, 1);
+            }
+            Integer num = hashMap.get(str);
+            Logger.debug("RemoteReport", "tryReport: key: " + str + " ,count: " + num);
+            // Only the first and the hundredth call of a key are reported
+            if (num != null && (num.intValue() == 1 || num.intValue() == 100)) {
+                try {
+                    EventFactory.create("remote_func_act").put("value", str).put("state", num.toString()).send(1);
+                    Logger.debug("RemoteReport", "report: key: " + str + " ,count: " + num);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Loads the persisted switch once per process, with the current field as the default.
+     */
+    public final boolean isReportEnabled() {
+        if (!configLoaded) {
+            configLoaded = true;
+            reportEnabled = StatisticsConfig.INSTANCE.getReportRemoteKey(reportEnabled);
+        }
+        return reportEnabled;
+    }
+}

@@ -1,0 +1,33 @@
+package app.support;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Build;
+
+import g0.w.d.Intrinsics;
+
+import java.util.Locale;
+
+public final class LocaleUtils {
+    public static final LocaleUtils INSTANCE = new LocaleUtils();
+
+    /**
+     * zh_CN and zh_TW map to the Chinese constants. Any other string becomes a bare language, so
+     * "en_US" is not split into a region. setLocale needs API 17.
+     */
+    public final void setLocale(Context context, String str) {
+        Locale locale;
+        if (context != null && str != null && Build.VERSION.SDK_INT >= 17) {
+            if (Intrinsics.a(str, "zh_CN")) {
+                locale = Locale.SIMPLIFIED_CHINESE;
+            } else {
+                locale = Intrinsics.a(str, "zh_TW") ? Locale.TRADITIONAL_CHINESE : new Locale(str);
+            }
+            Resources resources = context.getResources();
+            Configuration configuration = resources.getConfiguration();
+            configuration.setLocale(locale);
+            resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.support;
+
+import android.os.Build;
+
+import g0.b0.q_2;
+import g0.w.d.Intrinsics;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public final class SystemProp {
+    public static final SystemProp INSTANCE = new SystemProp();
+
+    /**
+     * Runs getprop and returns its first output line, or null on any failure. An unset property
+     * can come back empty, so callers also check emptiness.
+     */
+    public final String getSystemProperty(String str) {
+        BufferedReader bufferedReader = null;
+        try {
+            Process exec = Runtime.getRuntime().exec(Intrinsics.l("getprop ", str));
+            bufferedReader = new BufferedReader(new InputStreamReader(exec.getInputStream()), 1024);
+            String readLine = bufferedReader.readLine();
+            bufferedReader.close();
+            return readLine;
+        } catch (Exception unused) {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * A non-empty MIUI version property decides alone. Otherwise the result rests on the two
+     * Build.BRAND checks.
+     */
+    public final boolean isMiuiRom() {
+        boolean z;
+        String systemProperty = getSystemProperty("ro.miui.ui.version.name");
+        boolean z2 = true;
+        if (systemProperty == null || systemProperty.length() <= 0) {
+            z = false;
+        } else {
+            z = true;
+        }
+        if (!z) {
+            String str = Build.BRAND;
+            Intrinsics.d(str, "BRAND");
+            if (!q_2.l("xiaomi", str, true)) {
+                String str2 = Build.BRAND;
+                Intrinsics.d(str2, "BRAND");
+                if (!q_2.l("redmi", str2, true)) {
+                    return false;
+                }
+            }
+        }
+        return z2;
+    }
+
+    /**
+     * Same pattern as isMiuiRom: a non-empty vivo version property, else a Build.BRAND check.
+     */
+    public final boolean isVivoRom() {
+        CharSequence systemProperty = getSystemProperty("ro.vivo.os.version");
+        if (!(systemProperty == null || systemProperty.length() == 0)) {
+            return true;
+        }
+        String str = Build.BRAND;
+        Intrinsics.d(str, "BRAND");
+        return q_2.l("vivo", str, true);
+    }
+}

@@ -1,0 +1,7 @@
+package app.tracking.link.dao;
+
+/**
+ * Declares no queries.
+ */
+public interface TrackingLinkDao {
+}

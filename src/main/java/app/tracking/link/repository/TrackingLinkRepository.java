@@ -1,0 +1,7 @@
+package app.tracking.link.repository;
+
+/**
+ * Declares no members.
+ */
+public interface TrackingLinkRepository {
+}

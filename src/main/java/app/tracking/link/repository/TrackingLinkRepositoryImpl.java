@@ -1,0 +1,17 @@
+package app.tracking.link.repository;
+
+import g0.w.d.Intrinsics;
+
+import app.tracking.link.dao.TrackingLinkDao;
+
+/**
+ * Holds the DAO it is given and declares no methods of its own.
+ */
+public final class TrackingLinkRepositoryImpl implements TrackingLinkRepository {
+    public final TrackingLinkDao trackingLinkDao;
+
+    public TrackingLinkRepositoryImpl(TrackingLinkDao trackingLinkDao) {
+        Intrinsics.e(trackingLinkDao, "trackingLinkDao");
+        this.trackingLinkDao = trackingLinkDao;
+    }
+}

@@ -1,0 +1,40 @@
+package app.util2
+
+import com.torrono.sdk.core.base.log.FLog
+import l0.e.a.f
+import l0.e.a.u.b
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+object TimeUtil {
+    private val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
+
+    fun currentTimeMillis(): Long = System.currentTimeMillis()
+
+    fun f.formatDateTime(): String =
+        this
+            .u(b.l)
+
+    fun currentHourMinute(): String = timeFormat.format(Date())
+
+    /** Converts a time written as HH:mm:ss into seconds. */
+    fun parseTimeToSeconds(time: String): Int {
+        // Colons are dropped and fixed positions are read, so each field needs two digits. For
+        // example, "01:02:03" gives 3723. Shorter input throws.
+        val timeString = time.replace(":", "")
+        val hours = timeString.substring(0, 2).toInt() * 3600
+        val minutes = timeString.substring(2, 4).toInt() * 60
+        val seconds = timeString.substring(4, 6).toInt()
+        return hours + minutes + seconds
+    }
+
+    fun nowFormatted(): String =
+        try {
+            f.f0().formatDateTime()
+        } catch (e: Exception) {
+            FLog.error(e)
+            // The fallback is epoch milliseconds as text, not a formatted date.
+            currentTimeMillis().toString()
+        }
+}

@@ -1,0 +1,16 @@
+package app.util2;
+
+import g0.w.d.Intrinsics;
+
+import org.json.JSONObject;
+
+public final class XmlKt {
+    /**
+     * Parses the XML text of the receiver string into a JSONObject.
+     */
+    public static final JSONObject xmlToJson(String $this$xmlToJson) {
+        Intrinsics.e($this$xmlToJson, "$this$xmlToJson");
+        z.a.a.b.b_2 converter = new z.a.a.b.b_2($this$xmlToJson);
+        return converter.k().i();
+    }
+}

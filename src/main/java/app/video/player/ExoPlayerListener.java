@@ -1,0 +1,15 @@
+package app.video.player;
+
+import com.torrono.sdk.library.exoplayer2.common.Player;
+
+/**
+ * Exo播放器监听事件
+ *
+ */
+public final class ExoPlayerListener implements Player.Listener {
+    /**
+     * Adapter built by ExoVideoPlayer.addListener, one instance per call.
+     */
+    public ExoPlayerListener(VideoPlayer.VideoPlayerListener videoPlayerListener) {
+    }
+}

@@ -1,0 +1,4 @@
+package collect.immutable;
+
+public class ImmutableUtil {
+}

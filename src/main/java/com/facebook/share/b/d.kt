@@ -1,0 +1,60 @@
+package com.facebook.share.b
+
+import com.facebook.share.model.CameraEffectArguments
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+object d {
+    @JvmField
+    val b: HashMap<Class<*>, d_2> = hashMapOf(
+        String::class.java to object : d_2 {
+            @Throws(JSONException::class)
+            override fun a(json: JSONObject, key: String, value: Any?) {
+                json.put(key, value)
+            }
+        },
+        Array<String>::class.java to object : d_2 {
+            @Throws(JSONException::class)
+            override fun a(json: JSONObject, key: String, value: Any?) {
+                val array = JSONArray()
+                for (s in value as Array<String?>) {
+                    array.put(s)
+                }
+                json.put(key, array)
+            }
+        },
+        JSONArray::class.java to object : d_2 {
+            @Throws(JSONException::class)
+            override fun a(json: JSONObject, key: String, value: Any?) {
+                // A JSONArray value makes the whole conversion fail.
+                throw IllegalArgumentException("JSONArray's are not supported in bundles.")
+            }
+        }
+    )
+
+    @JvmStatic
+    @Throws(JSONException::class)
+    fun a(arguments: CameraEffectArguments?): JSONObject? {
+        // A null argument set yields null, not an empty object.
+        if (arguments == null) {
+            return null
+        }
+        val json = JSONObject()
+        for (key: String in arguments.c()) {
+            // Keys with a null value are skipped and leave no entry in the JSON.
+            val value: Any = arguments.b(key) ?: continue
+            // Lookup uses the exact runtime class, so a subclass or any type not keyed in b throws
+            // instead of being written.
+            val writer: d_2 = b[value.javaClass]
+                ?: throw IllegalArgumentException("Unsupported type: ${value.javaClass}")
+            writer.a(json, key, value)
+        }
+        return json
+    }
+
+    interface d_2 {
+        @Throws(JSONException::class)
+        fun a(json: JSONObject, key: String, value: Any?)
+    }
+}

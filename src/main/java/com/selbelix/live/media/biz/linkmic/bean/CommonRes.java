@@ -1,0 +1,29 @@
+package com.selbelix.live.media.biz.linkmic.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson fills both fields by their serialized names; absent fields stay null and 0.
+ */
+public final class CommonRes {
+  @SerializedName("data")
+  private String data;
+  @SerializedName("status")
+  private int status;
+
+  public final String getData() {
+    return data;
+  }
+
+  public final int getStatus() {
+    return status;
+  }
+
+  public final void setData(String str) {
+    this.data = str;
+  }
+
+  public final void setStatus(int i) {
+    this.status = i;
+  }
+}

@@ -1,0 +1,41 @@
+package com.selbelix.live.media.biz.linkmic.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import o.w.d.g_2;
+import o.w.d.l_2;
+
+public final class User {
+
+    @SerializedName("id")
+    private final String uid;
+    @SerializedName("name")
+    private final String name;
+
+    public User() {
+        this(null, null, 3, null);
+    }
+
+    public User(String str, String str2) {
+        l_2.e(str, "uid");
+        l_2.e(str2, "name");
+        uid = str;
+        name = str2;
+    }
+
+    /**
+     * Bit 0 of i replaces uid with "0", and bit 1 replaces name with an empty string. The no-arg
+     * constructor passes 3, so both defaults apply.
+     */
+    public User(String str, String str2, int i, g_2 defaultConstructorMarker) {
+        this((i & 1) != 0 ? "0" : str, (i & 2) != 0 ? "" : str2);
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    public final String getUid() {
+        return uid;
+    }
+}

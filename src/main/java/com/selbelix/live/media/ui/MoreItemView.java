@@ -1,0 +1,35 @@
+package com.selbelix.live.media.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selbelix.R;
+
+import app.live.ViewIds;
+
+import o.w.d.l_2;
+
+public final class MoreItemView extends FrameLayout {
+  public MoreItemView(Context context, AttributeSet attributeSet) {
+    super(context, attributeSet);
+    l_2.e(context, "context");
+    inflateLayout();
+  }
+  public final void inflateLayout() {
+    inflate(getContext(), R.layout.layout_more_item, this);
+  }
+
+  /**
+   * i is the background resource and i2 the icon resource. The views come from layout_more_item,
+   * which the constructor inflates before any bind.
+   */
+  public final void bindItem(int i, int i2, String str) {
+    l_2.e(str, "text");
+    ((ImageView) findViewById(ViewIds.moreItemBg)).setBackgroundResource(i);
+    ((ImageView) findViewById(ViewIds.moreItemIcon)).setImageResource(i2);
+    ((TextView) findViewById(ViewIds.moreItemText)).setText(str);
+  }
+}

@@ -1,0 +1,43 @@
+package dynamic.loader;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+
+import common.log.Logger;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+import t.p.b.g.a.h.a;
+
+/**
+ * Singleton wrapper. Each method rejects a null argument before doing anything else.
+ */
+public final class SplitCompatHelper {
+
+  public static final SplitCompatHelper INSTANCE = new SplitCompatHelper();
+
+  public void install(@NotNull Context context) {
+    Intrinsics.checkNotNullParameter(context, "context");
+    a.a(context);
+  }
+
+  public void installActivity(@NotNull Activity activity) {
+    Intrinsics.checkNotNullParameter(activity, "activity");
+    // A failure here is logged and not passed to the caller.
+    try {
+      a.b(activity);
+    } catch (Exception e) {
+      Logger.info("SplitCompat", e.getMessage());
+    }
+  }
+
+  /**
+   * Only the null check runs. The resources are otherwise left untouched.
+   */
+  public void installResources(@NotNull Resources resources) {
+    Intrinsics.checkNotNullParameter(resources, "resources");
+  }
+}

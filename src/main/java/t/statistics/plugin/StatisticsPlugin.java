@@ -1,0 +1,96 @@
+package t.statistics.plugin;
+
+import g0.b0.q_2;
+import g0.w.d.n_2;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.Map;
+
+import app.log.model.LogListener;
+
+import app.feature.core.service.stats.EntryFactory;
+import app.feature.core.service.stats.EventBuilder;
+import app.feature.core.service.locator.ServiceLocator;
+
+public final class StatisticsPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
+    @Override
+    public void onAttachedToEngine(//加入flutter引擎时
+            FlutterPlugin.FlutterPluginBinding binding) {
+        n_2.e(binding, "binding");
+        // The Dart side must call through "feature_statistics". The channel is not stored in a
+        // field, so onDetachedFromEngine has no handler to clear.
+        MethodChannel channel = new MethodChannel(binding.getBinaryMessenger(), "feature_statistics");
+        channel.setMethodCallHandler(this);
+    }
+
+    @Override
+    public void onDetachedFromEngine(//从flutter引擎中移除
+            FlutterPlugin.FlutterPluginBinding binding) {
+        n_2.e(binding, "binding");
+    }
+
+    @Override // MethodCallHandler
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        n_2.e(call, "call");
+        n_2.e(result, "result");
+        String method = call.method;
+        if (n_2.a(method, "flushLog")) {//刷新log
+            ServiceLocator.get(LogListener.class).onStart();
+            result.success(null);
+        } else if (n_2.a(method, "report")) {//发送统计数据
+            report(call, result);
+        } else {
+            result.notImplemented();
+        }
+    }
+
+    /**
+     * Every path replies success(null), including skipped reports, so Dart never learns whether an
+     * event was sent.
+     */
+    public final void report(MethodCall call, MethodChannel.Result result) {
+        // Each argument must have the cast type. For example, a string "logPriority" throws
+        // ClassCastException.
+        String code = (String) call.argument("code");
+        Integer priority = (Integer) call.argument("logPriority");
+        if (priority == null) {
+            priority = 0;
+        }
+        int logPriority = priority.intValue();
+        Integer percent = (Integer) call.argument("percent");
+        Map params = (Map) call.argument("params");
+        // A null code, or one that q_2.m accepts, ends the call without reporting.
+        if (!(code != null && !q_2.m(code))) {
+            result.success(null);
+            return;
+        }
+        EntryFactory entryFactory = ServiceLocator.get(EntryFactory.class);
+        EventBuilder builder = entryFactory == null ? null : entryFactory.create(code);
+        if (builder == null) {
+            result.success(null);
+            return;
+        }
+        // Only priority 1 is forwarded. A missing value becomes 0, and 0 or any other value leaves
+        // the builder's default.
+        if (logPriority == 1) {
+            builder.setLogPriority(1);
+        }
+        boolean hasParams = false;
+        if (params != null && !(params.isEmpty())) {
+            hasParams = true;
+        }
+        if (hasParams) {
+            builder.putAll(params);
+        }
+        // A percent argument selects reportWithPercent; without one, report is called.
+        if (percent != null) {
+            builder.reportWithPercent(percent);
+        } else {
+            builder.report();
+        }
+        result.success(null);
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import g0.w.c.Function0;
+import g0.w.d.Lambda;
+
+import io.flutter.plugin.common.StandardMessageCodec;
+
+/**
+ * Factory for the lazy codec holder. Each invoke builds a new StandardMessageCodec.
+ */
+public final class StandardCodecFactory extends Lambda<StandardMessageCodec> implements Function0<StandardMessageCodec> {
+    public static final StandardCodecFactory INSTANCE = new StandardCodecFactory();
+
+    @Override
+    public final StandardMessageCodec invoke() {
+        return new StandardMessageCodec();
+    }
+
+    public StandardCodecFactory() {
+        // Passes 0, matching the zero arguments of invoke.
+        super(0);
+    }
+}
