@@ -109,7 +109,7 @@ public final class GarsaLioPlugin implements FlutterPlugin, MethodChannel.Method
             if(info == null) {
                 return;
             }
-            sendParams(MapsKt.f(
+            sendParams(MapsKt.mapOf(
                     new Pair<>("channel", info.getChannel()),
                     new Pair<>("subChannel", info.getSubChannel()),
                     new Pair<>("installInfo", info.getInstallInfo())

@@ -18,10 +18,10 @@ public final class ErrorResults {
     public static final List<Object> wrapError(Throwable error) {
         // The third element joins the cause and the stack trace into one string. When there is no
         // cause, it prints as "null".
-        return g0.r.n_2.i(new Object[]{error.getClass().getSimpleName(), error.toString(), "Cause: " + error.getCause() + ", Stacktrace: " + Log.getStackTraceString(error)});
+        return kotlin.collections.CollectionsKt.listOf(new Object[]{error.getClass().getSimpleName(), error.toString(), "Cause: " + error.getCause() + ", Stacktrace: " + Log.getStackTraceString(error)});
     }
 
     public static final List<Object> wrapResult(Object result) {
-        return g0.r.m.b(result);
+        return kotlin.collections.CollectionsKt.listOf(result);
     }
 }

@@ -1,12 +1,12 @@
 package unnamed;
 
-import g0.Lazy;
-import g0.LazyKt;
-import g0.Result;
-import g0.Unit;
-import g0.r.m;
-import g0.w.c.Function1;
-import g0.w.d.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -120,7 +120,7 @@ public interface ShieldAreaHostApi {
         public static final void handleGetCarrierCode(ShieldAreaHostApi api, Object message, BasicMessageChannel.Reply reply) {
             List wrapped;
             try {
-                wrapped = m.b(api.getCarrierCode());
+                wrapped = CollectionsKt.listOf(api.getCarrierCode());
             } catch (Error e) {
                 wrapped = ErrorResults.errorReply(e);
             }
@@ -158,7 +158,7 @@ public interface ShieldAreaHostApi {
         public static final void handleGetDeviceLanguage(ShieldAreaHostApi api, Object message, BasicMessageChannel.Reply reply) {
             List wrapped;
             try {
-                wrapped = m.b(api.getDeviceLanguage());
+                wrapped = CollectionsKt.listOf(api.getDeviceLanguage());
             } catch (Error e) {
                 wrapped = ErrorResults.errorReply(e);
             }
@@ -168,7 +168,7 @@ public interface ShieldAreaHostApi {
         public static final void handleGetDeviceRegion(ShieldAreaHostApi api, Object message, BasicMessageChannel.Reply reply) {
             List wrapped;
             try {
-                wrapped = m.b(api.getDeviceRegion());
+                wrapped = CollectionsKt.listOf(api.getDeviceRegion());
             } catch (Error e) {
                 wrapped = ErrorResults.errorReply(e);
             }
@@ -178,7 +178,7 @@ public interface ShieldAreaHostApi {
         public static final void handleGetDeviceTimeZone(ShieldAreaHostApi api, Object message, BasicMessageChannel.Reply reply) {
             List wrapped;
             try {
-                wrapped = m.b(api.getDeviceTimeZone());
+                wrapped = CollectionsKt.listOf(api.getDeviceTimeZone());
             } catch (Error e) {
                 wrapped = ErrorResults.errorReply(e);
             }
@@ -188,7 +188,7 @@ public interface ShieldAreaHostApi {
         public static final void handleGetIpArea(ShieldAreaHostApi api, Object message, BasicMessageChannel.Reply reply) {
             List wrapped;
             try {
-                wrapped = m.b(api.getIpArea());
+                wrapped = CollectionsKt.listOf(api.getIpArea());
             } catch (Error e) {
                 wrapped = ErrorResults.errorReply(e);
             }

@@ -1,7 +1,7 @@
 package unnamed;
 
-import g0.w.c.Function0;
-import g0.w.d.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import io.flutter.plugin.common.StandardMessageCodec;
 

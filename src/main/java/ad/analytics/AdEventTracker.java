@@ -4,7 +4,7 @@ import app.ad.info.AdInfo;
 import app.features.common.stats.event.EventBuilder;
 import app.autotask.EventTracker;
 
-import g0.b0.r_2;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -124,14 +124,14 @@ public final class AdEventTracker {
      */
     public void trackCacheTime(String placementId, long cacheTime) {
         Intrinsics.checkNotNullParameter(placementId, "placementId");
-        if (r_2.w(placementId, "app_open", false, 2, null)) {
+        if (StringsKt.contains(placementId, "app_open", false)) {
             EventTracker.create("ad_cache_time")
                     .addParam("page_from", "app_open")
                     .addParam("cache_time", getCacheTimeBucket(cacheTime))
                     .send();
             return;
         }
-        if (r_2.w(placementId, "back_app", false, 2, null)) {
+        if (StringsKt.contains(placementId, "back_app", false)) {
             EventTracker.create("ad_cache_time")
                     .addParam("page_from", "back_app")
                     .addParam("cache_time", getCacheTimeBucket(cacheTime))

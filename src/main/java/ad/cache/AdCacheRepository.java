@@ -6,8 +6,8 @@ import app.net.model.Result2;
 
 import com.torrono.sdk.core.data.model.FlatAdModel;
 
-import g0.p_2;
-import g0.w.c.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.util.List;
@@ -19,23 +19,23 @@ import java.util.Map;
 public interface AdCacheRepository {
     Result2<Boolean> init();
 
-    Object cacheAdImage(final FlatAdModel adModel, final g0.t.d<? super Result2<? extends File>> continuation);
+    Object cacheAdImage(final FlatAdModel adModel, final kotlin.coroutines.Continuation<? super Result2<? extends File>> continuation);
 
-    Object cacheAdIcon(final FlatAdModel adModel, final g0.t.d<? super Result2<? extends File>> continuation);
+    Object cacheAdIcon(final FlatAdModel adModel, final kotlin.coroutines.Continuation<? super Result2<? extends File>> continuation);
 
-    Object cacheAdVideo(final FlatAdModel adModel, final g0.t.d<? super Result2<? extends File>> continuation);
+    Object cacheAdVideo(final FlatAdModel adModel, final kotlin.coroutines.Continuation<? super Result2<? extends File>> continuation);
 
-    Object cacheAssetFile(final String url, final String key, final CacheType cacheType, final g0.t.d<? super Result2<? extends File>> continuation);
+    Object cacheAssetFile(final String url, final String key, final CacheType cacheType, final kotlin.coroutines.Continuation<? super Result2<? extends File>> continuation);
 
     String resolveCachePath(final String unitId, final String creativeId);
 
-    Object queryEntries(final String unitId, final g0.t.d<? super Result2<? extends List<AdDataModelItem>>> continuation);
+    Object queryEntries(final String unitId, final kotlin.coroutines.Continuation<? super Result2<? extends List<AdDataModelItem>>> continuation);
 
-    Object insertEntry(final AdDataModelItem item, final List<AdDataModelItem> items, final g0.t.d<? super Result2<Boolean>> continuation);
+    Object insertEntry(final AdDataModelItem item, final List<AdDataModelItem> items, final kotlin.coroutines.Continuation<? super Result2<Boolean>> continuation);
 
-    Object queryAds(final String unitId, final Map<String, String> params, final g0.t.d<? super Result2<? extends List<? extends FlatAdModel>>> continuation);
+    Object queryAds(final String unitId, final Map<String, String> params, final kotlin.coroutines.Continuation<? super Result2<? extends List<? extends FlatAdModel>>> continuation);
 
-    Object getCacheSize(final g0.t.d<? super Long> continuation);
+    Object getCacheSize(final kotlin.coroutines.Continuation<? super Long> continuation);
 
     String getCachedPath(final String unitId, final String creativeId);
 
@@ -45,17 +45,17 @@ public interface AdCacheRepository {
      * The fetch and load variants report through callbacks. onSuccess gets a String, or a model
      * for loadAdModel, and onFailure gets no argument.
      */
-    void fetchAdAsync(final String unitId, final String creativeId, final l<? super String, p_2> onSuccess, final g0.w.c.a<p_2> onFailure);
+    void fetchAdAsync(final String unitId, final String creativeId, final Function1<? super String, Unit> onSuccess, final kotlin.jvm.functions.Function0<Unit> onFailure);
 
-    void fetchAd(final String unitId, final String creativeId, final l<? super String, p_2> onSuccess, final g0.w.c.a<p_2> onFailure);
+    void fetchAd(final String unitId, final String creativeId, final Function1<? super String, Unit> onSuccess, final kotlin.jvm.functions.Function0<Unit> onFailure);
 
-    void loadAdAsync(final String unitId, final String creativeId, final l<? super String, p_2> onSuccess, final g0.w.c.a<p_2> onFailure);
+    void loadAdAsync(final String unitId, final String creativeId, final Function1<? super String, Unit> onSuccess, final kotlin.jvm.functions.Function0<Unit> onFailure);
 
-    void loadAdModel(final String unitId, final l<? super FlatAdModel, p_2> onSuccess, final g0.w.c.a<p_2> onFailure);
+    void loadAdModel(final String unitId, final Function1<? super FlatAdModel, Unit> onSuccess, final kotlin.jvm.functions.Function0<Unit> onFailure);
 
     final class DefaultImpls {
         // Default-argument bridge: bit 2 of the mask means params was omitted.
-        public static Object loadAd(final AdCacheRepository adCacheRepository, final String unitId, Map map, final g0.t.d continuation, final int mask, final Object handler) {
+        public static Object loadAd(final AdCacheRepository adCacheRepository, final String unitId, Map map, final kotlin.coroutines.Continuation continuation, final int mask, final Object handler) {
             // A non-null handler means a super call with default arguments, which is rejected.
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: loadAd");

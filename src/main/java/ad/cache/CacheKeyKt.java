@@ -1,6 +1,6 @@
 package ad.cache;
 
-import g0.w.d.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CacheKeyKt {
 
@@ -13,9 +13,9 @@ public final class CacheKeyKt {
 
     // Keys of the ad held as cached in OfflineAdConfig also carry the extra part.
     public static final String buildCacheKey(final String unitId, final String creativeId, final String extra) {
-        final boolean unitMatches = n_2.a(OfflineAdConfig.instance.getCachedUnitId(), unitId);
+        final boolean unitMatches = Intrinsics.areEqual(OfflineAdConfig.instance.getCachedUnitId(), unitId);
         if (unitMatches) {
-            final boolean creativeMatches = n_2.a(OfflineAdConfig.instance.getCachedCreativeId(), creativeId);
+            final boolean creativeMatches = Intrinsics.areEqual(OfflineAdConfig.instance.getCachedCreativeId(), creativeId);
             if (creativeMatches) {
                 final boolean isEmpty;
                 if (extra != null && extra.length() != 0) {
@@ -35,7 +35,7 @@ public final class CacheKeyKt {
                 }
             }
         }
-        return n_2.l(unitId, creativeId);
+        return Intrinsics.stringPlus(unitId, creativeId);
     }
 
     /**

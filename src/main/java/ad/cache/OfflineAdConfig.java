@@ -10,8 +10,8 @@ import com.torrono.sdk.core.data.common.converter.FlatJsonConverter;
 import com.torrono.sdk.core.data.model.FlatAdModel;
 import com.torrono.sdk.flavors.FlatProjectFlavors;
 
-import g0.b0.q_2;
-import g0.w.d.n_2;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,10 +96,10 @@ public final class OfflineAdConfig {
     public final List<String> getOfflineUnitIds() {
         // Order is banner, native, interstitial, not the field order. The list is empty when
         // nothing is configured.
-        Iterable<String> unitIds = g0.r.n_2.c(new String[]{offlineBannerUnitId, offlineNativeUnitId, offlineInterstitialsUnitId});
+        Iterable<String> unitIds = kotlin.collections.CollectionsKt.arrayListOf(new String[]{offlineBannerUnitId, offlineNativeUnitId, offlineInterstitialsUnitId});
         ArrayList<String> result = new ArrayList<>();
         for (String unitId : unitIds) {
-            if (unitId != null && !q_2.m(unitId)) {
+            if (unitId != null && !StringsKt.isBlank(unitId)) {
                 result.add(unitId);
             }
         }
@@ -109,10 +109,10 @@ public final class OfflineAdConfig {
     // Only the unit ids that are actually configured (non-null, non-blank).
     public final List<String> getDefaultUnitIds() {
         // Same banner, native, interstitial order as getOfflineUnitIds.
-        Iterable<String> unitIds = g0.r.n_2.c(new String[]{defaultBannerUnitId, defaultNativeUnitId, defaultInterstitialsUnitId});
+        Iterable<String> unitIds = kotlin.collections.CollectionsKt.arrayListOf(new String[]{defaultBannerUnitId, defaultNativeUnitId, defaultInterstitialsUnitId});
         ArrayList<String> result = new ArrayList<>();
         for (String unitId : unitIds) {
-            if (unitId != null && !q_2.m(unitId)) {
+            if (unitId != null && !StringsKt.isBlank(unitId)) {
                 result.add(unitId);
             }
         }
@@ -132,8 +132,8 @@ public final class OfflineAdConfig {
         if (isEmpty) {
             return false;
         }
-        final boolean matchesNative = n_2.a(adUnitId, this.offlineNativeUnitId);
-        if (!matchesNative && !n_2.a(adUnitId, this.offlineBannerUnitId) && !n_2.a(adUnitId, this.offlineInterstitialsUnitId)) {
+        final boolean matchesNative = Intrinsics.areEqual(adUnitId, this.offlineNativeUnitId);
+        if (!matchesNative && !Intrinsics.areEqual(adUnitId, this.offlineBannerUnitId) && !Intrinsics.areEqual(adUnitId, this.offlineInterstitialsUnitId)) {
             matches = false;
         }
         return matches;
@@ -151,8 +151,8 @@ public final class OfflineAdConfig {
         if (isEmpty) {
             return false;
         }
-        final boolean matchesNative = n_2.a(adUnitId, this.defaultNativeUnitId);
-        if (!matchesNative && !n_2.a(adUnitId, this.defaultBannerUnitId) && !n_2.a(adUnitId, this.defaultInterstitialsUnitId)) {
+        final boolean matchesNative = Intrinsics.areEqual(adUnitId, this.defaultNativeUnitId);
+        if (!matchesNative && !Intrinsics.areEqual(adUnitId, this.defaultBannerUnitId) && !Intrinsics.areEqual(adUnitId, this.defaultInterstitialsUnitId)) {
             matches = false;
         }
         return matches;
@@ -168,7 +168,7 @@ public final class OfflineAdConfig {
         else {
             isEmpty = true;
         }
-        return !isEmpty && n_2.a(adUnitId, OfflineAdConfig.cachedUnitId);
+        return !isEmpty && Intrinsics.areEqual(adUnitId, OfflineAdConfig.cachedUnitId);
     }
 
     public final boolean isKnownUnitId(final String adUnitId) {
@@ -176,10 +176,10 @@ public final class OfflineAdConfig {
     }
 
     public final String resolveAdType(String adUnitId) {
-        n_2.e(adUnitId, "adUnitId");
+        Intrinsics.checkNotNullParameter(adUnitId, "adUnitId");
         // Checked banner, then native, then interstitial, so an id configured for two types
         // resolves to the first. An unknown id gives "".
-        return n_2.a(adUnitId, this.offlineBannerUnitId) || n_2.a(adUnitId, this.defaultBannerUnitId) ? "banner" : (n_2.a(adUnitId, this.offlineNativeUnitId) || n_2.a(adUnitId, this.defaultNativeUnitId)) ? "native" : (n_2.a(adUnitId, this.offlineInterstitialsUnitId) || n_2.a(adUnitId, this.defaultInterstitialsUnitId)) ? "interstitial" : "";
+        return Intrinsics.areEqual(adUnitId, this.offlineBannerUnitId) || Intrinsics.areEqual(adUnitId, this.defaultBannerUnitId) ? "banner" : (Intrinsics.areEqual(adUnitId, this.offlineNativeUnitId) || Intrinsics.areEqual(adUnitId, this.defaultNativeUnitId)) ? "native" : (Intrinsics.areEqual(adUnitId, this.offlineInterstitialsUnitId) || Intrinsics.areEqual(adUnitId, this.defaultInterstitialsUnitId)) ? "interstitial" : "";
     }
 
     /**
@@ -203,7 +203,7 @@ public final class OfflineAdConfig {
      * model's values or with null, which changes the keys CacheKeyKt.buildCacheKey builds.
      */
     public final Result2<FlatAdModel> loadDefaultAd(final FlatJsonConverter flatJsonConverter) {
-        n_2.e(flatJsonConverter, "jsonConverter");
+        Intrinsics.checkNotNullParameter(flatJsonConverter, "jsonConverter");
         final Context appContext = CoreModule.INSTANCE.getAppContext();
         final FlatProjectFlavors flatProjectFlavors = FlatProjectFlavors.Companion.getInstance();
         final String defaultInSDKAdJson = (flatProjectFlavors != null) ? flatProjectFlavors.getDefaultInSDKAdJson(appContext) : null;

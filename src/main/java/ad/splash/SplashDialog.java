@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dorvirio.feature.ad.mediator.publish.NativeAdView;
 
-import g0.b0.q_2;
+import kotlin.text.StringsKt;
 
 import common.base.util.core.debug.log.Logger;
 
@@ -181,7 +181,7 @@ public final class SplashDialog extends Dialog {
         SplashState.getAdHolder().addListener(new AdListener2() {
             @Override
             public void onAdResult(String placement, AdInfo adInfo, boolean result) {
-                if (q_2.k(placement, "interstitial", false, 2, null)) {
+                if (StringsKt.endsWith(placement, "interstitial", false)) {
                     if (result) {
                         closeOnAdLoaded(SplashDialog.this);
                     } else {

@@ -16,10 +16,10 @@ import adapter.pangle.rewardad.PangleRewardAdLoader;
 import app.ad.mediator.model.AdLoader2;
 import app.ad.mediator.model.AdSourceFactory;
 import app.ad.mediator.model.AdStatus;
-import g0.p_2;
-import g0.r.d0_2;
-import g0.w.c.q_2;
-import g0.w.d.h;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.Map;
 
@@ -35,7 +35,7 @@ public final class PangleAdapter implements AdSourceFactory {
      * Fallback table from view name to view id, used by findViewByName when a layout lacks the
      * module's own resource ids.
      */
-    public static Map<String, Integer> viewIds = d0_2.d();
+    public static Map<String, Integer> viewIds = MapsKt.emptyMap();
     public final AdStatus state;
     public PAGConfig config;
 
@@ -43,7 +43,7 @@ public final class PangleAdapter implements AdSourceFactory {
         public Companion() {
         }
 
-        public Companion(h defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -80,8 +80,8 @@ public final class PangleAdapter implements AdSourceFactory {
     }
 
     public PangleAdapter(Context context, String appId, boolean multiProcess, boolean debug,
-                         int gdprConsent, int childDirected, int doNotSell, Integer appIcon, q_2 cb,
-                         int i, h defaultConstructorMarker) {
+                         int gdprConsent, int childDirected, int doNotSell, Integer appIcon, Function3 cb,
+                         int i, DefaultConstructorMarker defaultConstructorMarker) {
         // Each set bit in i replaces one argument with its default: 8 sets debug=false, 16
         // gdprConsent=0, 32 childDirected=0, 64 doNotSell=0, 128 appIcon=null and 256 cb=null. For
         // example, i = 8|256 = 264 keeps the given consent values but forces debug off and drops
@@ -93,7 +93,7 @@ public final class PangleAdapter implements AdSourceFactory {
 
     public PangleAdapter(Context context, String appId, boolean multiProcess, boolean debug,
                          int gdprConsent, int childDirected, int doNotSell, Integer appIcon,
-                         q_2<? super Boolean, ? super Integer, ? super String, p_2> cb) {
+                         Function3<? super Boolean, ? super Integer, ? super String, Unit> cb) {
         super();
         // state is assigned before the null checks so getProvider never returns null. If init is
         // skipped it stays inactive with an empty message.
@@ -122,7 +122,7 @@ public final class PangleAdapter implements AdSourceFactory {
                 enabled = true;
                 // The callback runs before state is updated, so reading getProvider inside it
                 // still shows the previous state.
-                if (cb != null) cb.e(true, 0, "");
+                if (cb != null) cb.invoke(true, 0, "");
                 getState(PangleAdapter.this).setActive(true);
                 getState(PangleAdapter.this).setMessage("");
             }
@@ -131,7 +131,7 @@ public final class PangleAdapter implements AdSourceFactory {
             public void fail(int code, String message) {
                 Log.e("pangle", "PAGSdk init fail:: " + code + " == " + message);
                 // A null message becomes "" for both the callback and the stored state.
-                if (cb != null) cb.e(false, code, message == null ? "" : message);
+                if (cb != null) cb.invoke(false, code, message == null ? "" : message);
                 getState(PangleAdapter.this).setActive(false);
                 getState(PangleAdapter.this).setMessage(message == null ? "" : message);
             }

@@ -18,7 +18,7 @@ import app.ads.sdk.ViewIds;
  * Exit prompt whose two buttons forward to an ExitListener. A click with no listener set does
  * nothing.
  */
-public class ExitConfirmDialog extends p.b.k.i {
+public class ExitConfirmDialog extends androidx.appcompat.app.AppCompatDialogFragment {
 
     public interface ExitListener {
         void onExit();
@@ -48,8 +48,8 @@ public class ExitConfirmDialog extends p.b.k.i {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        q(false);
-        ((Dialog) Objects.requireNonNull(j())).getWindow().setBackgroundDrawable(new ColorDrawable(p.i.i.b.d(view.getContext(), ColorIds.dialogBackground)));
+        setCancelable(false);
+        ((Dialog) Objects.requireNonNull(getDialog())).getWindow().setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(view.getContext(), ColorIds.dialogBackground)));
         TextView exit = view.findViewById(ViewIds.exitButton);
         TextView resume = view.findViewById(ViewIds.resumeButton);
         exit.setOnClickListener(this::onExitClick);

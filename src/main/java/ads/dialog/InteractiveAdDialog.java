@@ -47,7 +47,7 @@ import ad.support.UrlParams;
  * Exit dialog: either a WebView loading exitLink or a static fallback image, plus an optional
  * recommendation tile when showAd holds.
  */
-public class InteractiveAdDialog extends p.b.k.i {
+public class InteractiveAdDialog extends androidx.appcompat.app.AppCompatDialogFragment {
 
     private static final String EXIT_PIC_IMAGE_URL = "http://media.example/client/res/icons/exit_pic.jpg";
     private static final String EGG_MACHINE_IMAGE_URL = "http://media.example/client/res/icons/egg_machine.png";
@@ -216,7 +216,7 @@ public class InteractiveAdDialog extends p.b.k.i {
         }
         setWindowBackground();
 
-        q(false);
+        setCancelable(false);
 
         adImage = (ImageView) view.findViewById(ViewIds.recommendImage);
 
@@ -306,17 +306,17 @@ public class InteractiveAdDialog extends p.b.k.i {
     }
 
     /**
-     * When j() returns null no key listener is installed, so back is not intercepted by onKey.
+     * When getDialog() returns null no key listener is installed, so back is not intercepted by onKey.
      */
     public final void setKeyListener() {
-        if (j() == null) return;
-        j().setOnKeyListener(this::onKey);
+        if (getDialog() == null) return;
+        getDialog().setOnKeyListener(this::onKey);
     }
 
     public final void setWindowBackground() {
-        Window window = j() != null ? j().getWindow() : null;
+        Window window = getDialog() != null ? getDialog().getWindow() : null;
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(p.i.i.b.d(FlatAdSDK.appContext, ColorIds.dialogBackground)));
+            window.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(FlatAdSDK.appContext, ColorIds.dialogBackground)));
         }
     }
 
@@ -329,9 +329,9 @@ public class InteractiveAdDialog extends p.b.k.i {
      * shown.
      */
     @Override
-    public void g() {
+    public void dismiss() {
         if (webView != null) webView.destroy();
-        super.g();
+        super.dismiss();
     }
 
     /**
@@ -389,7 +389,7 @@ public class InteractiveAdDialog extends p.b.k.i {
             @Override
             public void onClick(View v) {
                 EventTrack.INSTANCE.trackGameRecommend("click", getTrackParams(SHOW_MODE_INTERACTIVE, adContent), "intr_exit_mg");
-                g();
+                dismiss();
                 IntentLauncher.openExternal(getContext(), link, null);
             }
         });
@@ -404,14 +404,14 @@ public class InteractiveAdDialog extends p.b.k.i {
 
     private void onConfirmClose(View v) {
         EventTrack.INSTANCE.trackGameRecommend("confirm_close", getTrackParams(SHOW_MODE_INTERACTIVE, adContent), "intr_exit_mg");
-        g();
+        dismiss();
         Activity activity = getActivity();
         if (activity != null) activity.finish();
     }
 
     private void onClose(View v) {
         EventTrack.INSTANCE.trackGameRecommend("close", getTrackParams(SHOW_MODE_INTERACTIVE, adContent), "intr_exit_mg");
-        g();
+        dismiss();
     }
 
     /**
@@ -422,7 +422,7 @@ public class InteractiveAdDialog extends p.b.k.i {
         if (!CollectionUtils.isEmpty(adList)) {
             EventTrack.INSTANCE.trackGameRecommend("click", getTrackParams(SHOW_MODE_INTERACTIVE, adList.get(0)), "intr_exit_mg");
         }
-        g();
+        dismiss();
         adList.clear();
         // Internal links are handed to clickListener and dropped if none is set. All other links
         // are opened by IntentLauncher.

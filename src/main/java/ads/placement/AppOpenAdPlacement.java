@@ -3,7 +3,7 @@ package ads.placement;
 import android.content.Context;
 import android.util.Log;
 
-import g0.w.d.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -137,57 +137,57 @@ public final class AppOpenAdPlacement {
      * Returns (allowed, reason). The reason is "" on success, otherwise the name of the first gate
      * that failed. The network gate passes when offline only if isNoNetSwitch is set.
      */
-    public final g0.i<Boolean, String> canShow(Context context, String placement) {
-        n_2.e(context, "context");
+    public final kotlin.Pair<Boolean, String> canShow(Context context, String placement) {
+        Intrinsics.checkNotNullParameter(context, "context");
         if (!configStore.isShowAd()) {
             reportFail("master_is_show", null, placement);
-            return new g0.i<>(false, "master_is_show");
+            return new kotlin.Pair<>(false, "master_is_show");
         }
         if (!DebugConfig.INSTANCE.isShowAd()) {
             reportFail("egg", null, placement);
-            return new g0.i<>(false, "egg");
+            return new kotlin.Pair<>(false, "egg");
         }
         AdControlConfig cfg = adConfig;
         if (cfg == null) {
             reportFail("config_null", null, placement);
-            return new g0.i<>(false, "config_null");
+            return new kotlin.Pair<>(false, "config_null");
         }
         if (cfg == null || !cfg.isShow()) {
             reportFail("is_show", null, placement);
-            return new g0.i<>(false, "is_show");
+            return new kotlin.Pair<>(false, "is_show");
         }
         if (cfg.isDangerous()) {
             Logger.DebugLogger("wdw-ad-review", "it's dangerous ad place appopen");
             Boolean allowed = AdReviewController.INSTANCE.getAllowed();
-            if (!n_2.a(allowed, Boolean.TRUE)) {
+            if (!Intrinsics.areEqual(allowed, Boolean.TRUE)) {
                 Logger.DebugLogger("wdw-ad-review", "server not allowed show here appopen");
                 reportFail("dangerous_place", null, placement);
-                return new g0.i<>(false, "dangerous_place");
+                return new kotlin.Pair<>(false, "dangerous_place");
             }
         }
         if (!NetworkUtils2.isConnected(context)) {
             AdControlConfig cfg2 = adConfig;
             if (cfg2 == null || !cfg2.isNoNetSwitch()) {
                 reportFail("no_net_switch", null, placement);
-                return new g0.i<>(false, "no_net_switch");
+                return new kotlin.Pair<>(false, "no_net_switch");
             }
         }
         if (configStore.isNoAdByBucket()) {
             reportFail("bucket", null, placement);
-            return new g0.i<>(false, "bucket");
+            return new kotlin.Pair<>(false, "bucket");
         }
         // Frequency is checked last, so its counter only advances for attempts that passed every
         // other gate.
         if (!checkMaxCount(cfg, placement, true)) {
-            return new g0.i<>(false, "max");
+            return new kotlin.Pair<>(false, "max");
         }
         if (!checkCooldown(cfg, placement, true)) {
-            return new g0.i<>(false, "cd");
+            return new kotlin.Pair<>(false, "cd");
         }
         if (!checkFrequency(cfg, placement, true)) {
-            return new g0.i<>(false, "fre");
+            return new kotlin.Pair<>(false, "fre");
         }
-        return new g0.i<>(true, "");
+        return new kotlin.Pair<>(true, "");
     }
 
     public final boolean checkCooldown(AdControlConfig cfg, String placement, boolean reportError) {
@@ -262,7 +262,7 @@ public final class AppOpenAdPlacement {
         }
         if (cfg.isDangerous()) {
             Boolean allowed = AdReviewController.INSTANCE.getAllowed();
-            if (!n_2.a(allowed, Boolean.TRUE)) {
+            if (!Intrinsics.areEqual(allowed, Boolean.TRUE)) {
                 Logger.DebugLogger("wdw-ad-splash", "don't show =dangerous");
                 return false;
             }

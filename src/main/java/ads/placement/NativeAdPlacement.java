@@ -7,9 +7,9 @@ import android.util.Log;
 import com.selbelix.alarm_card.AthkarAlarmActivity;
 import com.selbelix.open_ad.AdBreakActivity;
 
-import g0.b0.q_2;
-import g0.w.d.h;
-import g0.w.d.n_2;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -41,7 +41,7 @@ public class NativeAdPlacement {
          * checkCooldown read these values later.
          */
         public final void recordShow(String placementId) {
-            n_2.e(placementId, "placementId");
+            Intrinsics.checkNotNullParameter(placementId, "placementId");
             AdControlStore config = AdControlStore.INSTANCE;
             config.setShowedTimes(
                 placementId,
@@ -54,7 +54,7 @@ public class NativeAdPlacement {
          * Does nothing when AdManager has no intercept listener registered.
          */
         public final void notifyListener(String placementId, boolean shown) {
-            n_2.e(placementId, "placementId");
+            Intrinsics.checkNotNullParameter(placementId, "placementId");
             AdManager.InterceptListener listener = AdManager.companion.getInstance().getInterceptListener();
             if (listener != null) {
                 listener.onInterceptStatus(placementId, shown);
@@ -68,7 +68,7 @@ public class NativeAdPlacement {
         /**
          * The marker argument is ignored and only selects this overload.
          */
-        public Companion(h constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }
@@ -92,8 +92,8 @@ public class NativeAdPlacement {
         String reportPlacementId,
         boolean isBackup
     ) {
-        n_2.e(placementId, "placementId");
-        n_2.e(reportPlacementId, "reportPlacementId");
+        Intrinsics.checkNotNullParameter(placementId, "placementId");
+        Intrinsics.checkNotNullParameter(reportPlacementId, "reportPlacementId");
         this.placementId = placementId;
         this.isBanner = isBanner;
         this.reportPlacementId = reportPlacementId;
@@ -131,7 +131,7 @@ public class NativeAdPlacement {
         } else {
             // Only the Athkar alarm placement gets a built-in config when nothing is stored. Every
             // other placement keeps its current value.
-            if (n_2.a(placementId, AthkarAlarmActivity.Companion.getPlacementId())) {
+            if (Intrinsics.areEqual(placementId, AthkarAlarmActivity.Companion.getPlacementId())) {
                 this.placementConfig = new AdControlConfig(
                     true, 0, 0, 0, 0, 30, 200,
                     true, false, false, false, -1,
@@ -164,7 +164,7 @@ public class NativeAdPlacement {
         String reportPlacementId,
         boolean isBackup,
         int defaultsMask,
-        h constructorMarker
+        DefaultConstructorMarker constructorMarker
     ) {
         // Bit 2 makes isBanner false, bit 4 reuses placementId as the report id, and bit 8 makes
         // isBackup false. placementId itself has no default.
@@ -293,10 +293,10 @@ public class NativeAdPlacement {
             return false;
         }
         if (controlConfig.isDangerous()) {
-            Logger.DebugLogger("wdw-ad-review", n_2.l("it's dangerous ad place ", placementId));
+            Logger.DebugLogger("wdw-ad-review", Intrinsics.stringPlus("it's dangerous ad place ", placementId));
             Boolean allowed = AdReviewController.INSTANCE.getAllowed();
-            if (!n_2.a(allowed, Boolean.TRUE)) {
-                Logger.DebugLogger("wdw-ad-review", n_2.l("server not allowed show here ", placementId));
+            if (!Intrinsics.areEqual(allowed, Boolean.TRUE)) {
+                Logger.DebugLogger("wdw-ad-review", Intrinsics.stringPlus("server not allowed show here ", placementId));
                 reportFailure("dangerous_place", null);
                 return false;
             }
@@ -376,7 +376,7 @@ public class NativeAdPlacement {
     public final void reloadConfig() {
         String cfgJson = String.valueOf(
             ConfigManager.Companion
-                .getConfig("app_ad_control", n_2.l("cfg_", placementId))
+                .getConfig("app_ad_control", Intrinsics.stringPlus("cfg_", placementId))
                 .getValue()
         );
         // An empty remote value leaves the current placementConfig in place. A parse failure below
@@ -398,18 +398,18 @@ public class NativeAdPlacement {
     public final void subscribeConfig() {
         // Only "welcome_banner" follows remote config. It loads once now and again on every update
         // callback.
-        boolean subscribable = n_2.a(placementId, "welcome_banner");
+        boolean subscribable = Intrinsics.areEqual(placementId, "welcome_banner");
         if (!subscribable) return;
         reloadConfig();
         ConfigManager.Companion.fetchAsync(
             "app_ad_control",
-            n_2.l("cfg_", placementId),
+            Intrinsics.stringPlus("cfg_", placementId),
             new ConfigUpdateListener() {
                 @Override
                 public void onConfigUpdate(String sectionKey, String functionKey, ConfigReader function) {
-                    n_2.e(sectionKey, "sectionKey");
-                    n_2.e(functionKey, "functionKey");
-                    n_2.e(function, "function");
+                    Intrinsics.checkNotNullParameter(sectionKey, "sectionKey");
+                    Intrinsics.checkNotNullParameter(functionKey, "functionKey");
+                    Intrinsics.checkNotNullParameter(function, "function");
                     NativeAdPlacement.triggerReload(NativeAdPlacement.this);
                 }
             }
@@ -436,7 +436,7 @@ public class NativeAdPlacement {
             // Requests a load for this placement, then substitutes a banner, interstitial or
             // native id depending on placementId and isBanner.
             AdManager.requestPlacement$default(AdManager.companion.getInstance(), placementId, null, forcePlacement, null, 10, null);
-            validPlacementId = q_2.k(placementId, "_banner", false, 2, null)
+            validPlacementId = StringsKt.endsWith(placementId, "_banner", false)
                 ? AdManager.companion.getInstance().findBannerPlacement()
                 : (isBanner
                     ? AdManager.companion.getInstance().findInterstitialPlacement()
@@ -451,7 +451,7 @@ public class NativeAdPlacement {
         Integer stayTimeSeconds,
         String forcePlacement
     ) {
-        n_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // "start" is tracked before gating, so blocked attempts are counted too.
         AdEventTracker.trackInterstitialShow$default(AdEventTracker.INSTANCE, reportPlacementId, "start", null, null, null, null, 60, null);
         if (!canShowAd(shouldCheckSecShow, stayTimeSeconds)) {
@@ -470,9 +470,9 @@ public class NativeAdPlacement {
             AdBreakActivity.launcher.launch(activity, placementId);
         } else {
             AdManager manager = AdManager.companion.getInstance();
-            g0.i<Boolean, String> loadResult = manager.loadPlacement(placementId, activity);
-            boolean loadSuccess = loadResult.o().booleanValue();
-            String loadReason = loadResult.p();
+            kotlin.Pair<Boolean, String> loadResult = manager.loadPlacement(placementId, activity);
+            boolean loadSuccess = loadResult.getFirst().booleanValue();
+            String loadReason = loadResult.getSecond();
             // The backup interstitial is tried only when the placement itself fails to load. Its
             // reason then replaces the first one.
             if (!loadSuccess) {
@@ -518,7 +518,7 @@ public class NativeAdPlacement {
         Integer stayTimeSeconds,
         String forcePlacement
     ) {
-        n_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         AdEventTracker.trackInterstitialShow$default(AdEventTracker.INSTANCE, reportPlacementId, "start", null, null, null, null, 60, null);
         if (!canShowAd(shouldCheckSecShow, stayTimeSeconds)) {
             return;
@@ -554,7 +554,7 @@ public class NativeAdPlacement {
         if (source == null) return "";
         // Returns "json_err" in place of the message when the check on the org.json null-value
         // text matches. A null source gives "".
-        boolean containsJsonError = q_2.t(source, "Value null of type org.json", false, 2, null);
+        boolean containsJsonError = StringsKt.startsWith(source, "Value null of type org.json", false);
         return containsJsonError ? "json_err" : source;
     }
 

@@ -74,7 +74,7 @@ public final class AzanStatistics {
         EventBuilder event = EventFactory.event(eventName).put("act", act).put("content", content).put("page_style", mPageStyle);
         // State, tm and item_id depend on act passing the check against the names given here.
         // Within that, tm needs type "pre_azan" and item_id needs type "azan".
-        if (g0.r.n_2.i(new String[]{"start", "imp"}).contains(act)) {
+        if (kotlin.collections.CollectionsKt.listOf(new String[]{"start", "imp"}).contains(act)) {
             event.put("state", String.valueOf(stateValue));
             if (Intrinsics.areEqual(type, "pre_azan") && preTime != null) {
                 event.put("tm", String.valueOf(preTime.intValue()));
@@ -85,7 +85,7 @@ public final class AzanStatistics {
         }
         // Close, skip and pray acts count only with their own type. The quran, qibla, setting and
         // open_app acts count with any type.
-        if (((Intrinsics.areEqual(type, "pre_azan") && g0.r.n_2.i(new String[]{"close_x", "close_back"}).contains(act)) || (Intrinsics.areEqual(type, "azan") && g0.r.n_2.i(new String[]{"close_timeout", "pop_skip", "pop_pray"}).contains(act))) || g0.r.n_2.i(new String[]{"quran", "qibla", "setting", "open_app"}).contains(act)) {
+        if (((Intrinsics.areEqual(type, "pre_azan") && kotlin.collections.CollectionsKt.listOf(new String[]{"close_x", "close_back"}).contains(act)) || (Intrinsics.areEqual(type, "azan") && kotlin.collections.CollectionsKt.listOf(new String[]{"close_timeout", "pop_skip", "pop_pray"}).contains(act))) || kotlin.collections.CollectionsKt.listOf(new String[]{"quran", "qibla", "setting", "open_app"}).contains(act)) {
             // Elapsed time is sent in whole seconds, truncated. For example, a start 12 500 ms ago
             // gives "12". A null or zero start time omits it.
             if (!(startTime == null || startTime.longValue() == 0L)) {
@@ -127,7 +127,7 @@ public final class AzanStatistics {
             event.put("state", String.valueOf(i));
         }
         String[] strArr = {"close_timeout", "pop_leave", "prayer_completed"};
-        if (!g0.r.n_2.i(strArr).contains(act)) {
+        if (!kotlin.collections.CollectionsKt.listOf(strArr).contains(act)) {
             z = false;
         }
         // A start time of zero or below omits both active_time and is_open.

@@ -8,8 +8,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.Settings;
 
-import g0.b0.q_2;
-import g0.b0.r_2;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,23 +33,23 @@ public final class RingtoneHelper {
             }
             if (actualDefaultRingtoneUri != null) {
                 String uri = actualDefaultRingtoneUri.toString();
-                if (q_2.t(uri, "content://", false, 2, null)) {
+                if (StringsKt.startsWith(uri, "content://", false)) {
                     RingtoneHelper ringtoneHelper = instance;
                     Ringtone ringtone = RingtoneManager.getRingtone(context, actualDefaultRingtoneUri);
                     String ringtoneTitle = ringtoneHelper.getRingtoneTitle(context, ringtone);
-                    if (!q_2.m(ringtoneTitle)) {
+                    if (!StringsKt.isBlank(ringtoneTitle)) {
                         String uri2 = actualDefaultRingtoneUri.toString();
                         linkedHashMap.put(ringtoneTitle, uri2);
                     }
                 }
-                else if ((q_2.t(uri, "file://", false, 2, null))) {
+                else if ((StringsKt.startsWith(uri, "file://", false))) {
                     // Only use a file ringtone if the file can actually be read
                     boolean canReadFile = false;
                     // Opening the file and reading one byte proves it is readable. Any exception
                     // leaves canReadFile false, so no entry is added.
                     try {
                         // The path is built from the URI's text form.
-                        File fileInputStream = new File(q_2.r(q_2.r(uri, "file:/", "", false, 4, null), "//", "/", false, 4, null));
+                        File fileInputStream = new File(StringsKt.replace(StringsKt.replace(uri, "file:/", "", false), "//", "/", false));
                         FileInputStream fileInputStream2 = new FileInputStream(fileInputStream);
                         fileInputStream2.read();
                         fileInputStream2.close();
@@ -62,7 +61,7 @@ public final class RingtoneHelper {
                         RingtoneHelper ringtoneHelper2 = instance;
                         Ringtone ringtone2 = RingtoneManager.getRingtone(context, actualDefaultRingtoneUri);
                         String ringtoneTitle2 = ringtoneHelper2.getRingtoneTitle(context, ringtone2);
-                        if (!q_2.m(ringtoneTitle2)) {
+                        if (!StringsKt.isBlank(ringtoneTitle2)) {
                             String uri3 = actualDefaultRingtoneUri.toString();
                             linkedHashMap.put(ringtoneTitle2, uri3);
                         }
@@ -133,6 +132,6 @@ public final class RingtoneHelper {
         if (title == null) {
             title = "";
         }
-        return r_2.w(title, ".", false, 2, null) ? title.substring(0, r_2.M(title, ".", 0, false, 6, null)) : title;
+        return StringsKt.contains(title, ".", false) ? title.substring(0, StringsKt.lastIndexOf(title, ".", StringsKt.getLastIndex(title), false)) : title;
     }
 }

@@ -186,7 +186,7 @@ class AutoTaskPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
             }
             // A failed launch is only printed, and pendingResult keeps waiting.
             try {
-                p.i.i.b.n(it, intent, null)
+                androidx.core.content.ContextCompat.startActivity(it, intent, null)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -2,7 +2,7 @@ package app.config2;
 
 import app.support.MmkvPreferences;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CryptoConfig {
     public static final CryptoConfig INSTANCE = new CryptoConfig();
@@ -26,7 +26,7 @@ public final class CryptoConfig {
      * Replaces the whole stored list in one write.
      */
     public final void setCryptoPathList(String str) {
-        Intrinsics.e(str, "list");
+        Intrinsics.checkNotNullParameter(str, "list");
         MmkvPreferences.INSTANCE.putString("network", "crypto2_path_list", str);
     }
 

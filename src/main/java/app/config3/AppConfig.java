@@ -1,6 +1,6 @@
 package app.config3;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppConfig {
 
@@ -75,7 +75,7 @@ public final class AppConfig {
         AppConfig appConfig = new AppConfig();
         instance = appConfig;
         Boolean releaseFlag = BuildFlags.isRelease;
-        Intrinsics.d(releaseFlag, "BuildConfig.isRelease");
+        Intrinsics.checkNotNullExpressionValue(releaseFlag, "BuildConfig.isRelease");
         boolean release = releaseFlag.booleanValue();
         isRelease = release;
         isDebug = !release;
@@ -84,7 +84,7 @@ public final class AppConfig {
         logEnabled = isShowLog;
         logDisabled = !isShowLog;
         Boolean networkPermission = BuildFlags.addNetworkPermission;
-        Intrinsics.d(networkPermission, "BuildConfig.isAddNetworkPermission");
+        Intrinsics.checkNotNullExpressionValue(networkPermission, "BuildConfig.isAddNetworkPermission");
         addNetworkPermission = networkPermission;
         // Release builds get a 30 s connect timeout and a 180 s long timeout. Other builds use 5 s
         // for both.

@@ -2,7 +2,7 @@ package app.config3;
 
 import com.torrono.sdk.core.configure.FlatInitializeFailError;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Values stay null until initialize runs. Each getter throws if its field is still null.
@@ -19,7 +19,7 @@ public final class SdkConfig {
         if (str != null) {
             return str;
         }
-        Intrinsics.s("appId");
+        Intrinsics.throwUninitializedPropertyAccessException("appId");
         throw null;
     }
 
@@ -28,7 +28,7 @@ public final class SdkConfig {
         if (str != null) {
             return str;
         }
-        Intrinsics.s("appToken");
+        Intrinsics.throwUninitializedPropertyAccessException("appToken");
         throw null;
     }
 
@@ -38,7 +38,7 @@ public final class SdkConfig {
         if (str != null) {
             return str;
         }
-        Intrinsics.s("baseUrl");
+        Intrinsics.throwUninitializedPropertyAccessException("baseUrl");
         throw null;
     }
 
@@ -47,13 +47,13 @@ public final class SdkConfig {
         if (str != null) {
             return str;
         }
-        Intrinsics.s("logUrl");
+        Intrinsics.throwUninitializedPropertyAccessException("logUrl");
         throw null;
     }
 
     public final void initialize(String app, String token, String baseUrl, String logUrl) throws FlatInitializeFailError {
-        Intrinsics.e(baseUrl, "baseUrl");
-        Intrinsics.e(logUrl, "logUrl");
+        Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
+        Intrinsics.checkNotNullParameter(logUrl, "logUrl");
         // app and token are checked first, so a failed call leaves all four fields as they were.
         if (app == null || token == null) {
             throw new FlatInitializeFailError("初始化失败: app or appToken is null");

@@ -1,11 +1,10 @@
 package app.crypt;
 
-import g0.Pair;
-import g0.b0.q_2;
-import g0.b0.r_2;
-import g0.r.d0_2;
-import g0.r.n_2;
-import g0.w.d.Intrinsics;
+import kotlin.Pair;
+import kotlin.text.StringsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,10 +23,10 @@ public final class CryptDecoder {
     public static boolean enabled;
     public static List<String> pathList;
     public static final CryptDecoder INSTANCE = new CryptDecoder();
-    public static final List<String> defaultPathList = n_2.i("api/appconfig/config/get", "adserver/mediation/get");
+    public static final List<String> defaultPathList = CollectionsKt.listOf("api/appconfig/config/get", "adserver/mediation/get");
     // One substitution table per (data length % 5)
-    public static final List<Map<Character, Character>> decodeMaps = n_2.i(
-            d0_2.f(
+    public static final List<Map<Character, Character>> decodeMaps = CollectionsKt.listOf(
+            MapsKt.mapOf(
                     new Pair<>('o', ' '), new Pair<>('.', '!'), new Pair<>('Z', '"'), new Pair<>('j', '#'), new Pair<>('t', '$'), new Pair<>('2', '&'),
                     new Pair<>('0', '\''), new Pair<>('U', '('), new Pair<>('"', ')'), new Pair<>('p', '*'), new Pair<>('b', '+'), new Pair<>('m', ','),
                     new Pair<>('E', '-'), new Pair<>('P', '.'), new Pair<>('X', '/'), new Pair<>('q', '0'), new Pair<>('J', '1'), new Pair<>('s', '2'),
@@ -44,7 +43,7 @@ public final class CryptDecoder {
                     new Pair<>('d', 'o'), new Pair<>(']', 'p'), new Pair<>('=', 'q'), new Pair<>('4', 'r'), new Pair<>('$', 's'), new Pair<>('A', 't'),
                     new Pair<>('1', 'u'), new Pair<>('6', 'v'), new Pair<>('V', 'w'), new Pair<>('l', 'x'), new Pair<>('n', 'y'), new Pair<>('x', 'z'),
                     new Pair<>('>', '{'), new Pair<>('C', '|'), new Pair<>('5', '}'), new Pair<>('F', '~')),
-            d0_2.f(
+            MapsKt.mapOf(
                     new Pair<>('_', ' '), new Pair<>('Y', '!'), new Pair<>('~', '"'), new Pair<>('\\', '#'), new Pair<>('O', '$'), new Pair<>('>', '&'),
                     new Pair<>('\'', '\''), new Pair<>(' ', '('), new Pair<>('\'', ')'), new Pair<>('-', '*'), new Pair<>('e', '+'), new Pair<>('4', ','),
                     new Pair<>('V', '-'), new Pair<>('6', '.'), new Pair<>('|', '/'), new Pair<>('+', '0'), new Pair<>('j', '1'), new Pair<>('p', '2'),
@@ -61,7 +60,7 @@ public final class CryptDecoder {
                     new Pair<>('F', 'o'), new Pair<>('h', 'p'), new Pair<>('R', 'q'), new Pair<>('3', 'r'), new Pair<>('^', 's'), new Pair<>('J', 't'),
                     new Pair<>('L', 'u'), new Pair<>('/', 'v'), new Pair<>('B', 'w'), new Pair<>('?', 'x'), new Pair<>(':', 'y'), new Pair<>('H', 'z'),
                     new Pair<>('Z', '{'), new Pair<>('D', '|'), new Pair<>('n', '}'), new Pair<>('r', '~')),
-            d0_2.f(
+            MapsKt.mapOf(
                     new Pair<>('4', ' '), new Pair<>('g', '!'), new Pair<>('\\', '"'), new Pair<>('p', '#'), new Pair<>('s', '$'), new Pair<>('d', '&'),
                     new Pair<>('N', '\''), new Pair<>('G', '('), new Pair<>('z', ')'), new Pair<>(')', '*'), new Pair<>('F', '+'), new Pair<>('m', ','),
                     new Pair<>('w', '-'), new Pair<>('~', '.'), new Pair<>('!', '/'), new Pair<>('I', '0'), new Pair<>('"', '1'), new Pair<>('=', '2'),
@@ -78,7 +77,7 @@ public final class CryptDecoder {
                     new Pair<>('q', 'o'), new Pair<>('L', 'p'), new Pair<>('|', 'q'), new Pair<>('8', 'r'), new Pair<>('e', 's'), new Pair<>('$', 't'),
                     new Pair<>('1', 'u'), new Pair<>('\'', 'v'), new Pair<>('2', 'w'), new Pair<>('X', 'x'), new Pair<>('[', 'y'), new Pair<>('j', 'z'),
                     new Pair<>('h', '{'), new Pair<>('6', '|'), new Pair<>('<', '}'), new Pair<>('U', '~')),
-            d0_2.f(
+            MapsKt.mapOf(
                     new Pair<>('*', ' '), new Pair<>('M', '!'), new Pair<>('}', '"'), new Pair<>('i', '#'), new Pair<>(';', '$'), new Pair<>('H', '&'),
                     new Pair<>('Y', '\''), new Pair<>('u', '('), new Pair<>('7', ')'), new Pair<>('[', '*'), new Pair<>('O', '+'), new Pair<>('/', ','),
                     new Pair<>('g', '-'), new Pair<>('3', '.'), new Pair<>('y', '/'), new Pair<>('x', '0'), new Pair<>('0', '1'), new Pair<>('Z', '2'),
@@ -95,7 +94,7 @@ public final class CryptDecoder {
                     new Pair<>('.', 'o'), new Pair<>('>', 'p'), new Pair<>('m', 'q'), new Pair<>('I', 'r'), new Pair<>('&', 's'), new Pair<>('d', 't'),
                     new Pair<>('Q', 'u'), new Pair<>('W', 'v'), new Pair<>('a', 'w'), new Pair<>('l', 'x'), new Pair<>('$', 'y'), new Pair<>('!', 'z'),
                     new Pair<>('?', '{'), new Pair<>('T', '|'), new Pair<>('9', '}'), new Pair<>('G', '~')),
-            d0_2.f(
+            MapsKt.mapOf(
                     new Pair<>('9', ' '), new Pair<>('E', '!'), new Pair<>('^', '"'), new Pair<>('3', '#'), new Pair<>('O', '$'), new Pair<>('[', '&'),
                     new Pair<>('x', '\''), new Pair<>('X', '('), new Pair<>('Q', ')'), new Pair<>('7', '*'), new Pair<>('p', '+'), new Pair<>('g', ','),
                     new Pair<>('@', '-'), new Pair<>('r', '.'), new Pair<>('$', '/'), new Pair<>(',', '0'), new Pair<>('i', '1'), new Pair<>('Y', '2'),
@@ -124,7 +123,7 @@ public final class CryptDecoder {
         enabled = true;
         String cryptoPathList = cryptoConfig.getCryptoPathList();
         if (!(cryptoPathList == null || cryptoPathList.length() == 0)) {
-            List<String> parts = r_2.a0(cryptoPathList, new char[]{','}, false, 0, 6, (Object) null);
+            List<String> parts = StringsKt.split(cryptoPathList, new char[]{','}, false, 0);
             ArrayList<String> arrayList = new ArrayList<>();
             for (String next : parts) {
                 if (!(next.length() == 0)) {
@@ -151,7 +150,7 @@ public final class CryptDecoder {
         if ((paths.length() == 0) || Intrinsics.areEqual(paths, CryptoConfig.INSTANCE.getCryptoPathList())) {
             return;
         }
-        List<String> parts = r_2.a0(paths, new char[]{','}, false, 0, 6, (Object) null);
+        List<String> parts = StringsKt.split(paths, new char[]{','}, false, 0);
         ArrayList<String> arrayList = new ArrayList<>();
         for (String next : parts) {
             if (!(next.length() == 0)) {
@@ -172,7 +171,7 @@ public final class CryptDecoder {
                 Iterable<String> paths = pathList;
                 Intrinsics.checkNotNull(paths);
                 for (String path : paths) {
-                    if (r_2.w(url, path, false, 2, (Object) null)) {
+                    if (StringsKt.contains(url, path, false)) {
                         return true;
                     }
                 }
@@ -190,8 +189,8 @@ public final class CryptDecoder {
         if (isEmpty) {
             return null;
         }
-        if (!q_2.t(str, "%%", false, 2, (Object) null)) {
-            if (!q_2.t(str, "%d", false, 2, (Object) null)) {
+        if (!StringsKt.startsWith(str, "%%", false)) {
+            if (!StringsKt.startsWith(str, "%d", false)) {
                 return null;
             }
             if (str.length() <= "%d".length()) {

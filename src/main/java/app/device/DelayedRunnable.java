@@ -2,14 +2,14 @@ package app.device;
 
 import android.os.Handler;
 
-import g0.f;
+import kotlin.Lazy;
 
 /** Convenience wrapper for scheduling delayed executions on the main looper. */
 public final class DelayedRunnable {
 
   public final Runnable task;
   public final long delayMillis;
-  public final f handler$delegate;
+  public final Lazy handler$delegate;
 
   /**
    * Prepares the runnable for later execution after [delayMillis] milliseconds.
@@ -20,7 +20,7 @@ public final class DelayedRunnable {
   public DelayedRunnable(final Runnable task, final long delayMillis) {
     this.task = task;
     this.delayMillis = delayMillis;
-    this.handler$delegate = g0.g.b(MainHandlerProvider.INSTANCE);
+    this.handler$delegate = kotlin.LazyKt.lazy(MainHandlerProvider.INSTANCE);
   }
 
   /** Schedules the runnable after [delayMillis] using the main handler. */

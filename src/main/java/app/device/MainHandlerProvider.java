@@ -3,10 +3,10 @@ package app.device;
 import android.os.Handler;
 import android.os.Looper;
 
-import g0.w.c.a;
-import g0.w.d.o_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class MainHandlerProvider extends o_2<Handler> implements a<Handler> {
+public final class MainHandlerProvider extends Lambda<Handler> implements Function0<Handler> {
   public static final MainHandlerProvider INSTANCE = new MainHandlerProvider();
 
   @Override

@@ -1,7 +1,7 @@
 package app.download2;
 
-import g0.Unit;
-import g0.t.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.io.File;
 

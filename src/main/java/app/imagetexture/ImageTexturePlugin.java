@@ -20,7 +20,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.TextureRegistry;
 
-import j0.x_2;
+import okhttp3.OkHttpClient;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public final class ImageTexturePlugin implements FlutterPlugin, MethodChannel.Me
         // 注册自定义的 SVG 解码器
         registry.u(t.i.a.h.class, PictureDrawable.class, new SvgDrawableTranscoder());
         registry.c(InputStream.class, t.i.a.h.class, new SvgDecoder());
-        x_2 client = new x_2.b().c();
+        OkHttpClient client = new OkHttpClient.Builder().build();
         t.g.a.n.a.b.a loaderFactory = new t.g.a.n.a.b.a(client);
         b.c(activity).j().q(g.class, InputStream.class, loaderFactory);
     }

@@ -3,10 +3,10 @@ package app.libraryBase;
 import android.app.Activity;
 import android.app.Application;
 
-import g0.Lazy;
-import g0.LazyKt;
-import g0.r.CollectionsKt;
-import g0.w.d.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public final class ActivityTracker {
    * @return 当前栈顶的 Activity className
    */
   public final String getTopActivityName() {
-    Activity activity = CollectionsKt.N(activities);
+    Activity activity = CollectionsKt.lastOrNull(activities);
     // No tracked activity gives null rather than a name.
     if (activity == null) {
       return null;
@@ -52,14 +52,14 @@ public final class ActivityTracker {
   /**
    * The list comes from ListenerListFactory.invoke, which builds an empty ArrayList.
    */
-  public static final Lazy listeners$delegate = LazyKt.b(ListenerListFactory.INSTANCE);
+  public static final Lazy listeners$delegate = LazyKt.lazy(ListenerListFactory.INSTANCE);
   public static final ArrayList<Activity> activities = new ArrayList<>();
 
   /**
    * @param application [application]
    */
   public final void registerCallbacks(Application application) {
-    Intrinsics.e(application, "application");
+    Intrinsics.checkNotNullParameter(application, "application");
     // Calling this twice registers two sets of callbacks, so every activity start and stop would
     // be counted twice.
     application.registerActivityLifecycleCallbacks(new LifecycleCallbacks());
@@ -102,7 +102,7 @@ public final class ActivityTracker {
    * @param listener [listener]
    */
   public final void addListener(ForegroundListener listener) {
-    Intrinsics.e(listener, "listener");
+    Intrinsics.checkNotNullParameter(listener, "listener");
     // Duplicates are ignored, so each listener is notified at most once per event.
     if (!getListeners().contains(listener)) {
       getListeners().add(listener);
@@ -113,7 +113,7 @@ public final class ActivityTracker {
    * @param listener [listener]
    */
   public final void removeListener(ForegroundListener listener) {
-    Intrinsics.e(listener, "listener");
+    Intrinsics.checkNotNullParameter(listener, "listener");
     // Removing a listener that is not present does nothing.
     if (getListeners().contains(listener)) {
       getListeners().remove(listener);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.os.StatFs;
 
-import g0.Pair;
-import g0.w.d.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ public final class DiskSpaceProbe {
    * this app may use.
    */
   public final Pair<Long, Long> getStatSizes(String path) {
-    Intrinsics.e(path, "path");
+    Intrinsics.checkNotNullParameter(path, "path");
     StatFs statFs = new StatFs(path);
     long totalSize;
     long availableSize;
@@ -35,7 +35,7 @@ public final class DiskSpaceProbe {
   }
 
   public final Pair<Long, Long> getExternalStorageSizes(Context context) {
-    Intrinsics.e(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     long zero = 0;
     File externalFilesDir = context.getExternalFilesDir(null);
     // No directory gives (0, 0) instead of an exception.
@@ -46,7 +46,7 @@ public final class DiskSpaceProbe {
   }
 
   public final Pair<Long, Long> getInternalStorageSizes(Context context) {
-    Intrinsics.e(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     long zero = 0;
     File filesDir = context.getFilesDir();
     if (filesDir == null) {

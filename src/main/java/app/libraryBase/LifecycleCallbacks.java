@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps ActivityTracker's activity list and foreground counter in step with the activity
@@ -13,7 +13,7 @@ import g0.w.d.Intrinsics;
 public final class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
   @Override
   public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    Intrinsics.e(activity, "activity");
+    Intrinsics.checkNotNullParameter(activity, "activity");
     // The entry is added on create and removed on destroy, so the list holds every activity not
     // yet destroyed, in creation order.
     ActivityTracker.getActivities().add(activity);
@@ -21,13 +21,13 @@ public final class LifecycleCallbacks implements Application.ActivityLifecycleCa
 
   @Override
   public void onActivityDestroyed(Activity activity) {
-    Intrinsics.e(activity, "activity");
+    Intrinsics.checkNotNullParameter(activity, "activity");
     ActivityTracker.getActivities().remove(activity);
   }
 
   @Override
   public void onActivityStarted(Activity activity) {
-    Intrinsics.e(activity, "activity");
+    Intrinsics.checkNotNullParameter(activity, "activity");
 
     ActivityTracker instance = ActivityTracker.INSTANCE;
     // Counts started-but-not-stopped activities. Only the step from 0 to 1 reports foreground, so
@@ -40,7 +40,7 @@ public final class LifecycleCallbacks implements Application.ActivityLifecycleCa
 
   @Override
   public void onActivityStopped(Activity activity) {
-    Intrinsics.e(activity, "activity");
+    Intrinsics.checkNotNullParameter(activity, "activity");
     ActivityTracker instance = ActivityTracker.INSTANCE;
     ActivityTracker.setForegroundCount(ActivityTracker.getForegroundCount() - 1);
     // Only the step from 1 to 0 reports background.
@@ -51,17 +51,17 @@ public final class LifecycleCallbacks implements Application.ActivityLifecycleCa
 
   @Override
   public void onActivityResumed(Activity activity) {
-    Intrinsics.e(activity, "activity");
+    Intrinsics.checkNotNullParameter(activity, "activity");
   }
 
   @Override
   public void onActivityPaused(Activity activity) {
-    Intrinsics.e(activity, "activity");
+    Intrinsics.checkNotNullParameter(activity, "activity");
   }
 
   @Override
   public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    Intrinsics.e(activity, "activity");
-    Intrinsics.e(outState, "outState");
+    Intrinsics.checkNotNullParameter(activity, "activity");
+    Intrinsics.checkNotNullParameter(outState, "outState");
   }
 }

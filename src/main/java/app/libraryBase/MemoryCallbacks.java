@@ -3,7 +3,7 @@ package app.libraryBase;
 import android.content.ComponentCallbacks2;
 import android.content.res.Configuration;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards system memory pressure to ActivityTracker listeners. Configuration changes are ignored.
@@ -11,7 +11,7 @@ import g0.w.d.Intrinsics;
 public final class MemoryCallbacks implements ComponentCallbacks2 {
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
-    Intrinsics.e(newConfig, "newConfig");
+    Intrinsics.checkNotNullParameter(newConfig, "newConfig");
   }
 
   @Override

@@ -2,7 +2,7 @@ package app.notifications;
 
 import android.content.Context;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
@@ -17,7 +17,7 @@ public final class NotificationsPlugin implements FlutterPlugin, MethodChannel.M
 
   @Override
   public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
-    Intrinsics.e(binding, "binding");
+    Intrinsics.checkNotNullParameter(binding, "binding");
     this.context = binding.getApplicationContext();
     MethodChannel channel = new MethodChannel(binding.getBinaryMessenger(), "library_notifications_switch");
     channel.setMethodCallHandler(this);
@@ -25,19 +25,19 @@ public final class NotificationsPlugin implements FlutterPlugin, MethodChannel.M
 
   @Override
   public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
-    Intrinsics.e(binding, "binding");
+    Intrinsics.checkNotNullParameter(binding, "binding");
   }
 
   @Override
   public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-    Intrinsics.e(call, "call");
-    Intrinsics.e(result, "result");
+    Intrinsics.checkNotNullParameter(call, "call");
+    Intrinsics.checkNotNullParameter(result, "result");
     String method = call.method;
-    if (Intrinsics.a(method, "areNotificationsEnabled")) {
+    if (Intrinsics.areEqual(method, "areNotificationsEnabled")) {
       Context context = this.context;
       // Without a context the answer is false, not an error.
       result.success(Boolean.valueOf(null != context && CallMonitor.areNotificationsEnabled(context)));
-    } else if (Intrinsics.a(method, "openSettingsPage")) {
+    } else if (Intrinsics.areEqual(method, "openSettingsPage")) {
       try {
         Context context = this.context;
         // Without a context the call still succeeds with null and opens nothing. Only an exception

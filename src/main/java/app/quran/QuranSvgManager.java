@@ -29,7 +29,7 @@ public final class QuranSvgManager {
      */
     public final Bitmap renderPathToBitmap(Path path, int width, int height) {
         Pair<Integer, Integer> screenSize = getScreenSize();
-        if (width == 0) width = (screenSize.o()).intValue();
+        if (width == 0) width = (screenSize.getFirst()).intValue();
         // A height of 0 is derived from the width and truncated, e.g. width 1000 gives height
         // 1583.
         if (height == 0) height = (int) (width * 1.5839487f);

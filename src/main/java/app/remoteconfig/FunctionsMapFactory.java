@@ -2,8 +2,8 @@ package app.remoteconfig;
 
 import app.config.api.ConfigUpdateListener;
 
-import g0.w.c.Function0;
-import g0.w.d.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 

@@ -5,9 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.internal.LazilyParsedNumber;
 
-import g0.b0.StringsKt;
-import g0.r.CollectionsKt;
-import g0.w.d.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.flutter.plugin.common.StandardMessageCodec;
 
@@ -24,7 +24,7 @@ public final class RemoteConfigCodec extends StandardMessageCodec {
    */
   @Override
   public void writeValue(ByteArrayOutputStream stream, Object obj) {
-    Intrinsics.e(stream, "stream");
+    Intrinsics.checkNotNullParameter(stream, "stream");
     if (obj instanceof JsonElement) {
       JsonElement asJsonObject = (JsonElement) obj;
       if (asJsonObject.isJsonNull()) {
@@ -40,7 +40,7 @@ public final class RemoteConfigCodec extends StandardMessageCodec {
           // sent as Double, "42" as Long.
           if (number instanceof LazilyParsedNumber) {
             // 带小数点的按 double 写出，否则按 long 写出
-            if (StringsKt.w(number.toString(), ".", false, 2, null)) {
+            if (StringsKt.contains(number.toString(), ".", false)) {
               super.writeValue(stream, Double.valueOf(number.doubleValue()));
               return;
             }
@@ -61,7 +61,7 @@ public final class RemoteConfigCodec extends StandardMessageCodec {
         Set<Map.Entry<String, JsonElement>> entrySet = asJsonObject.getAsJsonObject().entrySet();
         StandardMessageCodec.writeSize(stream, entrySet.size());
         for (Map.Entry<String, JsonElement> entry : entrySet) {
-          Intrinsics.d(entry, "set");
+          Intrinsics.checkNotNullExpressionValue(entry, "set");
           String key = entry.getKey();
           JsonElement value = entry.getValue();
           super.writeValue(stream, key);
@@ -73,8 +73,8 @@ public final class RemoteConfigCodec extends StandardMessageCodec {
         // 12 is the list type byte, followed by the count and each element.
         stream.write(12);
         JsonArray asJsonArray = asJsonObject.getAsJsonArray();
-        Intrinsics.d(asJsonArray, "value.asJsonArray");
-        List<JsonElement> elements = CollectionsKt.e0(asJsonArray);
+        Intrinsics.checkNotNullExpressionValue(asJsonArray, "value.asJsonArray");
+        List<JsonElement> elements = CollectionsKt.toList(asJsonArray);
         StandardMessageCodec.writeSize(stream, elements.size());
         for (JsonElement jsonElement : elements) {
           writeValue(stream, jsonElement);

@@ -2,13 +2,13 @@ package app.remoteconfig;
 
 import com.google.gson.JsonElement;
 
-import g0.Lazy;
-import g0.LazyKt;
-import g0.Pair;
-import g0.Unit;
-import g0.b0.StringsKt;
-import g0.r.MapsKt;
-import g0.w.d.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
@@ -29,7 +29,7 @@ import app.config.api.ConfigUpdateListener;
  */
 public final class RemoteConfigPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
   public MethodChannel channel;
-  public final Lazy functions$delegate = LazyKt.b(FunctionsMapFactory.INSTANCE);
+  public final Lazy functions$delegate = LazyKt.lazy(FunctionsMapFactory.INSTANCE);
 
   /**
    * @return {@link #functions$delegate} 中的监听器表
@@ -67,23 +67,23 @@ public final class RemoteConfigPlugin implements FlutterPlugin, MethodChannel.Me
         listener = new ConfigUpdateListener() {
           @Override
           public void onConfigUpdate(String sectionKey, String functionKey, ConfigReader function) {
-            Intrinsics.e(sectionKey, "sectionKey");
-            Intrinsics.e(functionKey, "functionKey");
-            Intrinsics.e(function, "function");
+            Intrinsics.checkNotNullParameter(sectionKey, "sectionKey");
+            Intrinsics.checkNotNullParameter(functionKey, "functionKey");
+            Intrinsics.checkNotNullParameter(function, "function");
             MethodChannel methodChannel = RemoteConfigPlugin.this.channel;
             if (null == methodChannel) {
               // An update arriving while channel is unset, before onAttachedToEngine, fails here.
-              Intrinsics.s("channel");
+              Intrinsics.throwUninitializedPropertyAccessException("channel");
               throw null;
             }
             // Dart gets only the key. It must call getFunction to read the new value.
-            methodChannel.invokeMethod("onFunctionUpdate", MapsKt.g(new Pair<>("key", key)));
+            methodChannel.invokeMethod("onFunctionUpdate", MapsKt.mapOf(new Pair<>("key", key)));
           }
         };
         getFunctions().put(key, listener);
       }
       ConfigManager.INSTANCE.fetchAsync(section, function, listener);
-      Unit unit = Unit.a;
+      Unit unit = Unit.INSTANCE;
     }
   }
 
@@ -99,7 +99,7 @@ public final class RemoteConfigPlugin implements FlutterPlugin, MethodChannel.Me
       for (Map.Entry entry : getFunctions().entrySet()) {
         String key = (String) entry.getKey();
         ConfigUpdateListener value = (ConfigUpdateListener) entry.getValue();
-        List parts = StringsKt.b0(key, new String[]{"#"}, false, 0, 6, null);
+        List parts = StringsKt.split(key, new String[]{"#"}, false, 0);
         // Keys whose split does not give exactly two parts are skipped.
         if (2 != parts.size()) {
           continue;
@@ -109,7 +109,7 @@ public final class RemoteConfigPlugin implements FlutterPlugin, MethodChannel.Me
           ConfigManager.INSTANCE.listen((String) parts.get(0), (String) parts.get(1), value);
         }
       }
-      Unit unit = Unit.a;
+      Unit unit = Unit.INSTANCE;
     }
     // Cleared after the loop so iteration is not disturbed. This runs outside the lock.
     getFunctions().clear();
@@ -140,7 +140,7 @@ public final class RemoteConfigPlugin implements FlutterPlugin, MethodChannel.Me
       if (listener != null) {
         ConfigManager.INSTANCE.listen(section, function, listener);
       }
-      Unit unit = Unit.a;
+      Unit unit = Unit.INSTANCE;
     }
   }
 
@@ -149,12 +149,12 @@ public final class RemoteConfigPlugin implements FlutterPlugin, MethodChannel.Me
    */
   @Override
   public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-    Intrinsics.e(flutterPluginBinding, "flutterPluginBinding");
+    Intrinsics.checkNotNullParameter(flutterPluginBinding, "flutterPluginBinding");
     // The custom codec lets getFunction return a JsonElement as it is.
     MethodChannel methodChannel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "remote_config", new StandardMethodCodec(new RemoteConfigCodec()));
     this.channel = methodChannel;
     if (null == methodChannel) {
-      Intrinsics.s("channel");
+      Intrinsics.throwUninitializedPropertyAccessException("channel");
       throw null;
     }
     methodChannel.setMethodCallHandler(this);
@@ -165,10 +165,10 @@ public final class RemoteConfigPlugin implements FlutterPlugin, MethodChannel.Me
    */
   @Override
   public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
-    Intrinsics.e(binding, "binding");
+    Intrinsics.checkNotNullParameter(binding, "binding");
     MethodChannel methodChannel = this.channel;
     if (null == methodChannel) {
-      Intrinsics.s("channel");
+      Intrinsics.throwUninitializedPropertyAccessException("channel");
       throw null;
     }
     methodChannel.setMethodCallHandler(null);
@@ -182,8 +182,8 @@ public final class RemoteConfigPlugin implements FlutterPlugin, MethodChannel.Me
    */
   @Override
   public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-    Intrinsics.e(call, "call");
-    Intrinsics.e(result, "result");
+    Intrinsics.checkNotNullParameter(call, "call");
+    Intrinsics.checkNotNullParameter(result, "result");
     String str = call.method;
     if (null != str) {
       switch (str) {

@@ -1,6 +1,6 @@
 package app.report;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -31,12 +31,12 @@ public final class RemoteReport {
      * Counts live in memory per key. They reset with the process and keep growing past 100.
      */
     public final void reportFunction(String str) {
-        Intrinsics.e(str, "functionKey");
+        Intrinsics.checkNotNullParameter(str, "functionKey");
         if (isReportEnabled()) {
             HashMap<String, Integer> hashMap = callCounts;
             if (hashMap.containsKey(str)) {
                 Object obj = hashMap.get(str);
-                Intrinsics.c(obj);
+                Intrinsics.checkNotNull(obj);
                 hashMap.put(str, Integer.valueOf(((Number) obj).intValue() + 1));
             } else {
                 hashMap.put(str, 1);

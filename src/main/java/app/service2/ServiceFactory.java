@@ -27,7 +27,7 @@ public final class ServiceFactory {
         builder.setRetryEnabled(true);
         builder.setCacheEnabled(true);
         builder.setHeadersEnabled(true);
-        builder.addFactory(n0.w.a.a.f());
+        builder.addFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         return builder.create(api);
     }
 

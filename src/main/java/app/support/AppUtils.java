@@ -14,7 +14,7 @@ import app.config.api.ConfigReader;
 import app.device.OverlayPermission;
 import app.framework.base.stats.event.log.Logger;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Field;
 import java.util.Random;
@@ -25,13 +25,13 @@ public final class AppUtils {
      * A reflection failure is only logged.
      */
     public static final void markActivityCalled(Activity activity) {
-        Intrinsics.e(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         try {
             Field declaredField = Activity.class.getDeclaredField("mCalled");
             declaredField.setAccessible(true);
             declaredField.setBoolean(activity, true);
         } catch (Exception e) {
-            Logger.error("Activity", Intrinsics.l("callUpActivity error, ", e));
+            Logger.error("Activity", Intrinsics.stringPlus("callUpActivity error, ", e));
         }
     }
 
@@ -41,7 +41,7 @@ public final class AppUtils {
      */
     public static final int dpToPx(int i) {
         Context context = HeiwalaApplication.paths.getContext();
-        Intrinsics.c(context);
+        Intrinsics.checkNotNull(context);
         return (int) TypedValue.applyDimension(1, (float) i, context.getResources().getDisplayMetrics());
     }
 
@@ -49,8 +49,8 @@ public final class AppUtils {
      * Returns -1 only on MIUI at API 29 or later, and -2 otherwise.
      */
     public static final int getAutoStartState(OverlayPermission overlayPermission, Context context) {
-        Intrinsics.e(overlayPermission, "<this>");
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(overlayPermission, "<this>");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (!SystemProp.INSTANCE.isMiuiRom() || Build.VERSION.SDK_INT < 29) {
             return -2;
         }
@@ -62,8 +62,8 @@ public final class AppUtils {
      * other ROMs give -2.
      */
     public static final int getBackgroundPermission(OverlayPermission overlayPermission, Context context) {
-        Intrinsics.e(overlayPermission, "<this>");
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(overlayPermission, "<this>");
+        Intrinsics.checkNotNullParameter(context, "context");
         SystemProp systemProp = SystemProp.INSTANCE;
         if (systemProp.isMiuiRom()) {
             if (Build.VERSION.SDK_INT >= 29) {
@@ -82,8 +82,8 @@ public final class AppUtils {
      * when the cursor is null or the query throws.
      */
     public static final int queryControlLockedScreen(OverlayPermission overlayPermission, Context context) {
-        Intrinsics.e(overlayPermission, "<this>");
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(overlayPermission, "<this>");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             Cursor query = context.getContentResolver().query(Uri.parse("content://com.vivo.permissionmanager.provider.permission/control_locked_screen_action"), null, "pkgname = ?", new String[]{context.getPackageName()}, null);
             if (query != null) {
@@ -129,7 +129,7 @@ public final class AppUtils {
         // Limit 1.5 gives bound 6 and factor 1.0 to 1.5, so j=1000 yields 1000 to 1500. Below 1.0
         // the bound is zero or less, and nextInt throws outside the try.
         int nextInt = new Random().nextInt((int) ((d * 10.0d) + 1.0d - 10.0d));
-        Logger.info("alarm_timeout", Intrinsics.l("random:", Integer.valueOf(nextInt)));
+        Logger.info("alarm_timeout", Intrinsics.stringPlus("random:", Integer.valueOf(nextInt)));
         return (long) (((double) (nextInt + 10)) * 0.1d * ((double) j));
     }
 }

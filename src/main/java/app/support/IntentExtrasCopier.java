@@ -8,9 +8,9 @@ public final class IntentExtrasCopier {
   public static final IntentExtrasCopier INSTANCE = new IntentExtrasCopier();
 
   public final void copyBoolean(Intent from, Intent to, String key, boolean defaultValue) {
-    Intrinsics.e(from, "from");
-    Intrinsics.e(to, "to");
-    Intrinsics.e(key, "key");
+    Intrinsics.checkNotNullParameter(from, "from");
+    Intrinsics.checkNotNullParameter(to, "to");
+    Intrinsics.checkNotNullParameter(key, "key");
 
     // The target always receives the key, holding defaultValue when the source lacks it.
     boolean value = from.getBooleanExtra(key, defaultValue);
@@ -18,18 +18,18 @@ public final class IntentExtrasCopier {
   }
 
   public final void copyLong(Intent from, Intent to, String key, long defaultValue) {
-    Intrinsics.e(from, "from");
-    Intrinsics.e(to, "to");
-    Intrinsics.e(key, "key");
+    Intrinsics.checkNotNullParameter(from, "from");
+    Intrinsics.checkNotNullParameter(to, "to");
+    Intrinsics.checkNotNullParameter(key, "key");
 
     long value = from.getLongExtra(key, defaultValue);
     to.putExtra(key, value);
   }
 
   public final void copyString(Intent from, Intent to, String key) {
-    Intrinsics.e(from, "from");
-    Intrinsics.e(to, "to");
-    Intrinsics.e(key, "key");
+    Intrinsics.checkNotNullParameter(from, "from");
+    Intrinsics.checkNotNullParameter(to, "to");
+    Intrinsics.checkNotNullParameter(key, "key");
 
     // A missing or null value writes nothing, so any value already on the target is kept.
     String value = from.getStringExtra(key);

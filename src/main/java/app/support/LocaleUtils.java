@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 
@@ -19,10 +19,10 @@ public final class LocaleUtils {
     public final void setLocale(Context context, String str) {
         Locale locale;
         if (context != null && str != null && Build.VERSION.SDK_INT >= 17) {
-            if (Intrinsics.a(str, "zh_CN")) {
+            if (Intrinsics.areEqual(str, "zh_CN")) {
                 locale = Locale.SIMPLIFIED_CHINESE;
             } else {
-                locale = Intrinsics.a(str, "zh_TW") ? Locale.TRADITIONAL_CHINESE : new Locale(str);
+                locale = Intrinsics.areEqual(str, "zh_TW") ? Locale.TRADITIONAL_CHINESE : new Locale(str);
             }
             Resources resources = context.getResources();
             Configuration configuration = resources.getConfiguration();

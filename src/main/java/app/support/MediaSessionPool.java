@@ -8,10 +8,9 @@ import androidx.core.app.NotificationManagerCompat;
 
 import app.config.api.ConfigManager;
 import app.config.api.ConfigReader;
-import g0.Pair;
-import g0.r.s_2;
-import g0.r.v_2;
-import g0.w.d.Intrinsics;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -35,14 +34,14 @@ public final class MediaSessionPool {
         if (refreshConfig()) {
             List<Pair<String, MediaSessionCompat>> list = sessions;
             if (list.size() >= maxCount && removeSessions(str)) {
-                Pair pair = (Pair) v_2.E(list);
+                Pair pair = (Pair) CollectionsKt.firstOrNull(list);
                 if (pair != null) {
-                    MediaSessionCompat mediaSessionCompat2 = (MediaSessionCompat) pair.p();
+                    MediaSessionCompat mediaSessionCompat2 = (MediaSessionCompat) pair.getSecond();
                     if (mediaSessionCompat2 != null) {
                         mediaSessionCompat2.release();
                     }
                 }
-                s_2.v(list);
+                CollectionsKt.removeFirst(list);
             }
             list.add(new Pair(str, mediaSessionCompat));
         }
@@ -60,8 +59,8 @@ public final class MediaSessionPool {
         Iterator<Pair<String, MediaSessionCompat>> it = sessions.iterator();
         while (it.hasNext()) {
             Pair<String, MediaSessionCompat> next = it.next();
-            if (Intrinsics.a(next.o(), str)) {
-                MediaSessionCompat p = next.p();
+            if (Intrinsics.areEqual(next.getFirst(), str)) {
+                MediaSessionCompat p = next.getSecond();
                 if (p != null) {
                     p.release();
                 }
@@ -81,7 +80,7 @@ public final class MediaSessionPool {
      * config read counts as on.
      */
     public final boolean needsCompatNotification(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         boolean z = true;
         try {
             if (!ConfigManager.instance.getConfig("buss", "compatible_notification").getBoolean("enable", false)) {
@@ -91,7 +90,7 @@ public final class MediaSessionPool {
             e.printStackTrace();
         }
         NotificationManagerCompat from = NotificationManagerCompat.from(context);
-        Intrinsics.d(from, "from(context)");
+        Intrinsics.checkNotNullExpressionValue(from, "from(context)");
         if (Build.VERSION.SDK_INT < 33 || from.areNotificationsEnabled()) {
             z = false;
         }

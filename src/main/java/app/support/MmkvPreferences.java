@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import com.tencent.mmkv.MMKV;
 
-import g0.b0.q_2;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
@@ -31,19 +31,19 @@ public final class MmkvPreferences {
 
   // Opens MMKV under app_flutter/mmkv and imports the Flutter SharedPreferences file once, then deletes it.
   public final void initialize2(Context context) {
-    Intrinsics.e(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     File spDir = new File(context.getFilesDir().getParentFile(), "app_flutter" + File.separator + "mmkv");
     if (!spDir.exists()) {
       spDir.mkdirs();
     }
     String root = spDir.getAbsolutePath();
     MMKV.u(context, root);
-    Intrinsics.d(root, "initialize(context, path)");
+    Intrinsics.checkNotNullExpressionValue(root, "initialize(context, path)");
     // The store root must be set before the default instance is fetched on the next lines.
-    Logger.debug("SpHelper", Intrinsics.l("mmkv root: ", root));
+    Logger.debug("SpHelper", Intrinsics.stringPlus("mmkv root: ", root));
     MMKV.j();
     MMKV k = MMKV.j();
-    Intrinsics.d(k, "defaultMMKV()");
+    Intrinsics.checkNotNullExpressionValue(k, "defaultMMKV()");
     mk = k;
 
     // The import runs only while the XML file exists. Deleting it after a finished import keeps
@@ -53,16 +53,16 @@ public final class MmkvPreferences {
       long startTime = SystemClock.uptimeMillis();
       Logger.info("SpHelper", "mmkv flutterSpFile found, start import!");
       SharedPreferences oriSp = PreferencesLoader.getSharedPreferences(context, "FlutterSharedPreferences", 0);
-      Intrinsics.d(oriSp, "oriSp");
+      Intrinsics.checkNotNullExpressionValue(oriSp, "oriSp");
       MMKV mmkv = mk;
       if (mmkv == null) {
-        Intrinsics.s("mk");
+        Intrinsics.throwUninitializedPropertyAccessException("mk");
         throw null;
       }
       // If the import throws, the delete below is skipped, so the file stays and the import is
       // retried on the next start.
       importPreferences(oriSp, mmkv);
-      Logger.info("SpHelper", Intrinsics.l("mmkv flutterSpFile import finish! costTime = ", Long.valueOf(SystemClock.uptimeMillis() - startTime)));
+      Logger.info("SpHelper", Intrinsics.stringPlus("mmkv flutterSpFile import finish! costTime = ", Long.valueOf(SystemClock.uptimeMillis() - startTime)));
       flutterSpFile.delete();
     }
   }
@@ -76,73 +76,73 @@ public final class MmkvPreferences {
   }
 
   public final String getString(String preferencesName, String key) {
-    Intrinsics.e(preferencesName, "preferencesName");
-    Intrinsics.e(key, "key");
+    Intrinsics.checkNotNullParameter(preferencesName, "preferencesName");
+    Intrinsics.checkNotNullParameter(key, "key");
     MMKV m = mk;
-    if (m == null) { Intrinsics.s("mk"); throw null; }
+    if (m == null) { Intrinsics.throwUninitializedPropertyAccessException("mk"); throw null; }
     // A missing key reads back as "" rather than null.
     String value = m.g(buildKey(preferencesName,key), "");
     return value;
   }
 
   public final int getInt(String preferencesName, String key, int defaultValue) {
-    Intrinsics.e(preferencesName, "preferencesName");
-    Intrinsics.e(key, "key");
+    Intrinsics.checkNotNullParameter(preferencesName, "preferencesName");
+    Intrinsics.checkNotNullParameter(key, "key");
     MMKV m = mk;
-    if (m == null) { Intrinsics.s("mk"); throw null; }
+    if (m == null) { Intrinsics.throwUninitializedPropertyAccessException("mk"); throw null; }
     int value = m.d(buildKey(preferencesName,key), defaultValue);
     return value;
   }
 
   public final long getLong(String preferencesName, String key) {
-    Intrinsics.e(preferencesName, "preferencesName");
-    Intrinsics.e(key, "key");
+    Intrinsics.checkNotNullParameter(preferencesName, "preferencesName");
+    Intrinsics.checkNotNullParameter(key, "key");
     MMKV m = mk;
-    if (m == null) { Intrinsics.s("mk"); throw null; }
+    if (m == null) { Intrinsics.throwUninitializedPropertyAccessException("mk"); throw null; }
     // A missing key reads back as 0.
     long value = m.e(buildKey(preferencesName,key), 0L);
     return value;
   }
 
   public final Boolean getBoolean(String preferencesName, String key, boolean defaultValue) {
-    Intrinsics.e(preferencesName, "preferencesName");
-    Intrinsics.e(key, "key");
+    Intrinsics.checkNotNullParameter(preferencesName, "preferencesName");
+    Intrinsics.checkNotNullParameter(key, "key");
     MMKV m = mk;
-    if (m == null) { Intrinsics.s("mk"); throw null; }
+    if (m == null) { Intrinsics.throwUninitializedPropertyAccessException("mk"); throw null; }
     Boolean value = m.c(buildKey(preferencesName,key), defaultValue);
     return value;
   }
 
   public final void putString(String preferencesName, String key, String value) {
-    Intrinsics.e(preferencesName, "preferencesName");
-    Intrinsics.e(key, "key");
-    Intrinsics.e(value, "value");
+    Intrinsics.checkNotNullParameter(preferencesName, "preferencesName");
+    Intrinsics.checkNotNullParameter(key, "key");
+    Intrinsics.checkNotNullParameter(value, "value");
     MMKV m = mk;
-    if (m == null) { Intrinsics.s("mk"); throw null; }
+    if (m == null) { Intrinsics.throwUninitializedPropertyAccessException("mk"); throw null; }
     m.r(buildKey(preferencesName,key),value);
   }
 
   public final void putInt(String preferencesName, String key, int value) {
-    Intrinsics.e(preferencesName, "preferencesName");
-    Intrinsics.e(key, "key");
+    Intrinsics.checkNotNullParameter(preferencesName, "preferencesName");
+    Intrinsics.checkNotNullParameter(key, "key");
     MMKV m = mk;
-    if (m == null) { Intrinsics.s("mk"); throw null; }
+    if (m == null) { Intrinsics.throwUninitializedPropertyAccessException("mk"); throw null; }
     m.p(buildKey(preferencesName,key),value);
   }
 
   public final void putLong(String preferencesName, String key, long value) {
-    Intrinsics.e(preferencesName, "preferencesName");
-    Intrinsics.e(key, "key");
+    Intrinsics.checkNotNullParameter(preferencesName, "preferencesName");
+    Intrinsics.checkNotNullParameter(key, "key");
     MMKV m = mk;
-    if (m == null) { Intrinsics.s("mk"); throw null; }
+    if (m == null) { Intrinsics.throwUninitializedPropertyAccessException("mk"); throw null; }
     m.q(buildKey(preferencesName,key),value);
   }
 
   public final void putBoolean(String preferencesName, String key, boolean value) {
-    Intrinsics.e(preferencesName, "preferencesName");
-    Intrinsics.e(key, "key");
+    Intrinsics.checkNotNullParameter(preferencesName, "preferencesName");
+    Intrinsics.checkNotNullParameter(key, "key");
     MMKV m = mk;
-    if (m == null) { Intrinsics.s("mk"); throw null; }
+    if (m == null) { Intrinsics.throwUninitializedPropertyAccessException("mk"); throw null; }
     m.t(buildKey(preferencesName,key),value);
   }
 
@@ -152,7 +152,7 @@ public final class MmkvPreferences {
    */
   public final int importPreferences(SharedPreferences oriSp, MMKV kv) {
     Map<Object, Object> all = (Map)oriSp.getAll();
-    Intrinsics.d(all, "preferences.all");
+    Intrinsics.checkNotNullExpressionValue(all, "preferences.all");
     int count = 0;
     if (!all.isEmpty()) {
       for (Map.Entry it : all.entrySet()) {
@@ -175,9 +175,9 @@ public final class MmkvPreferences {
             String itValueStr = (String) itValue;
             // Strings matched by this test are stored as doubles. The marker text is 40 characters
             // long, so substring(40) keeps only what follows it.
-            if(q_2.t(itValueStr,"VGhpcyBpcyB0aGUgcHJlZml4IGZvciBEb3VibGUu",false,2, null)) {
+            if(StringsKt.startsWith(itValueStr,"VGhpcyBpcyB0aGUgcHJlZml4IGZvciBEb3VibGUu",false)) {
               String value = itValueStr.substring(40);
-              Intrinsics.d(value, "this as java.lang.String).substring(startIndex)");
+              Intrinsics.checkNotNullExpressionValue(value, "this as java.lang.String).substring(startIndex)");
               // A remainder that is not a number throws NumberFormatException, which ends the
               // whole import.
               double dv = Double.parseDouble(value);
@@ -189,7 +189,7 @@ public final class MmkvPreferences {
             kv.s(itKey, (Set) itValue);
           } else {
             // Unknown types are logged and left out of kv.
-            Logger.warn("SpHelper", Intrinsics.l("unknown type: ", itValue.getClass()));
+            Logger.warn("SpHelper", Intrinsics.stringPlus("unknown type: ", itValue.getClass()));
           };
         }
       }

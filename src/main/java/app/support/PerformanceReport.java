@@ -3,7 +3,7 @@ package app.support;
 import app.config.api.ConfigManager;
 import app.config.api.ConfigReader;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PerformanceReport {
     public static final PerformanceReport INSTANCE = new PerformanceReport();
@@ -13,7 +13,7 @@ public final class PerformanceReport {
      * config read gives false.
      */
     public final boolean isReportKeyEnabled(String str) {
-        Intrinsics.e(str, "key");
+        Intrinsics.checkNotNullParameter(str, "key");
         boolean z = false;
         try {
             ConfigReader config = ConfigManager.instance.getConfig("dev", "performance_report_control");

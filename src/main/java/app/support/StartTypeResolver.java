@@ -8,7 +8,7 @@ import ads.placement.AdControlStore;
 import app.bootstrap.LaunchTracker;
 
 import kotlin.Pair;
-import g0.b0.r_2;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public final class StartTypeResolver {
    * AdControlStore. A null or empty action returns without reporting anything.
    */
   public final void reportStartType(Activity activity) {
-    Intrinsics.e(activity, "activity");
+    Intrinsics.checkNotNullParameter(activity, "activity");
     String intentAction = this.getIntentAction(activity);
     String str = (intentAction != null && intentAction.length() > 0) ? intentAction : null;
     if (str == null) return;
@@ -99,8 +99,8 @@ public final class StartTypeResolver {
       case "SELECT_NOTIFICATION":
         // The pair from resolveNotifyChannel supplies launchFrom and startType.
         Pair<String, String> notifyResult = this.resolveNotifyChannel(activity);
-        launchFrom = notifyResult.o();
-        startType = notifyResult.p();
+        launchFrom = notifyResult.getFirst();
+        startType = notifyResult.getSecond();
         break;
       default:
         launchFrom = "other";
@@ -110,7 +110,7 @@ public final class StartTypeResolver {
 
     LaunchTracker.INSTANCE.trackLaunch(launchFrom);
     AdControlStore.INSTANCE.setStartType(startType);
-    Log.d("start_type_test::", Intrinsics.l("native StartType:", launchFrom));
+    Log.d("start_type_test::", Intrinsics.stringPlus("native StartType:", launchFrom));
   }
 
   public final String getIntentAction(Activity activity) {
@@ -126,7 +126,7 @@ public final class StartTypeResolver {
     Pair<String, String> channels;
     if (map != null && !map.isEmpty() && map.get("Notification_notification_type") != null) {
       Object notificationType = map.get("Notification_notification_type");
-      channels = Intrinsics.a(notificationType, "push") ? new Pair<>("push", "push_notify") : Intrinsics.a(notificationType, "pull") ? new Pair<>("pull", "push_notify") : Intrinsics.a(notificationType, "athkar") ? new Pair<>("athkar_notify", "athkar_notify") : Intrinsics.a(notificationType, "task") ? new Pair<>("task_notify", "push_notify") : Intrinsics.a(notificationType, "pre_azan") ? new Pair<>("azan_notify", "prayer_pre_notify") : new Pair<>("azan_notify", "prayer_ontime_notify");
+      channels = Intrinsics.areEqual(notificationType, "push") ? new Pair<>("push", "push_notify") : Intrinsics.areEqual(notificationType, "pull") ? new Pair<>("pull", "push_notify") : Intrinsics.areEqual(notificationType, "athkar") ? new Pair<>("athkar_notify", "athkar_notify") : Intrinsics.areEqual(notificationType, "task") ? new Pair<>("task_notify", "push_notify") : Intrinsics.areEqual(notificationType, "pre_azan") ? new Pair<>("azan_notify", "prayer_pre_notify") : new Pair<>("azan_notify", "prayer_ontime_notify");
     } else {
       channels = new Pair<>("azan_notify", "prayer_ontime_notify");
     }
@@ -148,7 +148,7 @@ public final class StartTypeResolver {
     if(!(payload != null && payload.length() > 0)) {
       return null;
     } else  {
-      List<String> splitResult = r_2.b0(payload, new String[]{"`*`"}, false ,0, 6 ,null);
+      List<String> splitResult = StringsKt.split(payload, new String[]{"`*`"}, false, 0);
       // The split result must alternate key and value, so an empty list or an odd count gives
       // null.
       if(!(!splitResult.isEmpty() && splitResult.size() % 2 == 0)) {

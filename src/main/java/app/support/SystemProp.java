@@ -2,8 +2,8 @@ package app.support;
 
 import android.os.Build;
 
-import g0.b0.q_2;
-import g0.w.d.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -19,7 +19,7 @@ public final class SystemProp {
     public final String getSystemProperty(String str) {
         BufferedReader bufferedReader = null;
         try {
-            Process exec = Runtime.getRuntime().exec(Intrinsics.l("getprop ", str));
+            Process exec = Runtime.getRuntime().exec(Intrinsics.stringPlus("getprop ", str));
             bufferedReader = new BufferedReader(new InputStreamReader(exec.getInputStream()), 1024);
             String readLine = bufferedReader.readLine();
             bufferedReader.close();
@@ -50,11 +50,11 @@ public final class SystemProp {
         }
         if (!z) {
             String str = Build.BRAND;
-            Intrinsics.d(str, "BRAND");
-            if (!q_2.l("xiaomi", str, true)) {
+            Intrinsics.checkNotNullExpressionValue(str, "BRAND");
+            if (!StringsKt.equals("xiaomi", str, true)) {
                 String str2 = Build.BRAND;
-                Intrinsics.d(str2, "BRAND");
-                if (!q_2.l("redmi", str2, true)) {
+                Intrinsics.checkNotNullExpressionValue(str2, "BRAND");
+                if (!StringsKt.equals("redmi", str2, true)) {
                     return false;
                 }
             }
@@ -71,7 +71,7 @@ public final class SystemProp {
             return true;
         }
         String str = Build.BRAND;
-        Intrinsics.d(str, "BRAND");
-        return q_2.l("vivo", str, true);
+        Intrinsics.checkNotNullExpressionValue(str, "BRAND");
+        return StringsKt.equals("vivo", str, true);
     }
 }

@@ -2,7 +2,7 @@ package app.support;
 
 import android.content.Context;
 
-import g0.g;
+import kotlin.LazyKt;
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,8 +18,8 @@ public final class TreeFilePaths {
     }
 
     public final String getAudioFilePath(String md5, String fileName) {
-        Intrinsics.e(md5, "md5");
-        Intrinsics.e(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(md5, "md5");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         StringBuilder builder = new StringBuilder();
         String filesPath = this.getContext().getFilesDir().getAbsolutePath();
         String separator = File.separator;
@@ -28,7 +28,7 @@ public final class TreeFilePaths {
         return builder.append(filesPath).append(separator).append("webview/share_resource/").append(md5).append("/").append("tree_rain_audio").append("/").append(fileName).toString();
     }
   public final String getJsonFilePath(String fileName) {
-    Intrinsics.e(fileName, "fileName");
+    Intrinsics.checkNotNullParameter(fileName, "fileName");
     StringBuilder builder = new StringBuilder();
     String jsonDirPath = this.getJsonDir().getAbsolutePath();
     String separator = File.separator;
@@ -45,7 +45,7 @@ public final class TreeFilePaths {
     }
 
     public final String get7zFilePath(String fileName) {
-        Intrinsics.e(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         StringBuilder builder = new StringBuilder();
         String jsonDirPath = this.getJsonDir().getAbsolutePath();
         String separator = File.separator;
@@ -56,6 +56,6 @@ public final class TreeFilePaths {
     static {
         TreeFilePaths instance = new TreeFilePaths();
         INSTANCE = instance;
-        contextHolder = g.b(ContextSupplier.INSTANCE);
+        contextHolder = LazyKt.lazy(ContextSupplier.INSTANCE);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.torrono.sdk.core.base.log.FLog;
 
-import g0.b0.q_2;
+import kotlin.text.StringsKt;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -30,7 +30,7 @@ public final class DeviceFixes {
      */
     public static final void fixFinalizerWatchdog() {
         String s = Build.BRAND;
-        if ((q_2.l(s, "oppo", true) || q_2.l(s, "vivo", true)) && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+        if ((StringsKt.equals(s, "oppo", true) || StringsKt.equals(s, "vivo", true)) && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // Reflection on hidden runtime classes can fail on any build. Failures are only
             // printed, so startup continues.
             try {

@@ -1,6 +1,6 @@
 package app.util2;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -14,12 +14,12 @@ public final class FileUtilsKt {
         // Searches direct children only. Returns null when nothing matches, when the path is not a
         // directory, or when it is empty.
         File[] $this$forEach$iv;
-        Intrinsics.e($this$findFile, "$this$findFile");
-        Intrinsics.e(fileName, "fileName");
+        Intrinsics.checkNotNullParameter($this$findFile, "$this$findFile");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         if ($this$findFile.isDirectory() && ($this$forEach$iv = $this$findFile.listFiles())
                 .length != 0) {
             for (File it : $this$forEach$iv) {
-                if (!Intrinsics.a(it.getName(), fileName)) {
+                if (!Intrinsics.areEqual(it.getName(), fileName)) {
                     continue;
                 } else {
                     return it;

@@ -2,7 +2,7 @@ package app.util2;
 
 import com.torrono.sdk.core.base.util.old.PreferUtil;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MultiBoxChecker {
     /**
@@ -19,7 +19,7 @@ public final class MultiBoxChecker {
     }
 
     public static void checkMultiBox(MultiBoxListener multiBoxListener) {
-        Intrinsics.e(multiBoxListener, "listener");
+        Intrinsics.checkNotNullParameter(multiBoxListener, "listener");
         // With no stored verdict, "is_multi_box" defaults to true, so the check runs. A stored
         // false is trusted without re-checking.
         if (PreferUtil.INSTANCE.getBoolean("first_check", true)) {

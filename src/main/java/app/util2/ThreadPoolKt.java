@@ -1,6 +1,6 @@
 package app.util2;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ExecutorService;
 
@@ -16,7 +16,7 @@ public final class ThreadPoolKt {
 
     static {
         ExecutorService executorService = t.j.a.a.c.d(2, "\u200bcom.torrono.sdk.core.base.util.ThreadPoolKt");
-        Intrinsics.d(executorService, "Executors.newFixedThreadPool(2)");
+        Intrinsics.checkNotNullExpressionValue(executorService, "Executors.newFixedThreadPool(2)");
         executor = executorService;
     }
 }

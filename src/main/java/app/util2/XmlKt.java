@@ -1,6 +1,6 @@
 package app.util2;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ public final class XmlKt {
      * Parses the XML text of the receiver string into a JSONObject.
      */
     public static final JSONObject xmlToJson(String $this$xmlToJson) {
-        Intrinsics.e($this$xmlToJson, "$this$xmlToJson");
+        Intrinsics.checkNotNullParameter($this$xmlToJson, "$this$xmlToJson");
         z.a.a.b.b_2 converter = new z.a.a.b.b_2($this$xmlToJson);
         return converter.k().i();
     }

@@ -1,7 +1,7 @@
 package device.brand;
 
-import g0.b0.r_2;
-import g0.r.n_2;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ public final class DeviceBrand {
     /**
      * Order matters: findBrand returns the first entry that matches.
      */
-    public static final List<String> brands = n_2.i(new String[]{"OPPO", "Huawei"});
+    public static final List<String> brands = CollectionsKt.listOf(new String[]{"OPPO", "Huawei"});
 
     public static final Companion Companion = new Companion();
 
@@ -27,7 +27,7 @@ public final class DeviceBrand {
          */
         public final String findBrand(String deviceName) {
             for (String brand : getBrands()) {
-                if (r_2.v(deviceName, brand, true)) {
+                if (StringsKt.contains(deviceName, brand, true)) {
                     return brand;
                 }
             }

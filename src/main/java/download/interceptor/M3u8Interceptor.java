@@ -12,9 +12,8 @@ import app.download.mix.DataSource;
 import app.download.task2.AttachmentUrl;
 import app.download.task2.TaskCreator;
 import app.download.task2.TaskInfo;
-import g0.b0.q_2;
-import g0.b0.r_2;
-import g0.r.v_2;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -73,10 +72,10 @@ public final class M3u8Interceptor implements TaskCreator {
             //2.将m3u8中的片段url存储到taskInfo的附件中。
             List<AttachmentUrl> attachmentUrl = taskInfo.getDownloadUrl().getAttachmentUrls();
             // Segments are appended after any attachments the URL already carried.
-            List<AttachmentUrl> attachmentUrlList = attachmentUrl == null ? null : v_2.g0(attachmentUrl);
+            List<AttachmentUrl> attachmentUrlList = attachmentUrl == null ? null : CollectionsKt.toMutableList(attachmentUrl);
             if (attachmentUrlList == null) attachmentUrlList = new ArrayList<>();
             Iterable<M3u8Segment> segments = m3u8Info.getSegments();
-            Collection<String> segmentUrls = new ArrayList<>(g0.r.o_2.o(segments, 10));
+            Collection<String> segmentUrls = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(segments, 10));
             for (M3u8Segment segment : segments) {
                 String key = segment.getUrl();
                 // A segment without a URL throws here rather than producing an attachment with no
@@ -84,7 +83,7 @@ public final class M3u8Interceptor implements TaskCreator {
                 Intrinsics.checkNotNull(key);
                 segmentUrls.add(key);
             }
-            for (String item : v_2.i0(segmentUrls)) {
+            for (String item : CollectionsKt.toSet(segmentUrls)) {
                 // Type 2 marks video segments and audio segments below use type 3, so the two
                 // tracks stay distinguishable.
                 attachmentUrlList.add(new AttachmentUrl(item, DownloadFileUtils.INSTANCE.guessFileName(item, null, null), 2));
@@ -95,13 +94,13 @@ public final class M3u8Interceptor implements TaskCreator {
                 // The audio segment list may be null and is checked. The main list is used without
                 // this check.
                 if (segments != null) {
-                    segmentUrls = new ArrayList<>(g0.r.o_2.o(segments, 10));
+                    segmentUrls = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(segments, 10));
                     for (M3u8Segment segment : segments) {
                         String key = segment.getUrl();
                         Intrinsics.checkNotNull(key);
                         segmentUrls.add(key);
                     }
-                    Iterable<String> audioUrls = v_2.i0(segmentUrls);
+                    Iterable<String> audioUrls = CollectionsKt.toSet(segmentUrls);
                     if (audioUrls != null) {
                         for (String audioUrl : audioUrls) {
                             attachmentUrlList.add(new AttachmentUrl(audioUrl, DownloadFileUtils.INSTANCE.guessFileName(audioUrl, null, null), 3));
@@ -117,7 +116,7 @@ public final class M3u8Interceptor implements TaskCreator {
             String filename = DownloadFileUtils.INSTANCE.guessFileName(openResult.getActualUrl(), openResult.getExt() == null ? null : HashMapHelper.getIgnoreCase(openResult.getExt(), "Content-Disposition"), openResult.getContentType());
             if (filename == null) filename = HashUtils.getMd5String(openResult.getActualUrl().getBytes(StandardCharsets.UTF_8));
             Intrinsics.checkNotNullExpressionValue(filename, "DownloadUtils.guessFileN….actualUrl.toByteArray())");
-            taskInfo.setFileName(q_2.r(filename, ".m3u8", ".mp4", false, 4, null));
+            taskInfo.setFileName(StringsKt.replace(filename, ".m3u8", ".mp4", false));
         }
         //修正m3u8文件的媒体类型
         boolean isM3U8 = false;
@@ -142,7 +141,7 @@ public final class M3u8Interceptor implements TaskCreator {
             Intrinsics.checkNotNullExpressionValue(locale2, "getDefault()");
             String lowercase2 = source.toLowerCase(locale2);
             Intrinsics.checkNotNullExpressionValue(lowercase2, "this as java.lang.String).toLowerCase(locale)");
-            if (r_2.w(lowercase, lowercase2, false, 2, null)) {
+            if (StringsKt.contains(lowercase, lowercase2, false)) {
                 isM3U8 = true;
                 break;
             }

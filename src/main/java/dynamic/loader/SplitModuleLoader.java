@@ -6,7 +6,7 @@ import com.selbelix.dynamicloader.SplitInstallException;
 
 import common.log.Logger;
 
-import g0.b0.r_2;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -96,7 +96,7 @@ public final class SplitModuleLoader implements ModuleLoader {
   public final Locale toLocale(String str) {
     // One part gives a language-only Locale. Otherwise the first two parts become language and
     // country.
-    List parts = r_2.b0(str, new String[]{"_"}, false, 2, 2, null);
+    List parts = StringsKt.split(str, new String[]{"_"}, false, 2);
     return parts.size() == 1
         ? new Locale(str)
         : new Locale((String) parts.get(0), (String) parts.get(1));

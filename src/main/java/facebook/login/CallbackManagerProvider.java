@@ -1,14 +1,14 @@
 package facebook.login;
 
-import g0.w.c.a;
-import g0.w.d.o_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import t.m.y_2;
 
 /**
  * Stateless initializer for the lazy callbackManager field of FacebookLoginPlugin.
  */
-public final class CallbackManagerProvider extends o_2<y_2> implements a<y_2> {
+public final class CallbackManagerProvider extends Lambda<y_2> implements Function0<y_2> {
     public static final CallbackManagerProvider INSTANCE = new CallbackManagerProvider();
 
     @Override

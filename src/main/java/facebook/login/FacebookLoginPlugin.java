@@ -7,8 +7,8 @@ import com.facebook.FacebookRequestError;
 import com.facebook.login.LoginBehavior;
 import com.facebook.login.x_2;
 
-import g0.g;
-import g0.w.c.a;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
@@ -37,9 +37,9 @@ public final class FacebookLoginPlugin implements FlutterPlugin, MethodChannel.M
      * All three are created lazily on first getValue. The login handler is built from the same
      * callback manager that onAttachedToActivity registers.
      */
-    public final g0.f callbackManager = g.b(CallbackManagerProvider.INSTANCE);
-    public final g0.f loginManager = g.b(LoginManagerProvider.INSTANCE);
-    public final g0.f loginHandler = g.b(new a<LoginHandler>() {
+    public final kotlin.Lazy callbackManager = LazyKt.lazy(CallbackManagerProvider.INSTANCE);
+    public final kotlin.Lazy loginManager = LazyKt.lazy(LoginManagerProvider.INSTANCE);
+    public final kotlin.Lazy loginHandler = LazyKt.lazy(new Function0<LoginHandler>() {
         @Override
         public final LoginHandler invoke() {
             return new LoginHandler(resolveCallbackManager(FacebookLoginPlugin.this));

@@ -2,13 +2,13 @@ package facebook.login;
 
 import com.facebook.login.x_2;
 
-import g0.w.c.a;
-import g0.w.d.o_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless initializer for the lazy loginManager field of FacebookLoginPlugin.
  */
-public final class LoginManagerProvider extends o_2<x_2> implements a<x_2> {
+public final class LoginManagerProvider extends Lambda<x_2> implements Function0<x_2> {
     public static final LoginManagerProvider INSTANCE = new LoginManagerProvider();
 
     @Override

@@ -2,7 +2,7 @@ package offline.util;
 
 import android.net.Uri;
 
-import g0.b0.r_2;
+import kotlin.text.StringsKt;
 
 public final class UriUtilsKt {
     /**
@@ -14,7 +14,7 @@ public final class UriUtilsKt {
         try {
             String path = uri.getPath();
             if (!(path == null || path.length() == 0)) {
-                String substring = uriString.substring(0, r_2.H(uriString, path, 0, false, 6, null));
+                String substring = uriString.substring(0, StringsKt.indexOf(uriString, path, 0, false));
                 return substring;
             }
         } catch (Exception ignored) {

@@ -308,15 +308,15 @@ public class BannerAdView extends BaseRewardView implements DownloadListener {
         visibilityView = new View(getContext());
         visibilityView.setId(ViewIds.visibility_tracker);
         adRoot.addView(visibilityView);
-        p.g.c.d constraintSet = new p.g.c.d();
-        constraintSet.g(adRoot);
-        constraintSet.l(visibilityView.getId(), 1);
-        constraintSet.k(visibilityView.getId(), 1);
-        constraintSet.i(visibilityView.getId(), 6, 0, 6);
-        constraintSet.i(visibilityView.getId(), 7, 0, 7);
-        constraintSet.i(visibilityView.getId(), 3, 0, 3);
-        constraintSet.i(visibilityView.getId(), 4, 0, 4);
-        constraintSet.c(adRoot);
+        androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
+        constraintSet.clone(adRoot);
+        constraintSet.constrainWidth(visibilityView.getId(), 1);
+        constraintSet.constrainHeight(visibilityView.getId(), 1);
+        constraintSet.connect(visibilityView.getId(), 6, 0, 6);
+        constraintSet.connect(visibilityView.getId(), 7, 0, 7);
+        constraintSet.connect(visibilityView.getId(), 3, 0, 3);
+        constraintSet.connect(visibilityView.getId(), 4, 0, 4);
+        constraintSet.applyTo(adRoot);
     }
 
     public final void bindAdContent() {

@@ -24,7 +24,7 @@ import com.torrono.sdk.core.data.model.old.Image;
 import com.torrono.sdk.core.domain.ad.AdAction;
 import com.torrono.sdk.ui.activity.InteractiveWebActivity;
 
-import g0.p_2;
+import kotlin.Unit;
 
 import java.io.Serializable;
 import java.util.List;
@@ -609,12 +609,12 @@ abstract public class BaseAdView extends FrameLayout implements Serializable {
      * Cache-hit path: loads the cache key but keeps the original URL for extension tracking. The
      * callback's result is always null.
      */
-    private p_2 loadCachedImage(String image, Map params, String key) {
+    private Unit loadCachedImage(String image, Map params, String key) {
         loadImage(image, key, params);
         return null;
     }
 
-    private p_2 loadImageFallback(String image, Map params) {
+    private Unit loadImageFallback(String image, Map params) {
         loadImage(image, image, params);
         return null;
 
@@ -738,22 +738,22 @@ abstract public class BaseAdView extends FrameLayout implements Serializable {
         });
     }
 
-    private p_2 loadCachedIcon(ImageLoadListener listener, String icon) {
+    private Unit loadCachedIcon(ImageLoadListener listener, String icon) {
         ImageLoader.loadInto(getContext(), secondaryImageView, icon, listener);
         return null;
     }
 
-    private p_2 loadIconFallback(String iconUrl, ImageLoadListener listener) {
+    private Unit loadIconFallback(String iconUrl, ImageLoadListener listener) {
         ImageLoader.loadInto(getContext(), secondaryImageView, iconUrl, listener);
         return null;
     }
 
-    private p_2 drawCachedImage(String image, Map params, String key) {
+    private Unit drawCachedImage(String image, Map params, String key) {
         drawImage(image, key, params);
         return null;
     }
 
-    private p_2 drawImageFallback(String image, Map params) {
+    private Unit drawImageFallback(String image, Map params) {
         drawImage(image, image, params);
         return null;
     }

@@ -645,7 +645,7 @@ class RewardAdView @JvmOverloads constructor(
                 val videoDuration = adContent.duration
                 val videoSeconds = TimeUtil.parseTimeToSeconds(videoDuration)
                 val rewardRemain = adContent.rewardInfo.remain_sec
-                val targetSeconds = g0.y.h.e(videoSeconds, rewardRemain)
+                val targetSeconds = videoSeconds.coerceAtMost(rewardRemain)
                 this.startCountdown(targetSeconds)
             } else {
                 val remainSec = adContent.rewardInfo.remain_sec

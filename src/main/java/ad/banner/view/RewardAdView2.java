@@ -28,7 +28,7 @@ import com.torrono.sdk.ui.view.RatingBar;
 import java.util.HashMap;
 import java.util.List;
 
-import p.b.k.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.sdk.LayoutIds;
 import app.ads.sdk.ViewIds;
@@ -228,7 +228,7 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
                 public void onExit() {
                     // Clearing closeDialog after g() lets the next close press build a fresh
                     // dialog.
-                    RewardAdView2.this.closeDialog.g();
+                    RewardAdView2.this.closeDialog.dismiss();
                     EventTrack.INSTANCE.trackConfirmClose(RequestParams.buildAdEventParams("reward", RewardAdView2.this.adContent, RewardAdView2.this.getId()));
                     RewardAdView2.this.closeAd();
                     RewardAdView2.this.closeDialog = null;
@@ -236,11 +236,11 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
 
                 @Override
                 public void resume() {
-                    RewardAdView2.this.closeDialog.g();
+                    RewardAdView2.this.closeDialog.dismiss();
                     RewardAdView2.this.closeDialog = null;
                 }
             });
-            closeDialog.t(((d) getContext()).getSupportFragmentManager(), "close");
+            closeDialog.show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "close");
         }
     }
 
@@ -720,9 +720,9 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
     public final void finishVideo() {
         mediaView.getMediaView().release();
         grantReward();
-        p.p.d.c dialog = closeDialog;
+        androidx.fragment.app.DialogFragment dialog = closeDialog;
         if (dialog != null) {
-            dialog.g();
+            dialog.dismiss();
             closeDialog = null;
         }
     }

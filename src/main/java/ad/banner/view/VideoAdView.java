@@ -19,7 +19,7 @@ import com.torrono.sdk.core.data.model.old.AdContent;
 import com.torrono.sdk.core.data.model.old.Video;
 import com.torrono.sdk.core.video.VideoError;
 
-import g0.p_2;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -446,13 +446,13 @@ public class VideoAdView extends FrameLayout {
         }
     }
 
-    private p_2 onCacheHit(String path) {
+    private Unit onCacheHit(String path) {
         FLog.INSTANCE.offlineAd("使用缓存视频播放，url: " + path);
         setVideUrl(path);
         return null;
     }
 
-    private p_2 onCacheMiss(String originalUrl) {
+    private Unit onCacheMiss(String originalUrl) {
         FLog.INSTANCE.offlineAd("在线模式播放视频，url: " + originalUrl);
         setVideUrl(resolveUrl(originalUrl));
         return null;
@@ -568,7 +568,7 @@ public class VideoAdView extends FrameLayout {
         }
     }
 
-    private p_2 notifyVideoError() {
+    private Unit notifyVideoError() {
         if (stateListener != null) {
             // The request is marked as played only when a listener is set.
             isPlayedMap.put(adContent.reqId, true);

@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd;
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdLoadListener;
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeRequest;
 
-import g0.r.m;
+import kotlin.collections.CollectionsKt;
 
 import app.ad.mediator.model.AdLoader2;
 import app.ad.mediator.model.AdRequest2;
@@ -39,7 +39,7 @@ public final class PangleNativeLoader implements AdLoader2 {
                 // close reports.
                 PangleNativeAd mAd = new PangleNativeAd(pagNativeAd, adapter, listener);
                 if (listener != null)
-                    listener.onAdsLoaded(m.b(mAd));
+                    listener.onAdsLoaded(CollectionsKt.listOf(mAd));
                 PangleAdapter.Companion.log("native adapter, " + adapter.getType() + " load suc");
             }
         });

@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAd;
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdLoadListener;
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenRequest;
 
-import g0.r.m;
+import kotlin.collections.CollectionsKt;
 
 import java.util.UUID;
 
@@ -158,7 +158,7 @@ public final class PangleOpenAd implements RewardAd2 {
                 pagAppOpenAd.setAdInteractionListener(new OpenAdInteractionListener(PangleOpenAd.this));
 
                 if (PangleOpenAd.this.getListener() != null) {
-                    PangleOpenAd.this.getListener().onAdsLoaded(m.b(PangleOpenAd.this));
+                    PangleOpenAd.this.getListener().onAdsLoaded(CollectionsKt.listOf(PangleOpenAd.this));
                 }
 
                 String reqTypeVal = PangleOpenAd.this.getRequestInfo() != null ? PangleOpenAd.this.getRequestInfo().getType() : null;

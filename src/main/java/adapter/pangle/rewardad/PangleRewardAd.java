@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd;
 
-import g0.Unit;
-import g0.w.c.Function1;
-import g0.w.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.UUID;
 

@@ -3,8 +3,8 @@ package adapter.pangle.rewardad;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdLoadListener;
 
-import g0.r.m;
-import g0.w.d.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ad.mediator.model.AdLoader2;
 import app.ad.mediator.model.AdRequest2;
@@ -30,7 +30,7 @@ public final class RewardAdLoadListener2 implements PAGRewardedAdLoadListener {
         // onAdsLoaded, so a show started from that call still reports events.
         PangleRewardAd adAdapter = new PangleRewardAd(rewardedAd, listener, requestInfo.getLoader());
         rewardedAd.setAdInteractionListener(new RewardAdInteractionListener(listener, adAdapter));
-        listener.onAdsLoaded(m.b(adAdapter));
+        listener.onAdsLoaded(CollectionsKt.listOf(adAdapter));
     }
 
     @Override

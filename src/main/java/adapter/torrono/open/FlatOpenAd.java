@@ -7,7 +7,7 @@ import app.ad.mediation.AdSettings;
 import app.ad.mediation.ConfigHolder;
 import app.ad.mediator.provider.RewardAd2;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.UUID;
 
@@ -26,10 +26,10 @@ public final class FlatOpenAd implements RewardAd2 {
     public Runnable closeCallback;
 
     public FlatOpenAd(SplashController openAd, ConfigHolder loadedAd) {
-        Intrinsics.e(openAd, "openAd");
+        Intrinsics.checkNotNullParameter(openAd, "openAd");
         this.openAd = openAd;
         String uuid = UUID.randomUUID().toString();
-        Intrinsics.d(uuid, "randomUUID().toString()");
+        Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID().toString()");
         this.uniqueId = uuid;
     }
 

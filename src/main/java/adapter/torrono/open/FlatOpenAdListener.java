@@ -3,8 +3,8 @@ package adapter.torrono.open;
 import t.n.a.ads.SerializableRewardListener;
 import app.ad.mediator.model.AdLoader2.AdLoadListener;
 
-import g0.r.m;
-import g0.w.d.w_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 /**
  * Turns SplashController events into mediator callbacks for a single FlatOpenAd. The shown flag is
@@ -16,9 +16,9 @@ public final class FlatOpenAdListener implements SerializableRewardListener {
 
     public final AdLoadListener listener;
 
-    public final w_2 shown;
+    public final BooleanRef shown;
 
-    public FlatOpenAdListener(AdLoadListener listener, FlatOpenAd flatOpenAd, w_2 shown) {
+    public FlatOpenAdListener(AdLoadListener listener, FlatOpenAd flatOpenAd, BooleanRef shown) {
         this.listener = listener;
         this.flatOpenAd = flatOpenAd;
         this.shown = shown;
@@ -27,17 +27,17 @@ public final class FlatOpenAdListener implements SerializableRewardListener {
     @Override
     public void onAdClick() {
         // The flag is set before the ad is handed on. onAdClose ignores every close until then.
-        shown.b = true;
+        shown.element = true;
         AdLoadListener adLoadListener = this.listener;
         if (adLoadListener != null) {
-            adLoadListener.onAdsLoaded(m.b(flatOpenAd));
+            adLoadListener.onAdsLoaded(CollectionsKt.listOf(flatOpenAd));
         }
     }
 
     @Override
     public void onAdClose() {
         // A close before this point triggers neither the close callback nor onAdReady.
-        if (shown.b) {
+        if (shown.element) {
             // The close callback runs before the listener hears of the close, and it always
             // reports no reward.
             flatOpenAd.runCloseCallback();

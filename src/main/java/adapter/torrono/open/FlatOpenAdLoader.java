@@ -8,9 +8,9 @@ import app.ad.mediator.model.AdLoader2;
 import app.ad.mediator.model.AdLoader2.AdLoadListener;
 import app.ad.mediator.model.AdRequest2;
 
-import g0.w.c.Function0;
-import g0.w.d.Intrinsics;
-import g0.w.d.w_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 /**
  * Every load call builds a fresh SplashController, wrapper and listener. Nothing is reused between
@@ -21,7 +21,7 @@ public final class FlatOpenAdLoader implements AdLoader2 {
     public final Function0<Activity> resumeActivityProvider;
 
     public FlatOpenAdLoader(Function0<? extends Activity> lastResumeActivity) {
-        Intrinsics.e(lastResumeActivity, "lastResumeActivity");
+        Intrinsics.checkNotNullParameter(lastResumeActivity, "lastResumeActivity");
         this.resumeActivityProvider = (Function0<Activity>) lastResumeActivity;
     }
 
@@ -39,7 +39,7 @@ public final class FlatOpenAdLoader implements AdLoader2 {
 
         SplashController openAd = new SplashController(activity, request.getUnitId());
         FlatOpenAd ad = new FlatOpenAd(openAd, request.getLoader());
-        w_2 shown = new w_2();
+        BooleanRef shown = new BooleanRef();
         FlatOpenAdListener adListener = new FlatOpenAdListener(listener, ad, shown);
         // The listener is attached before loadAd so that no early callback is missed.
         openAd.setListener(adListener);

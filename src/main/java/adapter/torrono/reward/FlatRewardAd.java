@@ -10,9 +10,9 @@ import app.ad.mediator.provider.SplashAd;
 
 import com.torrono.sdk.core.data.model.old.AdContent;
 
-import g0.Unit;
-import g0.w.c.Function1;
-import g0.w.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.UUID;
 
@@ -33,11 +33,11 @@ public final class FlatRewardAd implements SplashAd {
     public AdContent adContent;
 
     public FlatRewardAd(RewardAd2 mRewardAd, AdRequest2 adInfo) {
-        Intrinsics.e(mRewardAd, "mRewardAd");
+        Intrinsics.checkNotNullParameter(mRewardAd, "mRewardAd");
         this.rewardAd = mRewardAd;
         this.adInfo = adInfo;
         String uuid = UUID.randomUUID().toString();
-        Intrinsics.d(uuid, "randomUUID().toString()");
+        Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID().toString()");
         this.uniqueId = uuid;
     }
 
@@ -93,8 +93,8 @@ public final class FlatRewardAd implements SplashAd {
 
     @Override
     public void showSplash(Activity activity, Function1<? super Boolean, Unit> closeCallback) {
-        Intrinsics.e(activity, "activity");
-        Intrinsics.e(closeCallback, "closeCallback");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(closeCallback, "closeCallback");
         // When the underlying ad is not ready, nothing is shown and the callback is not stored.
         // That callback then never fires.
         if (this.rewardAd.isReady()) {

@@ -5,7 +5,7 @@ import t.n.a.ads.VideoAdListener;
 import app.ad.mediator.model.AdLoader2.AdLoadListener;
 import app.ad.mediator.model.AdRequest2;
 
-import g0.r.m;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Bridges RewardAd2 video events to the mediator. It holds the wrapper and the reward state for
@@ -54,7 +54,7 @@ public final class FlatRewardAdListener implements VideoAdListener {
         this.adWrapper = new FlatRewardAd(this.rewardAd, this.request);
         AdLoadListener adLoadListener = this.listener;
         if (adLoadListener != null) {
-            adLoadListener.onAdsLoaded(m.b(this.adWrapper));
+            adLoadListener.onAdsLoaded(CollectionsKt.listOf(this.adWrapper));
         }
     }
 

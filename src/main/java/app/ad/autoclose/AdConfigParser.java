@@ -2,8 +2,8 @@ package app.ad.autoclose;
 
 import com.google.android.gms.ads.AdSize;
 
-import g0.b0.q_2;
-import g0.w.d.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -78,7 +78,7 @@ public final class AdConfigParser {
    */
   public final JSONObject parseJson(String adParams) {
     JSONObject jsonObject = null;
-    if (adParams != null && q_2.t(adParams, "{", false, 2, null)) {
+    if (adParams != null && StringsKt.startsWith(adParams, "{", false)) {
       JSONObject jSONObject;
       Exception exception;
       try {
@@ -87,7 +87,7 @@ public final class AdConfigParser {
       } catch (Exception e) {
         exception = e;
       }
-      AdLogger.logError("JsonParser", Intrinsics.l("parseJson: ", exception.getLocalizedMessage()));
+      AdLogger.logError("JsonParser", Intrinsics.stringPlus("parseJson: ", exception.getLocalizedMessage()));
     }
     return jsonObject;
   }

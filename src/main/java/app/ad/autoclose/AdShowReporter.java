@@ -2,7 +2,7 @@ package app.ad.autoclose;
 
 import com.google.android.gms.ads.AdError;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.feature.ad.analytics.event.EventFactory;
 
@@ -14,8 +14,8 @@ public final class AdShowReporter {
    * string alongside the full error text.
    */
   public final void reportShowFailure(String adFormat, AdError error) {
-    Intrinsics.e(adFormat, "format");
-    Intrinsics.e(error   , "error");
+    Intrinsics.checkNotNullParameter(adFormat, "format");
+    Intrinsics.checkNotNullParameter(error   , "error");
     EventFactory.createEvent("ad_show_fail")
         .addParam("platform", "admob")
         .addParam("format", adFormat)

@@ -22,7 +22,7 @@ public final class AdInfoHelper {
      * null link or a wrong type throws, is caught below, and gives null.
      */
     public final AdInfo fromInterstitial(PAGInterstitialAd ad) {
-        Intrinsics.e(ad, "ad");
+        Intrinsics.checkNotNullParameter(ad, "ad");
         try {
             Field loaderField = ad.getClass().getDeclaredField("b");
             loaderField.setAccessible(true);
@@ -114,7 +114,7 @@ public final class AdInfoHelper {
      * looking it up on getClass() alone would fail.
      */
     public final AdInfo fromNative(PAGNativeAd ad) {
-        Intrinsics.e(ad, "ad");
+        Intrinsics.checkNotNullParameter(ad, "ad");
         try {
             Field innerField = ad.getClass().getSuperclass().getDeclaredField("b");
             innerField.setAccessible(true);

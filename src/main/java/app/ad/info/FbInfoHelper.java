@@ -126,17 +126,17 @@ public final class FbInfoHelper {
                 Intrinsics.checkNotNullExpressionValue(decodedUrl, "decodedUrl");
                 // store_url is checked before link, so a URL holding both uses store_url. Example:
                 // decoded "x?store_url=s&store_id=p" gives link s, bundle p and jump type gp.
-                if (StringsKt.contains$default(decodedUrl, "store_url=", false, 2, null)) {
-                    MatchResult match = Regex.find$default(new Regex("store_url=([^&]+)"), decodedUrl, 0, 2, null);
+                if (StringsKt.contains(decodedUrl, "store_url=", false)) {
+                    MatchResult match = new Regex("store_url=([^&]+)").find(decodedUrl, 0);
                     List<String> groups = match != null ? match.getGroupValues() : null;
                     urlPart = groups != null ? groups.get(1) : null;
 
                     // store_id may be absent; bundle then stays null and the jump type becomes h5.
-                    MatchResult matchBundle = Regex.find$default(new Regex("store_id=([^&]+)"), decodedUrl, 0, 2, null);
+                    MatchResult matchBundle = new Regex("store_id=([^&]+)").find(decodedUrl, 0);
                     List<String> bundleGroups = matchBundle != null ? matchBundle.getGroupValues() : null;
                     bundle = bundleGroups != null ? bundleGroups.get(1) : null;
-                } else if (StringsKt.contains$default(decodedUrl, "link=", false, 2, null)) {
-                    MatchResult match = Regex.find$default(new Regex("link=([^&]+)"), decodedUrl, 0, 2, null);
+                } else if (StringsKt.contains(decodedUrl, "link=", false)) {
+                    MatchResult match = new Regex("link=([^&]+)").find(decodedUrl, 0);
                     List<String> groups = match != null ? match.getGroupValues() : null;
                     urlPart = groups != null ? groups.get(1) : null;
                 }

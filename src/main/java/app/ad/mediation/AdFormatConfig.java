@@ -1,7 +1,7 @@
 package app.ad.mediation;
 
-import g0.w.d.DefaultConstructorMarker;
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value class over a format, a required default id and seven optional network ids. equals,

@@ -4,7 +4,7 @@ import com.dorvirio.feature.ad.mediator.entity.AdPlacement;
 
 import app.ad.mediator.provider.Ad2;
 
-import g0.Pair;
+import kotlin.Pair;
 
 import java.util.List;
 

@@ -22,7 +22,7 @@ public final class ShowAdResult {
      * reason is required. id, platform and orgPlatform may be null.
      */
     public ShowAdResult(boolean success, String reason, String id, String platform, String orgPlatform) {
-        Intrinsics.e(reason, "reason");
+        Intrinsics.checkNotNullParameter(reason, "reason");
 
         this.success = success;
         this.reason = reason;

@@ -16,7 +16,7 @@ public final class AdLimitController extends AdPlacementLimiter {
     }
 
     public final void setLimit(AdLimit newLimit) {
-        Intrinsics.e(newLimit, "<set-?>");
+        Intrinsics.checkNotNullParameter(newLimit, "<set-?>");
 
         limit = newLimit;
     }
@@ -26,7 +26,7 @@ public final class AdLimitController extends AdPlacementLimiter {
      * count reaches its cap.
      */
     public boolean isBlockedByLimit(String placementId) {
-        Intrinsics.e(placementId, "placementId");
+        Intrinsics.checkNotNullParameter(placementId, "placementId");
         boolean blocked = false;
         if (!AdStrategyConfig.instance.isLimitEnabled()) {
             return false;

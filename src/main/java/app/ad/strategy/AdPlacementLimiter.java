@@ -26,7 +26,7 @@ public abstract class AdPlacementLimiter {
      * matching both "native" and "banner" is typed "native".
      */
     public final String getPlacementType(String placementId) {
-        Intrinsics.e(placementId, "placementId");
+        Intrinsics.checkNotNullParameter(placementId, "placementId");
         String placementType = "";
         if (this.isInterstitial(placementId)) {
             placementType = "ins";
@@ -44,9 +44,9 @@ public abstract class AdPlacementLimiter {
     }
 
     public final boolean isBanner(String placementId) {
-        Intrinsics.e(placementId, "placementId");
+        Intrinsics.checkNotNullParameter(placementId, "placementId");
         boolean matches = false;
-        if (StringsKt.k(placementId, "banner", false, 2, null)) {
+        if (StringsKt.endsWith(placementId, "banner", false)) {
             matches = true;
         }
 
@@ -58,7 +58,7 @@ public abstract class AdPlacementLimiter {
      * if either count reaches the one shared limit. A count of 3 with a limit of 3 already blocks.
      */
     public final boolean isOverLimit(String placementId, int limit) {
-        Intrinsics.e(placementId, "placementId");
+        Intrinsics.checkNotNullParameter(placementId, "placementId");
         String tag;
         if (this.isInterstitial(placementId)) {
             tag = "interstitial";
@@ -113,8 +113,8 @@ public abstract class AdPlacementLimiter {
      * whole AdLimit, not the single cap.
      */
     public final boolean isOverLimitWith(String placementId, AdLimit limit) {
-        Intrinsics.e(placementId, "placementId");
-        Intrinsics.e(limit, "limit");
+        Intrinsics.checkNotNullParameter(placementId, "placementId");
+        Intrinsics.checkNotNullParameter(limit, "limit");
         String tag;
         if (this.isInterstitial(placementId)) {
             tag = "interstitial";
@@ -168,9 +168,9 @@ public abstract class AdPlacementLimiter {
      * The type tests are independent, and none excludes another.
      */
     public final boolean isInterstitial(String placementId) {
-        Intrinsics.e(placementId, "placementId");
+        Intrinsics.checkNotNullParameter(placementId, "placementId");
         boolean matches = false;
-        if (StringsKt.k(placementId, "interstitial", false, 2, null)) {
+        if (StringsKt.endsWith(placementId, "interstitial", false)) {
             matches = true;
         }
 
@@ -178,9 +178,9 @@ public abstract class AdPlacementLimiter {
     }
 
     public final boolean isNative(String placementId) {
-        Intrinsics.e(placementId, "placementId");
+        Intrinsics.checkNotNullParameter(placementId, "placementId");
         boolean matches = false;
-        if (StringsKt.k(placementId, "native", false, 2, null)) {
+        if (StringsKt.endsWith(placementId, "native", false)) {
             matches = true;
         }
 
@@ -188,9 +188,9 @@ public abstract class AdPlacementLimiter {
     }
 
     public final boolean isOpen(String placementId) {
-        Intrinsics.e(placementId, "placementId");
+        Intrinsics.checkNotNullParameter(placementId, "placementId");
         boolean matches = false;
-        if (StringsKt.k(placementId, "open", false, 2, null)) {
+        if (StringsKt.endsWith(placementId, "open", false)) {
             matches = true;
         }
 
@@ -198,9 +198,9 @@ public abstract class AdPlacementLimiter {
     }
 
     public final boolean isReward(String placementId) {
-        Intrinsics.e(placementId, "placementId");
+        Intrinsics.checkNotNullParameter(placementId, "placementId");
         boolean matches = false;
-        if (StringsKt.k(placementId, "reward", false, 2, null)) {
+        if (StringsKt.endsWith(placementId, "reward", false)) {
             matches = true;
         }
 
@@ -211,7 +211,7 @@ public abstract class AdPlacementLimiter {
      * All strategy logs share one tag and carry the thread name so that callers can be told apart.
      */
     public final void logMessage(String msg) {
-        Intrinsics.e(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         Logger.log("wdw-ad-strategy", "t = " + Thread.currentThread().getName() + " ## " + msg);
     }
 }

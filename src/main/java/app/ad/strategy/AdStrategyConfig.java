@@ -71,7 +71,7 @@ public final class AdStrategyConfig {
     public final TimestampStore getStrategy() {
         TimestampStore store = strategy;
         if (store == null) {
-            Intrinsics.s("mStrategy");
+            Intrinsics.throwUninitializedPropertyAccessException("mStrategy");
             throw null;
         }
         return store;
@@ -81,7 +81,7 @@ public final class AdStrategyConfig {
      * The order matters: the store must be set before checkColdStart reads its timestamp.
      */
     public final void init(TimestampStore store) {
-        Intrinsics.e(store, "store");
+        Intrinsics.checkNotNullParameter(store, "store");
         this.setStrategy(store);
         LazyModeController.instance.checkColdStart();
         this.refresh();
@@ -174,7 +174,7 @@ public final class AdStrategyConfig {
     }
 
     public final void setStrategy(TimestampStore store) {
-        Intrinsics.e(store, "<set-?>");
+        Intrinsics.checkNotNullParameter(store, "<set-?>");
 
         strategy = store;
     }

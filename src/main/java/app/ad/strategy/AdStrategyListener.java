@@ -13,9 +13,9 @@ import app.core.log.Logger;
 public final class AdStrategyListener implements ConfigUpdateListener {
     @Override
     public void onConfigUpdate(String sectionKey, String functionKey, ConfigReader function) {
-        Intrinsics.e(sectionKey, "sectionKey");
-        Intrinsics.e(functionKey, "functionKey");
-        Intrinsics.e(function, "function");
+        Intrinsics.checkNotNullParameter(sectionKey, "sectionKey");
+        Intrinsics.checkNotNullParameter(functionKey, "functionKey");
+        Intrinsics.checkNotNullParameter(function, "function");
 
         String txt = "thread = " + Thread.currentThread().getName() + "## update cfg";
         Logger.log("wdw-ad-strategy", txt);

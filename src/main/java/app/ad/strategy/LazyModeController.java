@@ -142,7 +142,7 @@ public final class LazyModeController extends AdPlacementLimiter {
      * keep lazyBackupCount loaded ads; with 1, a request is blocked once one is loaded.
      */
     public boolean shouldBlockRequest(String placementId){
-        Intrinsics.e(placementId,"placementId");
+        Intrinsics.checkNotNullParameter(placementId,"placementId");
         AdStrategyConfig config = AdStrategyConfig.instance;
         boolean blocked = false;
         if(!config.isLazyModeEnabled()){

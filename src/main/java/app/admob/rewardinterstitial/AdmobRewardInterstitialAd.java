@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 
-import g0.Unit;
-import g0.b0.r_2;
-import g0.w.c.Function1;
-import g0.w.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 import java.util.UUID;
@@ -33,8 +33,8 @@ public final class AdmobRewardInterstitialAd implements SplashAd {
 
   public AdmobRewardInterstitialAd(RewardedInterstitialAd rewardedAd, AdLoader2.AdLoadListener listener,
       ConfigHolder configHolder) {
-    Intrinsics.e(rewardedAd, "rewardedInterstitialAd");
-    Intrinsics.e(listener , "listener");
+    Intrinsics.checkNotNullParameter(rewardedAd, "rewardedInterstitialAd");
+    Intrinsics.checkNotNullParameter(listener , "listener");
     this.rewardedAd    = rewardedAd;
     this.listener      = listener;
     // Random per-instance id, so two ads from the same unit still get distinct ids.
@@ -64,15 +64,15 @@ public final class AdmobRewardInterstitialAd implements SplashAd {
     String adapterClassName = responseInfo.getMediationAdapterClassName();
     if (adapterClassName != null) {
       String className = adapterClassName.toLowerCase(Locale.ROOT);
-      if (r_2.w(className, "facebook", false, 2, null)) {
+      if (StringsKt.contains(className, "facebook", false)) {
         return "facebook";
-      } else if (r_2.w(className, "applovin", false, 2, null)) {
+      } else if (StringsKt.contains(className, "applovin", false)) {
         return "applovin";
-      } else if (r_2.w(className, "pangle", false, 2, null)) {
+      } else if (StringsKt.contains(className, "pangle", false)) {
         return "pangle";
-      } else if (r_2.w(className, "inmobi", false, 2, null)) {
+      } else if (StringsKt.contains(className, "inmobi", false)) {
         return "inmobi";
-      } else if (r_2.w(className, "mintegral", false, 2, null)) {
+      } else if (StringsKt.contains(className, "mintegral", false)) {
         return "mintegral";
       }
     }
@@ -97,8 +97,8 @@ public final class AdmobRewardInterstitialAd implements SplashAd {
   @Override
   public void showSplash(Activity activity,
       Function1<? super Boolean, Unit> closeCallback) {
-    Intrinsics.e(activity       , "activity");
-    Intrinsics.e(closeCallback, "closeCallback");
+    Intrinsics.checkNotNullParameter(activity       , "activity");
+    Intrinsics.checkNotNullParameter(closeCallback, "closeCallback");
     // Stored before showing so that dismissal or a show failure can report back through it.
     this.closeCallback = closeCallback;
     showAd(activity);
@@ -122,8 +122,8 @@ public final class AdmobRewardInterstitialAd implements SplashAd {
   public final void showAd(Activity activity) {
     rewardedAd.show(activity, (rewardItem) -> {
       AdmobRewardInterstitialAd self = this;
-      Intrinsics.e(self, "this$0");
-      Intrinsics.e(rewardItem, "it");
+      Intrinsics.checkNotNullParameter(self, "this$0");
+      Intrinsics.checkNotNullParameter(rewardItem, "it");
       AdLogger.logLong("AdmobRewardInterstitial", "onUserEarnedReward: ");
       // Only sets the flag; reporting waits for dismissal in onRewardClosed.
       self.rewarded = true;

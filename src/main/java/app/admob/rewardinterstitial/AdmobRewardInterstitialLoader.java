@@ -9,8 +9,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 
-import g0.r.m;
-import g0.w.d.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.admob.request.InterceptChecker;
 import app.ad.autoclose.AdShowReporter;
@@ -26,9 +26,9 @@ import common.component.service.locator.ServiceLocator;
 public final class AdmobRewardInterstitialLoader implements AdLoader2 {
   @Override
   public void load(Context context, AdRequest2 requestInfo, AdLoadListener listener) {
-    Intrinsics.e(context    , "context");
-    Intrinsics.e(requestInfo, "requestInfo");
-    Intrinsics.e(listener   , "listener");
+    Intrinsics.checkNotNullParameter(context    , "context");
+    Intrinsics.checkNotNullParameter(requestInfo, "requestInfo");
+    Intrinsics.checkNotNullParameter(listener   , "listener");
     InterceptChecker checker =
         ServiceLocator.<InterceptChecker>get(InterceptChecker.class);
     // When intercepted, reports error code 15 plus onError for the request type and never contacts
@@ -60,20 +60,20 @@ public final class AdmobRewardInterstitialLoader implements AdLoader2 {
 
     @Override
     public void onAdLoaded(RewardedInterstitialAd ad) {
-      Intrinsics.e(ad, "ad");
+      Intrinsics.checkNotNullParameter(ad, "ad");
       AdLogger.logLong("AdmobRewardInterstitialAdapter", "onAdLoaded: ");
       AdmobRewardInterstitialAd rewardAd =
           new AdmobRewardInterstitialAd(ad, listener, requestInfo.getLoader());
-      listener.onAdsLoaded(m.b(rewardAd));
+      listener.onAdsLoaded(CollectionsKt.listOf(rewardAd));
       // Attached per ad, so each show callback knows its own wrapper.
       ad.setFullScreenContentCallback(new AdmobShowCallback(rewardAd, listener));
     }
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-      Intrinsics.e(loadAdError, "loadAdError");
+      Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
       AdLogger.logLong("AdmobRewardInterstitialAdapter",
-          Intrinsics.l("onAdFailedToLoad: ", loadAdError));
+          Intrinsics.stringPlus("onAdFailedToLoad: ", loadAdError));
       // The SDK error code and message pass through unchanged. Unlike the intercept path, there is
       // no onError call here.
       listener.onAdError(loadAdError.getCode(), loadAdError.getMessage());
@@ -104,9 +104,9 @@ public final class AdmobRewardInterstitialLoader implements AdLoader2 {
 
       @Override
       public void onAdFailedToShowFullScreenContent(AdError error) {
-        Intrinsics.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         AdLogger.logLong("AdmobRewardInterstitialAdapter",
-            Intrinsics.l("onAdFailedToShowFullScreenContent: ", error));
+            Intrinsics.stringPlus("onAdFailedToShowFullScreenContent: ", error));
         // The failure is reported to analytics before the wrapper's close callback fires with
         // false.
         AdShowReporter.INSTANCE.reportShowFailure(ownerAd.getFormat(), error);

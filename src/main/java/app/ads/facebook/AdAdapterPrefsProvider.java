@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import app.core.util.app.AppContext;
 import app.core.util.app.prefs.PrefsFactory;
 
-import g0.w.c.Function0;
-import g0.w.d.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class AdAdapterPrefsProvider extends Lambda<SharedPreferences> implements Function0<SharedPreferences> {
     public static final AdAdapterPrefsProvider INSTANCE = new AdAdapterPrefsProvider();

@@ -3,9 +3,9 @@ package app.ads.facebook;
 import app.ad.mediator.request.AdLogger;
 import app.core.module.stat.event.EventFactory;
 
-import g0.Unit;
-import g0.b0.r_2;
-import g0.w.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -33,8 +33,8 @@ public final class FacebookAdUtils {
             return;
         }
         String errCodeToStat = FbAdSkipStore.INSTANCE.getErrCodeToStat();
-        if (!r_2.w(errCodeToStat, String.valueOf(i), false, 2, null)) {
-            AdLogger.logLong("FacebookAdUtils", Intrinsics.l("recodeFbLoadFinish -> errorCode not need to stat, config: ", errCodeToStat));
+        if (!StringsKt.contains(errCodeToStat, String.valueOf(i), false)) {
+            AdLogger.logLong("FacebookAdUtils", Intrinsics.stringPlus("recodeFbLoadFinish -> errorCode not need to stat, config: ", errCodeToStat));
             return;
         }
         int fbTotalFailCount = FbAdSkipStore.INSTANCE.getFbTotalFailCount() + 1;
@@ -99,9 +99,9 @@ public final class FacebookAdUtils {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(FbAdSkipStore.INSTANCE.getSkipLoadFbEndTime());
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         String format = simpleDateFormat.format(instance.getTime());
-        Intrinsics.d(format, "SimpleDateFormat(\"yyyy-M…     }.time\n            )");
+        Intrinsics.checkNotNullExpressionValue(format, "SimpleDateFormat(\"yyyy-M…     }.time\n            )");
         return format;
     }
 

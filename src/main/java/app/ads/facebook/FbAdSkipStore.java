@@ -4,9 +4,9 @@ import android.content.SharedPreferences;
 
 import app.config.api.ConfigReader;
 
-import g0.Lazy;
-import g0.g;
-import g0.w.d.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Facebook 广告跳过统计的数据存取。
@@ -17,13 +17,13 @@ public final class FbAdSkipStore {
     /**
      * Each provider is held in a Lazy and read through getValue in the getters below.
      */
-    public static final Lazy sharedPrefsLazy = g.b(AdAdapterPrefsProvider.INSTANCE);
-    public static final Lazy fbAdConfigLazy = g.b(FbAdConfigProvider.INSTANCE);
-    public static final Lazy fullNativeConfigLazy = g.b(FullNativeConfigProvider.INSTANCE);
+    public static final Lazy sharedPrefsLazy = LazyKt.lazy(AdAdapterPrefsProvider.INSTANCE);
+    public static final Lazy fbAdConfigLazy = LazyKt.lazy(FbAdConfigProvider.INSTANCE);
+    public static final Lazy fullNativeConfigLazy = LazyKt.lazy(FullNativeConfigProvider.INSTANCE);
 
     public final SharedPreferences getSharedPrefs() {
         Object value = sharedPrefsLazy.getValue();
-        Intrinsics.d(value, "<get-sp>(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "<get-sp>(...)");
         return (SharedPreferences) value;
     }
 

@@ -2,8 +2,8 @@ package app.ads.facebook;
 
 import com.facebook.ads.AdSize;
 
-import g0.b0.q_2;
-import g0.w.d.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -33,13 +33,13 @@ public final class FbBannerSizeUtils {
 
     public final JSONObject parseJson(String str) {
         // Strings failing the "{" check return null without attempting a parse.
-        if (str == null || !q_2.t(str, "{", false, 2, null)) {
+        if (str == null || !StringsKt.startsWith(str, "{", false)) {
             return null;
         }
         try {
             return new JSONObject(str);
         } catch (Exception e2) {
-            AdLogger.logError("JsonParser", Intrinsics.l("parseJson: ", e2.getLocalizedMessage()));
+            AdLogger.logError("JsonParser", Intrinsics.stringPlus("parseJson: ", e2.getLocalizedMessage()));
             return null;
         }
     }

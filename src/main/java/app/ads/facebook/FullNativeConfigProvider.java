@@ -3,8 +3,8 @@ package app.ads.facebook;
 import app.config.api.ConfigManager;
 import app.config.api.ConfigReader;
 
-import g0.w.c.Function0;
-import g0.w.d.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class FullNativeConfigProvider extends Lambda<ConfigReader> implements Function0<ConfigReader> {
     public static final FullNativeConfigProvider INSTANCE = new FullNativeConfigProvider();

@@ -5,7 +5,7 @@ import app.offline.manager.OfflineManager;
 import app.cache.log.Logger;
 import app.cache.model.SsrProject;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -22,13 +22,13 @@ public final class FetchListenerWrapper {
      * caller's list.
      */
     public FetchListenerWrapper(FetchListener listener, List<String> checkingSSRTasks) {
-        Intrinsics.e(checkingSSRTasks, "checkingSSRTasks");
+        Intrinsics.checkNotNullParameter(checkingSSRTasks, "checkingSSRTasks");
         this.listener = listener;
         this.checkingSSRTasks = checkingSSRTasks;
     }
 
     public final void notifyDone(SsrProject project) {
-        Intrinsics.e(project, "project");
+        Intrinsics.checkNotNullParameter(project, "project");
         FetchListener fetchListener = this.listener;
         if (fetchListener != null) {
             fetchListener.onDone(project);
@@ -46,7 +46,7 @@ public final class FetchListenerWrapper {
 
     public final void notifyError(SsrProject project, Throwable e) {
         String str;
-        Intrinsics.e(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         Logger.INSTANCE.error("SSRFetchListenerWrapper", "httpUrl is null, return.", e);
         FetchListener fetchListener = this.listener;
         if (fetchListener != null) {
@@ -69,7 +69,7 @@ public final class FetchListenerWrapper {
      * Reports progress only: the task list and the cache helper are left untouched.
      */
     public final void notifyUpdate(SsrProject project) {
-        Intrinsics.e(project, "project");
+        Intrinsics.checkNotNullParameter(project, "project");
         FetchListener fetchListener = this.listener;
         if (fetchListener != null) {
             fetchListener.onUpdate(project);

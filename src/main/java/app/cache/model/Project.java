@@ -2,8 +2,8 @@ package app.cache.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import g0.w.d.DefaultConstructorMarker;
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -71,7 +71,7 @@ public final class Project implements Serializable, Comparable<Project> {
     // Higher priority sorts first.
     @Override // java.lang.Comparable
     public int compareTo(Project other) {
-        Intrinsics.e(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         // Arguments are swapped, so priorities 2 and 5 sort as 5, 2. Distinct projects with equal
         // priority compare as 0, so a sorted set or map using this order keeps only one of them.
         return Intrinsics.compare(other.priority, this.priority);

@@ -2,8 +2,8 @@ package app.cache.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import g0.w.d.DefaultConstructorMarker;
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,13 +1,13 @@
 package app.cache.model;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 public final class ResourceConfigUtil {
     // Joins the projects as "id`uTime`fullMd5", separated by commas.
     public static final String serializeProjects(ResourceConfig resourceConfig) {
-        Intrinsics.e(resourceConfig, "<this>");
+        Intrinsics.checkNotNullParameter(resourceConfig, "<this>");
         StringBuilder times = new StringBuilder();
         List<Project> projects = resourceConfig.getProjects();
         if (projects != null) {
@@ -25,7 +25,7 @@ public final class ResourceConfigUtil {
             }
         }
         String obj = times.toString();
-        Intrinsics.d(obj, "times.toString()");
+        Intrinsics.checkNotNullExpressionValue(obj, "times.toString()");
         return obj;
     }
 
@@ -33,7 +33,7 @@ public final class ResourceConfigUtil {
     public static final String extractProjectId(Project project) {
         String withSeparator;
         String withTime;
-        Intrinsics.e(project, "<this>");
+        Intrinsics.checkNotNullParameter(project, "<this>");
         String id = project.getId();
         String str = "";
         // Example: id "a" with uTime 10 gives "a`10", the first two parts of one serializeProjects

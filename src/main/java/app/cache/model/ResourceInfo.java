@@ -1,6 +1,6 @@
 package app.cache.model;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runtime view of one cached resource with its status and file path. Fields are public and
@@ -16,11 +16,11 @@ public final class ResourceInfo {
     public long uTimes;
 
     public ResourceInfo(String id, long uTimes, String md5, String web, CacheStatus cacheStatus, int type, String filePath) {
-        Intrinsics.e(id, "id");
-        Intrinsics.e(md5, "md5");
-        Intrinsics.e(web, "web");
-        Intrinsics.e(cacheStatus, "cacheStatus");
-        Intrinsics.e(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(md5, "md5");
+        Intrinsics.checkNotNullParameter(web, "web");
+        Intrinsics.checkNotNullParameter(cacheStatus, "cacheStatus");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         this.id = id;
         this.uTimes = uTimes;
         this.md5 = md5;

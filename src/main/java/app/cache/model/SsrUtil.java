@@ -1,6 +1,6 @@
 package app.cache.model;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ public final class SsrUtil {
         String withSeparator;
         String withTime;
         String withSuffix;
-        Intrinsics.e(ssrProject, "<this>");
+        Intrinsics.checkNotNullParameter(ssrProject, "<this>");
         String id = ssrProject.getId();
         String str = "";
         // Example: id "p" with uTime 7 gives "p_7.html". It uses an underscore where
@@ -23,7 +23,7 @@ public final class SsrUtil {
 
     // Joins the projects as "id`uTime", separated by commas.
     public static final String serializeSsrProjects(SsrConfig ssrConfig) {
-        Intrinsics.e(ssrConfig, "<this>");
+        Intrinsics.checkNotNullParameter(ssrConfig, "<this>");
         StringBuilder times = new StringBuilder();
         List<SsrProject> projects = ssrConfig.getProjects();
         if (projects != null) {
@@ -39,7 +39,7 @@ public final class SsrUtil {
             }
         }
         String obj = times.toString();
-        Intrinsics.d(obj, "times.toString()");
+        Intrinsics.checkNotNullExpressionValue(obj, "times.toString()");
         return obj;
     }
 
@@ -47,7 +47,7 @@ public final class SsrUtil {
     public static final String extractSsrProjectId(SsrProject ssrProject) {
         String withSeparator;
         String withTime;
-        Intrinsics.e(ssrProject, "<this>");
+        Intrinsics.checkNotNullParameter(ssrProject, "<this>");
         String id = ssrProject.getId();
         String str = "";
         // Example: id "p" with uTime 7 gives "p`7", matching one entry of serializeSsrProjects.

@@ -6,7 +6,7 @@ import app.cache.model.SsrConfig;
 import app.offline.zip.JsonUtils;
 import app.offline.zip.KeyValueStore;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide key-value store rooted at off_kv. It holds the local and pending resource and SSR
@@ -69,22 +69,22 @@ public final class ResourceCacheStore extends KeyValueStore {
      * Overwrites any earlier value under this key; the matching getter parses it back.
      */
     public final void setLocalResourceConfig(ResourceConfig config) {
-        Intrinsics.e(config, "config");
+        Intrinsics.checkNotNullParameter(config, "config");
         put("local_resource_cfg", config);
     }
 
     public final void setLocalResourceSsrConfig(SsrConfig config) {
-        Intrinsics.e(config, "config");
+        Intrinsics.checkNotNullParameter(config, "config");
         put("local_resource_ssr_cfg", config);
     }
 
     public final void setPendingHandleConfig(ResourceConfig config) {
-        Intrinsics.e(config, "config");
+        Intrinsics.checkNotNullParameter(config, "config");
         put("pending_handle_cfg", config);
     }
 
     public final void setPendingHandleSsrConfig(SsrConfig config) {
-        Intrinsics.e(config, "config");
+        Intrinsics.checkNotNullParameter(config, "config");
         put("pending_handle_ssr_cfg", config);
     }
 

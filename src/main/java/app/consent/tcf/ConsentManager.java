@@ -8,7 +8,7 @@ import android.os.Build;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import g0.r.v_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.text.StringsKt;
@@ -259,7 +259,7 @@ public final class ConsentManager {
                                 }
                             }
 
-                            consentSize = v_2.e0(consentIds).size();
+                            consentSize = CollectionsKt.toList(consentIds).size();
                         } else {
                             consentSize = 0;
                         }
@@ -276,7 +276,7 @@ public final class ConsentManager {
                                 }
                             }
 
-                            noConsentSize = v_2.e0(noConsentIds).size();
+                            noConsentSize = CollectionsKt.toList(noConsentIds).size();
                         } else {
                             noConsentSize = 0;
                         }

@@ -1,6 +1,6 @@
 package app.download.connectivity;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public final class ConnectivityNotifier {
      * A listener equal to one already in the shared static list is not added again.
      */
     public final void addListener(ConnectivityListener listener) {
-        Intrinsics.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }

@@ -14,7 +14,7 @@ import com.sylalor.download.exception.DownloadThreadUnknownException;
 import com.sylalor.download.exception.DownloadWriteCacheException;
 import com.sylalor.download.exception.TorrentException;
 
-import g0.b0.r_2;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.EOFException;
@@ -72,7 +72,7 @@ public final class DownloadReporter {
         }
 
 
-        return g0.x.d.a(SystemClock.uptimeMillis()).r(0, 100) > exceptionReportPercent;
+        return kotlin.random.RandomKt.Random(SystemClock.uptimeMillis()).nextInt(0, 100) > exceptionReportPercent;
     }
 
     /**
@@ -107,8 +107,8 @@ public final class DownloadReporter {
             } else if (cause instanceof IOException) {
                 // Either "No space left on device" or "ENOSPC" in the message gives 10012. Any
                 // other IOException gives 10000.
-                if (message == null || !r_2.w(message, "No space left on device", false, 2, null)) {
-                    if (message != null && r_2.w(message, "ENOSPC", false, 2, null)) {
+                if (message == null || !StringsKt.contains(message, "No space left on device", false)) {
+                    if (message != null && StringsKt.contains(message, "ENOSPC", false)) {
                         errorCode = 10012;
                     } else {
                         errorCode = 10000;
@@ -116,7 +116,7 @@ public final class DownloadReporter {
                 } else {
                     errorCode = 10012;
                 }
-            } else if (message != null && r_2.w(message, "md5 does not match", false, 2, null)) {
+            } else if (message != null && StringsKt.contains(message, "md5 does not match", false)) {
                 errorCode = 10013;
             } else if (Intrinsics.areEqual(message, "File is deleted in download")) {
                 errorCode = 10014;

@@ -20,9 +20,8 @@ import download.interceptor.M3u8Interceptor;
 import app.media.type.ScopedStorageManager;
 import app.storage.external.DocumentFileUtilsKt;
 
-import g0.b0.r_2;
-import g0.r.n_2;
-import g0.r.v_2;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -115,7 +114,7 @@ public final class DownloadSettings {
 
         while (iterator.hasNext()) {
             String host = iterator.next();
-            if (r_2.w(url, host, false, 2, null)) {
+            if (StringsKt.contains(url, host, false)) {
                 return true;
             }
         }
@@ -318,13 +317,13 @@ public final class DownloadSettings {
      */
     public final List<String> getRangeAlignHosts() {
         if (testMode) {
-            return n_2.g();
+            return CollectionsKt.emptyList();
         }
         if (rangeAlignHosts == null) {
-            List<String> list = ConfigManager.INSTANCE.getConfig("base", "download_sdk").getObject("range_align_hosts", new ConfigListType().getType(), n_2.g());
+            List<String> list = ConfigManager.INSTANCE.getConfig("base", "download_sdk").getObject("range_align_hosts", new ConfigListType().getType(), CollectionsKt.emptyList());
             rangeAlignHosts = list;
             Intrinsics.checkNotNull(list);
-            DownloadLog.logDebug(Intrinsics.stringPlus("config get range_align_hosts = ", v_2.K(list, null, null, null, 0, null, null, 63, null)));
+            DownloadLog.logDebug(Intrinsics.stringPlus("config get range_align_hosts = ", CollectionsKt.joinToString(list, ", ", "", "", -1, "...", null)));
         }
         List<String> hosts = rangeAlignHosts;
         Intrinsics.checkNotNull(hosts);

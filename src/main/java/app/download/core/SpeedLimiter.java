@@ -135,7 +135,7 @@ public final class SpeedLimiter {
         this.snapshot.setSleepMillis(currentSpeed);
 
         if ((this.windowEndTime == -1 || elapsedRealtime < this.windowEndTime) && this.limitBytes > 0) {
-            long targetSpeed = (long) (((float) this.limitBytes) * (0.95f + ((g0.x.c.b_3.o() * 0.1f))));
+            long targetSpeed = (long) (((float) this.limitBytes) * (0.95f + ((kotlin.random.Random.Default.nextFloat() * 0.1f))));
 
             // Below the target, the excess is shown as zero and nothing is accumulated.
             if (targetSpeed > currentSpeed) {

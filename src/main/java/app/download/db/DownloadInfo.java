@@ -199,7 +199,7 @@ public final class DownloadInfo {
         }
         // When the p.l.a.a.m check on the parsed fileDir passes, the fixed xdownload folder under
         // the files dir is used instead.
-        if (p.l.a.a.m(
+        if (androidx.documentfile.provider.DocumentFile.isDocumentUri(
                 AppContext.getContext(), Uri.parse(fileDir))) {
             String absolutePath = new File(AppContext.getContext().getFilesDir(), "xdownload")
                     .getAbsolutePath();

@@ -1,8 +1,7 @@
 package app.download.db;
 
-import g0.b0.q_2;
-import g0.b0.r_2;
-import g0.w.d.n_2;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.common.util.json.JsonUtils;
 import app.download.task2.DownloadUrl;
@@ -15,17 +14,17 @@ public final class DownloadUrlConverter {
      * plain form.
      */
     public final String toJson2(DownloadUrl downloadUrl) {
-        n_2.e(downloadUrl, "downloadUrl");
+        Intrinsics.checkNotNullParameter(downloadUrl, "downloadUrl");
         String json = JsonUtils.toJson(downloadUrl);
-        n_2.d(json, "toJson(downloadUrl)");
+        Intrinsics.checkNotNullExpressionValue(json, "toJson(downloadUrl)");
         return json;
     }
 
     public final DownloadUrl fromJson(String string) {
-        n_2.e(string, "string");
+        Intrinsics.checkNotNullParameter(string, "string");
         // Only text that passes both the "{" and "}" checks is tried as JSON. Anything else goes
         // straight to parseLegacy.
-        if (!q_2.t(string, "{", false, 2, null) || !q_2.k(string, "}", false, 2, null)) {
+        if (!StringsKt.startsWith(string, "{", false) || !StringsKt.endsWith(string, "}", false)) {
             return parseLegacy(string);
         }
         DownloadUrl downloadUrl;
@@ -34,13 +33,13 @@ public final class DownloadUrlConverter {
         } catch (Exception e) {
             downloadUrl = parseLegacy(string);
         }
-        n_2.d(downloadUrl, "{\n            try {\n    \u2026)\n            }\n        }");
+        Intrinsics.checkNotNullExpressionValue(downloadUrl, "{\n            try {\n    \u2026)\n            }\n        }");
         return downloadUrl;
     }
 
     // Parses the plain "url|ip" form of a value that is not JSON
     public final DownloadUrl parseLegacy(String s) {
-        List list = r_2.b0(s, new String[]{"|"}, false, 0, 6, null);
+        List list = StringsKt.split(s, new String[]{"|"}, false, 0);
         // The first element is the url. A second element, when present, becomes bestIp, and any
         // further elements are ignored.
         String url = (String) list.get(0);

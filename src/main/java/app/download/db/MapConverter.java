@@ -1,6 +1,6 @@
 package app.download.db;
 
-import g0.w.d.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.common.util.json.JsonUtils;
 
@@ -10,12 +10,12 @@ public final class MapConverter {
     public final String toJson(Map<String, String> map) {
         // The map is stored in a single text column as a Gson JSON string.
         String json = JsonUtils.gson.toJson(map);
-        n_2.d(json, "gson.toJson(map)");
+        Intrinsics.checkNotNullExpressionValue(json, "gson.toJson(map)");
         return json;
     }
 
     public final Map<String, String> fromJson(String string) {
-        n_2.e(string, "string");
+        Intrinsics.checkNotNullParameter(string, "string");
         // The token keeps the generic map type, so Gson builds string values and the cast below
         // holds.
         Object fromJson = JsonUtils.gson.fromJson(string, new MapTypeToken().getType());

@@ -1,7 +1,7 @@
 package app.download.db;
 
-import g0.w.d.h;
-import g0.w.d.n_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One row of the DbTaskThread table. position and length are fixed at creation, while readyLength,
@@ -25,9 +25,9 @@ public final class TaskThread {
     }
 
     public TaskThread(String taskKey, long position, long length, long readyLength, long time, int retryCount, String extUrl, String extFilename) {
-        n_2.e(taskKey, "taskKey");
-        n_2.e(extUrl, "extUrl");
-        n_2.e(extFilename, "extFilename");
+        Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+        Intrinsics.checkNotNullParameter(extUrl, "extUrl");
+        Intrinsics.checkNotNullParameter(extFilename, "extFilename");
         this.taskKey = taskKey;
         this.position = position;
         this.length = length;
@@ -39,7 +39,7 @@ public final class TaskThread {
     }
 
     // Each set bit of mask replaces the matching argument with its default value
-    public TaskThread(String taskKey, long position, long length, long readyLength, long time, int retryCount, String extUrl, String extFilename, int mask, h marker) {
+    public TaskThread(String taskKey, long position, long length, long readyLength, long time, int retryCount, String extUrl, String extFilename, int mask, DefaultConstructorMarker marker) {
         // Bits run 1, 2, 4 … 128 in parameter order. For example, mask 20 (4 + 16) replaces only
         // length with -1 and time with the current millisecond time, and keeps the other six
         // arguments.
@@ -101,7 +101,7 @@ public final class TaskThread {
         TaskThread other = (TaskThread) obj;
         // All eight fields take part, including the mutable ones, so a row stops being equal to
         // its copy once readyLength, time or retryCount change.
-        return n_2.a(this.taskKey, other.taskKey) && this.position == other.position && this.length == other.length && this.readyLength == other.readyLength && this.time == other.time && this.retryCount == other.retryCount && n_2.a(this.extUrl, other.extUrl) && n_2.a(this.extFilename, other.extFilename);
+        return Intrinsics.areEqual(this.taskKey, other.taskKey) && this.position == other.position && this.length == other.length && this.readyLength == other.readyLength && this.time == other.time && this.retryCount == other.retryCount && Intrinsics.areEqual(this.extUrl, other.extUrl) && Intrinsics.areEqual(this.extFilename, other.extFilename);
     }
 
     @Override

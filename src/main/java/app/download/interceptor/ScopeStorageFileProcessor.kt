@@ -25,7 +25,7 @@ class ScopeStorageFileProcessor : FilePostProcessor {
         // runBlocking holds the calling thread until the copy or insert finishes. The resulting
         // path replaces the chain's file.
         val moveUrl = runBlocking {
-            val isTree = p.l.a.a.m(AppContext.get(), Uri.parse(taskInfo.fileDir))
+            val isTree = androidx.documentfile.provider.DocumentFile.isDocumentUri(AppContext.get(), Uri.parse(taskInfo.fileDir))
             if (isTree) {
                 // The !! makes a null copy result throw out of process.
                 ScopedStorageManager.fileOperator().copyFileToDir(

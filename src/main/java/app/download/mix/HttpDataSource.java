@@ -2,15 +2,14 @@ package app.download.mix;
 
 import com.sylalor.download.exception.DownloadHttpException;
 
-import g0.b0.p_2;
-import g0.b0.r_2;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import j0.a0_2;
-import j0.c0_2;
-import j0.d0_2;
-import j0.s_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Headers;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -27,7 +26,7 @@ public final class HttpDataSource extends DataSource {
 
     public final Map<String, String> headers;
 
-    public c0_2 response;
+    public Response response;
     public InputStream inputStream;
 
     public long bytesRead;
@@ -54,39 +53,39 @@ public final class HttpDataSource extends DataSource {
 
     @Override
     public OpenResult open() throws DownloadHttpException {
-        a0_2 request = buildRequest();
-        d0_2 body;
+        Request request = buildRequest();
+        ResponseBody body;
         try {
-            response = NetworkClient.getClient().b(request).execute();
-            body = response == null ? null : response.a();
+            response = NetworkClient.getClient().newCall(request).execute();
+            body = response == null ? null : response.body();
             if (body == null) {
                 throw new IllegalStateException("Required value was null.");
             }
-            inputStream = body.a();
+            inputStream = body.byteStream();
         } catch (IOException ex) {
             throw new DownloadHttpException("http_open", -1, getUrl(), "Unable to connect to " + getUrl(), ex);
         }
 
-        int code = response.e();
+        int code = response.code();
 
         if (!response.isSuccessful()) {
             throw new DownloadHttpException("http_open", code, getUrl(), "code=" + code + ", msg="
-                    + response.l() + ", position=" + getPosition()
+                    + response.message() + ", position=" + getPosition()
                     + ", length=" + length
                     + ", url=" + getUrl()
             );
         }
-        s_2 responseHeaders = response.k();
-        long contentLength = body.f(); // Content-Length
+        Headers responseHeaders = response.headers();
+        long contentLength = body.contentLength(); // Content-Length
         // When the body length is -1, the part after '/' in content-range is tried. A total of '*'
         // leaves it unknown.
         if (contentLength == -1) {
-            String contentRange = responseHeaders.c("content-range");
+            String contentRange = responseHeaders.get("content-range");
             if (contentRange != null && contentRange.length() != 0) {
-                String cr = responseHeaders.c("content-range");
-                List<String> split1 = r_2.b0(cr, new String[]{"/"}, false, 0, 6, null);
+                String cr = responseHeaders.get("content-range");
+                List<String> split1 = StringsKt.split(cr, new String[]{"/"}, false, 0);
                 if (split1.size() > 1 && !Intrinsics.areEqual(split1.get(1), "*")) {
-                    Long res = p_2.h(split1.get(1));
+                    Long res = StringsKt.toLongOrNull(split1.get(1));
                     contentLength = res == null ? -1 : res;
                 }
             }
@@ -101,50 +100,50 @@ public final class HttpDataSource extends DataSource {
         // Either a 206 code or an exact "bytes" value in Accept-Ranges counts as range support.
         if (code == 206) {
             partSupport = true;
-        } else if ("bytes".equals(responseHeaders.c("Accept-Ranges"))) {
+        } else if ("bytes".equals(responseHeaders.get("Accept-Ranges"))) {
             partSupport = true;
         }
-        String uri = response.s().j().toString();
-        String contentType = String.valueOf(body.h());
+        String uri = response.request().url().toString();
+        String contentType = String.valueOf(body.contentType());
         HashMap<String, String> ext = parseHeaders(responseHeaders);
         return new OpenResult(contentLength, partSupport, uri, contentType, ext);
     }
 
-    public final a0_2 buildRequest() {
-        a0_2.a builder = new a0_2.a();
-        builder.d();
-        builder.m(getUrl());
+    public final Request buildRequest() {
+        Request.Builder builder = new Request.Builder();
+        builder.get();
+        builder.url(getUrl());
         // The range is inclusive. Position 100 with length 50 gives bytes=100-149; with length -1
         // it stays open-ended as bytes=100-.
         String rangeRequest = "bytes=" + getPosition() + '-';
         if (length != -1) {
             rangeRequest += (getPosition() + length - 1);
         }
-        builder.a("Range", rangeRequest);
-        builder.a("User-Agent", NetworkClient.INSTANCE.getUserAgent());
+        builder.addHeader("Range", rangeRequest);
+        builder.addHeader("User-Agent", NetworkClient.INSTANCE.getUserAgent());
 
         if (headers != null) {
             for (Map.Entry<String, String> stringStringEntry : headers.entrySet()) {
                 if (Intrinsics.areEqual(stringStringEntry.getKey(), "User-Agent")) {
                     // remove, we will add later
-                    builder.j("User-Agent");
+                    builder.removeHeader("User-Agent");
                 }
                 // A caller-supplied Range is skipped so it cannot clash with the computed one.
                 if (Intrinsics.areEqual(stringStringEntry.getKey(), "Range")) {
                     // remove
                     continue;
                 }
-                builder.a(stringStringEntry.getKey(), stringStringEntry.getValue());
+                builder.addHeader(stringStringEntry.getKey(), stringStringEntry.getValue());
             }
         }
-        builder.l(getTaskKey());
-        a0_2 request = builder.b();
+        builder.tag(getTaskKey());
+        Request request = builder.build();
         return request;
     }
 
     public final void closeResponse() throws IOException {
         if (response != null) {
-            d0_2 body = response.a();
+            ResponseBody body = response.body();
             if (body != null) {
                 body.close();
             }
@@ -157,14 +156,14 @@ public final class HttpDataSource extends DataSource {
      * Repeated header names are joined with '|'; two values a and b become "a|b". Returns null
      * only for null input.
      */
-    public final HashMap<String, String> parseHeaders(s_2 headers) {
+    public final HashMap<String, String> parseHeaders(Headers headers) {
         if (headers == null) return null;
         HashMap<String, String> result = new HashMap<>();
-        int len = headers.j();
+        int len = headers.size();
         if (len > 0) {
             for (int i = 0; i < len; i++) {
-                String name = headers.e(i);
-                String value = headers.l(i);
+                String name = headers.name(i);
+                String value = headers.value(i);
                 if (result.containsKey(name)) {
                     value = result.get(name) + "|" + value;
                     result.put(name, value);

@@ -71,7 +71,7 @@ public final class NetworkClient {
 
     public final void init (List<Interceptor> interceptors) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.f(20000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(20000L, TimeUnit.MILLISECONDS);
         builder.hostnameVerifier((s, sslSession) -> verifyHostname(s, sslSession));
         try {
             // API levels above 19 use TLSSocketFactory. API 19 and below wrap a TLSv1.2 factory
@@ -87,7 +87,7 @@ public final class NetworkClient {
 
         if (interceptors != null) {
             for (Interceptor interceptor: interceptors) {
-                builder.a(interceptor);
+                builder.addInterceptor(interceptor);
             }
         }
 

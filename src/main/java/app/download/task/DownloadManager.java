@@ -4,7 +4,7 @@ import android.content.IntentFilter;
 
 import com.dorvirio.file_download.db.TaskEntity;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -33,8 +33,8 @@ public final class DownloadManager {
         // instance is handed to every TypeFileDownloader.
         @Override
         public void onTasksError(List<TaskEntity> taskList, int type, int errorCode, String errorMsg) {
-            Intrinsics.e(taskList, "taskList");
-            Intrinsics.e(errorMsg, "errorMsg");
+            Intrinsics.checkNotNullParameter(taskList, "taskList");
+            Intrinsics.checkNotNullParameter(errorMsg, "errorMsg");
             for (TaskErrorListener taskListener : getTaskListeners()) {
                 taskListener.onTasksError(taskList, type, errorCode, errorMsg);
             }
@@ -43,8 +43,8 @@ public final class DownloadManager {
 
         @Override
         public void onTaskError(TaskEntity task, int type, int errorCode, String errorMsg) {
-            Intrinsics.e(task, "task");
-            Intrinsics.e(errorMsg, "errorMsg");
+            Intrinsics.checkNotNullParameter(task, "task");
+            Intrinsics.checkNotNullParameter(errorMsg, "errorMsg");
             for (TaskErrorListener taskListener : getTaskListeners()) {
                 taskListener.onTaskError(task, type, errorCode, errorMsg);
             }
@@ -68,22 +68,22 @@ public final class DownloadManager {
      * called once per event.
      */
     public final void addTaskListener(TaskErrorListener listener) {
-        Intrinsics.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         if (!taskListeners.contains(listener)) {
             taskListeners.add(listener);
         }
     }
 
     public final void cancelGroups(String type, List<String> groupIdList) {
-        Intrinsics.e(type, "type");
-        Intrinsics.e(groupIdList, "groupIdList");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(groupIdList, "groupIdList");
         TypeFileDownloader typeManager = getTypeManager(type);
         typeManager.deleteByGroup(groupIdList);
     }
 
     public final void cancelTasks(String type, List<String> taskIdList) {
-        Intrinsics.e(type, "type");
-        Intrinsics.e(taskIdList, "taskIdList");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(taskIdList, "taskIdList");
         TypeFileDownloader typeManager = getTypeManager(type);
         typeManager.deleteTask(taskIdList);
     }
@@ -92,7 +92,7 @@ public final class DownloadManager {
     public final TaskEntity getNextTask(String type) {
         // Returns the manager's current task, not a queued one. It also creates the manager and
         // registers the receiver if that type has none yet.
-        Intrinsics.e(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         TypeFileDownloader typeManager = getTypeManager(type);
         return typeManager.getCurrentTask();
     }
@@ -132,21 +132,21 @@ public final class DownloadManager {
 
     // 暂停所有任务
     public final void pauseAll(String type) {
-        Intrinsics.e(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         TypeFileDownloader typeManager = getTypeManager(type);
         typeManager.pauseAll();
     }
 
     public final void pauseTasks(String type, List<String> taskIdList) {
-        Intrinsics.e(type, "type");
-        Intrinsics.e(taskIdList, "taskIdList");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(taskIdList, "taskIdList");
         TypeFileDownloader typeManager = getTypeManager(type);
         typeManager.pauseTasks(taskIdList);
     }
 
     // 移除任务监听器
     public final void removeTaskListener(TaskErrorListener listener) {
-        Intrinsics.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // 如果任务监听器列表中包含该监听器，则从列表中移除
         if (taskListeners.contains(listener)) {
 
@@ -156,8 +156,8 @@ public final class DownloadManager {
 
     // 启动任务组
     public final void startTasks(String type, List<TaskEntity> taskEntityList) {
-        Intrinsics.e(type, "type");
-        Intrinsics.e(taskEntityList, "taskEntityList");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(taskEntityList, "taskEntityList");
         // 获取任务管理器，将任务组添加到管理器中进行下载
         TypeFileDownloader typeManager = getTypeManager(type);
         typeManager.startTaskGroup(taskEntityList);

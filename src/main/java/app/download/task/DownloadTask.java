@@ -4,11 +4,11 @@ import android.util.Log;
 
 import com.dorvirio.file_download.db.TaskEntity;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import j0.Request;
-import j0.Response;
-import j0.ResponseBody;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,8 +33,8 @@ public final class DownloadTask implements Runnable {
     public boolean isCanceled;
 
     public DownloadTask(TaskEntity taskEntity, TypeFileDownloader manager) {
-        Intrinsics.e(taskEntity, "taskEntity");
-        Intrinsics.e(manager, "downloadManager");
+        Intrinsics.checkNotNullParameter(taskEntity, "taskEntity");
+        Intrinsics.checkNotNullParameter(manager, "downloadManager");
         this.taskEntity = taskEntity;
         this.manager = manager;
     }
@@ -52,13 +52,13 @@ public final class DownloadTask implements Runnable {
         // 临时文件
         File tempFile = new File(this.taskEntity.getTempPath());
         // Both the size condition and the temp file's existence must hold for the check to pass.
-        if (!Intrinsics.a(this.taskEntity.getDownloadedSize(), this.taskEntity.getTotalSize()) || !tempFile.exists()) {
+        if (!Intrinsics.areEqual(this.taskEntity.getDownloadedSize(), this.taskEntity.getTotalSize()) || !tempFile.exists()) {
 
             String errorMsg;
             int errorCode;
             // The first condition is tested again to pick the code, so a task failing both reports
             // 4, not 5.
-            if (!Intrinsics.a(this.taskEntity.getDownloadedSize(), this.taskEntity.getTotalSize())) {
+            if (!Intrinsics.areEqual(this.taskEntity.getDownloadedSize(), this.taskEntity.getTotalSize())) {
                 errorMsg = "downloaded size is error";
                 errorCode = 4;
             } else {
@@ -111,11 +111,11 @@ public final class DownloadTask implements Runnable {
             if (startIndex > 0) {
                 String substring = oldFilePath.substring(0, startIndex);
                 String suffixStr = oldFilePath.substring(startIndex);
-                File suffixFile = new File(Intrinsics.l(substring, "(1)")+suffixStr);
+                File suffixFile = new File(Intrinsics.stringPlus(substring, "(1)")+suffixStr);
 
                 this.taskEntity.setFilePath(suffixFile.getAbsolutePath());
             } else {
-                this.taskEntity.setFilePath(new File(Intrinsics.l(oldFilePath, "(1)")).getAbsolutePath());
+                this.taskEntity.setFilePath(new File(Intrinsics.stringPlus(oldFilePath, "(1)")).getAbsolutePath());
             }
         }
         return false;
@@ -159,18 +159,18 @@ public final class DownloadTask implements Runnable {
                 newUrl = "";
             }
             Request.Builder builder = new Request.Builder();
-            builder.d();
-            builder.m(newUrl);
+            builder.get();
+            builder.url(newUrl);
             // 已下载过部分数据时，通过RANGE头从断点处继续下载
             if ((this.taskEntity.getDownloadedSize() == null ? 0 : this.taskEntity.getDownloadedSize()) > 0) {
                 // For downloadedSize 300 this sends bytes=300-, an open-ended range starting at
                 // byte 300.
-                builder.a("RANGE", "bytes=" + this.taskEntity.getDownloadedSize() + '-');
+                builder.addHeader("RANGE", "bytes=" + this.taskEntity.getDownloadedSize() + '-');
             }
-            request = builder.b();
+            request = builder.build();
         } catch (Exception e4) {
             this.taskEntity.setTaskState(TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.FAILURE));
-            Log.d("FileDownloadTask", Intrinsics.l("downloadFile error_url_invalid Exception... ", e4));
+            Log.d("FileDownloadTask", Intrinsics.stringPlus("downloadFile error_url_invalid Exception... ", e4));
             String msg4 = "error_url_invalid";
             TypeFileDownloader typeFileDownloader2 = this.manager;
             TaskEntity taskEntity2 = this.taskEntity;
@@ -190,12 +190,12 @@ public final class DownloadTask implements Runnable {
             // finally block still runs.
             if (!response.isSuccessful()) {
                 this.taskEntity.setTaskState(TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.FAILURE));
-                Log.d("FileDownloadTask", Intrinsics.l("download file is empty...resp:", response));
+                Log.d("FileDownloadTask", Intrinsics.stringPlus("download file is empty...resp:", response));
                 String msg2 = "download file is empty";
                 this.manager.onDownloadStateChange(this.taskEntity, 2, 2, msg2);
                 return;
             }
-            body = response.a();
+            body = response.body();
             if (body == null) {
                 this.taskEntity.setTaskState(TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.FAILURE));
                 Log.d("FileDownloadTask", "download file is empty body == null");
@@ -206,10 +206,10 @@ public final class DownloadTask implements Runnable {
 
             // DOWNLOADING is announced with status 3 before any byte is read.
             this.taskEntity.setTaskState(TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.DOWNLOADING));
-            Log.d("FileDownloadTask", Intrinsics.l("DOWNLOADING taskState:", this.taskEntity.getTaskState()));
+            Log.d("FileDownloadTask", Intrinsics.stringPlus("DOWNLOADING taskState:", this.taskEntity.getTaskState()));
             TypeFileDownloader.onDownloadStateChangeDefault$default(this.manager, this.taskEntity, 3, 0, null, 12, null);
 
-            inputStream = body.a();
+            inputStream = body.byteStream();
             // Append mode puts new bytes after those already in the temp file, so the file length
             // must match the Range offset sent above.
             outputStream = new FileOutputStream(this.taskEntity.getTempPath(), true);
@@ -253,7 +253,7 @@ public final class DownloadTask implements Runnable {
                     // file is deleted in both outcomes.
                     if (newFile.exists()) {
                         this.taskEntity.setTaskState(TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.DONE));
-                        Log.d("FileDownloadTask", Intrinsics.l("filePath exists taskState:", this.taskEntity.getTaskState()));
+                        Log.d("FileDownloadTask", Intrinsics.stringPlus("filePath exists taskState:", this.taskEntity.getTaskState()));
                         TypeFileDownloader.onDownloadStateChangeDefault$default(this.manager, this.taskEntity, 1, 0, null, 12, null);
                     } else {
                         this.taskEntity.setTaskState(TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.FAILURE));
@@ -264,14 +264,14 @@ public final class DownloadTask implements Runnable {
                 }
             } else {
                 this.taskEntity.setTaskState(TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.PAUSE));
-                Log.d("FileDownloadTask", Intrinsics.l("is cancel pause... isCanceled:", Boolean.valueOf(this.isCanceled)));
+                Log.d("FileDownloadTask", Intrinsics.stringPlus("is cancel pause... isCanceled:", Boolean.valueOf(this.isCanceled)));
                 TypeFileDownloader.onDownloadStateChangeDefault$default(this.manager, this.taskEntity, 3, 0, null, 12, null);
             }
         } catch (Exception e) {
             // Any exception after the request is built, including a failed read or write, becomes
             // FAILURE with code 0. The exception's message is used when it has one.
             this.taskEntity.setTaskState(TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.FAILURE));
-            Log.d("FileDownloadTask", Intrinsics.l("download file error_network Exception...", e));
+            Log.d("FileDownloadTask", Intrinsics.stringPlus("download file error_network Exception...", e));
             String msg3 = "error_network";
             TypeFileDownloader typeFileDownloader = this.manager;
             TaskEntity taskEntity = this.taskEntity;
@@ -316,11 +316,11 @@ public final class DownloadTask implements Runnable {
                 newUrl = "";
             }
             Request.Builder builder = new Request.Builder();
-            builder.m(newUrl);
-            request = builder.b();
+            builder.url(newUrl);
+            request = builder.build();
         } catch (Exception e) {
             this.taskEntity.setTaskState(TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.FAILURE));
-            Log.d("FileDownloadTask", Intrinsics.l("error_url_invalid Exception...", e));
+            Log.d("FileDownloadTask", Intrinsics.stringPlus("error_url_invalid Exception...", e));
             String msg = "error_url_invalid";
             TypeFileDownloader typeFileDownloader = this.manager;
             TaskEntity taskEntity = this.taskEntity;
@@ -335,8 +335,8 @@ public final class DownloadTask implements Runnable {
             response = NetworkClient.INSTANCE.execute2(request);
             // 执行成功
             if (response.isSuccessful()) {
-                ResponseBody body = response.a();
-                fileLength = body == null ? -1 : body.f();
+                ResponseBody body = response.body();
+                fileLength = body == null ? -1 : body.contentLength();
                 // The response is closed right after the length is read, so the body is not
                 // consumed here. download() makes its own request.
                 response.close();
@@ -353,7 +353,7 @@ public final class DownloadTask implements Runnable {
         } catch (IOException e) {
             // 若与服务器连接未能成功，则设定任务状态为 failure
             this.taskEntity.setTaskState(TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.FAILURE));
-            Log.d("FileDownloadTask", Intrinsics.l("error_network IOException... ", e));
+            Log.d("FileDownloadTask", Intrinsics.stringPlus("error_network IOException... ", e));
 
             String msg = "error_network";
             TypeFileDownloader typeFileDownloader = this.manager;
@@ -391,7 +391,7 @@ public final class DownloadTask implements Runnable {
                 // body.
                 int newState = TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.DONE);
                 this.taskEntity.setTaskState(newState);
-                Log.d("FileDownloadTask", Intrinsics.l("checkFileExists taskState:", (Number) newState));
+                Log.d("FileDownloadTask", Intrinsics.stringPlus("checkFileExists taskState:", (Number) newState));
                 TypeFileDownloader.onDownloadStateChangeDefault$default(this.manager, this.taskEntity, 1, 0, null, 12, null);
             } else {
                 // totalSize is set only after prepareTempFile has compared the new size with the

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dorvirio.file_download.db.TaskEntity;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -29,7 +29,7 @@ public final class TaskQueue {
      * There is no duplicate check, so the same task can be queued twice.
      */
     public final void enqueue(TaskEntity taskEntity) {
-        Intrinsics.e(taskEntity, "taskEntity");
+        Intrinsics.checkNotNullParameter(taskEntity, "taskEntity");
         queue.add(taskEntity);
     }
 
@@ -53,10 +53,10 @@ public final class TaskQueue {
      * nothing matches.
      */
     public final TaskEntity findTask(String taskId) {
-        Intrinsics.e(taskId, "taskId");
-        if (!Intrinsics.a(taskId, currentTask == null ? null : currentTask.getId())) {
+        Intrinsics.checkNotNullParameter(taskId, "taskId");
+        if (!Intrinsics.areEqual(taskId, currentTask == null ? null : currentTask.getId())) {
             for (TaskEntity taskEntity : queue) {
-                if (Intrinsics.a(taskEntity.getId(), taskId)) {
+                if (Intrinsics.areEqual(taskEntity.getId(), taskId)) {
                     return taskEntity;
                 }
             }
@@ -104,11 +104,11 @@ public final class TaskQueue {
      * left alone.
      */
     public final void removeTask(TaskEntity taskEntity) {
-        Intrinsics.e(taskEntity, "taskEntity");
-        if (!Intrinsics.a(taskEntity.getId(), currentTask == null ? null : currentTask.getId())) {
+        Intrinsics.checkNotNullParameter(taskEntity, "taskEntity");
+        if (!Intrinsics.areEqual(taskEntity.getId(), currentTask == null ? null : currentTask.getId())) {
             TaskEntity task = null;
             for (TaskEntity queuedTask : queue) {
-                if (Intrinsics.a(queuedTask.getId(), taskEntity.getId())) {
+                if (Intrinsics.areEqual(queuedTask.getId(), taskEntity.getId())) {
                     task = queuedTask;
                     break;
                 }
@@ -122,7 +122,7 @@ public final class TaskQueue {
     }
 
     public final void setCurrentTask(TaskEntity taskEntity) {
-        Intrinsics.e(taskEntity, "taskEntity");
+        Intrinsics.checkNotNullParameter(taskEntity, "taskEntity");
         currentTask = taskEntity;
     }
 }

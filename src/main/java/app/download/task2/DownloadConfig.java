@@ -2,7 +2,7 @@ package app.download.task2;
 
 import app.base.core.AppContext;
 import app.cache.CacheConfig;
-import j0.u_2;
+import okhttp3.Interceptor;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public final class DownloadConfig {
     public final int maxRetryCount;
     public final CacheConfig cacheConfig;
     public final DownloadProvider customDataSourceProvider;
-    public final List<u_2> interceptors;
+    public final List<Interceptor> interceptors;
     public final List<FilePostProcessor> downloadFilePostProcessors;
     public final MergeListener hlsFileMergeAction;
     /**
@@ -60,7 +60,7 @@ public final class DownloadConfig {
 
     public final MergeListener getHlsFileMergeAction() { return hlsFileMergeAction; }
 
-    public final List<u_2> getInterceptors() { return interceptors; }
+    public final List<Interceptor> getInterceptors() { return interceptors; }
 
     public final int getMaxBtDownloadSpeed() { return maxBtDownloadSpeed; }
 
@@ -109,7 +109,7 @@ public final class DownloadConfig {
          * in the built config.
          */
         public List<FilePostProcessor> downloadFilePostProcessors = new ArrayList<>();
-        public List<u_2> interceptors;
+        public List<Interceptor> interceptors;
         /**
          * Becomes btInfoHost. The config constructor rejects null, so this field must stay set.
          */
@@ -148,7 +148,7 @@ public final class DownloadConfig {
             List<FilePostProcessor> postProcessors = this.downloadFilePostProcessors;
             Marker encryptSource = this.encryptVideoDataSourceFactory;
             File databaseDir = this.databaseDir;
-            List<u_2> interceptors = this.interceptors;
+            List<Interceptor> interceptors = this.interceptors;
             FileNameResolver resolver = this.taskKeyFactory;
             // When no resolver is set, task keys are MD5 digests of the uuid or URL.
             if (resolver == null) {
@@ -213,7 +213,7 @@ public final class DownloadConfig {
     public DownloadConfig(File downloadDir, int maxDownloadTask, CacheConfig cacheConfig,
                           List<FilePostProcessor> downloadFilePostProcessors,
                           Marker encryptVideoDataSourceFactory, File databaseDir,
-                          List<u_2> interceptors, FileNameResolver taskKeyFactory, boolean wifiOnly, boolean debugMode, String btInfoHost, DownloadProvider customDataSourceProvider, int maxBtDownloadSpeed, int maxBtUploadSpeed, int maxRetryCount, boolean enableWaitNetwork, boolean useScopeStorageFileProcessor, boolean supportHls, MergeListener hlsFileMergeAction,
+                          List<Interceptor> interceptors, FileNameResolver taskKeyFactory, boolean wifiOnly, boolean debugMode, String btInfoHost, DownloadProvider customDataSourceProvider, int maxBtDownloadSpeed, int maxBtUploadSpeed, int maxRetryCount, boolean enableWaitNetwork, boolean useScopeStorageFileProcessor, boolean supportHls, MergeListener hlsFileMergeAction,
                           Function1<? super Map<String, String>, ? extends Map<String, String>> generateStatisticsExtParamsCallback) {
         Intrinsics.checkNotNullParameter(cacheConfig, "cacheConfig");
         Intrinsics.checkNotNullParameter(taskKeyFactory, "taskKeyFactory");

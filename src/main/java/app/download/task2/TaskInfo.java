@@ -123,9 +123,9 @@ public final class TaskInfo {
         if (ScopedStorageManager.INSTANCE.isEnabled()) {
             String dir = this.fileDir;
             String filesDirPath = AppContext.getContext().getFilesDir().getAbsolutePath();
-            if (g0.b0.q_2.t(dir, filesDirPath, false, 2, null)) {
+            if (kotlin.text.StringsKt.startsWith(dir, filesDirPath, false)) {
                 path = this.fileDir;
-            } else if (p.l.a.a.m(AppContext.getContext(), Uri.parse(this.fileDir))) {
+            } else if (androidx.documentfile.provider.DocumentFile.isDocumentUri(AppContext.getContext(), Uri.parse(this.fileDir))) {
                 // This branch returns an "xdownload" folder under the app files dir, not fileDir.
                 path = new File(AppContext.getContext().getFilesDir(), "xdownload").getAbsolutePath();
             } else {

@@ -16,7 +16,7 @@ import app.location.handler.ActivityResultHandler
 import t.channel.reply.OneShotResult
 import app.location.util.common.log.AppLog
 import p.b.i
-import p.b.k.c
+import androidx.appcompat.app.AlertDialog
 import java.lang.ref.WeakReference
 
 /**
@@ -64,13 +64,13 @@ internal class AndroidLocationAdapter constructor(activity: Activity) : Location
             return
         }
         if (activityRef.get() == null) return
-        val dialogBuilder = c.a(activityRef.get()!!, i.e)
-        dialogBuilder.d(LocationStrings.errorMessage)
+        val dialogBuilder = AlertDialog.Builder(activityRef.get()!!, i.e)
+        dialogBuilder.setMessage(LocationStrings.errorMessage)
         val alert = dialogBuilder
             .setPositiveButton(LocationStrings.retryLabel) { _, _ -> startLocationSettings(resultWrapper) }
             .setNegativeButton(LocationStrings.errorTitle) { _, _ -> resultWrapper.success(false) }
-        alert.g { resultWrapper.success(false) }
-        alert.l()
+        alert.setOnCancelListener { resultWrapper.success(false) }
+        alert.show()
     }
 
     override fun isAvailable(): Boolean {

@@ -1,15 +1,15 @@
 package app.media.saf;
 
-import g0.t.d;
-import g0.w.c.p_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 public interface SafCopyApi {
   Object copyFileToDir(
       String sourcePath,
       String targetDir,
       String fileName,
-      p_2<? super Long, ? super Long, g0.p_2> progressListener,
-      d<? super String> continuation);
+      Function2<? super Long, ? super Long, kotlin.Unit> progressListener,
+      Continuation<? super String> continuation);
 
   public final class SafCopyApiDefaults {
     public static Object copyFileToDir(
@@ -17,8 +17,8 @@ public interface SafCopyApi {
         String sourcePath,
         String targetDir,
         String fileName,
-        p_2 progressListener,
-        d continuation,
+        Function2 progressListener,
+        Continuation continuation,
         int defaultMask,
         Object superMarker) {
       // A non-null superMarker is always rejected; super calls with defaults are not supported.

@@ -2,7 +2,7 @@ package app.media.type;
 
 import android.net.Uri;
 
-import g0.w.d.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MediaStoreData {
 
@@ -17,9 +17,9 @@ public final class MediaStoreData {
     if (this != other) {
       if (other instanceof MediaStoreData) {
         MediaStoreData that = (MediaStoreData) other;
-        if (n_2.a(this.path, that.path)
-            && n_2.a(this.mediaId, that.mediaId)
-            && n_2.a(this.uri, that.uri)) {
+        if (Intrinsics.areEqual(this.path, that.path)
+            && Intrinsics.areEqual(this.mediaId, that.mediaId)
+            && Intrinsics.areEqual(this.uri, that.uri)) {
           return true;
         }
       }

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import g0.b0.r_2;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.Set;
@@ -93,7 +93,7 @@ public final class MediaStoreUris {
       // The first volume whose name, wrapped in separators, passes the check wins; set order
       // decides among several matches.
       for (Object volumeName : volumeNames) {
-        if (r_2.w(path, (File.separator + volumeName + File.separator), false, 2, null)) {
+        if (StringsKt.contains(path, (File.separator + volumeName + File.separator), false)) {
           return getContentUriForVolume(mediaType, (String) volumeName);
         }
       }

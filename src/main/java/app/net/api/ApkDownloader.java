@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.net.model.Result2;
 
-import g0.Unit;
-import g0.t.Continuation;
-import g0.w.c.Function0;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
 
 public interface ApkDownloader {
     /**

@@ -2,8 +2,8 @@ package app.net.api;
 
 import android.content.Context;
 
-import g0.Unit;
-import g0.t.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public interface ErrorReporter {
 

@@ -1,17 +1,17 @@
 package app.net.http;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import j0.MediaType;
-import j0.RequestBody;
-import j0.g0.Util;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-import k0.BufferedSink;
-import k0.ByteString;
+import okio.BufferedSink;
+import okio.ByteString;
 
 /**
  * Body bytes are data.toString() in UTF-8, fixed once here, so later edits to the list do not
@@ -25,22 +25,22 @@ public final class JsonRequestBody extends RequestBody {
 
     public JsonRequestBody(MediaType contentType, List<? extends Map<String, String>> data) {
         super();
-        Intrinsics.e(contentType, "contentType");
-        Intrinsics.e(data, "data");
+        Intrinsics.checkNotNullParameter(contentType, "contentType");
+        Intrinsics.checkNotNullParameter(data, "data");
         this.contentType = contentType;
         this.data = (List<Map<String, String>>) (List) data;
         ByteString encoded = ByteString.encodeString(data.toString(), Util.UTF_8);
-        Intrinsics.d(encoded, "ByteString.encodeString(\u2026a.toString(), Util.UTF_8)");
+        Intrinsics.checkNotNullExpressionValue(encoded, "ByteString.encodeString(\u2026a.toString(), Util.UTF_8)");
         this.bytes = encoded;
     }
 
     @Override
-    public long a() {
-        return this.bytes.R();
+    public long contentLength() {
+        return this.bytes.size();
     }
 
     @Override
-    public MediaType b() {
+    public MediaType contentType() {
         return this.contentType;
     }
 
@@ -49,7 +49,7 @@ public final class JsonRequestBody extends RequestBody {
      */
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        Intrinsics.e(sink, "sink");
+        Intrinsics.checkNotNullParameter(sink, "sink");
         sink.write(this.bytes);
     }
 

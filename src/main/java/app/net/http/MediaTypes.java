@@ -1,8 +1,8 @@
 package app.net.http;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import j0.MediaType;
+import okhttp3.MediaType;
 
 public final class MediaTypes {
 
@@ -10,8 +10,8 @@ public final class MediaTypes {
      * Builds a new MediaType on every call.
      */
     public static final MediaType jsonMediaType() {
-        MediaType mediaType = MediaType.d("application/Json; charset=UTF-8");
-        Intrinsics.c(mediaType);
+        MediaType mediaType = MediaType.parse("application/Json; charset=UTF-8");
+        Intrinsics.checkNotNull(mediaType);
         return mediaType;
     }
 }

@@ -2,7 +2,7 @@ package app.net.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import g0.w.d.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.Serializable;
 

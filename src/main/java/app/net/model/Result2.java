@@ -1,7 +1,7 @@
 package app.net.model;
 
-import g0.w.d.DefaultConstructorMarker;
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -45,7 +45,7 @@ public abstract class Result2<A> implements Serializable {
 
         public Failure(final Exception exception) {
             super(null);
-            Intrinsics.e(exception, "exception");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             this.exception = exception;
         }
 
@@ -111,13 +111,13 @@ public abstract class Result2<A> implements Serializable {
         }
 
         public final <A> Result2<A> fromMessage(String message){
-            Intrinsics.e(message, "message");
+            Intrinsics.checkNotNullParameter(message, "message");
             return new Failure(new IllegalStateException(message));
         }
 
 
         public final <A> Result2<A> fromException(Exception exception) {
-            Intrinsics.e(exception, "exception");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             // The given exception becomes the cause of a new IllegalStateException and is not
             // returned as is.
             return new Failure(new IllegalStateException(exception));

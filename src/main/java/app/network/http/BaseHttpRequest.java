@@ -12,10 +12,10 @@ import com.google.gson.JsonParser;
 import com.dorvirio.feature.network.okhttp.CustomRequestException;
 import com.dorvirio.feature.network.okhttp.NoCacheException;
 
-import j0.a0_2;
-import j0.c0_2;
-import j0.q_2;
-import j0.v_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
 
 import java.io.IOException;
 import java.util.Map;
@@ -27,11 +27,11 @@ public abstract class BaseHttpRequest<T> extends OpenAdState<T> {
     private static final String TAG = "http_log_tag";
 
     static {
-        v_2.d("text/html; charset=utf-8");
+        MediaType.parse("text/html; charset=utf-8");
     }
 
-    public a0_2 request;
-    public j0.d cacheControl;
+    public Request request;
+    public okhttp3.CacheControl cacheControl;
     public Map<String, String> params;
 
     public String cacheKey;
@@ -60,7 +60,7 @@ public abstract class BaseHttpRequest<T> extends OpenAdState<T> {
      * loadCachedResponse finds nothing.
      */
     @Override
-    public void b(j0.e call, final IOException exception) {
+    public void onFailure(okhttp3.Call call, final IOException exception) {
         if (callback == null) {
             return;
         }
@@ -92,7 +92,7 @@ public abstract class BaseHttpRequest<T> extends OpenAdState<T> {
      * once.
      */
     @Override
-    public void c(j0.e call, c0_2 response) throws IOException {
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
         try {
             if (response.isSuccessful()) {
                 final T result = parseResponse(response);
@@ -112,7 +112,7 @@ public abstract class BaseHttpRequest<T> extends OpenAdState<T> {
                         }
                         try {
                             // isFromCache is true whenever response.c() is non-null.
-                            callback.onSuccess(result, tag, response.c() != null);
+                            callback.onSuccess(result, tag, response.cacheResponse() != null);
                         } catch (Exception e) {
                             Logger.error(TAG, "network response exception=" + e.getMessage());
                         }
@@ -120,7 +120,7 @@ public abstract class BaseHttpRequest<T> extends OpenAdState<T> {
                 });
             } else {
                 // 代表本地缓存不存在
-                if ((504 == response.e()) && "Unsatisfiable Request (only-if-cached)".equals(response.l())) {
+                if ((504 == response.code()) && "Unsatisfiable Request (only-if-cached)".equals(response.message())) {
                     final NoCacheException noCacheException = new NoCacheException("Unexpected: No local cache");
                     //尝试加载本地缓存数据
                     if (loadCachedResponse()) {
@@ -158,7 +158,7 @@ public abstract class BaseHttpRequest<T> extends OpenAdState<T> {
                                 return;
                             }
                             try {
-                                callback.onError(new CustomRequestException(response.k(), response.e(), response.l()), tag);
+                                callback.onError(new CustomRequestException(response.headers(), response.code(), response.message()), tag);
                             } catch (Exception e) {
                                 Logger.error(TAG, "network response exception=" + e.getMessage());
                             }
@@ -186,7 +186,7 @@ public abstract class BaseHttpRequest<T> extends OpenAdState<T> {
             });
         } finally {
             if (null != response) {
-                response.a().close();
+                response.body().close();
             }
         }
     }
@@ -207,39 +207,39 @@ public abstract class BaseHttpRequest<T> extends OpenAdState<T> {
 
     public void executeRequest() {
         try {
-            a0_2.a builder = new a0_2.a();
-            builder.m(url);
-            builder.l(tag);
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
+            builder.tag(tag);
             // Params become a form body only for method 2. Entries with a null key or value are
             // skipped. Other methods already carry params in the URL from buildUrl.
             if (2 == method && params != null) {
-                q_2.a bodyBuilder = new q_2.a();
+                FormBody.Builder bodyBuilder = new FormBody.Builder();
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     if (entry.getValue() != null && entry.getKey() != null) {
-                        bodyBuilder.a(entry.getKey(), String.valueOf(entry.getValue()));
+                        bodyBuilder.add(entry.getKey(), String.valueOf(entry.getValue()));
                     }
                 }
-                builder.i(bodyBuilder.c());
+                builder.post(bodyBuilder.build());
             }
 
             if (getHeaders() != null) {
-                builder.g(getHeaders());
+                builder.headers(getHeaders());
             }
             //设置 缓存缓存策略
             if (cacheControl != null && !HttpCacheManager.getInstance().isEnabled()) {
-                builder.c(cacheControl);
+                builder.cacheControl(cacheControl);
             }
 
-            request = builder.b();
+            request = builder.build();
             httpClient.enqueue(request, this);
         } catch (Exception e) {
             // Any failure while building or enqueuing goes through the normal failure path with a
             // null call and a null exception, so onError may receive null.
-            b(null, null);
+            onFailure(null, null);
         }
     }
 
-    public String getCharset(c0_2 response) {
+    public String getCharset(Response response) {
         return requestUtils.extractCharset(response);
     }
 
@@ -247,7 +247,7 @@ public abstract class BaseHttpRequest<T> extends OpenAdState<T> {
      * 尝试加载本地缓存数据
      */
     public boolean loadCachedResponse() {
-        if (HttpCacheManager.getInstance().isEnabled() && !TextUtils.isEmpty(cacheKey) && (cacheControl.d() > 0)) {
+        if (HttpCacheManager.getInstance().isEnabled() && !TextUtils.isEmpty(cacheKey) && (cacheControl.maxAgeSeconds() > 0)) {
             CacheEntry cacheEntry = HttpCacheManager.getInstance().getCacheMap().get(cacheKey);
             if (cacheEntry != null && cacheEntry.data != null && cacheEntry.data.length != 0) {
                 deliverCachedResponse(cacheKey, new String(cacheEntry.data));
@@ -320,21 +320,21 @@ public abstract class BaseHttpRequest<T> extends OpenAdState<T> {
     /**
      * 解析
      */
-    public T parseResponse(c0_2 response) throws Exception {
-        if (response == null || response.a() == null) {
+    public T parseResponse(Response response) throws Exception {
+        if (response == null || response.body() == null) {
             return null;
         }
 
         byte[] bytes = null;
 
-        if ("gzip".equals(response.k().c("Content-Encoding"))) {
+        if ("gzip".equals(response.headers().get("Content-Encoding"))) {
             // 服务器支持gzip
-            bytes = GzipUtils.decompress(response.a().b());
+            bytes = GzipUtils.decompress(response.body().bytes());
             if (null == bytes) {
                 return null;
             }
         } else {
-            bytes = response.a().b();
+            bytes = response.body().bytes();
         }
 
         if (bytes != null) {
@@ -345,11 +345,11 @@ public abstract class BaseHttpRequest<T> extends OpenAdState<T> {
                 // Stores only when i() is false, the parse succeeded, a cache key exists and the
                 // app cache is on. The TTL prefers d() over e(), both in seconds. For example,
                 // d()=60 stores for 60000 ms. When both are 0 nothing is stored.
-                if (!cacheControl.i() && result != null && !TextUtils.isEmpty(cacheKey) && HttpCacheManager.getInstance().isEnabled()) {
-                    if (cacheControl.d() != 0) {
-                        HttpCacheManager.getInstance().put(cacheKey, content, cacheControl.d() * 1000);
-                    } else if (cacheControl.e() != 0) {
-                        HttpCacheManager.getInstance().put(cacheKey, content, cacheControl.e() * 1000);
+                if (!cacheControl.noStore() && result != null && !TextUtils.isEmpty(cacheKey) && HttpCacheManager.getInstance().isEnabled()) {
+                    if (cacheControl.maxAgeSeconds() != 0) {
+                        HttpCacheManager.getInstance().put(cacheKey, content, cacheControl.maxAgeSeconds() * 1000);
+                    } else if (cacheControl.maxStaleSeconds() != 0) {
+                        HttpCacheManager.getInstance().put(cacheKey, content, cacheControl.maxStaleSeconds() * 1000);
                     }
                 }
                 return result;
@@ -391,7 +391,7 @@ public abstract class BaseHttpRequest<T> extends OpenAdState<T> {
         }
 
         //如果app中启用了缓存，则按缓存配置处理
-        if (HttpCacheManager.getInstance().isEnabled() && cacheControl != null && !cacheControl.h()) {
+        if (HttpCacheManager.getInstance().isEnabled() && cacheControl != null && !cacheControl.noCache()) {
 
             String realUrl = null;
             // The key uses the URL without its query plus params, so the same request gives the
@@ -419,10 +419,10 @@ public abstract class BaseHttpRequest<T> extends OpenAdState<T> {
             /**
              * 仅使用本地缓存，不联网
              */
-            if (cacheControl.j()) {
+            if (cacheControl.onlyIfCached()) {
 
                 if (cacheEntry != null && cacheEntry.data != null && cacheEntry.data.length != 0) {
-                    if (!cacheEntry.isExpired(cacheControl.d() * 1000)) {
+                    if (!cacheEntry.isExpired(cacheControl.maxAgeSeconds() * 1000)) {
                         //本地缓存不为空且未过期，加载本地缓存
                         deliverCachedResponse(cacheKey, new String(cacheEntry.data));
                     } else {
@@ -433,13 +433,13 @@ public abstract class BaseHttpRequest<T> extends OpenAdState<T> {
                 }
             }
             // 本地缓存未超过缓存的最大时长
-            else if (cacheControl.d() > 0 || cacheControl.e() > 0) {
+            else if (cacheControl.maxAgeSeconds() > 0 || cacheControl.maxStaleSeconds() > 0) {
                 int maxAge = 0;
                 //以maxAge为优先
-                if (cacheControl.d() > 0) {
-                    maxAge = cacheControl.d();
+                if (cacheControl.maxAgeSeconds() > 0) {
+                    maxAge = cacheControl.maxAgeSeconds();
                 } else {
-                    maxAge = cacheControl.e();
+                    maxAge = cacheControl.maxStaleSeconds();
                 }
 
                 if (cacheEntry != null && cacheEntry.data != null && cacheEntry.data.length != 0 && !cacheEntry.isExpired(maxAge * 1000)) {

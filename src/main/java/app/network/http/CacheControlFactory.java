@@ -59,37 +59,37 @@ public class CacheControlFactory {
         /**
          * 建立 CacheControl
          */
-        public j0.d build() {
-            j0.d.a cacheBuilder = new j0.d.a();
+        public okhttp3.CacheControl build() {
+            okhttp3.CacheControl.Builder cacheBuilder = new okhttp3.CacheControl.Builder();
 
             if (noTransform) {
-                cacheBuilder.g();
+                cacheBuilder.noTransform();
             }
 
             if (onlyIfCached) {
-                cacheBuilder.h();
+                cacheBuilder.onlyIfCached();
             }
             if (noCache) {
-                cacheBuilder.e();
+                cacheBuilder.noCache();
             }
 
             if (noStore) {
-                cacheBuilder.f();
+                cacheBuilder.noStore();
             }
 
             if (-1 != maxAge) {
-                cacheBuilder.b(maxAge, TimeUnit.SECONDS);
+                cacheBuilder.maxAge(maxAge, TimeUnit.SECONDS);
             }
 
             if (-1 != maxStale) {
-                cacheBuilder.c(maxStale, TimeUnit.SECONDS);
+                cacheBuilder.maxStale(maxStale, TimeUnit.SECONDS);
             }
 
             if (-1 != minFresh) {
-                cacheBuilder.d(minFresh, TimeUnit.SECONDS);
+                cacheBuilder.minFresh(minFresh, TimeUnit.SECONDS);
             }
 
-            return cacheBuilder.a();
+            return cacheBuilder.build();
         }
     }
 }

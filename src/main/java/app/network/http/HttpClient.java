@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import app.common.log.Logger;
 
-import j0.a0_2;
-import j0.x_2;
+import okhttp3.Request;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -16,7 +16,7 @@ import java.util.Iterator;
  * 网络请求客户端
  */
 public class HttpClient {
-    public x_2 client;
+    public OkHttpClient client;
 
     public Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -31,18 +31,18 @@ public class HttpClient {
     public static int readTimeoutSec = 12;
     public static int writeTimeoutSec = 30;
 
-    public HttpClient(x_2 client) {
+    public HttpClient(OkHttpClient client) {
         this.client = client;
     }
 
     /**
      * 发起网络请求
      */
-    public void enqueue(a0_2 request, j0.f callback) {
-        this.client.b(request).q(callback);
+    public void enqueue(Request request, okhttp3.Callback callback) {
+        this.client.newCall(request).enqueue(callback);
     }
 
-    public x_2 getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 
@@ -52,7 +52,7 @@ public class HttpClient {
     public synchronized void clearCache(OpenAdState req) {
         try {
             //获取缓存中所有的key值
-            Iterator<String> iterator = client.d().n();
+            Iterator<String> iterator = client.cache().urls();
             String url = req.url;
             //循环迭代 删除满足关键字的url值
             while (iterator.hasNext()) {

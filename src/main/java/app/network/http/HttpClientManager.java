@@ -7,9 +7,9 @@ import app.network.http.interceptor.CommonParamsInterceptor;
 import app.network.http.interceptor.DefaultInterceptor;
 import app.network.http.interceptor.GzipInterceptor;
 
-import j0.t_2;
-import j0.u_2;
-import j0.x_2;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class HttpClientManager {
 
     public static String defaultBaseUrl;
 
-    public static u_2 extraInterceptor;
+    public static Interceptor extraInterceptor;
 
     /**
      * Created lazily, at most once under the class lock.
@@ -50,7 +50,7 @@ public class HttpClientManager {
         return defaultBaseUrl;
     }
 
-    public void applyConfigurator(x_2.b builder) {
+    public void applyConfigurator(OkHttpClient.Builder builder) {
         if (RequestUtils.clientConfigurator != null) {
             RequestUtils.clientConfigurator.configure(builder);
         }
@@ -66,7 +66,7 @@ public class HttpClientManager {
             httpClient = createHttpClient(null);
         } else {
             try {
-                if (httpClient.getClient().d().isClosed()) {
+                if (httpClient.getClient().cache().isClosed()) {
                     httpClient = null;
                     return getHttpClient();
                 }
@@ -84,34 +84,34 @@ public class HttpClientManager {
      * maxCacheSize (default 20971520 bytes).
      */
     public synchronized HttpClient createHttpClient(ConfigurableRequest.RequestBuilder builder) {
-        x_2.b okBuilder = new x_2.b();
+        OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
         //设置缓存目录
         String cacheDir = RequestUtils.getCacheDir2();
         if (null != cacheDir) {
             File cacheDirectory = new File(cacheDir, "httpCache");
-            j0.c cache = new j0.c(cacheDirectory, HttpClient.maxCacheSize);
-            okBuilder.d(cache);
+            okhttp3.Cache cache = new okhttp3.Cache(cacheDirectory, HttpClient.maxCacheSize);
+            okBuilder.cache(cache);
         }
 
-        okBuilder.f(HttpClient.connectTimeoutSec, TimeUnit.SECONDS);
-        okBuilder.s(HttpClient.readTimeoutSec, TimeUnit.SECONDS);
-        okBuilder.p(HttpClient.writeTimeoutSec, TimeUnit.SECONDS);
+        okBuilder.connectTimeout(HttpClient.connectTimeoutSec, TimeUnit.SECONDS);
+        okBuilder.writeTimeout(HttpClient.readTimeoutSec, TimeUnit.SECONDS);
+        okBuilder.readTimeout(HttpClient.writeTimeoutSec, TimeUnit.SECONDS);
 
         //设置cookie
-        okBuilder.h(new j0.m() {
-            // Cookies live only in memory, per client, keyed by url.m(). A new list replaces the
+        okBuilder.cookieJar(new okhttp3.CookieJar() {
+            // Cookies live only in memory, per client, keyed by url.host(). A new list replaces the
             // old one for that key, and all cookies are lost when the client is replaced.
-            public final HashMap<String, List<j0.l>> cookieStore = new HashMap<>();
+            public final HashMap<String, List<okhttp3.Cookie>> cookieStore = new HashMap<>();
 
             @Override
-            public List<j0.l> a(t_2 url) {
-                List<j0.l> list = cookieStore.get(url.m());
-                return null == list ? new ArrayList<j0.l>() : list;
+            public List<okhttp3.Cookie> loadForRequest(HttpUrl url) {
+                List<okhttp3.Cookie> list = cookieStore.get(url.host());
+                return null == list ? new ArrayList<okhttp3.Cookie>() : list;
             }
 
             @Override
-            public void b(t_2 url, List<j0.l> cookies) {
-                cookieStore.put(url.m(), cookies);
+            public void saveFromResponse(HttpUrl url, List<okhttp3.Cookie> cookies) {
+                cookieStore.put(url.host(), cookies);
             }
         });
         addCacheInterceptor(okBuilder);
@@ -121,23 +121,23 @@ public class HttpClientManager {
 
         // Interceptors are added in a fixed order after the external configurator runs, and
         // extraInterceptor is always added last.
-        okBuilder.a(new DefaultInterceptor());
-        okBuilder.a(new GzipInterceptor());
+        okBuilder.addInterceptor(new DefaultInterceptor());
+        okBuilder.addInterceptor(new GzipInterceptor());
         if (builder != null && builder.enableCacheInterceptor) {
-            okBuilder.a(new CacheInterceptor());
+            okBuilder.addInterceptor(new CacheInterceptor());
         }
-        okBuilder.a(new CommonParamsInterceptor());
+        okBuilder.addInterceptor(new CommonParamsInterceptor());
 
         if (null != extraInterceptor) {
-            okBuilder.a(extraInterceptor);
+            okBuilder.addInterceptor(extraInterceptor);
         }
-        return new HttpClient(okBuilder.c());
+        return new HttpClient(okBuilder.build());
     }
 
-    public void addCacheInterceptor(x_2.b okBuilder) {
+    public void addCacheInterceptor(OkHttpClient.Builder okBuilder) {
         // Also added in debug builds without a provider, in which case it receives null.
         if (RequestUtils.paramsProvider != null || AppContext.isDebug()) {
-            okBuilder.a(new CacheControlInterceptor(RequestUtils.paramsProvider));
+            okBuilder.addInterceptor(new CacheControlInterceptor(RequestUtils.paramsProvider));
         }
     }
 }

@@ -6,9 +6,9 @@ import app.base.AppContext;
 import app.base.util.DigestUtils;
 import app.base.util.UserAgentUtils;
 
-import j0.c0_2;
-import j0.s_2;
-import j0.v_2;
+import okhttp3.Response;
+import okhttp3.Headers;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.util.HashMap;
@@ -216,14 +216,14 @@ public final class RequestUtils {
      * Falls back to UTF-8 when the header is missing or empty, or when reading a charset from it
      * throws.
      */
-    public String extractCharset(c0_2 response) {
+    public String extractCharset(Response response) {
         String charset = null;
-        s_2 headers = response.k();
+        Headers headers = response.headers();
         if (null != headers) {
-            String contentType = headers.c("Content-Type");
+            String contentType = headers.get("Content-Type");
             if (!TextUtils.isEmpty(contentType)) {
                 try {
-                    charset = v_2.d(contentType).a().name();
+                    charset = MediaType.parse(contentType).charset().name();
                 } catch (Exception e) {
                     // 无法解析时使用默认编码
                     charset = null;

@@ -45,9 +45,9 @@ public final class NetworkClient {
                OkHttpClient.Builder builder = new OkHttpClient.Builder();
                long seconds = timeout;
                TimeUnit unit = TimeUnit.SECONDS;
-               builder.f(seconds, unit);
-               builder.p(seconds, unit);
-               builder.q(true);
+               builder.connectTimeout(seconds, unit);
+               builder.readTimeout(seconds, unit);
+               builder.retryOnConnectionFailure(true);
                // Runs after the settings above, on the same builder.
                HttpClientManager.getInstance().applyConfigurator(builder);
                okHttpClient = builder.build();

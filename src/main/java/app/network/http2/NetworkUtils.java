@@ -4,16 +4,16 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import h0.a.e1;
-import h0.a.o0_2;
-import h0.a.p0;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 import java.math.BigDecimal;
 import java.util.Objects;
 
 public final class NetworkUtils {
    public static Context context;
-   public static o0_2 scope;
+   public static CoroutineScope scope;
    public static final NetworkUtils INSTANCE = new NetworkUtils();
 
    /**
@@ -50,8 +50,8 @@ public final class NetworkUtils {
    /**
     * Throws NullPointerException until initScope has been called.
     */
-   public final o0_2 getScope() {
-      o0_2 current = scope;
+   public final CoroutineScope getScope() {
+      CoroutineScope current = scope;
       Objects.requireNonNull(current);
       return current;
    }
@@ -61,7 +61,7 @@ public final class NetworkUtils {
     */
    public final void initScope() {
       if (scope == null) {
-         scope = p0.a(e1.c());
+         scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
       }
    }
 

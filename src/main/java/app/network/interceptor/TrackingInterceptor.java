@@ -7,14 +7,14 @@ import app.ad.params.RequestParams;
 import app.net.http.JsonRequestBody;
 import app.net.http.MediaTypes;
 
-import g0.b0.StringsKt;
-import g0.r.CollectionsKt;
-import g0.w.d.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import j0.Interceptor;
-import j0.Request;
-import j0.RequestBody;
-import j0.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -22,15 +22,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import k0.ByteString;
+import okio.ByteString;
 
 public final class TrackingInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Intrinsics.e(chain, "chain");
-        List<String> pathSegments = chain.request().j().s();
+        Intrinsics.checkNotNullParameter(chain, "chain");
+        List<String> pathSegments = chain.request().url().pathSegments();
         if (pathSegments.contains("tracking") && (pathSegments.contains("sdk_log") || pathSegments.contains("sdk_err_log"))) {
-            RequestBody body = chain.request().a();
+            RequestBody body = chain.request().body();
             if (body instanceof JsonRequestBody) {
                 List<? extends Map<String, String>> data = ((JsonRequestBody) body).getData();
                 // The event list is flattened to text and encrypted. The log line shows the text
@@ -39,20 +39,20 @@ public final class TrackingInterceptor implements Interceptor {
                 String encoded = encode(content);
                 String beforeLog = decodeForLog(encoded);
                 FLog.INSTANCE.eventTrack("打点上报:" + beforeLog);
-                ByteString bytes = ByteString.p(encoded);
-                Request.Builder requestBuilder = chain.request().h();
+                ByteString bytes = ByteString.encodeUtf8(encoded);
+                Request.Builder requestBuilder = chain.request().newBuilder();
                 // The body is replaced by the encrypted string, so Content-Length is set from the
                 // new byte count, not the original body.
-                requestBuilder.i(RequestBody.create(MediaTypes.jsonMediaType(), bytes));
-                requestBuilder.f("Content-Length", String.valueOf(bytes.R()));
-                Response proceed = chain.proceed(requestBuilder.b());
-                Intrinsics.d(proceed, "chain.proceed(request)");
+                requestBuilder.post(RequestBody.create(MediaTypes.jsonMediaType(), bytes));
+                requestBuilder.header("Content-Length", String.valueOf(bytes.size()));
+                Response proceed = chain.proceed(requestBuilder.build());
+                Intrinsics.checkNotNullExpressionValue(proceed, "chain.proceed(request)");
                 return proceed;
             }
         }
 
         Response response = chain.proceed(chain.request());
-        Intrinsics.d(response, "chain.proceed(chain.request())");
+        Intrinsics.checkNotNullExpressionValue(response, "chain.proceed(chain.request())");
         return response;
     }
 
@@ -82,7 +82,7 @@ public final class TrackingInterceptor implements Interceptor {
             Object item = iterator.next();
             int nextIndex = index + 1;
             if (index < 0) {
-                CollectionsKt.n();
+                CollectionsKt.throwIndexOverflow();
             }
 
             this.appendParams((Map<String, String>) item, builder);
@@ -94,7 +94,7 @@ public final class TrackingInterceptor implements Interceptor {
         }
 
         String result = builder.toString();
-        Intrinsics.d(result, "builder.toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "builder.toString()");
         return result;
     }
 
@@ -113,8 +113,8 @@ public final class TrackingInterceptor implements Interceptor {
             builder.append("`");
         }
 
-        if (StringsKt.y(builder, "`", false, 2, (Object) null)) {
-            Intrinsics.d(builder.deleteCharAt(StringsKt.B(builder)), "this.deleteCharAt(index)");
+        if (StringsKt.endsWith(builder, "`", false)) {
+            Intrinsics.checkNotNullExpressionValue(builder.deleteCharAt(StringsKt.getLastIndex(builder)), "this.deleteCharAt(index)");
         }
 
         return builder;

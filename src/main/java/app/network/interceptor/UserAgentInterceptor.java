@@ -6,9 +6,9 @@ import android.webkit.WebSettings;
 import com.torrono.sdk.core.base.koin.CoreModule;
 import com.torrono.sdk.core.data.collection.EventTrack;
 
-import j0.Interceptor;
-import j0.Request;
-import j0.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -56,10 +56,10 @@ public class UserAgentInterceptor implements Interceptor {
      */
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Request.Builder request = chain.request().h();
-        request.j("User-Agent");
-        request.a("User-Agent", readUserAgent());
-        Response response = chain.proceed(request.b());
+        Request.Builder request = chain.request().newBuilder();
+        request.removeHeader("User-Agent");
+        request.addHeader("User-Agent", readUserAgent());
+        Response response = chain.proceed(request.build());
         return response;
     }
 }

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.dorvirio.feature.base.host.entity.UserEntity;
 import com.dorvirio.feature.network.utils.CustomHostnameVerifier;
 
-import j0.u_2;
-import j0.x_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import java.util.HashMap;
 import java.util.List;
@@ -211,7 +211,7 @@ public class NetworkParams implements NetworkConfig {
 
         RequestUtils.setClientConfigurator(new ClientConfigurator() {
             @Override
-            public void configure(x_2.b builder) {
+            public void configure(OkHttpClient.Builder builder) {
                 // Runs for each HTTP client builder. The SSL check reads the static config when
                 // the client is built, while the interceptors come from the paramsConfig captured
                 // here.
@@ -226,17 +226,17 @@ public class NetworkParams implements NetworkConfig {
                         X509TrustManager trustManager = SslHelper.createTrustManager();
                         SSLSocketFactory sslSocketFactory = SslHelper.createSocketFactory(trustManager);
                         if (sslSocketFactory != null) {
-                            builder.r(sslSocketFactory, trustManager);
+                            builder.sslSocketFactory(sslSocketFactory, trustManager);
                         }
-                        builder.l(new CustomHostnameVerifier());
+                        builder.hostnameVerifier(new CustomHostnameVerifier());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
                 if (paramsConfig.getInterceptors() != null) {
-                    for (u_2 interceptor : paramsConfig.getInterceptors()) {
-                        builder.a(interceptor);
+                    for (Interceptor interceptor : paramsConfig.getInterceptors()) {
+                        builder.addInterceptor(interceptor);
                     }
                 }
             }

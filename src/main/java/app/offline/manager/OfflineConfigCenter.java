@@ -4,8 +4,8 @@ import android.net.Uri;
 
 import com.hiwar.flutter_offline_resource.offline_resource.flow.ResourceFlow;
 
-import g0.Unit;
-import g0.w.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -67,14 +67,14 @@ public final class OfflineConfigCenter {
         Collection<Project> projects;
         // Only the first pending project whose extend web equals web is downloaded. With no
         // pending config or no match, nothing runs and callback is never called.
-        Intrinsics.e(web, "web");
+        Intrinsics.checkNotNullParameter(web, "web");
         ResourceConfig config = getRemoteResourceConfig();
         if (config != null) {
             projects = config.getProjects();
             if (projects != null) {
                 for (Project project : projects) {
                     ProjectExtend extend = project.getExtend();
-                    if (Intrinsics.a(extend != null ? extend.getWeb() : null, web)) {
+                    if (Intrinsics.areEqual(extend != null ? extend.getWeb() : null, web)) {
                         OfflineTaskManager.INSTANCE.downloadProject(project, callback);
                         return;
                     }
@@ -108,7 +108,7 @@ public final class OfflineConfigCenter {
      */
     public final void checkProject(String key, FetchListener listener) {
         Collection<SsrProject> projects;
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         // The pending SSR config is searched before the local one, so a project present in both is
         // enqueued rather than checked. listener may be null, and only the not-found path tests
         // it.
@@ -117,7 +117,7 @@ public final class OfflineConfigCenter {
             projects = remoteConfig.getProjects();
             if (projects != null) {
                 for (SsrProject ssrProject : projects) {
-                    if (Intrinsics.a(ssrProject.getWeb(), key)) {
+                    if (Intrinsics.areEqual(ssrProject.getWeb(), key)) {
                         OfflineTaskManager.INSTANCE.enqueueProject(ssrProject, listener);
                         return;
                     }
@@ -130,7 +130,7 @@ public final class OfflineConfigCenter {
             projects = config.getProjects();
             if (projects != null) {
                 for (SsrProject ssrProject : projects) {
-                    if (Intrinsics.a(ssrProject.getWeb(), key)) {
+                    if (Intrinsics.areEqual(ssrProject.getWeb(), key)) {
                         OfflineTaskManager.INSTANCE.checkProject(ssrProject, listener);
                         return;
                     }
@@ -203,7 +203,7 @@ public final class OfflineConfigCenter {
     }
 
     public final Project findResourceProject(String projectId) {
-        Intrinsics.e(projectId, "projectId");
+        Intrinsics.checkNotNullParameter(projectId, "projectId");
         Project project = null;
         // This reads through OfflineManager's cache helper rather than calling this instance's
         // loadResourceConfig. It returns null when there is no config, no project list or no id
@@ -216,7 +216,7 @@ public final class OfflineConfigCenter {
 
         // the last matching project wins
         for (Project item : projects) {
-            if (Intrinsics.a(item.getId(), projectId)) {
+            if (Intrinsics.areEqual(item.getId(), projectId)) {
                 project = item;
             }
         }
@@ -274,7 +274,7 @@ public final class OfflineConfigCenter {
     }
 
     public final SsrProject findSsrProject(String projectId) {
-        Intrinsics.e(projectId, "projectId");
+        Intrinsics.checkNotNullParameter(projectId, "projectId");
         SsrProject project = null;
         SsrConfig config = OfflineManager.INSTANCE.getCacheHelper().loadSsrConfig();
         List<SsrProject> projects = config == null ? null : config.getProjects();
@@ -284,7 +284,7 @@ public final class OfflineConfigCenter {
 
         // the last matching project wins
         for (SsrProject item : projects) {
-            if (Intrinsics.a(item.getId(), projectId)) {
+            if (Intrinsics.areEqual(item.getId(), projectId)) {
                 project = item;
             }
         }
@@ -341,13 +341,13 @@ public final class OfflineConfigCenter {
      */
     public final String resolveUrlType(String url) {
 
-        Intrinsics.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         Collection<SsrProject> ssrProjectList;
         // SSR projects are compared with the whole url, resource projects with the path from
         // stripPath. The search order is local SSR, pending SSR, local resource, pending resource,
         // so an SSR match wins over a spa match. With no match the result is normal.
         Uri uri = Uri.parse(url);
-        Intrinsics.d(uri, "parse(url)");
+        Intrinsics.checkNotNullExpressionValue(uri, "parse(url)");
         String path = UriUtilsKt.stripPath(uri);
         SsrConfig ssrConfig = loadSsrConfig();
         if (ssrConfig != null) {
@@ -357,7 +357,7 @@ public final class OfflineConfigCenter {
 
                 while (iterator.hasNext()) {
                     SsrProject project = iterator.next();
-                    if (Intrinsics.a(project.getWeb(), url)) {
+                    if (Intrinsics.areEqual(project.getWeb(), url)) {
                         return "ssr";
                     }
                 }
@@ -372,7 +372,7 @@ public final class OfflineConfigCenter {
 
                 while (iterator.hasNext()) {
                     SsrProject project = iterator.next();
-                    if (Intrinsics.a(project.getWeb(), url)) {
+                    if (Intrinsics.areEqual(project.getWeb(), url)) {
                         return "ssr";
                     }
                 }
@@ -389,7 +389,7 @@ public final class OfflineConfigCenter {
                 while (iterator.hasNext()) {
                     Project project = iterator.next();
                     ProjectExtend extend = project.getExtend();
-                    if (Intrinsics.a(extend == null ? null : extend.getWeb(), path)) {
+                    if (Intrinsics.areEqual(extend == null ? null : extend.getWeb(), path)) {
                         return "spa";
                     }
                 }
@@ -405,7 +405,7 @@ public final class OfflineConfigCenter {
                 while (iterator.hasNext()) {
                     Project project = iterator.next();
                     ProjectExtend extend = project.getExtend();
-                    if (Intrinsics.a(extend == null ? null : extend.getWeb(), path)) {
+                    if (Intrinsics.areEqual(extend == null ? null : extend.getWeb(), path)) {
                         return "spa";
                     }
                 }
@@ -416,7 +416,7 @@ public final class OfflineConfigCenter {
     }
 
     public final ConcurrentHashMap<String, Project> removeResourceProject(Project project) {
-        Intrinsics.e(project, "project");
+        Intrinsics.checkNotNullParameter(project, "project");
         this.resourceLock.lock();
 
         try {
@@ -433,7 +433,7 @@ public final class OfflineConfigCenter {
                         // Only the first project with the same id is removed. The list from
                         // getProjects is changed in place, so an unmodifiable list would make
                         // iterator.remove throw UnsupportedOperationException.
-                        if (Intrinsics.a(iterator.next().getId(), project.getId())) {
+                        if (Intrinsics.areEqual(iterator.next().getId(), project.getId())) {
                             iterator.remove();
                             break;
                         }
@@ -453,7 +453,7 @@ public final class OfflineConfigCenter {
     }
 
     public final ConcurrentHashMap<String, SsrProject> removeSsrProject(SsrProject project) {
-        Intrinsics.e(project, "project");
+        Intrinsics.checkNotNullParameter(project, "project");
         this.ssrLock.lock();
 
         try {
@@ -465,7 +465,7 @@ public final class OfflineConfigCenter {
                     Iterator<SsrProject> iterator = projects.iterator();
 
                     while (iterator.hasNext()) {
-                        if (Intrinsics.a(iterator.next().getId(), project.getId())) {
+                        if (Intrinsics.areEqual(iterator.next().getId(), project.getId())) {
                             iterator.remove();
                             break;
                         }
@@ -482,7 +482,7 @@ public final class OfflineConfigCenter {
     }
 
     public final Unit removeRemoteResourceProject(Project project) {
-        Intrinsics.e(project, "project");
+        Intrinsics.checkNotNullParameter(project, "project");
         this.remoteResourceLock.lock();
 
         try {
@@ -495,7 +495,7 @@ public final class OfflineConfigCenter {
                     Iterator<Project> iterator = projects.iterator();
 
                     while (iterator.hasNext()) {
-                        if (Intrinsics.a(iterator.next().getId(), project.getId())) {
+                        if (Intrinsics.areEqual(iterator.next().getId(), project.getId())) {
                             iterator.remove();
                             break;
                         }
@@ -513,7 +513,7 @@ public final class OfflineConfigCenter {
     }
 
     public final Unit removeRemoteSsrProject(SsrProject project) {
-        Intrinsics.e(project, "project");
+        Intrinsics.checkNotNullParameter(project, "project");
         this.remoteSsrLock.lock();
 
         try {
@@ -525,7 +525,7 @@ public final class OfflineConfigCenter {
                     Iterator<SsrProject> iterator = projects.iterator();
 
                     while (iterator.hasNext()) {
-                        if (Intrinsics.a(iterator.next().getId(), project.getId())) {
+                        if (Intrinsics.areEqual(iterator.next().getId(), project.getId())) {
                             iterator.remove();
                             break;
                         }
@@ -543,7 +543,7 @@ public final class OfflineConfigCenter {
     }
 
     public final ConcurrentHashMap<String, Project> updateResourceConfig(ResourceConfig config) {
-        Intrinsics.e(config, "config");
+        Intrinsics.checkNotNullParameter(config, "config");
         this.resourceLock.lock();
 
         ConcurrentHashMap<String, Project> result;
@@ -577,7 +577,7 @@ public final class OfflineConfigCenter {
     }
 
     public final ConcurrentHashMap<String, SsrProject> updateSsrConfig(SsrConfig config) {
-        Intrinsics.e(config, "config");
+        Intrinsics.checkNotNullParameter(config, "config");
         this.ssrLock.lock();
 
         ConcurrentHashMap<String, SsrProject> result;
@@ -636,7 +636,7 @@ public final class OfflineConfigCenter {
     }
 
     public final void checkResourceConfigDiff(ResourceConfig remoteConfig) {
-        Intrinsics.e(remoteConfig, "remoteConfig");
+        Intrinsics.checkNotNullParameter(remoteConfig, "remoteConfig");
         Collection collection1 = remoteConfig.getProjects();
         // The pending config is overwritten only when it carries projects or deletes. For example,
         // empty projects with one delete entry is still saved, while both empty keeps the earlier
@@ -648,7 +648,7 @@ public final class OfflineConfigCenter {
     }
 
     public final void checkSsrConfigDiff(SsrConfig remoteSSRConfig) {
-        Intrinsics.e(remoteSSRConfig, "remoteSSRConfig");
+        Intrinsics.checkNotNullParameter(remoteSSRConfig, "remoteSSRConfig");
         Collection collection = remoteSSRConfig.getProjects();
 
         // Same rule as checkResourceConfigDiff, except that the skip is logged here.

@@ -2,7 +2,7 @@ package app.offline.manager;
 
 import android.text.TextUtils;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ExecutorService;
 
@@ -99,7 +99,7 @@ public final class OfflineParams {
          * 说明: 资源服务路径
          */
         public final OfflineParamsBuilder setResourcePath(String servicePath) {
-            Intrinsics.e(servicePath, "servicePath");
+            Intrinsics.checkNotNullParameter(servicePath, "servicePath");
             this.resourcePath = servicePath;
             return this;
         }
@@ -108,7 +108,7 @@ public final class OfflineParams {
          * 说明: SSR服务路径
          */
         public final OfflineParamsBuilder setSsrPath(String servicePath) {
-            Intrinsics.e(servicePath, "servicePath");
+            Intrinsics.checkNotNullParameter(servicePath, "servicePath");
             this.ssrPath = servicePath;
             return this;
         }
@@ -117,7 +117,7 @@ public final class OfflineParams {
          * 说明: 服务host
          */
         public final OfflineParamsBuilder setHost(String serviceHost) {
-            Intrinsics.e(serviceHost, "serviceHost");
+            Intrinsics.checkNotNullParameter(serviceHost, "serviceHost");
             this.host = serviceHost;
             return this;
         }

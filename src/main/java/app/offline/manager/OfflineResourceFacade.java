@@ -2,7 +2,7 @@ package app.offline.manager;
 
 import com.hiwar.flutter_offline_resource.offline_resource.flow.ResourceFlow;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.cache.listener.FetchListener;
 import app.cache.model.ResourceInfo;
@@ -37,13 +37,13 @@ public final class OfflineResourceFacade {
     }
 
     public final void preloadResource(String key, ResourceFlow.a callback) {
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.checkInitialized();
         OfflineManager.checkResourceConfig(OfflineManager.INSTANCE, key, null, 2, null);
     }
 
     public final void checkProjectConfig( String key,  FetchListener listener) {
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.checkInitialized();
         OfflineManager.INSTANCE.checkSsrConfig(key, listener);
     }
@@ -54,7 +54,7 @@ public final class OfflineResourceFacade {
      * @return 类型ResourceInfo
      */
     public final ResourceInfo getOfflineResource(String url) {
-        Intrinsics.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         checkInitialized();
         return OfflineManager.INSTANCE.findEntry(url);
     }
@@ -65,7 +65,7 @@ public final class OfflineResourceFacade {
      * @return      String
      */
     public final String resolveLocalPath(String url) {
-        Intrinsics.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.checkInitialized();
         return OfflineManager.INSTANCE.getLocalPath(url);
     }
@@ -78,8 +78,8 @@ public final class OfflineResourceFacade {
      * @return ResourceInfo
      */
     public final ResourceInfo getResourceForUrl(String url, String resourceUrl) {
-        Intrinsics.e(url, "url");
-        Intrinsics.e(resourceUrl, "resourceUrl");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(resourceUrl, "resourceUrl");
         this.checkInitialized();
         return OfflineManager.INSTANCE.findEntryForResource(url, resourceUrl);
     }
@@ -90,7 +90,7 @@ public final class OfflineResourceFacade {
      * @return       String
      */
     public final String resolveUrlType(String url) {
-       Intrinsics.e(url, "url");
+       Intrinsics.checkNotNullParameter(url, "url");
        this.checkInitialized();
        return OfflineManager.INSTANCE.getPageType(url);
     }
@@ -102,7 +102,7 @@ public final class OfflineResourceFacade {
      */
     public final boolean initWithParams(
             OfflineParams offlineParams) {
-        Intrinsics.e(offlineParams, "offlineParams");
+        Intrinsics.checkNotNullParameter(offlineParams, "offlineParams");
         return OfflineManager.INSTANCE.init(offlineParams);
     }
 
@@ -110,7 +110,7 @@ public final class OfflineResourceFacade {
      * There is no init check here, so this does not throw before init.
      */
     public final boolean isOfflineUrl(String url) {
-        Intrinsics.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         return OfflineManager.INSTANCE.isUrlCached(url);
     }
 

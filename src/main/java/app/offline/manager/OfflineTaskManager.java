@@ -2,7 +2,7 @@ package app.offline.manager;
 
 import com.hiwar.flutter_offline_resource.offline_resource.flow.ResourceFlow;
 
-import g0.r.v_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public final class OfflineTaskManager {
     public final void enqueueProject(SsrProject project, FetchListener fetchListener) {
         List<String> resourceKeys = OfflineManager.INSTANCE.getResourceKeys();
         // An SSR task for this project is already running
-        if (v_2.w(resourceKeys, project.getId())) {
+        if (CollectionsKt.contains(resourceKeys, project.getId())) {
             String message = "校验更新:" + project.getId() + " 的SSR任务进行中，拦截。";
             AppLogger.INSTANCE.error("OfflineTaskManager", message);
             // Without a listener the rejection is only logged.

@@ -13,8 +13,7 @@ import app.cache.model.SsrConfig;
 import app.cache.model.SsrProject;
 import app.cache.model.SsrUtil;
 import app.offline.zip.FileUtils2;
-import g0.b0.q_2;
-import g0.b0.r_2;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
@@ -31,7 +30,7 @@ public final class ResourceLookup {
         String rawPath;
         // When resPath matches baseUrl this way, the part of resPath after baseUrl's length is
         // used. Otherwise only the URI path of the resource is used.
-        if (r_2.w(resPath, baseUrl, false, 2, null)) {
+        if (StringsKt.contains(resPath, baseUrl, false)) {
             rawPath = resPath.substring(baseUrl.length());
         } else {
             Uri uri = Uri.parse(resPath);
@@ -40,7 +39,7 @@ public final class ResourceLookup {
                 rawPath = "";
             }
         }
-        if (!q_2.t(rawPath, "/", false, 2, null)) {
+        if (!StringsKt.startsWith(rawPath, "/", false)) {
             rawPath = Intrinsics.stringPlus("/", rawPath);
         }
         // An empty or root path maps to the page entry, so "/" becomes "/index.html".

@@ -2,8 +2,8 @@ package app.offline.zip;
 
 import android.content.Context;
 
-import g0.w.c.Function0;
-import g0.w.d.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import app.platform.service.registry.api.ContextProvider;
 import app.platform.service.registry.locator.ServiceLocator;

@@ -1,8 +1,8 @@
 package app.offline.zip;
 
-import g0.b0.StringsKt;
-import g0.v.TextStreamsKt;
-import g0.w.d.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,7 +58,7 @@ public final class FileUtils2 {
     }
 
     public final boolean deleteByPath(String filePath) {
-        Intrinsics.e(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         // A blank or null-mapped path gives null here, so the result is false.
         return delete(toFile(filePath));
     }
@@ -77,7 +77,7 @@ public final class FileUtils2 {
         File[] fileList = src.listFiles();
         boolean isEmpty = fileList == null || (fileList.length == 0);
         if (!isEmpty) {
-            Intrinsics.d(fileList, "files");
+            Intrinsics.checkNotNullExpressionValue(fileList, "files");
             int length = fileList.length;
             int i = 0;
             while (true) {
@@ -93,7 +93,7 @@ public final class FileUtils2 {
                         return false;
                     }
                 } else if (file.isDirectory()) {
-                    Intrinsics.d(file, "file");
+                    Intrinsics.checkNotNullExpressionValue(file, "file");
                     if (!deleteDirectory(file)) {
                         return false;
                     }
@@ -113,7 +113,7 @@ public final class FileUtils2 {
      */
     public final File toFile(String filePath) {
         boolean isBlank = true;
-        if (filePath != null && !StringsKt.m(filePath)) {
+        if (filePath != null && !StringsKt.isBlank(filePath)) {
             isBlank = false;
         }
         if (isBlank) {
@@ -126,7 +126,7 @@ public final class FileUtils2 {
      * Any exception from the check is swallowed and reported as false.
      */
     public final boolean exists2(String filePath) {
-        Intrinsics.e(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         boolean z = false;
         try {
             z = new File(filePath).exists();
@@ -140,7 +140,7 @@ public final class FileUtils2 {
      * an empty file.
      */
     public final String readText(String filePath) {
-        Intrinsics.e(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         File file = new File(filePath);
         if (!file.exists()) {
             return "";
@@ -149,9 +149,9 @@ public final class FileUtils2 {
         String text = "";
         try {
             inputStreamReader = new InputStreamReader(new FileInputStream(file), "UTF-8");
-            text = TextStreamsKt.e(inputStreamReader);
+            text = TextStreamsKt.readText(inputStreamReader);
         } catch (Exception e) {
-            OfflineLogger.error("offline-resource:FileUtils", Intrinsics.l("出错了！！！read text from file error！", file.getAbsoluteFile()), e);
+            OfflineLogger.error("offline-resource:FileUtils", Intrinsics.stringPlus("出错了！！！read text from file error！", file.getAbsoluteFile()), e);
         } finally {
             if (inputStreamReader != null) {
                 try {
@@ -169,8 +169,8 @@ public final class FileUtils2 {
      * logged, never thrown.
      */
     public final void writeText(String text, String filePath) {
-        Intrinsics.e(text, "str");
-        Intrinsics.e(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(text, "str");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         File file = new File(filePath);
         createFile(file);
         OutputStreamWriter outputStreamWriter = null;
@@ -178,7 +178,7 @@ public final class FileUtils2 {
             outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
             outputStreamWriter.write(text);
         } catch (Exception e) {
-            OfflineLogger.error("offline-resource:FileUtils", Intrinsics.l("出错了！！！write text to file error！", file.getAbsoluteFile()), e);
+            OfflineLogger.error("offline-resource:FileUtils", Intrinsics.stringPlus("出错了！！！write text to file error！", file.getAbsoluteFile()), e);
         } finally {
             if (outputStreamWriter != null) {
                 try {

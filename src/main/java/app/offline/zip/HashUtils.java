@@ -1,6 +1,6 @@
 package app.offline.zip;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -20,7 +20,7 @@ public final class HashUtils {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(bytes);
             byte[] digest = messageDigest.digest();
-            Intrinsics.d(digest, "md5.digest()");
+            Intrinsics.checkNotNullExpressionValue(digest, "md5.digest()");
             return bytesToHex(digest);
         } catch (NoSuchAlgorithmException ignored) {
             return "";
@@ -32,7 +32,7 @@ public final class HashUtils {
      * array gives an empty string.
      */
     public final String bytesToHex(byte[] bytes) {
-        Intrinsics.e(bytes, "bytes");
+        Intrinsics.checkNotNullParameter(bytes, "bytes");
         StringBuilder sb = new StringBuilder();
         int length = bytes.length;
         if (length > 0) {
@@ -53,7 +53,7 @@ public final class HashUtils {
             }
         }
         String result = sb.toString();
-        Intrinsics.d(result, "sb.toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "sb.toString()");
         return result;
     }
 }

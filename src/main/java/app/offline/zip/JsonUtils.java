@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class JsonUtils {
     public static final JsonUtils INSTANCE = new JsonUtils();
@@ -15,8 +15,8 @@ public final class JsonUtils {
      * Gson's parse exceptions for malformed JSON reach the caller.
      */
     public final <T> T fromJson(String json, Class<T> clz) {
-        Intrinsics.e(json, "json");
-        Intrinsics.e(clz, "clz");
+        Intrinsics.checkNotNullParameter(json, "json");
+        Intrinsics.checkNotNullParameter(clz, "clz");
         return gson.fromJson(json, clz);
     }
 
@@ -27,7 +27,7 @@ public final class JsonUtils {
         String json;
         try {
             json = gson.toJson(obj);
-            Intrinsics.d(json, "{\n            gson.toJson(obj)\n        }");
+            Intrinsics.checkNotNullExpressionValue(json, "{\n            gson.toJson(obj)\n        }");
         } catch (Throwable e) {
             Log.e("JsonUtils error", e.toString());
             json = "{}";

@@ -3,11 +3,11 @@ package app.offline.zip;
 import com.google.gson.JsonIOException;
 import com.tencent.mmkv.MMKV;
 
-import g0.Lazy;
-import g0.LazyKt;
-import g0.w.c.Function0;
-import g0.w.d.Intrinsics;
-import g0.w.d.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Base for MMKV-backed stores. Subclasses supply the root directory and the process mode, and both
@@ -17,7 +17,7 @@ public abstract class KeyValueStore {
     /**
      * Lazy, so the service lookup waits until the context is first needed.
      */
-    public final Lazy context$delegate = LazyKt.b(AppContextProvider.INSTANCE);
+    public final Lazy context$delegate = LazyKt.lazy(AppContextProvider.INSTANCE);
     public final Lazy mmkv$delegate;
 
     public KeyValueStore() {
@@ -35,7 +35,7 @@ public abstract class KeyValueStore {
         }
         // Lazy, so the abstract getters run on first getMmkv and not from this constructor, after
         // subclass fields are set.
-        mmkv$delegate = LazyKt.b(new MmkvInitializer());
+        mmkv$delegate = LazyKt.lazy(new MmkvInitializer());
     }
 
     public abstract String getRootDir();
@@ -61,12 +61,12 @@ public abstract class KeyValueStore {
     }
 
     public final String getString(String key, String defaultValue) {
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return getMmkv().g(key, defaultValue);
     }
 
     public final long getLong(String key, long defaultValue) {
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return getMmkv().e(key, defaultValue);
     }
 
@@ -75,7 +75,7 @@ public abstract class KeyValueStore {
      */
     public final boolean put(String key, Object targetValue) {
         boolean result;
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         if (targetValue == null) {
             return false;
         }

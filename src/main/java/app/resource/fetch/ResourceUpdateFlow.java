@@ -52,7 +52,7 @@ public final class ResourceUpdateFlow implements ResourceFlow.Step {
             if (localResourceConfig == null) {
                 AppLogger.INSTANCE.debug("offline-resource:UpdateResourceFlow", "localResourceConfig is null");
                 // With no stored config, a new one holding just this project is saved.
-                OfflineManager.INSTANCE.getCacheHelper().setLocalResourceConfig(new ResourceConfig(null, g0.r.n_2.j(new Project[]{project}), 1, null));
+                OfflineManager.INSTANCE.getCacheHelper().setLocalResourceConfig(new ResourceConfig(null, kotlin.collections.CollectionsKt.mutableListOf(new Project[]{project}), 1, null));
             } else {
                 List<Project> projects = localResourceConfig.getProjects();
                 if (projects != null) {

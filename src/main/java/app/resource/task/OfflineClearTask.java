@@ -92,7 +92,7 @@ public final class OfflineClearTask implements OfflineTask {
                         // A file is kept only if some project of the same type has a full md5
                         // equal to the derived name. The config is reloaded for every file,
                         // without the resource lock.
-                        if (!this.hasResourceConfig(type, g0.v.j.p(file))) {
+                        if (!this.hasResourceConfig(type, kotlin.io.FilesKt.getNameWithoutExtension(file))) {
                             FileUtils2.instance.delete(file);
                             AppLogger.Logger.info("offline-resource:ClearTask", "delete resource File:" + file.getAbsolutePath());
                         }

@@ -24,7 +24,7 @@ public final class DocumentRandomAccessFile implements Closeable {
     public long position;
 
     public final boolean open() {
-        p.l.a.a file = ExtFileHelper.instance.getDocumentDir(this.file, this.context, false);
+        androidx.documentfile.provider.DocumentFile file = ExtFileHelper.instance.getDocumentDir(this.file, this.context, false);
         if (file == null) {
             file = ExtFileHelper.instance.getDocumentDir(this.file, this.context, false);
         }
@@ -37,7 +37,7 @@ public final class DocumentRandomAccessFile implements Closeable {
             ParcelFileDescriptor fd;
             try {
                 // FileNotFoundException is rethrown unchecked so open keeps its boolean result.
-                fd = this.context.getContentResolver().openFileDescriptor(file.l(), this.mode);
+                fd = this.context.getContentResolver().openFileDescriptor(file.getUri(), this.mode);
             } catch (FileNotFoundException e) {
                 throw sneakyThrow(e);
             }

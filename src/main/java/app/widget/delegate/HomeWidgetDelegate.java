@@ -11,7 +11,7 @@ import android.util.Log;
 import app.widget.callback.HomeWidgetCallback;
 import app.widget.task.PendingWidgetTask;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -78,7 +78,7 @@ public final class HomeWidgetDelegate {
      * reset here, because dispatchDeleted still reads its type afterwards.
      */
     public final boolean handleRequestResult(String style) {
-        if (statusTask.isActive() && Intrinsics.a(style, statusTask.getStyle())) {
+        if (statusTask.isActive() && Intrinsics.areEqual(style, statusTask.getStyle())) {
             handler.removeCallbacks(statusTask);
             statusTask.cancel();
             logRequestDuration();
@@ -103,57 +103,57 @@ public final class HomeWidgetDelegate {
 
     // region 控件事件回调或行为，仅分发事件
     public final void dispatchOptionsChanged(@NotNull Context context, Integer appWidgetId, Bundle bundle, @NotNull String style) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(style, "style");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(style, "style");
         for (HomeWidgetCallback callback : listeners) {
             callback.onOptionsChanged(context, appWidgetId, bundle, style);
         }
     }
 
     public final void dispatchUpdate(@NotNull Context context, int[] appWidgetIds, @NotNull String style) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(style, "style");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(style, "style");
         for (HomeWidgetCallback callback : listeners) {
             callback.onUpdate(context, appWidgetIds, style);
         }
     }
 
     public final void dispatchDisabled(@NotNull Context context, @NotNull String style) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(style, "style");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(style, "style");
         for (HomeWidgetCallback callback : listeners) {
             callback.onDisabled(context, style);
         }
     }
 
     public final void dispatchEnabled(@NotNull Context context, @NotNull String style) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(style, "style");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(style, "style");
         for (HomeWidgetCallback callback : listeners) {
             callback.onEnabled(context, style);
         }
     }
 
     public final void dispatchIntentReceived(@NotNull Context context, @NotNull Intent intent, @NotNull String style) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(intent, "intent");
-        Intrinsics.e(style, "style");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(style, "style");
         for (HomeWidgetCallback callback : listeners) {
             callback.onReceive(context, intent, style);
         }
     }
 
     public final void dispatchRestored(@NotNull Context context, int[] oldAppWidgetIds, int[] newAppWidgetIds, @NotNull String style) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(style, "style");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(style, "style");
         for (HomeWidgetCallback callback : listeners) {
             callback.onRestored(context, oldAppWidgetIds, newAppWidgetIds, style);
         }
     }
 
     public final void dispatchDeleted(@NotNull Context context, int[] appWidgetIds, @NotNull String style) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(style, "style");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(style, "style");
         // With null ids the method returns early. A pending request stays unresolved, its timeout
         // still fires, and no listener sees onDeleted.
         if (appWidgetIds == null) return;
@@ -179,9 +179,9 @@ public final class HomeWidgetDelegate {
 
     // region 开始 相关事件或行为
     public final void requestPinAppWidget(@NotNull Context context, @NotNull String style, @NotNull String type) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(style, "style");
-        Intrinsics.e(type, "type");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(style, "style");
+        Intrinsics.checkNotNullParameter(type, "type");
         Log.i(TAG, "requestPinAppWidget called...");
         for (HomeWidgetCallback callback : listeners) {
             callback.onRequestPinAppWidget(context, style, type);
@@ -192,10 +192,10 @@ public final class HomeWidgetDelegate {
     }
 
     public final void dispatchWidgetAdded(@NotNull Context context, @NotNull String style, @NotNull String type, @NotNull String appWidgetId) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(style, "style");
-        Intrinsics.e(type, "type");
-        Intrinsics.e(appWidgetId, "appWidgetId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(style, "style");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(appWidgetId, "appWidgetId");
         for (HomeWidgetCallback callback : listeners) {
             callback.onWidgetAdded(context, style, type, appWidgetId);
         }

@@ -16,7 +16,7 @@ import app.widget.size.WidgetSize;
 import app.widget.util.WidgetIntentHelper;
 import app.homewidget.WidgetUpdateScheduler;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -45,12 +45,12 @@ public final class BasicPrayerWidget extends BaseWidgetPrayerHelper {
      */
     @Override
     public void drawLargeWidget(@NotNull Context context, @NotNull String type, int appWidgetId, @NotNull String islamicDateText, @NotNull String leftOrLastTimeText, @NotNull String location, @NotNull String bgImageRes, Map<?, ?> args) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(type, "type");
-        Intrinsics.e(islamicDateText, "islamicDateText");
-        Intrinsics.e(leftOrLastTimeText, "leftOrLastTimeText");
-        Intrinsics.e(location, "location");
-        Intrinsics.e(bgImageRes, "bgImageRes");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(islamicDateText, "islamicDateText");
+        Intrinsics.checkNotNullParameter(leftOrLastTimeText, "leftOrLastTimeText");
+        Intrinsics.checkNotNullParameter(location, "location");
+        Intrinsics.checkNotNullParameter(bgImageRes, "bgImageRes");
 
         // Passed into the click intent so the large, medium and small sizes produce
         // distinguishable intents.
@@ -110,13 +110,13 @@ public final class BasicPrayerWidget extends BaseWidgetPrayerHelper {
      */
     @Override
     public void drawMediumWidget(@NotNull Context context, @NotNull String type, int appWidgetId, @NotNull String islamicDateText, @NotNull String leftOrLastTimeText, @NotNull String leftOrLastTimeTextForSmall, @NotNull String location, @NotNull String bgImageRes, Map<?, ?> args) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(type, "type");
-        Intrinsics.e(islamicDateText, "islamicDateText");
-        Intrinsics.e(leftOrLastTimeText, "leftOrLastTimeText");
-        Intrinsics.e(leftOrLastTimeTextForSmall, "leftOrLastTimeTextForSmall");
-        Intrinsics.e(location, "location");
-        Intrinsics.e(bgImageRes, "bgImageRes");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(islamicDateText, "islamicDateText");
+        Intrinsics.checkNotNullParameter(leftOrLastTimeText, "leftOrLastTimeText");
+        Intrinsics.checkNotNullParameter(leftOrLastTimeTextForSmall, "leftOrLastTimeTextForSmall");
+        Intrinsics.checkNotNullParameter(location, "location");
+        Intrinsics.checkNotNullParameter(bgImageRes, "bgImageRes");
 
         String widgetSize = WidgetSize.MEDIUM.getValue();
 
@@ -167,12 +167,12 @@ public final class BasicPrayerWidget extends BaseWidgetPrayerHelper {
      */
     @Override
     public void drawWidget(@NotNull Context context, @NotNull String type, int appWidgetId, @NotNull String leftOrLastTimeText, @NotNull String leftOrLastTimeTextForSmall, @NotNull Bitmap bitmap, @NotNull HomeWidgetPrayerEntity prayerEntity, @NotNull String bgImageRes, Map<?, ?> args) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(type, "type");
-        Intrinsics.e(leftOrLastTimeText, "leftOrLastTimeText");
-        Intrinsics.e(leftOrLastTimeTextForSmall, "leftOrLastTimeTextForSmall");
-        Intrinsics.e(prayerEntity, "prayerEntity");
-        Intrinsics.e(bgImageRes, "bgImageRes");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(leftOrLastTimeText, "leftOrLastTimeText");
+        Intrinsics.checkNotNullParameter(leftOrLastTimeTextForSmall, "leftOrLastTimeTextForSmall");
+        Intrinsics.checkNotNullParameter(prayerEntity, "prayerEntity");
+        Intrinsics.checkNotNullParameter(bgImageRes, "bgImageRes");
 
         String widgetSize = WidgetSize.SMALL.getValue();
 

@@ -16,11 +16,11 @@ import app.widget.size.WidgetSize;
 import app.widget.util.WidgetIntentHelper;
 import app.homewidget.WidgetUpdateScheduler;
 
-import g0.b0.MatchResult;
-import g0.b0.Regex;
-import g0.b0.StringsKt;
-import g0.r.CollectionsKt;
-import g0.w.d.Intrinsics;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -39,12 +39,12 @@ public final class DetailedPrayerWidget extends BaseWidgetPrayerHelper {
 
     @Override
     public void drawLargeWidget(@NotNull Context context, @NotNull String type, int appWidgetId, @NotNull String islamicDateText, @NotNull String leftOrLastTimeText, @NotNull String location, @NotNull String bgImageRes, Map<?, ?> args) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(type, "type");
-        Intrinsics.e(islamicDateText, "islamicDateText");
-        Intrinsics.e(leftOrLastTimeText, "leftOrLastTimeText");
-        Intrinsics.e(location, "location");
-        Intrinsics.e(bgImageRes, "bgImageRes");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(islamicDateText, "islamicDateText");
+        Intrinsics.checkNotNullParameter(leftOrLastTimeText, "leftOrLastTimeText");
+        Intrinsics.checkNotNullParameter(location, "location");
+        Intrinsics.checkNotNullParameter(bgImageRes, "bgImageRes");
 
         // A null current prayer draws nothing. The widget keeps its previous views and no further
         // update is scheduled from this call.
@@ -111,13 +111,13 @@ public final class DetailedPrayerWidget extends BaseWidgetPrayerHelper {
 
     @Override
     public void drawMediumWidget(@NotNull Context context, @NotNull String type, int appWidgetId, @NotNull String islamicDateText, @NotNull String leftOrLastTimeText, @NotNull String leftOrLastTimeTextForSmall, @NotNull String location, @NotNull String bgImageRes, Map<?, ?> args) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(type, "type");
-        Intrinsics.e(islamicDateText, "islamicDateText");
-        Intrinsics.e(leftOrLastTimeText, "leftOrLastTimeText");
-        Intrinsics.e(leftOrLastTimeTextForSmall, "leftOrLastTimeTextForSmall");
-        Intrinsics.e(location, "location");
-        Intrinsics.e(bgImageRes, "bgImageRes");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(islamicDateText, "islamicDateText");
+        Intrinsics.checkNotNullParameter(leftOrLastTimeText, "leftOrLastTimeText");
+        Intrinsics.checkNotNullParameter(leftOrLastTimeTextForSmall, "leftOrLastTimeTextForSmall");
+        Intrinsics.checkNotNullParameter(location, "location");
+        Intrinsics.checkNotNullParameter(bgImageRes, "bgImageRes");
 
         // Blank, including whitespace-only, small-style text falls back to the full text.
         String useLastText = StringsKt.isBlank(leftOrLastTimeTextForSmall) ? leftOrLastTimeText : leftOrLastTimeTextForSmall;
@@ -175,12 +175,12 @@ public final class DetailedPrayerWidget extends BaseWidgetPrayerHelper {
 
     @Override
     public void drawWidget(@NotNull Context context, @NotNull String type, int appWidgetId, @NotNull String leftOrLastTimeText, @NotNull String leftOrLastTimeTextForSmall, @NotNull Bitmap bitmap, @NotNull HomeWidgetPrayerEntity prayerEntity, @NotNull String bgImageRes, Map<?, ?> args) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(type, "type");
-        Intrinsics.e(leftOrLastTimeText, "leftOrLastTimeText");
-        Intrinsics.e(leftOrLastTimeTextForSmall, "leftOrLastTimeTextForSmall");
-        Intrinsics.e(prayerEntity, "prayerEntity");
-        Intrinsics.e(bgImageRes, "bgImageRes");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(leftOrLastTimeText, "leftOrLastTimeText");
+        Intrinsics.checkNotNullParameter(leftOrLastTimeTextForSmall, "leftOrLastTimeTextForSmall");
+        Intrinsics.checkNotNullParameter(prayerEntity, "prayerEntity");
+        Intrinsics.checkNotNullParameter(bgImageRes, "bgImageRes");
 
         String useLastText = StringsKt.isBlank(leftOrLastTimeTextForSmall) ? leftOrLastTimeText : leftOrLastTimeTextForSmall;
 
@@ -257,7 +257,7 @@ public final class DetailedPrayerWidget extends BaseWidgetPrayerHelper {
         // Matches the first run of characters from the class: digits, ':', '{' and '}'. Example:
         // "in 01:25 left" gives "01:25".
         String regex = "[\\d{1}:\\d{1}]+";
-        MatchResult matches = Regex.find$default(new Regex(regex), use, 0, 2, null);
+        MatchResult matches = new Regex(regex).find(use, 0);
         String find = matches != null ? matches.getValue() : null;
         // Returns an empty string when nothing matches.
         return find != null ? find :  "";
@@ -270,8 +270,8 @@ public final class DetailedPrayerWidget extends BaseWidgetPrayerHelper {
      */
     public final String buildLastText(String fullText, String key) {
         String findTimeText = findTimeText(fullText);
-        String removeTimeText = StringsKt.r(fullText, findTimeText, "", false, 4, null);
-        String removeLastText = StringsKt.r(removeTimeText, key, "", false, 4, null);
+        String removeTimeText = StringsKt.replace(fullText, findTimeText, "", false);
+        String removeLastText = StringsKt.replace(removeTimeText, key, "", false);
         return removeLastText;
     }
 
@@ -283,8 +283,8 @@ public final class DetailedPrayerWidget extends BaseWidgetPrayerHelper {
      */
     public final List<HomeWidgetPrayerEntity> getOtherPrayers() {
         List<HomeWidgetPrayerEntity> singlePrayerList = getSinglePrayerList();
-        HomeWidgetPrayerEntity single = CollectionsKt.D(singlePrayerList);
-        List<HomeWidgetPrayerEntity> mutablePrayerList = CollectionsKt.g0(getPrayersWithoutSunrise());
+        HomeWidgetPrayerEntity single = CollectionsKt.first(singlePrayerList);
+        List<HomeWidgetPrayerEntity> mutablePrayerList = CollectionsKt.toMutableList(getPrayersWithoutSunrise());
         mutablePrayerList.remove(single);
         return mutablePrayerList;
     }

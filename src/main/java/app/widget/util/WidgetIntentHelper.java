@@ -11,9 +11,9 @@ import android.os.Build;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import h0.a.e1;
-import h0.a.o0_2;
-import h0.a.p0;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 import java.util.Map;
 
@@ -229,9 +229,9 @@ public final class WidgetIntentHelper {
     /**
      * One shared scope, created once and returned by getScope.
      */
-    public static final o0_2 scope = p0.a(e1.c());
+    public static final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
 
-    public final o0_2 getScope() {
+    public final CoroutineScope getScope() {
         return scope;
     }
 }

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import g0.w.d.DefaultConstructorMarker;
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import lib.app.alarm.AlarmScheduler;
 import lib.app.common.tracking.core.log.Logger;
@@ -25,10 +25,10 @@ public final class RebootBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // Every other action that reaches this receiver is ignored.
-        if (Intrinsics.a("android.intent.action.BOOT_COMPLETED", intent.getAction())) {
+        if (Intrinsics.areEqual("android.intent.action.BOOT_COMPLETED", intent.getAction())) {
             Logger.log("AlarmService", "onReceive --> Rescheduling after boot!");
             AlarmScheduler.INSTANCE.reschedule(context);
         }
@@ -42,14 +42,14 @@ public final class RebootBroadcastReceiver extends BroadcastReceiver {
         }
 
         public final void enable(Context context) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // 1 is COMPONENT_ENABLED_STATE_ENABLED, so the receiver gets boot broadcasts again.
             setEnabledState(context, 1);
 
         }
 
         public final void disable(Context context) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // 2 is COMPONENT_ENABLED_STATE_DISABLED. While disabled, no boot broadcast arrives and
             // nothing is rescheduled after restart.
             setEnabledState(context, 2);

@@ -11,9 +11,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Switch;
 
-import g0.r.CollectionsKt;
-import g0.w.d.DefaultConstructorMarker;
-import g0.w.d.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
@@ -33,7 +33,7 @@ public final class HuaweiGuideActivity extends Activity {
      * The order matters: openAutoStartSettings opens the first entry that resolves on the device
      * and skips the rest.
      */
-    public static final List<String> startupActivities = CollectionsKt.i(new String[]{
+    public static final List<String> startupActivities = CollectionsKt.listOf(new String[]{
             "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity",
             "com.huawei.systemmanager.appcontrol.activity.StartupAppControlActivity"});
 
@@ -42,14 +42,14 @@ public final class HuaweiGuideActivity extends Activity {
     }
 
     public static final void onEnableClick(HuaweiGuideActivity activity, View it) {
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         activity.openAutoStartSettings();
 
     }
 
     public static final void onCloseClick(HuaweiGuideActivity activity, View it) {
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
 
         activity.finish();
@@ -59,7 +59,7 @@ public final class HuaweiGuideActivity extends Activity {
      * Runs 2000 ms after onCreate. The null check covers a layout without the switch.
      */
     public static final void onCreate$resetSwitch(HuaweiGuideActivity activity) {
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Switch guideSwitch = (Switch) activity.findViewById(ViewIds.guideSwitch);
         if (guideSwitch != null) {
 
@@ -154,7 +154,7 @@ public final class HuaweiGuideActivity extends Activity {
          * any listed page resolves.
          */
         public final boolean hasStartupPage(Context context) {
-            Intrinsics.e(context, "content");
+            Intrinsics.checkNotNullParameter(context, "content");
             for (String activityName : HuaweiGuideActivity.getStartupActivities()) {
                 Intent launcherIntent = new Intent("android.intent.action.VIEW");
                 launcherIntent.setComponent(new ComponentName("com.huawei.systemmanager", activityName));

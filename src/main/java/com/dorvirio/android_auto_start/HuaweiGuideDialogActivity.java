@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import lib.app.autostart.LayoutIds;
 import lib.app.autostart.ViewIds;
@@ -21,14 +21,14 @@ public final class HuaweiGuideDialogActivity extends Activity {
 
 
     public static final void onCloseClick(HuaweiGuideDialogActivity activity, View it) {
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
 
         activity.finish();
     }
 
     public static final void onCreate$resetSwitch(HuaweiGuideDialogActivity activity) {
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Switch guideSwitch = (Switch) activity.findViewById(ViewIds.guideSwitch);
         if (guideSwitch != null) {
 

@@ -48,8 +48,8 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 
-import p.b.k.d
-import p.i.p.f
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.text.TextUtilsCompat
 
 import t.b.a.d0_2
 import t.b.a.n0_2
@@ -58,7 +58,7 @@ import t.q.a.h
 /**
  * - 支持 LTR/RTL.
  */
-class TreeRainActivity : d() {
+class TreeRainActivity : AppCompatActivity() {
     private lateinit var timer: CountDownTimer
     private var treeData = OpenTreeRainData()
     private var mediaPlayer: MediaPlayer? = null
@@ -128,7 +128,7 @@ class TreeRainActivity : d() {
     override fun onDestroy() {
         super.onDestroy()
         // This unregisters the receiver that was registered at the end of setupTimerAndClicks.
-        p.v.a.a.b(this).e(receiver)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
         stopAudio()
         findViewById<LottieAnimationView>(ResourceIds.treeAnimation).h()
         timer.cancel()
@@ -277,14 +277,14 @@ class TreeRainActivity : d() {
                 )
                 logEvent("rinniing")
             }
-        p.v.a.a.b(this).c(
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(
             receiver, IntentFilter().apply {
                 addAction("action_alarm_act")
             })
     }
 
     private val isRtl by lazy {
-        f.b(resources.configuration.locale) == View.LAYOUT_DIRECTION_RTL
+        TextUtilsCompat.getLayoutDirectionFromLocale(resources.configuration.locale) == View.LAYOUT_DIRECTION_RTL
     }
 
     private fun formatContent(str: String): CharSequence {

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
 
-import g0.w.d.DefaultConstructorMarker;
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.flutter.app.FlutterApplication;
 
@@ -55,16 +55,16 @@ public final class HeiwalaApplication extends FlutterApplication implements AppL
 
     @Override
     public void attachBaseContext(Context base) {
-        Intrinsics.e(base, "base");
+        Intrinsics.checkNotNullParameter(base, "base");
         super.attachBaseContext(base);
-        p.x.a.l(this);
+        androidx.multidex.MultiDex.install(this);
         SplitCompatHelper.INSTANCE.install(this);
         // realApplication is chosen here, after splits are installed and before its first use
         // below. Every later lifecycle callback assumes it is set.
         this.initRealApplication();
         AppLifecycle realApplication = this.realApplication;
         if (realApplication == null) {
-            Intrinsics.s("realIApplication");
+            Intrinsics.throwUninitializedPropertyAccessException("realIApplication");
         }
         realApplication.attachBaseContext(base);
         this.clearWebViewLocks();
@@ -95,7 +95,7 @@ public final class HeiwalaApplication extends FlutterApplication implements AppL
                     suffixString = processName;
                     suffix = "processName";
                 }
-                Intrinsics.d(suffixString, suffix);
+                Intrinsics.checkNotNullExpressionValue(suffixString, suffix);
                 // Each secondary process gets its own WebView data directory suffix, because on
                 // API 28+ processes cannot share one directory. The suffix must be set before this
                 // process first uses WebView, which is why this runs from attachBaseContext. A
@@ -167,7 +167,7 @@ public final class HeiwalaApplication extends FlutterApplication implements AppL
                 // non-whitespace character is found, startFlag 1 moves endPos back past trailing
                 // whitespace.
                 while (startPos <= endPos) {
-                    boolean isWhitespace = Intrinsics.f(line.charAt(startFlag == 0 ? startPos : endPos), 32) <= 0;
+                    boolean isWhitespace = Intrinsics.compare(line.charAt(startFlag == 0 ? startPos : endPos), 32) <= 0;
                     if (startFlag == 0) {
                         if (isWhitespace) {
                             startPos++;
@@ -212,7 +212,7 @@ public final class HeiwalaApplication extends FlutterApplication implements AppL
         }
 
         Log.i("wdw-app", "process name = " + processName);
-        this.realApplication = Intrinsics.a(processName, this.getPackageName())
+        this.realApplication = Intrinsics.areEqual(processName, this.getPackageName())
                 ? new MainApplication() : new MainApplication2();
     }
 
@@ -221,13 +221,13 @@ public final class HeiwalaApplication extends FlutterApplication implements AppL
         // Split resources are installed on every call, before the resources are returned.
         SplitCompatHelper.INSTANCE.installResources(super.getResources());
         Resources super_resources = super.getResources();
-        Intrinsics.d(super_resources, "super.getResources()");
+        Intrinsics.checkNotNullExpressionValue(super_resources, "super.getResources()");
         return (Resources) super_resources;
     }
 
     public final boolean isHonorOrHuawei() {
         String brand = DeviceUtils.getBrand();
-        return Intrinsics.a(brand, "honor") || Intrinsics.a(brand, "huawei");
+        return Intrinsics.areEqual(brand, "honor") || Intrinsics.areEqual(brand, "huawei");
     }
 
     public final void releaseStaleLock(File file) {
@@ -256,7 +256,7 @@ public final class HeiwalaApplication extends FlutterApplication implements AppL
         appContext = (Context) this;
         AppLifecycle realApplication = this.realApplication;
         if (realApplication == null) {
-            Intrinsics.s("realIApplication");
+            Intrinsics.throwUninitializedPropertyAccessException("realIApplication");
         }
         realApplication.onCreate();
         ServiceLocator.getInstance().onCreate();
@@ -267,7 +267,7 @@ public final class HeiwalaApplication extends FlutterApplication implements AppL
         super.onLowMemory();
         AppLifecycle realApplication = this.realApplication;
         if (realApplication == null) {
-            Intrinsics.s("realIApplication");
+            Intrinsics.throwUninitializedPropertyAccessException("realIApplication");
         }
         realApplication.onLowMemory();
         ServiceLocator.getInstance().onLowMemory();
@@ -278,7 +278,7 @@ public final class HeiwalaApplication extends FlutterApplication implements AppL
         super.onTrimMemory(level);
         AppLifecycle realApplication = this.realApplication;
         if (realApplication == null) {
-            Intrinsics.s("realIApplication");
+            Intrinsics.throwUninitializedPropertyAccessException("realIApplication");
         }
         realApplication.onTrimMemory(level);
         ServiceLocator.getInstance().onTrimMemory(level);
@@ -311,7 +311,7 @@ public final class HeiwalaApplication extends FlutterApplication implements AppL
         }
 
         public final File getLogDir(Context context) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // The log directory is filesDir/log and is created on first request.
             File logDir = new File(context.getFilesDir().getAbsolutePath() + File.separator + "log");
             if (!logDir.exists()) {

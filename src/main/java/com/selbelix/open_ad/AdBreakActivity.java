@@ -9,10 +9,10 @@ import android.os.Looper;
 
 import com.selbelix.R;
 
-import g0.Pair;
-import g0.Unit;
-import g0.w.d.DefaultConstructorMarker;
-import g0.w.d.Intrinsics;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import ads.placement.NativeAdPlacement;
 import app.core.ads.AdManager;
@@ -24,7 +24,7 @@ import app.ad.result.ShowAdResult;
  * ad for the given placement, falls back to the backup ad, reports the result
  * and finishes itself.
  */
-public final class AdBreakActivity extends p.b.k.d {
+public final class AdBreakActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public static final AdBreakLauncher launcher = new AdBreakLauncher(null);
 
@@ -85,7 +85,7 @@ public final class AdBreakActivity extends p.b.k.d {
         AdManager defaultAdManager = companion.getInstance();
         Activity activityRef = activity;
         Pair<Boolean, String> loadResult = defaultAdManager.loadPlacement(placementId, activityRef);
-        boolean adLoaded = (Boolean) loadResult.o();
+        boolean adLoaded = (Boolean) loadResult.getFirst();
 
         // If that fails, fall back to the backup ad
         if (!adLoaded) {
@@ -101,7 +101,7 @@ public final class AdBreakActivity extends p.b.k.d {
             // under the same placementId.
             NativeAdPlacement.companion.setShown(placementId, true);
         } else {
-            AdEventTracker.report$default(AdEventTracker.INSTANCE, placementId, "fail", loadResult.p(), null, null, null, 56, null);
+            AdEventTracker.report$default(AdEventTracker.INSTANCE, placementId, "fail", loadResult.getSecond(), null, null, null, 56, null);
         }
 
         // Finishes in every outcome, so the page never stays open after one attempt.
@@ -124,20 +124,20 @@ public final class AdBreakActivity extends p.b.k.d {
          * Both launchers put placementId under extra_placement_id, the key that onCreate reads.
          */
         public final void start(Activity context, String placementId) {
-            Intrinsics.e(context, "context");
-            Intrinsics.e(placementId, "placementId");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(placementId, "placementId");
 
             Intent intentToStart = new Intent((Context) context, AdBreakActivity.class);
             intentToStart.putExtra("extra_placement_id", placementId);
-            Unit unused = Unit.a;
+            Unit unused = Unit.INSTANCE;
 
             context.startActivity(intentToStart);
         }
 
         public final void startInNewTask(Context context, String placementId)
         {
-            Intrinsics.e(context, "context");
-            Intrinsics.e(placementId, "placementId");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(placementId, "placementId");
 
             Intent intentToStart = new Intent(context, AdBreakActivity.class);
             intentToStart.putExtra("extra_placement_id", placementId);
@@ -145,7 +145,7 @@ public final class AdBreakActivity extends p.b.k.d {
             // FLAG_ACTIVITY_NEW_TASK here. start() uses the caller's task instead.
             intentToStart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            Unit unused = Unit.a;
+            Unit unused = Unit.INSTANCE;
             context.startActivity(intentToStart);
         }
     }

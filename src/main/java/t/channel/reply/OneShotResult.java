@@ -1,6 +1,6 @@
 package t.channel.reply;
 
-import g0.w.d.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -15,7 +15,7 @@ public final class OneShotResult<T> {
     }
 
     public final void error(ErrorInfo e) {
-        n_2.e(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         MethodChannel.Result result = this.result;
         if (result != null) {
             result.error(e.getCode(), e.getMessage(), e.getDetails());

@@ -1,6 +1,6 @@
 package t.network.plugin;
 
-import g0.w.d.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
@@ -16,7 +16,7 @@ public final class NetworkPlugin implements FlutterPlugin, MethodChannel.MethodC
     @Override
     public void onAttachedToEngine(//加入flutter引擎时
             FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-        n_2.e(flutterPluginBinding, "flutterPluginBinding");
+        Intrinsics.checkNotNullParameter(flutterPluginBinding, "flutterPluginBinding");
         // The Dart side must use the same channel name, "feature_network", or its calls never
         // arrive here.
         this.channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "feature_network");
@@ -24,7 +24,7 @@ public final class NetworkPlugin implements FlutterPlugin, MethodChannel.MethodC
         if (methodChannel != null) {
             methodChannel.setMethodCallHandler(this);
         } else {
-            n_2.s("channel");
+            Intrinsics.throwUninitializedPropertyAccessException("channel");
             throw null;
         }
     }
@@ -32,26 +32,26 @@ public final class NetworkPlugin implements FlutterPlugin, MethodChannel.MethodC
     @Override
     public void onDetachedFromEngine(//脱离flutter引擎时
             FlutterPlugin.FlutterPluginBinding binding) {
-        n_2.e(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         MethodChannel methodChannel = this.channel;
         if (methodChannel != null) {
             // Detaching clears the handler so the engine stops dispatching calls to this plugin.
             methodChannel.setMethodCallHandler(null);
         } else {
-            n_2.s("channel");
+            Intrinsics.throwUninitializedPropertyAccessException("channel");
             throw null;
         }
     }
 
     @Override // MethodCallHandler
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        n_2.e(call, "call");
-        n_2.e(result, "result");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(result, "result");
         String method = call.method;
         // Only these two method names are answered; any other name replies notImplemented.
-        if (n_2.a(method, "getPublicParams")) {//获取公共参数
+        if (Intrinsics.areEqual(method, "getPublicParams")) {//获取公共参数
             replyPublicParams(result);
-        } else if (n_2.a(method, "getBucket")) {//获取数据桶
+        } else if (Intrinsics.areEqual(method, "getBucket")) {//获取数据桶
             replyBucket(result);
         } else {
             result.notImplemented();

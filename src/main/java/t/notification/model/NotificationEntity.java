@@ -1,6 +1,6 @@
 package t.notification.model;
 
-import g0.w.d.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -60,12 +60,12 @@ public final class NotificationEntity {
         // unequal.
         if (downloadState != other.downloadState) return false;
         if (progress != other.progress) return false;
-        if (!n_2.a(speedStr, other.speedStr)) return false;
-        if (!n_2.a(notice, other.notice)) return false;
-        if (!n_2.a(title, other.title)) return false;
-        if (!n_2.a(content, other.content)) return false;
-        if (!n_2.a(from, other.from)) return false;
-        if (!n_2.a(totalSize, other.totalSize)) return false;
+        if (!Intrinsics.areEqual(speedStr, other.speedStr)) return false;
+        if (!Intrinsics.areEqual(notice, other.notice)) return false;
+        if (!Intrinsics.areEqual(title, other.title)) return false;
+        if (!Intrinsics.areEqual(content, other.content)) return false;
+        if (!Intrinsics.areEqual(from, other.from)) return false;
+        if (!Intrinsics.areEqual(totalSize, other.totalSize)) return false;
 
         return true;
     }
@@ -104,7 +104,7 @@ public final class NotificationEntity {
          * becomes 0.
          */
         public final NotificationEntity fromMap(Map<?, ?> map) {
-            n_2.e(map, "map");
+            Intrinsics.checkNotNullParameter(map, "map");
             Object downloadStateValue = map.get("downloadState");
             Integer downloadStateInt = downloadStateValue instanceof Integer ? (Integer) downloadStateValue : null;
 

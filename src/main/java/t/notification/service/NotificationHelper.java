@@ -13,7 +13,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import g0.w.d.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import file_download.plugin.IconRes;
 
@@ -82,7 +82,7 @@ public final class NotificationHelper {
         // Notification channels exist only from API 26; older versions skip this.
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManagerCompat compat = NotificationManagerCompat.from(context);
-            n_2.d(compat, "from(context)");
+            Intrinsics.checkNotNullExpressionValue(compat, "from(context)");
 
             // The id "download" must match the channel passed at 402. The group "group_download"
             // must match the group created at 490.
@@ -109,7 +109,7 @@ public final class NotificationHelper {
             flags = 134217728;
         }
         PendingIntent activity = PendingIntent.getActivity(context, 0, intent, flags);
-        n_2.d(activity, "getActivity(\n            context, 0,\n            intent, flag\n        )");
+        Intrinsics.checkNotNullExpressionValue(activity, "getActivity(\n            context, 0,\n            intent, flag\n        )");
         builder.n(activity);
         builder.I(IconRes.notificationIcon);
         builder.P(null);
@@ -143,7 +143,7 @@ public final class NotificationHelper {
         builder.R(startTime);
         builder.H(false);
         notification = builder.b();
-        n_2.d(notification, "builder.build()");
+        Intrinsics.checkNotNullExpressionValue(notification, "builder.build()");
         return notification;
     }
 
@@ -197,7 +197,7 @@ public final class NotificationHelper {
         // names an existing group.
         if (Build.VERSION.SDK_INT >= 26 && serviceClass == null) {
             NotificationManagerCompat compat = NotificationManagerCompat.from(context);
-            n_2.d(compat, "from(context)");
+            Intrinsics.checkNotNullExpressionValue(compat, "from(context)");
             compat.createNotificationChannelGroup(new NotificationChannelGroup("group_download", "group_download_services"));
             createChannel(context);
         }
@@ -205,15 +205,15 @@ public final class NotificationHelper {
 
     //show接口
     public final void show(Context context, NotificationEntity data) {
-        n_2.e(context, "context");
-        n_2.e(data, "data");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(data, "data");
         showNotification(context, data, this.QURAN_SOUND, this.TYPE_QURAN_SOUND);
     }
 
     public final void showNotification(Context context, NotificationEntity data, int notifyId, String type) {
-        n_2.e(context, "context");
-        n_2.e(data, "data");
-        n_2.e(type, "type");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(type, "type");
         // Channels must exist before notify on API 26 and above, so this runs first. It also runs
         // before buildNotification sets serviceClass.
         createChannelGroup(context);
@@ -223,15 +223,15 @@ public final class NotificationHelper {
     }
 
     public final void cancelDefault(Context context) {
-        n_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         cancel(context, this.QURAN_SOUND);
     }
 
     public final void cancel(Context context, int notificationId) {
-        n_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         // If no manager is available, nothing is cancelled and no error is raised.
-        NotificationManager manager = p.i.i.b.k(context, NotificationManager.class);
+        NotificationManager manager = androidx.core.content.ContextCompat.getSystemService(context, NotificationManager.class);
         if (manager != null) {
             manager.cancel(notificationId);
         }

@@ -1,7 +1,7 @@
 package t.statistics.plugin;
 
-import g0.b0.q_2;
-import g0.w.d.n_2;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
@@ -19,7 +19,7 @@ public final class StatisticsPlugin implements FlutterPlugin, MethodChannel.Meth
     @Override
     public void onAttachedToEngine(//加入flutter引擎时
             FlutterPlugin.FlutterPluginBinding binding) {
-        n_2.e(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         // The Dart side must call through "feature_statistics". The channel is not stored in a
         // field, so onDetachedFromEngine has no handler to clear.
         MethodChannel channel = new MethodChannel(binding.getBinaryMessenger(), "feature_statistics");
@@ -29,18 +29,18 @@ public final class StatisticsPlugin implements FlutterPlugin, MethodChannel.Meth
     @Override
     public void onDetachedFromEngine(//从flutter引擎中移除
             FlutterPlugin.FlutterPluginBinding binding) {
-        n_2.e(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
     }
 
     @Override // MethodCallHandler
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        n_2.e(call, "call");
-        n_2.e(result, "result");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(result, "result");
         String method = call.method;
-        if (n_2.a(method, "flushLog")) {//刷新log
+        if (Intrinsics.areEqual(method, "flushLog")) {//刷新log
             ServiceLocator.get(LogListener.class).onStart();
             result.success(null);
-        } else if (n_2.a(method, "report")) {//发送统计数据
+        } else if (Intrinsics.areEqual(method, "report")) {//发送统计数据
             report(call, result);
         } else {
             result.notImplemented();
@@ -63,7 +63,7 @@ public final class StatisticsPlugin implements FlutterPlugin, MethodChannel.Meth
         Integer percent = (Integer) call.argument("percent");
         Map params = (Map) call.argument("params");
         // A null code, or one that q_2.m accepts, ends the call without reporting.
-        if (!(code != null && !q_2.m(code))) {
+        if (!(code != null && !StringsKt.isBlank(code))) {
             result.success(null);
             return;
         }

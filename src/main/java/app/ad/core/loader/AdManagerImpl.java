@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import n0.Response;
+import retrofit2.Response;
 
 import app.base.feature.network.client.ApiClient;
 import app.base.feature.service.context.ContextProvider;
@@ -51,7 +51,7 @@ public class AdManagerImpl implements AdManager {
      */
     public int retryCount = 0;
     public final SharedPreferences prefs;
-    public final p.e.a<String, AdLoader2> placements = new p.e.a<>();
+    public final androidx.collection.ArrayMap<String, AdLoader2> placements = new androidx.collection.ArrayMap<>();
     public PlacementListEntity config;
     public MediationOptions options;
     /**
@@ -195,9 +195,9 @@ public class AdManagerImpl implements AdManager {
         // The base URL here is not the target: fetchConfig is given the full server address.
         ConfigApi api = new ApiClient("https://api.test.adservice.example/").create(ConfigApi.class);
 
-        api.fetchConfig(server, body).enqueue(new n0.Callback<BaseRequestEntity<PlacementListEntity>>() {
+        api.fetchConfig(server, body).enqueue(new retrofit2.Callback<BaseRequestEntity<PlacementListEntity>>() {
             @Override
-            public void onFailure(n0.Call<BaseRequestEntity<PlacementListEntity>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<BaseRequestEntity<PlacementListEntity>> call, Throwable t) {
                 // Loading is cleared first, so the scheduled retry is not rejected as already in
                 // flight. With retryCount 0, 1, 2 the failures go to 1, 2, then reset to 0, which
                 // makes at most three requests per chain. Each retry waits 1 s and then for
@@ -221,21 +221,21 @@ public class AdManagerImpl implements AdManager {
             }
 
             @Override
-            public void onResponse(n0.Call<BaseRequestEntity<PlacementListEntity>> call, Response<BaseRequestEntity<PlacementListEntity>> response) {
+            public void onResponse(retrofit2.Call<BaseRequestEntity<PlacementListEntity>> call, Response<BaseRequestEntity<PlacementListEntity>> response) {
 
                 loading = false;
                 // Any response, even a rejected one, ends the retry chain.
                 retryCount = 0;
 
-                if (response.d() && response.a() != null) {
+                if (response.isSuccessful() && response.body() != null) {
                     configLoaded = true;
                 }
 
                 // Only status 1 with data replaces the config. It is sorted before saving, so the
                 // cache and live loaders both get the sorted lists. Existing loaders are updated
                 // before the field is swapped.
-                if (response.d() && response.a() != null && response.a().getStatus() == 1 && response.a().getData() != null) {
-                    PlacementListEntity config = response.a().getData();
+                if (response.isSuccessful() && response.body() != null && response.body().getStatus() == 1 && response.body().getData() != null) {
+                    PlacementListEntity config = response.body().getData();
                     sortAdRequests(config);
                     AdReporter.reportConfigUpdate("suc", config.getVersioncode(), 0);
                     saveConfig(config);
@@ -247,7 +247,7 @@ public class AdManagerImpl implements AdManager {
                     AdLogger.logError("AdManagerImp", "init config onResponse failed:");
                     reportFailure(new AdError2(4, "response error"));
                     // retryCount was already reset above, so this always reports 0 retries.
-                    logConfigError(response.b(), response.e(), retryCount, response.a() == null ? -1 : response.a().getStatus());
+                    logConfigError(response.code(), response.message(), retryCount, response.body() == null ? -1 : response.body().getStatus());
                 }
             }
         });

@@ -5,15 +5,15 @@ import com.dorvirio.library.base.entity.BaseRequestEntity;
 
 import java.util.Map;
 
-import n0.x.o_2;
-import n0.x.y_2;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 /**
  * Fetches the placement list from the address passed as url, sending body as fields.
  */
 public interface ConfigApi {
 
-    @n0.x.e
-    @o_2
-    n0.Call<BaseRequestEntity<PlacementListEntity>> fetchConfig(@y_2 String url, @n0.x.d Map<String, String> body);
+    @retrofit2.http.FormUrlEncoded
+    @POST
+    retrofit2.Call<BaseRequestEntity<PlacementListEntity>> fetchConfig(@Url String url, @retrofit2.http.FieldMap Map<String, String> body);
 }

@@ -7,7 +7,7 @@ import app.ad.mediation.AdCacheConfig;
 import app.ad.mediation.AdFormatConfig;
 import app.base.ad.mediator.core.data.provider.MediatorAd;
 
-import g0.i;
+import kotlin.Pair;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,7 +18,7 @@ public final class AdCacheExpiry {
     /**
      * 检测是否过期
      */
-    public static final boolean isCacheExpired(i<? extends MediatorAd, Long> pair) {
+    public static final boolean isCacheExpired(Pair<? extends MediatorAd, Long> pair) {
         // Without a platform config, a cached ad never counts as expired.
         AdCacheConfig ap = AdSettings.getAdPlatform();
 
@@ -26,7 +26,7 @@ public final class AdCacheExpiry {
             return false;
         }
 
-        MediatorAd ad = pair.o();
+        MediatorAd ad = pair.getFirst();
         String placeFormat = ad.getFormat();
 
         AdFormatConfig apf = null;
@@ -87,7 +87,7 @@ public final class AdCacheExpiry {
 
         // The stored value must come from elapsedRealtime, not wall-clock time, or the difference
         // is meaningless.
-        long elapsed = SystemClock.elapsedRealtime() - ((Number) pair.p()).longValue();
+        long elapsed = SystemClock.elapsedRealtime() - ((Number) pair.getSecond()).longValue();
         // Expiry values are in seconds, so 3600 becomes 3,600,000 ms. The comparison is strict, so
         // an age exactly equal to the limit is not yet expired.
         long timeOut = expireTimes.longValue() * 1000;

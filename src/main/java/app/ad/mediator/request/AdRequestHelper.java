@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.dorvirio.feature.ad.mediator.entity.AdRequest;
 
-import g0.b0.q_2;
+import kotlin.text.StringsKt;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -47,7 +47,7 @@ public final class AdRequestHelper {
         String str = content;
         String price = "";
 
-        if (str != null && q_2.t(str, "{", false, 2, null)) {
+        if (str != null && StringsKt.startsWith(str, "{", false)) {
 
             try {
                 price = new JSONObject(content).optString("price");

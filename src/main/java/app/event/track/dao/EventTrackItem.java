@@ -1,7 +1,7 @@
 package app.event.track.dao;
 
-import g0.w.d.DefaultConstructorMarker;
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util2.TimeUtil;
 
@@ -26,10 +26,10 @@ public final class EventTrackItem {
             int no,
             int priority
     ) {
-        Intrinsics.e(eventId, "eventId");
-        Intrinsics.e(action, "action");
-        Intrinsics.e(datetime, "datetime");
-        Intrinsics.e(json, "json");
+        Intrinsics.checkNotNullParameter(eventId, "eventId");
+        Intrinsics.checkNotNullParameter(action, "action");
+        Intrinsics.checkNotNullParameter(datetime, "datetime");
+        Intrinsics.checkNotNullParameter(json, "json");
         this.eventId = eventId;
         this.action = action;
         this.datetime = datetime;
@@ -100,9 +100,9 @@ public final class EventTrackItem {
         if (this != o) {
             if (o instanceof EventTrackItem) {
                 EventTrackItem other = (EventTrackItem) o;
-                if (Intrinsics.a(eventId, other.eventId) && Intrinsics.a(action, other.action)
-                        && Intrinsics.a(datetime, other.datetime) && isFinished == other.isFinished
-                        && Intrinsics.a(json, other.json) && no == other.no && priority == other.priority) {
+                if (Intrinsics.areEqual(eventId, other.eventId) && Intrinsics.areEqual(action, other.action)
+                        && Intrinsics.areEqual(datetime, other.datetime) && isFinished == other.isFinished
+                        && Intrinsics.areEqual(json, other.json) && no == other.no && priority == other.priority) {
                     return true;
                 }
             }

@@ -9,12 +9,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import g0.j;
-import g0.t.d;
-import g0.t.i;
-import g0.t.k.a.h;
-import g0.w.c.p_2;
-import g0.w.d.n_2;
+import kotlin.Result;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.SafeContinuation;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.common.AppContext;
 import app.media.MediaLog;
@@ -29,24 +29,24 @@ public interface MediaStoreApi {
       String fileName,
       String mimeType,
       boolean useSelectedDir,
-      p_2<? super Long, ? super Long, g0.p_2> listener,
-      d<? super Uri> continuation);
+      Function2<? super Long, ? super Long, kotlin.Unit> listener,
+      Continuation<? super Uri> continuation);
 
   MediaType getMediaType();
 
   public final class MediaStoreApiImpl {
     public static Object notifyMediaAdd(
-        MediaStoreApi api, String filePath, d<? super Uri> continuation) {
-      final i cont = new i(g0.t.j.b.b(continuation));
-      final d cont1 = (d) cont;
+        MediaStoreApi api, String filePath, Continuation<? super Uri> continuation) {
+      final SafeContinuation cont = new SafeContinuation(kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(continuation));
+      final Continuation cont1 = (Continuation) cont;
       MediaLog.info("DefaultMediaStoreApi -> notifyMediaAdd path = " + filePath);
       final ContentValues values = new ContentValues();
       // The row is keyed by the raw file path, in the table picked from the path and media type.
       values.put("_data", filePath);
       Context context = AppContext.getContext();
-      n_2.b(context, "CommonEnv.getContext()");
+      Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
       ContentResolver resolver = context.getContentResolver();
-      n_2.b(resolver, "CommonEnv.getContext().contentResolver");
+      Intrinsics.checkNotNullExpressionValue(resolver, "CommonEnv.getContext().contentResolver");
       Uri uri = null;
 
       try {
@@ -58,7 +58,7 @@ public interface MediaStoreApi {
         // is not logged there.
         if (Build.VERSION.SDK_INT >= 29) {
           Set volumeNames = MediaStore.getExternalVolumeNames(AppContext.getContext());
-          n_2.b(volumeNames, "MediaStore.getExternalVo\u2026s(CommonEnv.getContext())");
+          Intrinsics.checkNotNullExpressionValue(volumeNames, "MediaStore.getExternalVo\u2026s(CommonEnv.getContext())");
           MediaLog.warn(
               "volumeNames = "
                   + volumeNames
@@ -74,12 +74,11 @@ public interface MediaStoreApi {
               (Throwable) e);
         }
 
-        j.a resultCompanion = j.c;
+        Result.Companion resultCompanion = Result.Companion;
         // An insert rejected with IllegalArgumentException completes with a null Uri and skips the
         // scan; other exceptions propagate.
-        j.c((Object) null);
         cont.resumeWith((Object) null);
-        return cont.a();
+        return cont.getOrThrow();
       }
 
       // The inserted Uri, possibly null, goes on the scan broadcast; the scanner callback below is
@@ -96,9 +95,8 @@ public interface MediaStoreApi {
                 public final void onScanCompleted(String path, Uri uri) {
                   // Resumes from the scanner callback with the Uri it reports, which may be null
                   // even after a successful insert.
-                  d callback = cont1;
-                  j.a resultCompanion = j.c;
-                  j.c(uri);
+                  Continuation callback = cont1;
+                  Result.Companion resultCompanion = Result.Companion;
                   callback.resumeWith(uri);
                   MediaLog.info(
                       "DefaultMediaStoreApi ->notifyMediaAdd sucess result  path  = "
@@ -107,9 +105,9 @@ public interface MediaStoreApi {
                           + uri);
                 }
               }));
-      Object result = cont.a();
-      if (result == g0.t.j.c.c()) {
-        h.c(continuation);
+      Object result = cont.getOrThrow();
+      if (result == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+        DebugProbesKt.probeCoroutineSuspended(continuation);
       }
       return result;
     }

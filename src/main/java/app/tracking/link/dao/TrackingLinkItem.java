@@ -1,6 +1,6 @@
 package app.tracking.link.dao;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One row of tracking_link. All fields are public and mutable. The string getters may return null,
@@ -48,10 +48,10 @@ public final class TrackingLinkItem {
         if (this != o) {
             if (o instanceof TrackingLinkItem) {
                 TrackingLinkItem other = (TrackingLinkItem) o;
-                if (Intrinsics.a(linkId, other.linkId) && Intrinsics.a(linkUrl, other.linkUrl)
-                        && Intrinsics.a(datetime, other.datetime) && isFinished == other.isFinished
-                        && Intrinsics.a(linkType, other.linkType) && no == other.no
-                        && Intrinsics.a(params, other.params)) {
+                if (Intrinsics.areEqual(linkId, other.linkId) && Intrinsics.areEqual(linkUrl, other.linkUrl)
+                        && Intrinsics.areEqual(datetime, other.datetime) && isFinished == other.isFinished
+                        && Intrinsics.areEqual(linkType, other.linkType) && no == other.no
+                        && Intrinsics.areEqual(params, other.params)) {
                     return true;
                 }
             }

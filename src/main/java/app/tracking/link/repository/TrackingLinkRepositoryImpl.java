@@ -1,6 +1,6 @@
 package app.tracking.link.repository;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.tracking.link.dao.TrackingLinkDao;
 
@@ -11,7 +11,7 @@ public final class TrackingLinkRepositoryImpl implements TrackingLinkRepository 
     public final TrackingLinkDao trackingLinkDao;
 
     public TrackingLinkRepositoryImpl(TrackingLinkDao trackingLinkDao) {
-        Intrinsics.e(trackingLinkDao, "trackingLinkDao");
+        Intrinsics.checkNotNullParameter(trackingLinkDao, "trackingLinkDao");
         this.trackingLinkDao = trackingLinkDao;
     }
 }

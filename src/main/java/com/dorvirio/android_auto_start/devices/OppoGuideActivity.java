@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Switch;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import lib.app.autostart.LayoutIds;
 import lib.app.autostart.ViewIds;
@@ -24,14 +24,14 @@ public final class OppoGuideActivity extends Activity {
 
 
     public static final void onCloseClick(OppoGuideActivity activity, View it) {
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
 
         activity.finish();
     }
 
     public static final void onSettingsClick(OppoGuideActivity activity, View it) {
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // openAppSettings always returns true, so the dialog follows whenever the settings start
         // does not throw. The guide finishes either way.
         if (activity.openAppSettings()) {
@@ -46,7 +46,7 @@ public final class OppoGuideActivity extends Activity {
      * layouts without it.
      */
     public static final void onCreate$checkSwitch(OppoGuideActivity activity) {
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Switch guideSwitch = (Switch) activity.findViewById(ViewIds.guideSwitch);
         if (guideSwitch != null) {
 

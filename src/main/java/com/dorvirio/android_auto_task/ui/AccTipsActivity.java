@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.autotask.StyleIds;
 import app.widget.GuideView;
@@ -12,11 +12,11 @@ import app.widget.GuideView;
 /**
  * Full-screen tip drawn over the accessibility settings. A tap anywhere closes it.
  */
-public final class AccTipsActivity extends p.b.k.d {
+public final class AccTipsActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
     public static final void onCloseClick(AccTipsActivity activity, View it) {
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
 
         activity.finish();

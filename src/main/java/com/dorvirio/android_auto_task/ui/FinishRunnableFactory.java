@@ -1,7 +1,7 @@
 package com.dorvirio.android_auto_task.ui;
 
-import g0.w.c.Function0;
-import g0.w.d.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies GuideActivity's FinishRunnable for its lazy field. The single INSTANCE is shared, and

@@ -14,10 +14,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import g0.Lazy;
-import g0.LazyKt;
-import g0.w.d.DefaultConstructorMarker;
-import g0.w.d.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
@@ -43,8 +43,8 @@ public final class GuideActivity extends BaseGuideActivity {
     /**
      * Both are lazy, so the handler and the runnable are created on first use.
      */
-    public final Lazy mainHandler2 = LazyKt.b(MainHandlerFactory.INSTANCE);
-    public final Lazy finishRunnable = LazyKt.b(FinishRunnableFactory.INSTANCE);
+    public final Lazy mainHandler2 = LazyKt.lazy(MainHandlerFactory.INSTANCE);
+    public final Lazy finishRunnable = LazyKt.lazy(FinishRunnableFactory.INSTANCE);
     public boolean shouldManually = true; //manual access
     public boolean autoFinish = true; //auto finish
     public boolean onlyGuideOverlay; //only request & guide overlay
@@ -87,26 +87,26 @@ public final class GuideActivity extends BaseGuideActivity {
         t.g.a.b.w(this).s(this.getImageRes()).D0((ImageView) this.findViewById(ViewIds.guideImage));
         ((TextView) this.findViewById(ViewIds.titleText)).setText((CharSequence) this.getTitleText());
         ((TextView) this.findViewById(ViewIds.contentText)).setText((CharSequence) this.getContentText());
-        ((ImageView) this.findViewById(ViewIds.closeButton)).setVisibility(!Intrinsics.a(this.from, "first_guide") ? 0 : 4);
-        ((TextView) this.findViewById(ViewIds.skipText)).setVisibility(Intrinsics.a(this.from, "first_guide") ? 0 : 4);
+        ((ImageView) this.findViewById(ViewIds.closeButton)).setVisibility(!Intrinsics.areEqual(this.from, "first_guide") ? 0 : 4);
+        ((TextView) this.findViewById(ViewIds.skipText)).setVisibility(Intrinsics.areEqual(this.from, "first_guide") ? 0 : 4);
         AuthGuideTracker.INSTANCE.trackGuideImpression(this.from, String.valueOf(this.showCount));
         GuideActivity.Companion guideCompanion = GuideActivity.companion;
         Context applicationContext = this.getApplicationContext();
-        Intrinsics.d(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         // commit() writes at once. Example: stored 2 gives showCount 3 in onCreate, and 3 is
         // written back here.
         guideCompanion.getPrefs(applicationContext).edit().putLong("show_access_guide_act_count", this.showCount).commit();
     }
 
     public static final void onAccessibilityClick(GuideActivity activity, View it) {
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         AuthGuideTracker.INSTANCE.trackClickX(activity.getSourceCode());
         activity.onBackPressed();
     }
 
     public static final void onOverlayClick(GuideActivity activity, View it) {
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         AuthGuideTracker.INSTANCE.trackClickSkip(activity.getSourceCode());
         activity.onBackPressed();
@@ -115,7 +115,7 @@ public final class GuideActivity extends BaseGuideActivity {
     @Override
     public void openOverlaySettings() {
         // The package:<name> URI opens this app's own overlay permission screen.
-        Uri uri = Uri.parse(Intrinsics.l("package:", getPackageName()));
+        Uri uri = Uri.parse(Intrinsics.stringPlus("package:", getPackageName()));
         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", uri);
         // NEW_TASK and CLEAR_TASK open settings in a fresh task. EXCLUDE_FROM_RECENTS and
         // NO_HISTORY keep it out of Recents and the back stack.
@@ -145,7 +145,7 @@ public final class GuideActivity extends BaseGuideActivity {
 
         GuideActivity.Companion guideCompanion = GuideActivity.companion;
         Context applicationContext = this.getApplicationContext();
-        Intrinsics.d(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         // The first launch reads 0 and shows 1. initContent stores the new value.
         this.showCount = guideCompanion.getPrefs(applicationContext).getLong("show_access_guide_act_count", 0L) + 1L;
         // The light status bar flag exists only from API 23.
@@ -194,7 +194,7 @@ public final class GuideActivity extends BaseGuideActivity {
         }
 
         if (hasOverlays) {
-            if (Intrinsics.a(this.previousOverlayGranted, Boolean.FALSE)) {
+            if (Intrinsics.areEqual(this.previousOverlayGranted, Boolean.FALSE)) {
                 this.onOverlayGranted();
             }
 
@@ -208,7 +208,7 @@ public final class GuideActivity extends BaseGuideActivity {
             // The button and hint are hidden (GONE) only when hideOverlayWhenEnable is set and
             // overlay was already granted at the first callback. Otherwise the button is disabled
             // and the hint shown.
-            if (!this.hideOverlayWhenEnable || !Intrinsics.a(this.previousOverlayGranted, Boolean.TRUE)) {
+            if (!this.hideOverlayWhenEnable || !Intrinsics.areEqual(this.previousOverlayGranted, Boolean.TRUE)) {
                 ((Button) this.findViewById(ViewIds.overlayButton)).setEnabled(false);
                 ((ImageView) this.findViewById(ViewIds.overlayHint)).setVisibility(0);
                 return;
@@ -235,14 +235,14 @@ public final class GuideActivity extends BaseGuideActivity {
     @Override
     public View getCancelButton() {
         Button button = (Button) this.findViewById(ViewIds.overlayButton);
-        Intrinsics.d(button, "btn_enable_overlay");
+        Intrinsics.checkNotNullExpressionValue(button, "btn_enable_overlay");
         return (View) button;
     }
 
     @Override
     public View getConfirmButton() {
         Button button = (Button) this.findViewById(ViewIds.accessButton);
-        Intrinsics.d(button, "btn_enable_acc");
+        Intrinsics.checkNotNullExpressionValue(button, "btn_enable_acc");
         return (View) button;
     }
 
@@ -331,7 +331,7 @@ public final class GuideActivity extends BaseGuideActivity {
         }
 
         String title = this.getResources().getString(titleTextRes);
-        Intrinsics.d(title, "resources.getString(titleTextRes)");
+        Intrinsics.checkNotNullExpressionValue(title, "resources.getString(titleTextRes)");
         return title;
     }
 
@@ -351,7 +351,7 @@ public final class GuideActivity extends BaseGuideActivity {
         }
 
         String str = getResources().getString(contentTextRes);
-        Intrinsics.d(str, "resources.getString(contentTextRes)");
+        Intrinsics.checkNotNullExpressionValue(str, "resources.getString(contentTextRes)");
         return str;
     }
 
@@ -405,12 +405,12 @@ public final class GuideActivity extends BaseGuideActivity {
         }
 
         public final SharedPreferences getPrefs(Context context) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
 
             // MODE_PRIVATE limits the file to this app. The count persists across launches.
             SharedPreferences sharedPreferences = PreferencesLoader.getSharedPreferences(context, "task_access_guide_act", Context.MODE_PRIVATE);
 
-            Intrinsics.d(sharedPreferences, "context.getSharedPreferences(TASK_ACCESS_GUIDE_ACT, Context.MODE_PRIVATE)");
+            Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPreferences(TASK_ACCESS_GUIDE_ACT, Context.MODE_PRIVATE)");
 
             return sharedPreferences;
         }

@@ -3,8 +3,8 @@ package com.dorvirio.android_auto_task.ui;
 import android.os.Handler;
 import android.os.Looper;
 
-import g0.w.c.Function0;
-import g0.w.d.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Bound to the main looper, so posted runnables run on the UI thread whichever thread calls

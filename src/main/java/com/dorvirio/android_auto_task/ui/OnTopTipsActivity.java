@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.autotask.StyleIds;
 import app.widget.SwitchAnimationView;
@@ -12,11 +12,11 @@ import app.widget.SwitchAnimationView;
 /**
  * Full-screen tip drawn over the overlay settings. A tap anywhere closes it.
  */
-public final class OnTopTipsActivity extends p.b.k.d {
+public final class OnTopTipsActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
     public static final void onCloseClick(OnTopTipsActivity activity, View it) {
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
 
         activity.finish();

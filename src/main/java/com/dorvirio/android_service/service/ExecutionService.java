@@ -27,8 +27,8 @@ import app.service.util.ServiceUtils;
 import app.work.WorkExecutor;
 import app.core.support.thread.executor.scheduler.TaskScheduler;
 
-import g0.b0.q_2;
-import g0.w.d.a0_2;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Reflection;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -219,7 +219,7 @@ public final class ExecutionService extends KeepAliveService {
             // extra with the same default.
             boolean removeNotification = intent.getBooleanExtra("key_remove_notification", true);
             stopForeground(removeNotification);
-        } else if (Objects.equals(intent.getAction(), a0_2.b(CoreService.class).j())) {
+        } else if (Objects.equals(intent.getAction(), Reflection.getOrCreateKotlinClass(CoreService.class).j())) {
             // -1 marks a missing extra. The sender's process is killed only when the daemon option
             // is off.
             if (!isServiceDaemonEnabled()) {
@@ -228,7 +228,7 @@ public final class ExecutionService extends KeepAliveService {
                     android.os.Process.killProcess(processId);
                 }
             }
-        } else if (Objects.equals(intent.getAction(), a0_2.b(PullService.class).j())) {
+        } else if (Objects.equals(intent.getAction(), Reflection.getOrCreateKotlinClass(PullService.class).j())) {
             if (!isServiceDaemonEnabled()) {
                 int processId = intent.getIntExtra("processId", -1);
                 if (processId != -1) {
@@ -299,7 +299,7 @@ public final class ExecutionService extends KeepAliveService {
         try {
             // If stopSelf takes effect, onDestroy may start the service again from the saved
             // launch args.
-            p.i.h.p_2.a(this, 1);
+            androidx.core.app.ServiceCompat.stopForeground(this, 1);
             stopSelf();
         } catch (Exception e) {
             var sb = new StringBuilder();
@@ -411,30 +411,22 @@ public final class ExecutionService extends KeepAliveService {
         // that succeeds picks the reason. If none succeeds, the full message is returned.
         if (str == null) {
             return "";
-        } else if (q_2.t(str,
+        } else if (StringsKt.startsWith(str,
                 "Service.startForeground",
-                false,
-                2,
-                null)) {
+                false)) {
             return "not_allow";
-        } else if (q_2.t(str,
+        } else if (StringsKt.startsWith(str,
                 "Attempt to invoke virtual",
-                false,
-                2,
-                null)) {
+                false)) {
             return "cps_null";
-        } else if (q_2.t(str,
+        } else if (StringsKt.startsWith(str,
                 "Attempt to read",
-                false,
-                2,
-                null)) {
+                false)) {
             return "r_cps_null";
         } else {
-            return q_2.t(str,
+            return StringsKt.startsWith(str,
                     "Attempt to invoke interface",
-                    false,
-                    2,
-                    null)
+                    false)
                     ? "pf_null"
                     : str;
         }

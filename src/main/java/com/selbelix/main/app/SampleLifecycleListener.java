@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
@@ -24,7 +24,7 @@ public final class SampleLifecycleListener implements DefaultLifecycleObserver {
      */
     @Override
     public void onStart(LifecycleOwner owner) {
-        Intrinsics.e(owner, "owner");
+        Intrinsics.checkNotNullParameter(owner, "owner");
         Logger.log("wdw-ad-statistic", "Returning to foreground…");
         // The tracker's ad-showed flag is set true on every return to the foreground and false on
         // every move to the background.
@@ -36,7 +36,7 @@ public final class SampleLifecycleListener implements DefaultLifecycleObserver {
      */
     @Override
     public void onStop(LifecycleOwner owner) {
-        Intrinsics.e(owner, "owner");
+        Intrinsics.checkNotNullParameter(owner, "owner");
         Logger.log("wdw-ad-statistic", "Moving to background…");
 
         AdActivityTracker activityTracker = AdActivityTracker.instance;

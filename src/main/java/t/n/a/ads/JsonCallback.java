@@ -3,7 +3,7 @@ package t.n.a.ads;
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 
-import j0.c0_2;
+import okhttp3.Response;
 
 import sdk.internal.core.http.callback.HttpCallback;
 import sdk.internal.core.http.response.HttpResponse;
@@ -18,8 +18,8 @@ public abstract class JsonCallback<T> extends HttpCallback<T> {
             onData(response.getData());
     }
     @Override
-    public T parse(c0_2 response) throws Throwable {
-        JsonReader reader = new JsonReader(response.a().c());
+    public T parse(Response response) throws Throwable {
+        JsonReader reader = new JsonReader(response.body().charStream());
         T data = new Gson().fromJson(reader, getType());
         response.close();
         return data;

@@ -6,9 +6,9 @@ import com.torrono.sdk.core.base.koin.CoreModule;
 import com.torrono.sdk.core.base.log.FLog;
 import com.torrono.sdk.core.data.koin.DataModule;
 
-import g0.i;
-import g0.p_2;
-import g0.w.d.n_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ad.manager.AdManager;
 import app.config3.AppConfig;
@@ -35,19 +35,19 @@ public final class KoinInject {
    }
 
    public final void init(Application application, SdkConfig sdkConfigure) {
-      n_2.e(application, "application");
-      n_2.e(sdkConfigure, "sdkConfigure");
+      Intrinsics.checkNotNullParameter(application, "application");
+      Intrinsics.checkNotNullParameter(sdkConfigure, "sdkConfigure");
       // Only debug builds time the injection. Release builds run the same injection without
       // measuring.
       if (AppConfig.instance.isDebug()) {
          // Measure how long the injection takes and log it.
          long startMillis = System.currentTimeMillis();
          INSTANCE.runKoin(application, sdkConfigure);
-         p_2 unit = p_2.a;
+         Unit unit = Unit.INSTANCE;
          long endMillis = System.currentTimeMillis();
          // The logged value is endMillis - startMillis. For example, a start of 1000 and an end of
          // 1250 logs "250" under "Koin_init".
-         long elapsedMillis = ((Number)(new i<>(unit, endMillis - startMillis)).p()).longValue();
+         long elapsedMillis = ((Number)(new Pair<>(unit, endMillis - startMillis)).getSecond()).longValue();
          FLog.INSTANCE.ct("Koin_init", String.valueOf(elapsedMillis));
       } else {
          // this and INSTANCE are the same object.

@@ -1,6 +1,6 @@
 package com.torrono.sdk.core.video;
 
-import g0.w.d.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Playback failure handed to VideoPlayerListener.onPlaybackError; getErrorCodeName returns the
@@ -11,8 +11,8 @@ public final class VideoError$PlaybackException extends Exception {
 
 	public VideoError$PlaybackException(Exception exception, String errorCodeName) {
 		super();
-		n_2.e(exception, "exception");
-		n_2.e(errorCodeName, "errorCodeName");
+		Intrinsics.checkNotNullParameter(exception, "exception");
+		Intrinsics.checkNotNullParameter(errorCodeName, "errorCodeName");
 		this.errorCodeName = errorCodeName;
 	}
 

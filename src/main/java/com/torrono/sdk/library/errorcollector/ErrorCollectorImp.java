@@ -8,10 +8,10 @@ import com.torrono.sdk.library.errorcollector.source.ErrorCollectorRepository;
 import com.torrono.sdk.library.errorcollector.source.local.db.ErrorCollectorDatabase;
 import com.torrono.sdk.library.errorcollector.source.remote.ErrorCollectorApi;
 
-import g0.p_2;
-import g0.t.d;
-import g0.t.j.c;
-import g0.w.d.n_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.net.api.ApiClient;
 import app.net.api.ErrorReporter;
@@ -31,7 +31,7 @@ public final class ErrorCollectorImp implements ErrorReporter {
 
 	@Override
 	public void init(Context context, String appId, String baseUrl, String databaseName, ApiClient apiClient) {
-		n_2.e(appId, "appId");
+		Intrinsics.checkNotNullParameter(appId, "appId");
 		if (apiClient == null || baseUrl == null || baseUrl.length() == 0 || context == null) {
 			throw new FlatInitializeFailError("ErrorCollectorImp init is fail");
 		} else {
@@ -46,7 +46,7 @@ public final class ErrorCollectorImp implements ErrorReporter {
 			ErrorCollectorApi api = apiClient.retrofit(baseUrl, ErrorCollectorApi.class);
 			ErrorCollectorDatabase databaseIns = this.database;
 			if (databaseIns == null) {
-				n_2.s("database");
+				Intrinsics.throwUninitializedPropertyAccessException("database");
 				throw null;
 			}
 			ErrorCollectorRepositoryImpl repositoryImpl = new ErrorCollectorRepositoryImpl(appId, api, databaseIns.getErrorCollectorDao(), queue, apiClient);
@@ -65,100 +65,100 @@ public final class ErrorCollectorImp implements ErrorReporter {
 	public final ErrorCollectorUploadRunner getUploadRunner() {
 		ErrorCollectorUploadRunner uploadRunner = this.uploadRunner;
 		if (uploadRunner == null) {
-			n_2.s("uploadRunner");
+			Intrinsics.throwUninitializedPropertyAccessException("uploadRunner");
 			throw null;
 		}
 		return uploadRunner;
 	}
 
 	public final void setUploadRunner(ErrorCollectorUploadRunner uploadRunner) {
-		n_2.e(uploadRunner, "<set-?>");
+		Intrinsics.checkNotNullParameter(uploadRunner, "<set-?>");
 		this.uploadRunner = uploadRunner;
 	}
 
 	public final ErrorCollectorRepository getRepository() {
 		ErrorCollectorRepository repository = this.repository;
 		if (repository == null) {
-			n_2.s("repository");
+			Intrinsics.throwUninitializedPropertyAccessException("repository");
 			throw null;
 		}
 		return repository;
 	}
 
 	public final void setRepository(ErrorCollectorRepository repository) {
-		n_2.e(repository, "<set-?>");
+		Intrinsics.checkNotNullParameter(repository, "<set-?>");
 		this.repository = repository;
 	}
 
 	public final ErrorCollectorDatabase getDatabase() {
 		ErrorCollectorDatabase database = this.database;
 		if (database == null) {
-			n_2.s("database");
+			Intrinsics.throwUninitializedPropertyAccessException("database");
 			throw null;
 		}
 		return database;
 	}
 
 	public final void setDatabase(ErrorCollectorDatabase database) {
-		n_2.e(database, "<set-?>");
+		Intrinsics.checkNotNullParameter(database, "<set-?>");
 		this.database = database;
 	}
 
 
 
-	public Object uploadDataTask(d<? super p_2> continuation) {
+	public Object uploadDataTask(Continuation<? super Unit> continuation) {
 		Object obj =  this.uploadRunner;
 		if (obj == null) {
-			n_2.s("uploadRunner");
+			Intrinsics.throwUninitializedPropertyAccessException("uploadRunner");
 			throw null;
 		}
-		if (obj == c.c()) {
+		if (obj == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
 			return obj;
 		} else {
-			return p_2.a;
+			return Unit.INSTANCE;
 		}
 	}
 
 	/**
 	 * error and assert_ store the throwable through the same repository path.
 	 */
-	public Object error(Throwable throwable, d<? super p_2> continuation) {
+	public Object error(Throwable throwable, Continuation<? super Unit> continuation) {
 		ErrorCollectorRepository repository = this.repository;
 		if (repository == null) {
-			n_2.s("repository");
+			Intrinsics.throwUninitializedPropertyAccessException("repository");
 			throw null;
 		}
 		Object obj = repository.insertItem(throwable, (d) continuation);
-		return obj == c.c() ? obj : p_2.a;
+		return obj == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? obj : Unit.INSTANCE;
 	}
 
 	@Override
-	public Object assert_(Throwable throwable, d<? super p_2> continuation) {
+	public Object assert_(Throwable throwable, Continuation<? super Unit> continuation) {
 		ErrorCollectorRepository repository = this.repository;
 		if (repository == null) {
-			n_2.s("repository");
+			Intrinsics.throwUninitializedPropertyAccessException("repository");
 			throw null;
 		}
 		Object obj = repository.insertItem(throwable, (d) continuation);
-		return obj == c.c() ? obj : p_2.a;
+		return obj == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? obj : Unit.INSTANCE;
 	}
 
-	public Object warn(String msg, d<? super p_2> continuation) {
+	public Object warn(String msg, Continuation<? super Unit> continuation) {
 		ErrorCollectorRepository repository = this.repository;
 		if (repository == null) {
-			n_2.s("repository");
+			Intrinsics.throwUninitializedPropertyAccessException("repository");
 			throw null;
 		}
 		// A plain message is stored by wrapping it in FlatMessageFailError.
 		Object obj = repository.insertItem(new FlatMessageFailError(msg), (d) continuation);
-		return obj == c.c() ? obj : p_2.a;
+		return obj == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? obj : Unit.INSTANCE;
 	}
 
 
-	public Object destroy(d<? super p_2> continuation) {
+	public Object destroy(Continuation<? super Unit> continuation) {
 		ErrorCollectorDatabase database = this.database;
 		if (database == null) {
-			n_2.s("database");
+			Intrinsics.throwUninitializedPropertyAccessException("database");
 			throw null;
 		}
 		// The database closes before repository.destroy runs, while the repository still holds a
@@ -166,10 +166,10 @@ public final class ErrorCollectorImp implements ErrorReporter {
 		database.close();
 		ErrorCollectorRepository repository = this.repository;
 		if (repository == null) {
-			n_2.s("repository");
+			Intrinsics.throwUninitializedPropertyAccessException("repository");
 			throw null;
 		}
 		Object obj = repository.destroy(continuation);
-		return obj == c.c() ? obj : p_2.a;
+		return obj == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? obj : Unit.INSTANCE;
 	}
 }

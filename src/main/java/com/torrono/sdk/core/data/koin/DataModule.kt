@@ -36,7 +36,7 @@ import com.torrono.sdk.core.data.source.config.FlatConfig
 import com.torrono.sdk.core.data.source.eventtrack.EventTrackRepository
 import com.torrono.sdk.core.data.source.eventtrack.remote.EventTrackApi
 import com.google.gson.Gson
-import j0.x_2
+import okhttp3.OkHttpClient
 
 object DataModule {
 
@@ -93,12 +93,12 @@ object DataModule {
         }
     }
 
-    internal fun initOkHttpClient(): x_2 {
+    internal fun initOkHttpClient(): OkHttpClient {
         val builder = NetworkClients.factory.createClient()
-        builder.b(CommonNetworkInterceptor())
+        builder.addNetworkInterceptor(CommonNetworkInterceptor())
         // Building this client also builds flatJsonConverter and gson.
-        builder.a(ConverterInterceptor(flatJsonConverter))
-        return builder.c()
+        builder.addInterceptor(ConverterInterceptor(flatJsonConverter))
+        return builder.build()
     }
 
     internal fun initEventTrackApi(apiClient: HttpProvider?): EventTrackApi? {
@@ -139,21 +139,21 @@ object DataModule {
         return NetworkClients(okHttpClient, okHttpClient302, okHttpClientWithoutInterceptor)
     }
 
-    internal fun create302OkHttpClient(): x_2 {
+    internal fun create302OkHttpClient(): OkHttpClient {
         val builder = NetworkClients.factory.createClient()
-        builder.j(false)
-        builder.k(false)
+        builder.followRedirects(false)
+        builder.followSslRedirects(false)
         // Each of these clients gets its own InMemoryCookieJar, so the two never share cookies.
-        builder.h(NetworkClients.CookieJars.InMemoryCookieJar())
-        return builder.c()
+        builder.cookieJar(NetworkClients.CookieJars.InMemoryCookieJar())
+        return builder.build()
     }
 
-    internal fun createOkHttpClientWithoutInterceptor(): x_2 {
+    internal fun createOkHttpClientWithoutInterceptor(): OkHttpClient {
         val builder = NetworkClients.factory.createPlainClient()
-        builder.j(false)
-        builder.k(false)
-        builder.h(NetworkClients.CookieJars.InMemoryCookieJar())
-        return builder.c()
+        builder.followRedirects(false)
+        builder.followSslRedirects(false)
+        builder.cookieJar(NetworkClients.CookieJars.InMemoryCookieJar())
+        return builder.build()
     }
 
     val appDatabase by lazy { initAppDatabase() }

@@ -1,6 +1,6 @@
 package com.torrono.sdk.core.data.model;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -12,8 +12,8 @@ public final class AdTracker {
     private final String url;
 
     public AdTracker(String url, Map<String, String> params) {
-        Intrinsics.e(url, "url");
-        Intrinsics.e(params, "params");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(params, "params");
         this.url = url;
         this.params = params;
     }

@@ -2,7 +2,7 @@ package com.torrono.sdk.core.data.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public class TorroNoInfoModel {
     private List<? extends FlatAdModel> ads;
 
     public TorroNoInfoModel(List<? extends FlatAdModel> ads) {
-        Intrinsics.e(ads, "ads");
+        Intrinsics.checkNotNullParameter(ads, "ads");
         this.ads = ads;
     }
 
@@ -23,7 +23,7 @@ public class TorroNoInfoModel {
     }
 
     public final void setAds(List<? extends FlatAdModel> value) {
-        Intrinsics.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.ads = value;
     }
 }

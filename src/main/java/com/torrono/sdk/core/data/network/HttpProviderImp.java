@@ -6,15 +6,15 @@ import app.net.api.ApiClient;
 import app.net.http.JsonRequestBody;
 import app.net.http.MediaTypes;
 
-import g0.w.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import j0.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import java.util.List;
 import java.util.Map;
 
-import n0.Retrofit;
-import n0.w.a.a;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * ApiClient backed by Retrofit. init or setOkHttpClient must run before retrofit, otherwise the
@@ -29,16 +29,16 @@ public final class HttpProviderImp implements ApiClient {
     private final Retrofit createRetrofit(String url, OkHttpClient client) {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(url);
-        builder.b(a.f());
+        builder.addConverterFactory(GsonConverterFactory.create());
         builder.client(client);
         Retrofit retrofit = builder.build();
-        Intrinsics.d(retrofit, "Retrofit.Builder()\n     …ent)\n            .build()");
+        Intrinsics.checkNotNullExpressionValue(retrofit, "Retrofit.Builder()\n     …ent)\n            .build()");
         return retrofit;
     }
 
     @Override // app.net.api.ApiClient
     public Object buildFlatRequestBody(List<? extends Map<String, String>> data) {
-        Intrinsics.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         return new JsonRequestBody(MediaTypes.jsonMediaType(), data);
     }
 
@@ -50,7 +50,7 @@ public final class HttpProviderImp implements ApiClient {
         if (okHttpClient != null) {
             return okHttpClient;
         }
-        Intrinsics.s("okHttpClient");
+        Intrinsics.throwUninitializedPropertyAccessException("okHttpClient");
         throw null;
     }
 
@@ -59,19 +59,19 @@ public final class HttpProviderImp implements ApiClient {
     }
 
     public final void setOkHttpClient(OkHttpClient okHttpClient) {
-        Intrinsics.e(okHttpClient, "<set-?>");
+        Intrinsics.checkNotNullParameter(okHttpClient, "<set-?>");
         this.okHttpClient = okHttpClient;
     }
 
     @Override // app.net.api.ApiClient
     public <T> T retrofit(String url, Class<T> service) {
-        Intrinsics.e(url, "baseUrl");
-        Intrinsics.e(service, "service");
+        Intrinsics.checkNotNullParameter(url, "baseUrl");
+        Intrinsics.checkNotNullParameter(service, "service");
         OkHttpClient client = this.okHttpClient;
         if (client != null) {
             return createRetrofit(url, client).create(service);
         }
-        Intrinsics.s("okHttpClient");
+        Intrinsics.throwUninitializedPropertyAccessException("okHttpClient");
         throw null;
     }
 }

@@ -14,10 +14,10 @@ import app.net.model.Result2
 import app.util2.NetworkUtil
 import app.util2.TimeUtil
 import app.ads.lib.core.common.util.launchOnMain
-import j0.c0_2
+import okhttp3.Response
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import p.e.e
+import androidx.collection.LruCache
 import java.net.URI
 import java.net.URISyntaxException
 
@@ -27,7 +27,7 @@ internal class AdAction constructor(private val flatNet: NetworkClient) {
      * Remembers when each tracker URL last passed putReportTracker, so repeated clicks can be
      * dropped.
      */
-    private val reportTrackersCache = e<String, Long>(50)
+    private val reportTrackersCache = LruCache<String, Long>(50)
     private val reportClickTrackersFailCache = mutableListOf<AdTracker>()
     private val reportImpTrackersFailCache = mutableListOf<AdTracker>()
     private val reportReqIdImpSet = HashSet<String>()
@@ -90,12 +90,12 @@ internal class AdAction constructor(private val flatNet: NetworkClient) {
         // Rule: a URL passes if it is new or last passed more than 2000 ms ago. Example: passes at
         // t=0, fails at t=1500 (stored time stays 0), passes at t=2500.
         val currentTS = TimeUtil.currentTimeMillis()
-        val lastTS = reportTrackersCache.c(url)
+        val lastTS = reportTrackersCache.get(url)
         if (lastTS == null) {
-            reportTrackersCache.d(url, currentTS)
+            reportTrackersCache.put(url, currentTS)
             return Result2.Companion.success(true)
         } else if (currentTS - lastTS > 2000L) {
-            reportTrackersCache.d(url, currentTS)
+            reportTrackersCache.put(url, currentTS)
             return Result2.Companion.success(true)
         }
         return Result2.Companion.success(false)
@@ -112,8 +112,8 @@ internal class AdAction constructor(private val flatNet: NetworkClient) {
         EventTrack.trackClickTracking("start", getDomain(url), reqParams = moduleParams)
         val result = flatNet.requestWithClient(url)
 
-        val okResponse = result.getSuccessValue<c0_2>()
-        val code = okResponse?.e()
+        val okResponse = result.getSuccessValue<Response>()
+        val code = okResponse?.code
 
         // A request that succeeded but has a missing status code or one not in codes still counts
         // as a failure.
@@ -176,8 +176,8 @@ internal class AdAction constructor(private val flatNet: NetworkClient) {
         EventTrack.trackImpTracking("start", getDomain(url), reqParams = moduleParams)
         val result = flatNet.requestWithClient(url)
 
-        val okResp = result.getSuccessValue<c0_2>()
-        val code = okResp?.e()
+        val okResp = result.getSuccessValue<Response>()
+        val code = okResp?.code
 
         if (result.isSuccess && codes.contains(code)) {
             EventTrack.trackImpTracking("suc", getDomain(url), code.toString(), reqParams = moduleParams)

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.torrono.sdk.core.data.model.old.AdContent;
 
-import g0.w.d.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ad.callback.DownloadListener;
 import app.ad.callback.ResultCallback;
@@ -141,7 +141,7 @@ public final class AdPageClient extends WebViewClient {
    @Override
    public boolean shouldOverrideUrlLoading(WebView view, String url) {
       // This url is swallowed: no click is reported and nothing loads.
-      if (n_2.a(url, "blarg://ignored")) {
+      if (Intrinsics.areEqual(url, "blarg://ignored")) {
          return true;
       } else {
          AdContent adContent = this.content;
@@ -154,15 +154,15 @@ public final class AdPageClient extends WebViewClient {
          }
 
          // Loading the ad's own html or h5 link stays in the WebView; any other url counts as a click.
-         if (!n_2.a(url, html)) {
+         if (!Intrinsics.areEqual(url, html)) {
             adContent = this.content;
             if (adContent != null) {
                h5Link = adContent.h5Link;
             }
 
-            if (!n_2.a(url, h5Link)) {
+            if (!Intrinsics.areEqual(url, h5Link)) {
                // Only banner ads mark the content as clicked.
-               if (n_2.a(this.adType, "banner")) {
+               if (Intrinsics.areEqual(this.adType, "banner")) {
                   adContent = this.content;
                   if (adContent != null) {
                      adContent.clickAd = true;

@@ -14,8 +14,8 @@ import app.ad.callback.DownloadListener;
 import app.ad.callback.ResultCallback;
 import app.ads.sdk.core.data.event.EventParams;
 
-import g0.r.d0_2;
-import g0.w.d.n_2;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -33,8 +33,8 @@ public final class AdWebView extends WebView {
 
    public AdWebView(Context context, AttributeSet attrs) {
       super(context, attrs);
-      n_2.e(context, "context");
-      this.adParams = d0_2.d();
+      Intrinsics.checkNotNullParameter(context, "context");
+      this.adParams = MapsKt.emptyMap();
       WebSettings settings = this.getSettings();
       // setMixedContentMode exists only from API 21, so older devices skip it.
       if (android.os.Build.VERSION.SDK_INT >= 21) {
@@ -61,7 +61,7 @@ public final class AdWebView extends WebView {
    }
 
    public final void initWebClient(String adType, AdContent content, DownloadListener listener, ResultCallback callback) {
-      n_2.e(adType, "adType");
+      Intrinsics.checkNotNullParameter(adType, "adType");
       // Until this runs, destroy reports the map set in the constructor.
       this.adParams = EventParams.create(adType, content, 0, 4, null);
       this.setWebViewClient(new AdPageClient(this, listener, content, adType, callback));
@@ -73,7 +73,7 @@ public final class AdWebView extends WebView {
    }
 
    public void loadUrl(String url) {
-      n_2.e(url, "url");
+      Intrinsics.checkNotNullParameter(url, "url");
       // An empty url is only logged, never loaded.
       if (url.length() == 0) {
          FLog.INSTANCE.openLog("webview load url is null");

@@ -5,7 +5,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import g0.w.d.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public final class ExoPlayerEventListener implements s1.e {
 
 	@Override
 	public void onPlayerError(ExoPlaybackException error) {
-		n_2.e(error, "error");
+		Intrinsics.checkNotNullParameter(error, "error");
 		t1.l(this, error);
 		// The fixed fallback text is used when the error has no message, so errorCodeName is never
 		// null.

@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import g0.p_2;
-import g0.w.d.n_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.video.player.VideoPlayer;
 import app.video.player.VideoPlayer.VideoPlayerListener;
@@ -27,7 +27,7 @@ public final class VideoPlayerExo2141Imp implements VideoPlayer {
 	private b1 exoPlayer;
 
 	public void init(Context context) {
-		n_2.e(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		exoPlayer = new f2.b(context).x();
 	}
 
@@ -41,14 +41,14 @@ public final class VideoPlayerExo2141Imp implements VideoPlayer {
 	}
 
 	public void addChildView(View childView, ViewGroup viewGroup) {
-		n_2.e(childView, "childView");
-		n_2.e(viewGroup, "viewGroup");
+		Intrinsics.checkNotNullParameter(childView, "childView");
+		Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
 		VideoPlayer.DefaultImpls.addChildView(this, childView, viewGroup);
 	}
 
 	@Override
 	public void addListener(VideoPlayerListener listener) {
-		n_2.e(listener, "listener");
+		Intrinsics.checkNotNullParameter(listener, "listener");
 		s1 exoPlayer = this.exoPlayer;
 		if (exoPlayer != null) {
 			exoPlayer.n(new ExoPlayerEventListener(listener));
@@ -58,7 +58,7 @@ public final class VideoPlayerExo2141Imp implements VideoPlayer {
 	@Override
 	public void addVideoView(boolean useTextureView, ViewGroup viewGroup, boolean fullSize) {
 		FrameLayout.LayoutParams it;
-		n_2.e(viewGroup, "viewGroup");
+		Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
 		s1 exoPlayer = this.exoPlayer;
 		if (exoPlayer != null) {
 			if (useTextureView) {
@@ -98,8 +98,8 @@ public final class VideoPlayerExo2141Imp implements VideoPlayer {
 	}
 
 	public FrameLayout.LayoutParams getLayoutParams(ViewGroup viewGroup, boolean fullSize, TextureView textureView) {
-		n_2.e(viewGroup, "viewGroup");
-		n_2.e(textureView, "textureView");
+		Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
+		Intrinsics.checkNotNullParameter(textureView, "textureView");
 		return VideoPlayer.DefaultImpls.getLayoutParams(this, viewGroup, fullSize, textureView);
 	}
 
@@ -154,13 +154,13 @@ public final class VideoPlayerExo2141Imp implements VideoPlayer {
 	}
 
 	@Override
-	public void setVideoUrl(String url, g0.w.c.a<p_2> onVideoError) {
-		n_2.e(url, "url");
-		n_2.e(onVideoError, "onVideoError");
+	public void setVideoUrl(String url, kotlin.jvm.functions.Function0<Unit> onVideoError) {
+		Intrinsics.checkNotNullParameter(url, "url");
+		Intrinsics.checkNotNullParameter(onVideoError, "onVideoError");
 		// The media item is built and the URL logged before the empty check, so even an empty URL
 		// reaches i1.c.
 		i1 mediaItem = i1.c(url);
-		n_2.d(mediaItem, "MediaItem.fromUri(url)");
+		Intrinsics.checkNotNullExpressionValue(mediaItem, "MediaItem.fromUri(url)");
 		Log.d("Video-Test", "video url: " + url);
 		// An empty URL triggers onVideoError and leaves the player untouched.
 		if (url.length() == 0) {

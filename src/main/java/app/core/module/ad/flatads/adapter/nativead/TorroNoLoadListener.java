@@ -2,8 +2,8 @@ package app.core.module.ad.flatads.adapter.nativead;
 
 import com.torrono.sdk.response.Ad;
 
-import g0.Unit;
-import g0.r.n_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 import app.core.module.ad.mediator.model.loader.AdLoader2;
 import app.ad.mediator.model.AdRequest2;
@@ -42,9 +42,9 @@ public final class TorroNoLoadListener implements FlatAdListener {
         TorroNoNativeAd torroNoNativeAd = new TorroNoNativeAd(ad, loader, listener, request == null ? null : request.getLoader());
         AdLoader2.AdLoadListener adLoadListener2 = listener;
         if (adLoadListener2 != null) {
-            adLoadListener2.onAdsLoaded(n_2.j(new Ad2[]{torroNoNativeAd}));
+            adLoadListener2.onAdsLoaded(CollectionsKt.mutableListOf(new Ad2[]{torroNoNativeAd}));
         }
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         // nativeAd is set after the listener is notified, and stays null when no ad was loaded.
         this.nativeAd = torroNoNativeAd;
     }

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.torrono.sdk.response.Ad;
 import com.dorvirio.feature.ad.mediator.publish.NativeAdView;
 
-import g0.Unit;
-import g0.r.n_2;
-import g0.w.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.UUID;
 
@@ -43,13 +43,13 @@ public final class TorroNoNativeAd implements NativeAd2 {
      * The random UUID gives each ad instance its own value for getUniqueId.
      */
     public TorroNoNativeAd(Ad adContent, NativeAdLoader2 adLoader, AdLoader2.AdLoadListener listener, ConfigHolder configHolder) {
-        Intrinsics.e(adContent, "adContent");
-        Intrinsics.e(adLoader, "adLoader");
+        Intrinsics.checkNotNullParameter(adContent, "adContent");
+        Intrinsics.checkNotNullParameter(adLoader, "adLoader");
         this.adContent = adContent;
         this.adLoader = adLoader;
         this.callback = listener;
         String uuid = UUID.randomUUID().toString();
-        Intrinsics.d(uuid, "randomUUID().toString()");
+        Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID().toString()");
         this.uniqueId = uuid;
     }
 
@@ -102,7 +102,7 @@ public final class TorroNoNativeAd implements NativeAd2 {
         // The wrapper becomes adView, which renderAdViews fills and destroy tears down.
         NativeAdView2 nativeAdView2 = new NativeAdView2(context);
         nativeAdView2.addView(findViewById);
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         this.adView = nativeAdView2;
         nativeAdView.addView(nativeAdView2);
         // innerContainer is emptied before rendering.
@@ -111,7 +111,7 @@ public final class TorroNoNativeAd implements NativeAd2 {
             viewGroup2.removeAllViews();
         }
         NativeAdView2 nativeAdView22 = this.adView;
-        Intrinsics.c(nativeAdView22);
+        Intrinsics.checkNotNull(nativeAdView22);
         renderAdViews(context, nativeAdView22);
     }
 
@@ -192,12 +192,12 @@ public final class TorroNoNativeAd implements NativeAd2 {
             textView3.setText(this.adContent.getAdBtn());
         }
         NativeAdLoader2 nativeAdLoader2 = this.adLoader;
-        Intrinsics.d(textView3, "tvBtn");
+        Intrinsics.checkNotNullExpressionValue(textView3, "tvBtn");
         NativeAdView nativeAdView = this.nativeAdView;
-        Intrinsics.c(nativeAdView);
+        Intrinsics.checkNotNull(nativeAdView);
         // The button and the whole container are passed in a list to the loader's bindView, along
         // with the icon view.
-        nativeAdLoader2.bindView(nativeAdView2, videoAdView, (ImageView) nativeAdView2.findViewById(AdViewIds.icon), null, n_2.i(new View[]{textView3, nativeAdView}));
+        nativeAdLoader2.bindView(nativeAdView2, videoAdView, (ImageView) nativeAdView2.findViewById(AdViewIds.icon), null, CollectionsKt.listOf(new View[]{textView3, nativeAdView}));
         View findViewById = nativeAdView2.findViewById(AdViewIds.actionView);
         if (findViewById != null) {
             // A tap on actionView reports onAdReady(this, false) to the listener and
@@ -257,7 +257,7 @@ public final class TorroNoNativeAd implements NativeAd2 {
     }
 
     public static final void onAdClick(TorroNoNativeAd torroNoNativeAd, View view) {
-        Intrinsics.e(torroNoNativeAd, "this$0");
+        Intrinsics.checkNotNullParameter(torroNoNativeAd, "this$0");
         AdLoader2.AdLoadListener adLoadListener = torroNoNativeAd.callback;
         if (adLoadListener != null) {
             adLoadListener.onAdReady(torroNoNativeAd, false);

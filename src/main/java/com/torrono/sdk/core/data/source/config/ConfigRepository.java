@@ -5,9 +5,9 @@ import com.torrono.sdk.core.data.model.ConfigModel;
 import app.net.model.Result2;
 import app.net.model.ResultResponse;
 
-import g0.Unit;
-import g0.t.Continuation;
-import g0.w.c.Function1;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
 /**
  * pullConfig suspends and returns a result. pullConfigTask takes a callback that receives a

@@ -2,7 +2,7 @@ package com.torrono.sdk.core.data.source.eventtrack;
 
 import app.net.model.Result2;
 
-import g0.t.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.Map;
 

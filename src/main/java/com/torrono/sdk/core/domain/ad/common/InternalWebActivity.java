@@ -6,17 +6,17 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import g0.p_2;
-import g0.w.d.h;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.ads.sdk.LayoutIds;
 import app.ads.sdk.ViewIds;
 import app.ad.player.PlaybackController;
 
-import p.a.b;
+import androidx.activity.OnBackPressedCallback;
 
-public final class InternalWebActivity extends p.b.k.d {
-   public static final InternalWebActivity.Companion Companion = new InternalWebActivity.Companion((h)null);
+public final class InternalWebActivity extends androidx.appcompat.app.AppCompatActivity {
+   public static final InternalWebActivity.Companion Companion = new InternalWebActivity.Companion((DefaultConstructorMarker)null);
    public static PlaybackController sListener;
    public String url;
    public String fileName;
@@ -25,7 +25,7 @@ public final class InternalWebActivity extends p.b.k.d {
     * Back first walks the WebView history. Only with no history left is the view released and the
     * activity closed.
     */
-   public final b backPressedCallback = new b(true) {
+   public final OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
       public void handleOnBackPressed() {
          if (!InternalWebActivity.this.goBackIfPossible()) {
             releaseWebView();
@@ -50,10 +50,10 @@ public final class InternalWebActivity extends p.b.k.d {
       ((ImageView)this.findViewById(ViewIds.back_button)).setOnClickListener(
               new View.OnClickListener() {
          public final void onClick(View view) {
-            InternalWebActivity.this.getOnBackPressedDispatcher().c();
+            InternalWebActivity.this.getOnBackPressedDispatcher().onBackPressed();
          }
       });
-      p_2 unit = p_2.a;
+      Unit unit = Unit.INSTANCE;
       String pageUrl = url;
       // Nothing loads when the intent had no "url" extra.
       if (pageUrl != null) {
@@ -91,7 +91,7 @@ public final class InternalWebActivity extends p.b.k.d {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(LayoutIds.activity_internal_web);
-      this.getOnBackPressedDispatcher().a(this, this.backPressedCallback);
+      this.getOnBackPressedDispatcher().addCallback(this, this.backPressedCallback);
       Intent intent = this.getIntent();
       // Both extras must be read before setupViews, which uses them.
       this.url = intent != null ? intent.getStringExtra("url") : null;
@@ -113,7 +113,7 @@ public final class InternalWebActivity extends p.b.k.d {
       }
 
       // The marker argument only selects this constructor.
-      public Companion(h marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 

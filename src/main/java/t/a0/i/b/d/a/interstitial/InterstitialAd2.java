@@ -138,7 +138,7 @@ public final class InterstitialAd2 implements FullScreenAd {
       public void onAdsLoaded() {
         AdLoadListener adLoadListener2 = access$getListener$p(InterstitialAd2.this);
         if (adLoadListener2 != null) {
-          adLoadListener2.onAdsLoaded(g0.r.n_2.j(new Ad2[]{InterstitialAd2.this}));
+          adLoadListener2.onAdsLoaded(kotlin.collections.CollectionsKt.mutableListOf(new Ad2[]{InterstitialAd2.this}));
         }
       }
 

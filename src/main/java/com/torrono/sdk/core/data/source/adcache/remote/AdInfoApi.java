@@ -4,13 +4,13 @@ import com.torrono.sdk.core.data.model.TorroNoInfoModel;
 
 import app.net.model.ResultResponse;
 
-import g0.t.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.Map;
 
-import n0.x.FieldMap;
-import n0.x.FormUrlEncoded;
-import n0.x.POST;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Each map entry is sent as one URL-encoded form field of the POST.

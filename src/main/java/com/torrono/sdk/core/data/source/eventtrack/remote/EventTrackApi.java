@@ -2,14 +2,14 @@ package com.torrono.sdk.core.data.source.eventtrack.remote;
 
 import app.net.model.SimpleResponse;
 
-import g0.t.Continuation;
+import kotlin.coroutines.Continuation;
 
-import j0.b0_2;
+import okhttp3.RequestBody;
 
-import n0.x.Body;
-import n0.x.Headers;
-import n0.x.POST;
-import n0.x.Query;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface EventTrackApi {
     /**
@@ -18,5 +18,5 @@ public interface EventTrackApi {
      */
     @Headers({"Accept-Encoding:gzip, deflate, br", "accept:*/*"})
     @POST("api/tracker/tracking/sdk_log")
-    Object track(@Query("appid") String str, @Body b0_2 body, Continuation<? super SimpleResponse> continuation);
+    Object track(@Query("appid") String str, @Body RequestBody body, Continuation<? super SimpleResponse> continuation);
 }

@@ -1,0 +1,16 @@
+package io.flutter.plugins;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * Registers the app's Flutter plugins that PluginRegistry2 does not, as Flutter's tool would.
+ */
+public final class GeneratedPluginRegistrant {
+
+    public static void registerWith(FlutterEngine flutterEngine) {
+        flutterEngine.getPlugins().add(new app.compass.FlutterCompassPlugin());
+        flutterEngine.getPlugins().add(new app.flutter.plugin.FlutterEnginePlugin());
+        flutterEngine.getPlugins().add(new app.nativepage.NativePlugin());
+        flutterEngine.getPlugins().add(new location.LocationFlutterPlugin());
+    }
+}
