@@ -1,0 +1,211 @@
+package app.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selbelix.main.MainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.PrintStream;
+import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program's start under Robolectric, playing Dart's part: the manifest's Application is
+ * created, MainActivity launched, and each line is one command (see the README).
+ */
+public final class StartSession {
+
+    private static final long WAIT_MS = 5000;
+
+    public final Application app;
+    public final MainActivity activity;
+    public final FlutterEngine engine;
+    private final PrintStream out;
+
+    public StartSession(PrintStream out) {
+        this.out = out;
+        app = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        engine = activity.getFlutterEngine();
+        idle();
+        out.println("started " + app.getClass().getName() + ", " + activity.getClass().getName());
+    }
+
+    /** Runs one command line; returns what it printed as the answer, if any. */
+    public String handle(String line) {
+        line = line.trim();
+        if (line.isEmpty() || line.startsWith("#")) return null;
+        String[] parts = line.split("\\s+", 3);
+        String answer;
+        try {
+            switch (parts[0]) {
+                case "call":
+                    answer = call(parts[1], parts.length > 2 ? parts[2] : null);
+                    break;
+                case "listen":
+                    answer = listen(parts[1], parts.length > 2 ? parts[2] : null);
+                    break;
+                case "open":
+                    answer = open(parts[1], parts.length > 2 ? parts[2] : null);
+                    break;
+                case "broadcast":
+                    answer = broadcast(parts[1], parts.length > 2 ? parts[2] : null);
+                    break;
+                default:
+                    answer = "unknown command: " + parts[0];
+            }
+        } catch (RuntimeException e) {
+            answer = "failed: " + e;
+        }
+        idle();
+        out.println(answer);
+        return answer;
+    }
+
+    private String call(String channelAndMethod, String rest) {
+        String[] cm = (channelAndMethod + (rest == null ? "" : " " + rest)).split("\\s+", 3);
+        Object args = cm.length > 2 ? parse(cm[2]) : null;
+        AtomicReference<String> answer = new AtomicReference<>();
+        engine.getDartExecutor().dispatchMethodCall(cm[0], cm[1], args, new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                answer.set("result " + DartExecutor.toJson(result));
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                answer.set("error " + code + " " + message + (details == null ? "" : " " + DartExecutor.toJson(details)));
+            }
+
+            @Override
+            public void notImplemented() {
+                answer.set("notImplemented");
+            }
+        });
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (answer.get() == null && System.currentTimeMillis() < end) {
+            idle();
+            sleep();
+        }
+        return answer.get() == null ? "no answer yet" : answer.get();
+    }
+
+    private String listen(String channel, String json) {
+        engine.getDartExecutor().listen(channel, json == null ? null : parse(json), new EventChannel.EventSink() {
+            @Override
+            public void success(Object event) {
+                out.println("event " + channel + " " + DartExecutor.toJson(event));
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                out.println("event " + channel + " error " + code + " " + message);
+            }
+
+            @Override
+            public void endOfStream() {
+                out.println("event " + channel + " end");
+            }
+        });
+        return "listening " + channel;
+    }
+
+    private String open(String activityName, String json) {
+        Intent intent = new Intent();
+        intent.setClassName(app, activityName.startsWith(".") ? "com.selbelix" + activityName : activityName);
+        putExtras(intent, json);
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            return "no such activity: " + activityName;
+        }
+        Activity shown = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        StringBuilder sb = new StringBuilder("opened " + cls.getName() + (shown.isFinishing() ? " (finishing)" : ""));
+        describe(shown.getWindow().getDecorView(), 1, sb);
+        return sb.toString();
+    }
+
+    private String broadcast(String action, String json) {
+        Intent intent = new Intent(action);
+        putExtras(intent, json);
+        app.sendBroadcast(intent);
+        return "sent " + action;
+    }
+
+    private void describe(View view, int depth, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String id = "";
+        if (view.getId() != View.NO_ID) {
+            try {
+                id = " #" + view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException e) {
+                id = " #" + view.getId();
+            }
+        }
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (!id.isEmpty() || !text.isEmpty() || !(view instanceof ViewGroup)) {
+            sb.append('\n').append("  ".repeat(depth)).append(view.getClass().getSimpleName()).append(id).append(text);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) describe(group.getChildAt(i), depth + 1, sb);
+        }
+    }
+
+    private static void putExtras(Intent intent, String json) {
+        if (json == null) return;
+        Bundle extras = new Bundle();
+        JSONObject o = (JSONObject) parse(json);
+        for (Iterator<String> it = o.keys(); it.hasNext(); ) {
+            String k = it.next();
+            Object v = o.opt(k);
+            if (v instanceof Boolean) extras.putBoolean(k, (Boolean) v);
+            else if (v instanceof Integer) extras.putInt(k, (Integer) v);
+            else if (v instanceof Long) extras.putLong(k, (Long) v);
+            else if (v instanceof Double) extras.putDouble(k, (Double) v);
+            else extras.putString(k, String.valueOf(v));
+        }
+        intent.putExtras(extras);
+    }
+
+    private static Object parse(String json) {
+        try {
+            return new JSONTokener(json).nextValue();
+        } catch (Exception e) {
+            throw new IllegalArgumentException("not JSON: " + json);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
