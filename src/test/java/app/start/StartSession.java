@@ -25,6 +25,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
+import stub.server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,9 @@ public final class StartSession {
                     break;
                 case "open":
                     answer = open(parts[1], parts.length > 2 ? parts[2] : null);
+                    break;
+                case "server":
+                    answer = server(parts[1], parts.length > 2 ? parts[2] : "");
                     break;
                 case "broadcast":
                     answer = broadcast(parts[1], parts.length > 2 ? parts[2] : null);
@@ -151,6 +155,23 @@ public final class StartSession {
         putExtras(intent, json);
         app.sendBroadcast(intent);
         return "sent " + action;
+    }
+
+    /** server put KEY VALUE | server get KEY | server received: what the stub server holds or got. */
+    private String server(String what, String rest) {
+        StubServer server = StubServer.get();
+        String[] kv = rest.split("\\s+", 2);
+        switch (what) {
+            case "put":
+                server.put(kv[0], kv.length > 1 ? kv[1] : "");
+                return "stored " + kv[0];
+            case "get":
+                return String.valueOf(server.value(kv[0]));
+            case "received":
+                return String.join("\n", server.received());
+            default:
+                return "unknown server command: " + what;
+        }
     }
 
     private void describe(View view, int depth, StringBuilder sb) {

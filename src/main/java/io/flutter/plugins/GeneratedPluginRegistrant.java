@@ -12,5 +12,33 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new app.flutter.plugin.FlutterEnginePlugin());
         flutterEngine.getPlugins().add(new app.nativepage.NativePlugin());
         flutterEngine.getPlugins().add(new location.LocationFlutterPlugin());
+
+        // area start
+
+        // area config
+
+        // area stats
+
+        // area admediation
+
+        // area adviews
+
+        // area adsdk-activation
+
+        // area download
+
+        // area offline
+
+        // area alarm
+
+        // area widget
+
+        // area keepalive
+
+        // area device
+
+        // area social
+
+        // area live
     }
 }
