@@ -132,18 +132,23 @@ public interface ShieldAreaHostApi {
             // which may be null, goes back as a result reply.
             final class LocationCountryCallback extends Lambda implements Function1 {
                 public final void onResult(Object result) {
-                    Throwable error = Result.e(result);
+                    Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                     if (error != null) {
                         reply.reply(ErrorResults.errorReply(error));
                     } else {
-                        String country = (String) (Result.g(result) ? null : result);
+                        String country = (String) (result instanceof Result.Failure ? null : result);
                         reply.reply(ErrorResults.resultReply(country));
                     }
                 }
 
                 @Override
                 public Object invoke(Object boxedResult) {
-                    onResult(((Result) boxedResult).j());
+                    try {
+                        // kotlin.Result's unbox has no Java name: the value, or a Result.Failure.
+                        onResult(Result.class.getMethod("unbox-impl").invoke(boxedResult));
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
                     return Unit.INSTANCE;
                 }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import app.config.api.ConfigManager
 import app.locator.ServiceLocator
 import app.log.CallMonitor
-import app.log.core.Logger
+import app.log.Logger
 import app.log.model.LogListener
 import app.support.MmkvPreferences
 import java.io.File

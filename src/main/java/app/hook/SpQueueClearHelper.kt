@@ -2,7 +2,7 @@ package app.hook
 
 import android.os.Build
 import android.os.Message
-import app.common.log.Logger
+import app.log.Logger
 
 object SpQueueClearHelper {
     private var sPendingWorkFinishers: MutableCollection<Runnable>? = null

@@ -42,7 +42,7 @@ import ad.splash.AdHolder
 import ad.splash.AdListener2
 import ad.splash.SplashConfig
 import ad.splash.SplashState
-import app.log.core.Logger
+import app.log.Logger
 import com.selbelix.main.app.SampleLifecycleListener
 import com.dorvirio.android_service.keepalive.AndroidKeepAliveHelper
 import com.dorvirio.feature.ad.mediator.publish.NativeAdView

@@ -52,14 +52,14 @@ class LibraryBasePlugin :
         }
 
         // Paired with the removals in onDetachedFromEngine.
-        ActivityTracker.addListener(this)
+        ActivityTracker.INSTANCE.addListener(this)
         PhoneStateMonitor.addListener(this)
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         // Dart is notified before the listeners are removed.
         methodChannel?.invokeMethod("onActivityDestroy","")
-        ActivityTracker.removeListener(this)
+        ActivityTracker.INSTANCE.removeListener(this)
         PhoneStateMonitor.removeListener(this)
     }
 
@@ -83,9 +83,9 @@ class LibraryBasePlugin :
                 val external = call.arguments<Any?>() == true
 
                 val stats = if (external) {
-                    StorageStats.getExternalStorageSizes(appContext!!)
+                    DiskSpaceProbe.INSTANCE.getExternalStorageSizes(appContext!!)
                 } else {
-                    StorageStats.getInternalStorageSizes(appContext!!)
+                    DiskSpaceProbe.INSTANCE.getInternalStorageSizes(appContext!!)
                 }
 
                 // The first element of the pair is sent as "total" and the second as "free".
@@ -165,11 +165,11 @@ class LibraryBasePlugin :
                 return
             }
             "persimmon.jumpToSetting" -> {
-                result.success(SettingsLauncher.openSettings(appContext))
+                result.success(SettingsLauncher.INSTANCE.openSettings(appContext))
                 return
             }
             "phone.getTopActivity" -> {
-                result.success(ActivityTracker.getTopActivityName())
+                result.success(ActivityTracker.INSTANCE.getTopActivityName())
                 return
             }
             else -> {

@@ -13,8 +13,7 @@ import java.io.File;
 import java.util.Map;
 import java.util.Set;
 
-import core.platform.service.base.runtime.log.Logger;
-import core.storage.prefs.compat.PreferencesLoader;
+import app.log.Logger;
 
 /**
  * Single shared store. mk stays null until initialize2 runs, and every accessor below throws if it
@@ -30,19 +29,18 @@ public final class MmkvPreferences {
   }
 
   // Opens MMKV under app_flutter/mmkv and imports the Flutter SharedPreferences file once, then deletes it.
-  public final void initialize2(Context context) {
+  public static final void initialize2(Context context) {
     Intrinsics.checkNotNullParameter(context, "context");
     File spDir = new File(context.getFilesDir().getParentFile(), "app_flutter" + File.separator + "mmkv");
     if (!spDir.exists()) {
       spDir.mkdirs();
     }
     String root = spDir.getAbsolutePath();
-    MMKV.u(context, root);
+    MMKV.initialize(context, root);
     Intrinsics.checkNotNullExpressionValue(root, "initialize(context, path)");
     // The store root must be set before the default instance is fetched on the next lines.
     Logger.debug("SpHelper", Intrinsics.stringPlus("mmkv root: ", root));
-    MMKV.j();
-    MMKV k = MMKV.j();
+    MMKV k = MMKV.defaultMMKV();
     Intrinsics.checkNotNullExpressionValue(k, "defaultMMKV()");
     mk = k;
 
@@ -52,7 +50,7 @@ public final class MmkvPreferences {
     if (flutterSpFile.exists()) {
       long startTime = SystemClock.uptimeMillis();
       Logger.info("SpHelper", "mmkv flutterSpFile found, start import!");
-      SharedPreferences oriSp = PreferencesLoader.getSharedPreferences(context, "FlutterSharedPreferences", 0);
+      SharedPreferences oriSp = context.getSharedPreferences("FlutterSharedPreferences", 0);
       Intrinsics.checkNotNullExpressionValue(oriSp, "oriSp");
       MMKV mmkv = mk;
       if (mmkv == null) {
@@ -71,86 +69,91 @@ public final class MmkvPreferences {
    * Builds the namespaced key, e.g. name "settings", key "lang" gives "flutter.settings.lang".
    * Imported entries keep their original key instead.
    */
-  public final String buildKey(String name, String key) {
+  public static final String buildKey(String name, String key) {
     return "flutter." + name + "." + key;
   }
 
-  public final String getString(String preferencesName, String key) {
+  public static final String getString(String preferencesName, String key) {
     Intrinsics.checkNotNullParameter(preferencesName, "preferencesName");
     Intrinsics.checkNotNullParameter(key, "key");
     MMKV m = mk;
     if (m == null) { Intrinsics.throwUninitializedPropertyAccessException("mk"); throw null; }
     // A missing key reads back as "" rather than null.
-    String value = m.g(buildKey(preferencesName,key), "");
+    String value = m.decodeString(buildKey(preferencesName,key), "");
     return value;
   }
 
-  public final int getInt(String preferencesName, String key, int defaultValue) {
+  public static final int getInt(String preferencesName, String key, int defaultValue) {
     Intrinsics.checkNotNullParameter(preferencesName, "preferencesName");
     Intrinsics.checkNotNullParameter(key, "key");
     MMKV m = mk;
     if (m == null) { Intrinsics.throwUninitializedPropertyAccessException("mk"); throw null; }
-    int value = m.d(buildKey(preferencesName,key), defaultValue);
+    int value = m.decodeInt(buildKey(preferencesName,key), defaultValue);
     return value;
   }
 
-  public final long getLong(String preferencesName, String key) {
+  /** getInt with the default 0, as the Kotlin default argument gives. */
+  public static int getInt(String preferencesName, String key) {
+    return getInt(preferencesName, key, 0);
+  }
+
+  public static final long getLong(String preferencesName, String key) {
     Intrinsics.checkNotNullParameter(preferencesName, "preferencesName");
     Intrinsics.checkNotNullParameter(key, "key");
     MMKV m = mk;
     if (m == null) { Intrinsics.throwUninitializedPropertyAccessException("mk"); throw null; }
     // A missing key reads back as 0.
-    long value = m.e(buildKey(preferencesName,key), 0L);
+    long value = m.decodeLong(buildKey(preferencesName,key), 0L);
     return value;
   }
 
-  public final Boolean getBoolean(String preferencesName, String key, boolean defaultValue) {
+  public static final Boolean getBoolean(String preferencesName, String key, boolean defaultValue) {
     Intrinsics.checkNotNullParameter(preferencesName, "preferencesName");
     Intrinsics.checkNotNullParameter(key, "key");
     MMKV m = mk;
     if (m == null) { Intrinsics.throwUninitializedPropertyAccessException("mk"); throw null; }
-    Boolean value = m.c(buildKey(preferencesName,key), defaultValue);
+    Boolean value = m.decodeBool(buildKey(preferencesName,key), defaultValue);
     return value;
   }
 
-  public final void putString(String preferencesName, String key, String value) {
+  public static final void putString(String preferencesName, String key, String value) {
     Intrinsics.checkNotNullParameter(preferencesName, "preferencesName");
     Intrinsics.checkNotNullParameter(key, "key");
     Intrinsics.checkNotNullParameter(value, "value");
     MMKV m = mk;
     if (m == null) { Intrinsics.throwUninitializedPropertyAccessException("mk"); throw null; }
-    m.r(buildKey(preferencesName,key),value);
+    m.encode(buildKey(preferencesName,key),value);
   }
 
-  public final void putInt(String preferencesName, String key, int value) {
+  public static final void putInt(String preferencesName, String key, int value) {
     Intrinsics.checkNotNullParameter(preferencesName, "preferencesName");
     Intrinsics.checkNotNullParameter(key, "key");
     MMKV m = mk;
     if (m == null) { Intrinsics.throwUninitializedPropertyAccessException("mk"); throw null; }
-    m.p(buildKey(preferencesName,key),value);
+    m.encode(buildKey(preferencesName,key),value);
   }
 
-  public final void putLong(String preferencesName, String key, long value) {
+  public static final void putLong(String preferencesName, String key, long value) {
     Intrinsics.checkNotNullParameter(preferencesName, "preferencesName");
     Intrinsics.checkNotNullParameter(key, "key");
     MMKV m = mk;
     if (m == null) { Intrinsics.throwUninitializedPropertyAccessException("mk"); throw null; }
-    m.q(buildKey(preferencesName,key),value);
+    m.encode(buildKey(preferencesName,key),value);
   }
 
-  public final void putBoolean(String preferencesName, String key, boolean value) {
+  public static final void putBoolean(String preferencesName, String key, boolean value) {
     Intrinsics.checkNotNullParameter(preferencesName, "preferencesName");
     Intrinsics.checkNotNullParameter(key, "key");
     MMKV m = mk;
     if (m == null) { Intrinsics.throwUninitializedPropertyAccessException("mk"); throw null; }
-    m.t(buildKey(preferencesName,key),value);
+    m.encode(buildKey(preferencesName,key),value);
   }
 
   /**
    * Copies every entry of oriSp into kv under its original key, choosing the MMKV writer by the
    * value's runtime type.
    */
-  public final int importPreferences(SharedPreferences oriSp, MMKV kv) {
+  public static final int importPreferences(SharedPreferences oriSp, MMKV kv) {
     Map<Object, Object> all = (Map)oriSp.getAll();
     Intrinsics.checkNotNullExpressionValue(all, "preferences.all");
     int count = 0;
@@ -162,15 +165,15 @@ public final class MmkvPreferences {
         // total.
         if (itKey.length() > 0 && itValue != null) {
           if (itValue instanceof Boolean) {
-            kv.t(itKey, (Boolean) itValue);
+            kv.encode(itKey, (Boolean) itValue);
           } else if (itValue instanceof Integer) {
-            kv.p(itKey, ((Number) itValue).intValue());
+            kv.encode(itKey, ((Number) itValue).intValue());
           } else if (itValue instanceof Long) {
-            kv.q(itKey, ((Number) itValue).longValue());
+            kv.encode(itKey, ((Number) itValue).longValue());
           } else if (itValue instanceof Float) {
-            kv.o(itKey, ((Number) itValue).floatValue());
+            kv.encode(itKey, ((Number) itValue).floatValue());
           } else if (itValue instanceof Double) {
-            kv.n(itKey, ((Number) itValue).doubleValue());
+            kv.encode(itKey, ((Number) itValue).doubleValue());
           } else if (itValue instanceof String) {
             String itValueStr = (String) itValue;
             // Strings matched by this test are stored as doubles. The marker text is 40 characters
@@ -181,12 +184,12 @@ public final class MmkvPreferences {
               // A remainder that is not a number throws NumberFormatException, which ends the
               // whole import.
               double dv = Double.parseDouble(value);
-              kv.n(itKey,dv);
+              kv.encode(itKey,dv);
             } else {
-              kv.r(itKey, itValueStr);
+              kv.encode(itKey, itValueStr);
             }
           } else if (itValue instanceof Set) {
-            kv.s(itKey, (Set) itValue);
+            kv.encode(itKey, (Set) itValue);
           } else {
             // Unknown types are logged and left out of kv.
             Logger.warn("SpHelper", Intrinsics.stringPlus("unknown type: ", itValue.getClass()));

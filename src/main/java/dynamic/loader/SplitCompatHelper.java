@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 
-import common.log.Logger;
+import app.log.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-import t.p.b.g.a.h.a;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 /**
  * Singleton wrapper. Each method rejects a null argument before doing anything else.
@@ -21,14 +21,14 @@ public final class SplitCompatHelper {
 
   public void install(@NotNull Context context) {
     Intrinsics.checkNotNullParameter(context, "context");
-    a.a(context);
+    SplitCompat.install(context);
   }
 
   public void installActivity(@NotNull Activity activity) {
     Intrinsics.checkNotNullParameter(activity, "activity");
     // A failure here is logged and not passed to the caller.
     try {
-      a.b(activity);
+      SplitCompat.installActivity(activity);
     } catch (Exception e) {
       Logger.info("SplitCompat", e.getMessage());
     }

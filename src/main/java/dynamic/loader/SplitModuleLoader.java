@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.selbelix.dynamicloader.SplitInstallException;
 
-import common.log.Logger;
+import app.log.Logger;
 
 import kotlin.text.StringsKt;
 

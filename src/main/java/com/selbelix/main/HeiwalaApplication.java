@@ -28,7 +28,7 @@ import app.init.AppLifecycle;
 import app.init.MainApplication;
 import app.init.MainApplication2;
 import dynamic.loader.SplitCompatHelper;
-import app.core.util.base.AppContext;
+import app.context.AppContext;
 import app.core.util.base.device.DeviceUtils;
 import app.startup.boot.entry.EarlyInit;
 import host.app.callback.dispatch.ServiceLocator;

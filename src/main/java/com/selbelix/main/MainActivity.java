@@ -5,6 +5,8 @@ import android.os.Bundle;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugins.GeneratedPluginRegistrant;
+import unnamed.ShieldAreaApi;
+import unnamed.ShieldAreaHostApi;
 
 /**
  * The launcher: Flutter's screen, with the app's plugins registered on its engine.
@@ -27,6 +29,7 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         GeneratedPluginRegistrant.registerWith(flutterEngine);
+        ShieldAreaHostApi.SETUP.setUp(flutterEngine.getDartExecutor(), new ShieldAreaApi(this));
     }
 
     @Override

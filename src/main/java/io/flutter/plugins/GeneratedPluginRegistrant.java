@@ -14,6 +14,7 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new location.LocationFlutterPlugin());
 
         // area start
+        flutterEngine.getPlugins().add(new app.libraryBase.LibraryBasePlugin());
 
         // area config
 

@@ -1,0 +1,40 @@
+package app.init
+
+import android.app.Application
+import android.content.Context
+import app.libraryBase.ActivityTracker
+import app.libraryBase.PhoneStateMonitor
+import app.context.holder.ContextHolder
+import app.log.Logger
+
+/**
+ * The start-up steps of the main process. Each runs once; a step that throws is logged and the
+ * start goes on.
+ */
+class BootstrapInitializer(private val app: Context) {
+    private val done = HashSet<String>()
+
+    private fun step(name: String, block: () -> Unit) {
+        if (!done.add(name)) return
+        try {
+            block()
+        } catch (e: Exception) {
+            Logger.error("wdw-app", "init $name failed", e)
+        }
+    }
+
+    fun initCore() = step("core") {
+        ContextHolder.init(app.applicationContext)
+        ActivityTracker.INSTANCE.registerCallbacks(app.applicationContext as Application)
+    }
+
+    fun initNetwork() = step("network") {}
+
+    fun initAnalytics() = step("analytics") {}
+
+    fun initPush() = step("push") {}
+
+    fun initCache() = step("cache") {}
+
+    fun initServices() = step("services") { PhoneStateMonitor.register(app.applicationContext) }
+}

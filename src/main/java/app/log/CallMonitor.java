@@ -1,0 +1,34 @@
+package app.log;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Builds one named statistics event: {@code CallMonitor.start("name").put("k", "v").report()}.
+ * Reported events are logged under the tag "event" and kept for reading back.
+ */
+public final class CallMonitor {
+    /** The last reported event's name and parameters. */
+    public static volatile CallMonitor lastReported;
+
+    public final String name;
+    public final Map<String, String> params = new LinkedHashMap<>();
+
+    private CallMonitor(String name) {
+        this.name = name;
+    }
+
+    public static CallMonitor start(String name) {
+        return new CallMonitor(name);
+    }
+
+    public CallMonitor put(String key, String value) {
+        params.put(key, value);
+        return this;
+    }
+
+    public void report() {
+        lastReported = this;
+        Logger.info("event", name + " " + params);
+    }
+}
