@@ -6,7 +6,7 @@ import android.os.Looper;
 import app.config.api.ConfigSettings;
 import app.core.api.EventBuilder;
 import app.core.impl.EventFactory;
-import app.core.impl.log.Logger;
+import app.common.log.Logger;
 import kotlin.io.TextStreamsKt;
 import kotlin.jvm.internal.Intrinsics;
 

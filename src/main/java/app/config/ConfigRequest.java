@@ -6,8 +6,8 @@ import app.config.api.ConfigSettings;
 import app.network.adapter.RequestCallbackAdapter;
 import app.network.base.ResponseParser;
 import app.network.http.CacheControlFactory;
-import app.network.http.ResponseCallback;
-import app.network.http.RequestBuilder;
+import app.network.http.BaseHttpRequest.ResponseCallback;
+import app.network.http.ConfigurableRequest.RequestBuilder;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.Map;

@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 
 import app.config.api.ConfigReader;
 import app.config.api.ConfigValue;
-import app.core.impl.log.Logger;
+import app.common.log.Logger;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;

@@ -3,7 +3,7 @@ package app.config;
 import java.io.File;
 import java.util.Map;
 
-import app.stat.core.log.Logger;
+import app.common.log.Logger;
 
 /**
  * Loads the disk cache and signature, then marks the manager ready. Anything blocked on
@@ -50,7 +50,7 @@ public final class InitTask implements Runnable {
         RemoteConfigManager.ready = true;
         RemoteConfigManager.readyCondition.open();
 
-        app.config.ipc.RemoteConfigManager.instance.insertConfig();
+        app.config.ipc.ConfigIpcManager.INSTANCE.insertConfig();
         return;
     }
 

@@ -1,6 +1,6 @@
 package app.config
 
-import app.common.report.log.Logger
+import app.common.log.Logger
 import app.config.api.ConfigValue
 import com.google.gson.JsonElement
 import com.google.gson.JsonPrimitive

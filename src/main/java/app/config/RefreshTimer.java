@@ -1,6 +1,6 @@
 package app.config;
 
-import app.stat.core.log.Logger;
+import app.common.log.Logger;
 
 public final class RefreshTimer implements Runnable {
 

@@ -14,14 +14,14 @@ import java.util.List;
 import java.util.Map;
 
 import app.base.util.NetworkUtils2;
-import app.base.util.task.TaskExecutor;
+import app.util.thread.TaskExecutor;
 import app.config.api.BooleanCallback;
 import app.config.api.ConfigSettings;
 import app.config.api.ConfigUpdateListener;
 import app.config.api.SignatureSource;
 import app.config.api.StringCallback;
-import app.stat.core.EventFactory;
-import app.stat.core.log.Logger;
+import app.core.impl.EventFactory;
+import app.common.log.Logger;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
@@ -187,8 +187,8 @@ public final class RemoteConfigManager {
             try {
                 // Before init, configSource is null, so this throws and the catch below absorbs
                 // it.
-                EventFactory.newEvent("config_data_parse_fail").addParam("reason", e.toString()).addParam("item_name", json)
-                        .report(RemoteConfigManager.configSource.getMode());
+                EventFactory.create("config_data_parse_fail").put("reason", e.toString()).put("item_name", json)
+                        .send(RemoteConfigManager.configSource.getMode());
             } catch (Exception reportError) {
                 reportError.printStackTrace();
             }

@@ -2,10 +2,10 @@ package app.config;
 
 import java.io.File;
 
-import app.base.util.task.TaskExecutor;
-import app.network.http.ResponseCallback;
-import app.stat.core.EventFactory;
-import app.stat.core.log.Logger;
+import app.util.thread.TaskExecutor;
+import app.network.http.BaseHttpRequest.ResponseCallback;
+import app.core.impl.EventFactory;
+import app.common.log.Logger;
 
 /**
  * Handles one config fetch. Every path clears pendingRequest so the next requestUpdate can start.
@@ -17,13 +17,13 @@ public final class UpdateCallback implements ResponseCallback<String> {
     @Override
     public void onError(Exception error, Object extra) {
         Logger.error("config", "update config fail", (Throwable)error);
-        app.config.ipc.RemoteConfigManager.instance.notifyUpdateFail();
+        app.config.ipc.ConfigIpcManager.INSTANCE.notifyUpdateFail();
         RemoteConfigManager.INSTANCE.notifyFetchFailed();
         try {
-            EventFactory.newEvent("config_request_fail")
-                    .addParam("wait_time",String.valueOf(System.currentTimeMillis() - startTime))
-                    .addParam("reason", "request_error_" + (error != null? error.toString():null))
-                    .report(RemoteConfigManager.INSTANCE.getConfigSource().getMode());
+            EventFactory.create("config_request_fail")
+                    .put("wait_time",String.valueOf(System.currentTimeMillis() - startTime))
+                    .put("reason", "request_error_" + (error != null? error.toString():null))
+                    .send(RemoteConfigManager.INSTANCE.getConfigSource().getMode());
         } catch (Exception reportError) {
             reportError.printStackTrace();
         }
@@ -40,7 +40,7 @@ public final class UpdateCallback implements ResponseCallback<String> {
             TaskExecutor.runInBackground((Runnable)(new Runnable() {
                 public final void run() {
                     RemoteConfigManager.INSTANCE.applyRemoteConfig(data);
-                    app.config.ipc.RemoteConfigManager.instance.saveUpdate(data);
+                    app.config.ipc.ConfigIpcManager.INSTANCE.saveUpdate(data);
                     File cacheFile = RemoteConfigManager.cacheFile;
                     if (cacheFile != null) {
                         // Serializing and writing under lock keeps the file matching one cache
@@ -64,23 +64,23 @@ public final class UpdateCallback implements ResponseCallback<String> {
             }));
 
             try {
-                EventFactory.newEvent("config_request_succ")
-                        .addParam("wait_time",String.valueOf(System.currentTimeMillis() - startTime))
-                        .addParam("vid_size", String.valueOf(data.length()))
-                        .report(RemoteConfigManager.INSTANCE.getConfigSource().getMode());
+                EventFactory.create("config_request_succ")
+                        .put("wait_time",String.valueOf(System.currentTimeMillis() - startTime))
+                        .put("vid_size", String.valueOf(data.length()))
+                        .send(RemoteConfigManager.INSTANCE.getConfigSource().getMode());
             } catch (Exception reportError) {
                 reportError.printStackTrace();
             }
         } else {
             Logger.warn("config", "update config succ! but data is empty！！！");
-            app.config.ipc.RemoteConfigManager.instance.notifyUpdateFail();
+            app.config.ipc.ConfigIpcManager.INSTANCE.notifyUpdateFail();
             RemoteConfigManager.INSTANCE.notifyFetchFailed();
 
             try {
-                EventFactory.newEvent("config_request_fail")
-                        .addParam("wait_time",String.valueOf(System.currentTimeMillis() - startTime))
-                        .addParam("reason", "data_empty")
-                        .report(RemoteConfigManager.INSTANCE.getConfigSource().getMode());
+                EventFactory.create("config_request_fail")
+                        .put("wait_time",String.valueOf(System.currentTimeMillis() - startTime))
+                        .put("reason", "data_empty")
+                        .send(RemoteConfigManager.INSTANCE.getConfigSource().getMode());
             } catch (Exception reportError) {
                 reportError.printStackTrace();
             }

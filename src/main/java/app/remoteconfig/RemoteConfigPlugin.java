@@ -82,7 +82,7 @@ public final class RemoteConfigPlugin implements FlutterPlugin, MethodChannel.Me
         };
         getFunctions().put(key, listener);
       }
-      ConfigManager.INSTANCE.fetchAsync(section, function, listener);
+      ConfigManager.instance.fetchAsync(section, function, listener);
       Unit unit = Unit.INSTANCE;
     }
   }
@@ -106,7 +106,7 @@ public final class RemoteConfigPlugin implements FlutterPlugin, MethodChannel.Me
         } else {
           // Each stored listener is passed back to ConfigManager.listen, the same call
           // unregisterFunctionListener makes for a single key.
-          ConfigManager.INSTANCE.listen((String) parts.get(0), (String) parts.get(1), value);
+          ConfigManager.instance.listen((String) parts.get(0), (String) parts.get(1), value);
         }
       }
       Unit unit = Unit.INSTANCE;
@@ -138,7 +138,7 @@ public final class RemoteConfigPlugin implements FlutterPlugin, MethodChannel.Me
       // listener.
       ConfigUpdateListener listener = (ConfigUpdateListener) getFunctions().remove(key);
       if (listener != null) {
-        ConfigManager.INSTANCE.listen(section, function, listener);
+        ConfigManager.instance.listen(section, function, listener);
       }
       Unit unit = Unit.INSTANCE;
     }
@@ -188,7 +188,7 @@ public final class RemoteConfigPlugin implements FlutterPlugin, MethodChannel.Me
     if (null != str) {
       switch (str) {
         case "getAllConfig":
-          result.success(ConfigManager.INSTANCE.getAppId());
+          result.success(ConfigManager.instance.getAppId());
           return;
         case "getFunction":
           Object arguments = call.arguments;
@@ -204,7 +204,7 @@ public final class RemoteConfigPlugin implements FlutterPlugin, MethodChannel.Me
             Object functionKey = map.get("functionKey");
             String function = functionKey instanceof String ? (String) functionKey : null;
             if (null != section && null != function) {
-              JsonElement configJson = ConfigManager.INSTANCE.getConfig(section, function).getJson();
+              JsonElement configJson = ConfigManager.instance.getConfig(section, function).getJson();
               if (null == configJson) {
                 result.success(null);
                 return;
@@ -217,7 +217,7 @@ public final class RemoteConfigPlugin implements FlutterPlugin, MethodChannel.Me
           result.success(null);
           return;
         case "fetchUpdate":
-          ConfigManager.INSTANCE.checkInit();
+          ConfigManager.instance.checkInit();
           result.success(null);
           return;
         case "registerFunctionUpdateListener":
@@ -229,7 +229,7 @@ public final class RemoteConfigPlugin implements FlutterPlugin, MethodChannel.Me
           result.success(null);
           return;
         case "resetConfig":
-          ConfigManager.INSTANCE.refresh();
+          ConfigManager.instance.refresh();
           result.success(null);
           return;
       }

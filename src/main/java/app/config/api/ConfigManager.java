@@ -14,7 +14,7 @@ public final class ConfigManager {
      */
     public final void checkInit() {
         ConfigIo.require(RemoteConfigManager.INSTANCE.getConfigSource(), "please call init method first");
-        app.config.ipc.RemoteConfigManager.instance.insertConfig();
+        app.config.ipc.ConfigIpcManager.INSTANCE.insertConfig();
     }
 
     public final String getAppId() {
@@ -42,7 +42,7 @@ public final class ConfigManager {
      * ConfigSettings already did.
      */
     public final void init(ConfigSettings configSettings) {
-        app.config.ipc.RemoteConfigManager.instance.init(configSettings);
+        app.config.ipc.ConfigIpcManager.INSTANCE.init(configSettings);
         RemoteConfigManager.INSTANCE.init(configSettings);
     }
 
@@ -62,7 +62,7 @@ public final class ConfigManager {
      */
     public final void refresh() {
         ConfigIo.require(RemoteConfigManager.INSTANCE.getConfigSource(), "please call init method first");
-        app.config.ipc.RemoteConfigManager.instance.resetConfig();
+        app.config.ipc.ConfigIpcManager.INSTANCE.resetConfig();
     }
 
     /**

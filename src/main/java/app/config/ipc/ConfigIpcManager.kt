@@ -7,7 +7,7 @@ import android.database.ContentObserver
 import android.net.Uri
 import android.os.Handler
 import android.os.Process
-import app.common.report.EventFactory
+import app.core.impl.EventFactory
 import app.config.ConfigIo
 import app.config.RefreshTimer
 import app.config.RemoteConfigManager
@@ -26,7 +26,7 @@ object ConfigIpcManager {
 
     private val contentObserver =
         ConfigChangeObserver(
-            ConfigIo.mainHandler()
+            ConfigIo.mainHandler
         )
 
     private var useLocalConfig: Boolean = false
@@ -45,7 +45,7 @@ object ConfigIpcManager {
 
     private fun buildUri(uri: String): Uri {
         if (configContext == null) {
-            ConfigIo.failIf(true, "please call init first!")
+            ConfigIo.require(true, "please call init first!")
         }
         return Uri.parse("content://${configContext!!.context.packageName}.RemoteConfigProvider/$uri")
     }
@@ -131,7 +131,7 @@ object ConfigIpcManager {
     fun saveUpdate(configValue: String) {
         // The file is written before the notification so that other processes' CacheFileReader can
         // read the new content.
-        cacheFile?.let { ConfigIo.writeToFile(configValue, it) }
+        cacheFile?.let { ConfigIo.writeText(configValue, it) }
 
         configContext?.apply {
             val context = this.context ?: return
@@ -149,7 +149,7 @@ object ConfigIpcManager {
     fun resetConfig() {
         // The cache is cleared here first, because this process's own observer skips the reset
         // notification.
-        RemoteConfigManager.clearCache()
+        RemoteConfigManager.INSTANCE.clearCache()
         configContext?.apply {
             val context = this.context ?: return
             TaskExecutor.postToIO {
@@ -168,7 +168,7 @@ object ConfigIpcManager {
         // After the fallback has started, fetches stay in this process and the provider is no
         // longer used.
         if (useLocalConfig) {
-            RemoteConfigManager.requestUpdate()
+            RemoteConfigManager.INSTANCE.requestUpdate()
             return
         }
 
@@ -184,7 +184,7 @@ object ConfigIpcManager {
                     // and does not escape.
                     EventFactory.create("config_ipc_exception")
                         .put("item_type", "ipc_insert").put("reason", e.toString())
-                        .report(RemoteConfigManager.getConfigSource()!!.mode)
+                        .send(RemoteConfigManager.INSTANCE.getConfigSource()!!.mode)
                 } catch (ignored: Exception) {
                     ignored.printStackTrace()
                 }
@@ -198,12 +198,12 @@ object ConfigIpcManager {
                     // The provider is unreachable: fall back to fetching in this process
                     if (isMainProcess(context)) {
                         startRemoteConfig()
-                        RemoteConfigManager.requestUpdate()
+                        RemoteConfigManager.INSTANCE.requestUpdate()
                     }
                     try {
                         EventFactory.create("config_ipc_exception")
                             .put("item_type", "ipc_delete").put("reason", e2.toString())
-                            .report(RemoteConfigManager.getConfigSource()!!.mode)
+                            .send(RemoteConfigManager.INSTANCE.getConfigSource()!!.mode)
                     } catch (ignored: Exception) {
                         ignored.printStackTrace()
                     }
@@ -240,11 +240,11 @@ object ConfigIpcManager {
                 updateSuccUri -> TaskExecutor.postToComputation(CacheFileReader)
 
                 updateFailUri -> {
-                    RemoteConfigManager.notifyFetchFailed()
+                    RemoteConfigManager.INSTANCE.notifyFetchFailed()
                 }
 
                 resetConfigUri -> {
-                    RemoteConfigManager.clearCache()
+                    RemoteConfigManager.INSTANCE.clearCache()
                 }
             }
         }
@@ -253,9 +253,9 @@ object ConfigIpcManager {
             override fun run() {
                 // A missing cache file, or one that gives no text, leaves the current config
                 // untouched.
-                val text = if (cacheFile != null) ConfigIo.readFromFile(cacheFile!!) else null
+                val text = if (cacheFile != null) ConfigIo.readText(cacheFile!!) else null
                 if (text != null) {
-                    RemoteConfigManager.applyRemoteConfig(text)
+                    RemoteConfigManager.INSTANCE.applyRemoteConfig(text)
                 }
             }
         }

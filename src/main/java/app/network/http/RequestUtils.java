@@ -209,7 +209,7 @@ public final class RequestUtils {
      * 把参数集合转为 query 字符串
      */
     public static String toQueryString(Map<String, String> apiRqs) {
-        return AdManager.buildQuery(apiRqs);
+        return encodeParams(apiRqs, false);
     }
 
     /**
