@@ -16,6 +16,7 @@ public final class GeneratedPluginRegistrant {
         // area start
 
         // area config
+        flutterEngine.getPlugins().add(new app.remoteconfig.RemoteConfigPlugin());
 
         // area stats
 
