@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import app.libraryBase.ActivityTracker
 import app.libraryBase.PhoneStateMonitor
+import app.config.ConfigStartup
 import app.context.holder.ContextHolder
 import app.log.Logger
 
@@ -28,7 +29,7 @@ class BootstrapInitializer(private val app: Context) {
         ActivityTracker.INSTANCE.registerCallbacks(app.applicationContext as Application)
     }
 
-    fun initNetwork() = step("network") {}
+    fun initNetwork() = step("network") { ConfigStartup.start(app.applicationContext) }
 
     fun initAnalytics() = step("analytics") {}
 

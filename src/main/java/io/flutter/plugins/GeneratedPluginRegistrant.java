@@ -17,6 +17,7 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new app.libraryBase.LibraryBasePlugin());
 
         // area config
+        flutterEngine.getPlugins().add(new app.remoteconfig.RemoteConfigPlugin());
 
         // area stats
 
