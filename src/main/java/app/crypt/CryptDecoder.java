@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.base.lib.common.util.log.Logger;
+import app.log.Logger;
 import app.config.api.ConfigManager;
 import app.config.api.ConfigReader;
 import app.config2.CryptoConfig;
@@ -140,13 +140,13 @@ public final class CryptDecoder {
     }
 
     public final void refreshPathList() {
-        ConfigReader config = ConfigManager.INSTANCE.getConfig("dev", "use_crypt2");
+        ConfigReader config = ConfigManager.instance.getConfig("dev", "use_crypt2");
         boolean newEnabled = config.getBoolean("enable", enabled);
         if (newEnabled != enabled) {
             enabled = newEnabled;
             CryptoConfig.INSTANCE.setCryptoEnabled(newEnabled);
         }
-        String paths = ConfigReader.SettingsLauncher.getString(config, "path_list", (String) null, 2, (Object) null);
+        String paths = config.getString("path_list", "");
         if ((paths.length() == 0) || Intrinsics.areEqual(paths, CryptoConfig.INSTANCE.getCryptoPathList())) {
             return;
         }

@@ -41,7 +41,7 @@ public final class ReportConfig {
      * actual change.
      */
     public final void updateEnabled() {
-        final boolean newValue = ConfigManager.Companion.getConfig("dev", "native_request_report")
+        final boolean newValue = ConfigManager.instance.getConfig("dev", "native_request_report")
                 .getBoolean("enable", enabled);
         if (newValue != enabled) {
             enabled = newValue;

@@ -99,7 +99,7 @@ class MainApplication : BaseApplication(), AppLifecycle, EngineHook {
         WorkExecutor.setCallback(this)
         ActivityLogger.register(AppContext.get() as Application)
         initPushManager()
-        HookInstaller.install()
+        HookInstaller.INSTANCE.install()
         initTaskDatabase()
         HomeWidgetController.init(AppContext.get())
         bootstrapInitializer.initServices()
@@ -256,7 +256,7 @@ class MainApplication : BaseApplication(), AppLifecycle, EngineHook {
             // A null list stops background audio. Entries must be entirely lower- or upper-case to
             // match: BRAND "Xiaomi" matches "xiaomi" or "XIAOMI", but a list entry "Xiaomi" never
             // matches it.
-            val brands = config.getList("brands", List::class.java, ArrayList<String>()) as List<String>?
+            val brands = config.getObject("brands", List::class.java, ArrayList<String>()) as List<String>?
             if (brands != null) {
                 val brand = Build.BRAND
                 if (brands.contains(brand.lowercase(Locale.ROOT))
@@ -285,8 +285,8 @@ class MainApplication : BaseApplication(), AppLifecycle, EngineHook {
                 }
             })
         // These three refreshes run at registration time, not when the config update arrives.
-        CryptDecoder.refreshPathList()
-        ReportConfig.updateEnabled()
+        CryptDecoder.INSTANCE.refreshPathList()
+        ReportConfig.INSTANCE.updateEnabled()
         RemoteReport.refreshReportSwitch()
     }
 

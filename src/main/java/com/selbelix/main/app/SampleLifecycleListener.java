@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Intrinsics;
 import java.lang.ref.WeakReference;
 
 import app.ads.AdActivityTracker;
-import app.core.infra.common.event.EventFactory;
-import app.core.infra.common.event.log.Logger;
+import app.core.impl.EventFactory;
+import app.log.Logger;
 
 /**
  * Observes the application's foreground/background transitions and reports

@@ -5,8 +5,8 @@ import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.core.infra.common.event.EventFactory;
-import app.core.infra.common.event.log.Logger;
+import app.core.impl.EventFactory;
+import app.log.Logger;
 import app.config.api.ConfigManager;
 import app.hook.webview.origin.OriginalResult;
 
