@@ -14,7 +14,7 @@ import t.notification.model.NotificationEntity
 import t.notification.service.NotificationHelper
 import imam.download.plugin.listener.ImamDownloadListener
 import app.imam.manager.ImamDownloadManager
-import imam.download.plugin.scope.ImamScope
+import imam.download.plugin.util.ImamScope
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding

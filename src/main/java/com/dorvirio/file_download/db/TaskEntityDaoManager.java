@@ -15,15 +15,15 @@ public final class TaskEntityDaoManager {
 
     public static final TaskEntityDaoManager INSTANCE = new TaskEntityDaoManager();
 
-    private final TaskEntityDao getDefaultTaskEntityDao() {
-        return TaskEntityDatabase.get(NetworkUtils.instance.getContext()).taskEntityDao();
+    private static TaskEntityDao getDefaultTaskEntityDao() {
+        return TaskEntityDatabase.get(NetworkUtils.INSTANCE.getContext()).taskEntityDao();
     }
 
     /**
      * Blank types are ignored. The first DAO registered for a type stays until remove or release,
      * so a second add for the same type has no effect.
      */
-    public final void add(String type, TaskEntityDao taskEntityDao) {
+    public static void add(String type, TaskEntityDao taskEntityDao) {
         Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(taskEntityDao, "taskEntityDao");
         if (!StringsKt.isBlank(type) && !taskEntityDaoMap.containsKey(type)) {
@@ -31,11 +31,11 @@ public final class TaskEntityDaoManager {
         }
     }
 
-    public final void release() {
+    public static void release() {
         taskEntityDaoMap.clear();
     }
 
-    public final void remove(String type) {
+    public static void remove(String type) {
         Intrinsics.checkNotNullParameter(type, "type");
         if (taskEntityDaoMap.containsKey(type)) {
             taskEntityDaoMap.remove(type);
@@ -46,7 +46,7 @@ public final class TaskEntityDaoManager {
      * Only QURAN_SOUND looks in the registry. Every other type, registered or not, gets the
      * default DAO from the shared database.
      */
-    public final TaskEntityDao taskEntityDao(String type) {
+    public static TaskEntityDao taskEntityDao(String type) {
         Intrinsics.checkNotNullParameter(type, "type");
         TaskEntityDao defaultTaskEntityDao = getDefaultTaskEntityDao();
         if (Intrinsics.areEqual(type, QURAN_SOUND)) {

@@ -10,7 +10,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.io.File;
 
-import imam.download.plugin.db.ImamScope;
+import imam.download.plugin.util.ImamScope;
 
 /**
  * Process-wide singleton Room database for the download list. Obtain it through get so only one
