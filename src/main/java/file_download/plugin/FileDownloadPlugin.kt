@@ -128,7 +128,7 @@ class FileDownloadPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         ) {
             // Each task goes to the single-task stream as its own map, with the state and error
             // fields added to it.
-            taskSink?.success(task.toMap().apply {
+            taskSink?.success(task.toMap().toMutableMap().apply {
                 put("downloadState", downloadState)
                 put("errorCode", errorCode)
                 put("errorMsg", errorMsg)
@@ -160,7 +160,7 @@ class FileDownloadPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         // The application context is used for notifications and the database. Calls that arrive
         // before this is set are dropped by onMethodCall.
         context = flutterPluginBinding.applicationContext
-        NetworkUtils.setContext(
+        NetworkUtils.INSTANCE.setContext(
             flutterPluginBinding.applicationContext
         )
     }
@@ -168,7 +168,7 @@ class FileDownloadPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         // The scope used by every background launch in this class is initialised here, on activity
         // attach.
-        NetworkUtils.initScope()
+        NetworkUtils.INSTANCE.initScope()
     }
 
     private fun reportTaskStart(taskEntity: TaskEntity) {
@@ -273,7 +273,7 @@ class FileDownloadPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         val errorMsg = (e.filePath ?: "")
         when (e.type) {
             "alquran" -> {
-                NetworkUtils.scope.launch {
+                NetworkUtils.INSTANCE.scope.launch {
                     val dst: String = baseDir
                     val zip: String = errorMsg
                     // baseDir is only set by startTaskGroup. If it is still blank, or the task has
@@ -291,7 +291,7 @@ class FileDownloadPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
             }
 
             "dua" -> {
-                NetworkUtils.scope.launch {
+                NetworkUtils.INSTANCE.scope.launch {
                     // dua archives go into a "dua" subfolder, while alquran archives go straight
                     // into baseDir. Other types are never extracted.
                     val dst: String = baseDir + File.separator + "dua"
@@ -344,15 +344,15 @@ class FileDownloadPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
 
     private fun createNotificationEntity(entity: TaskEntity): NotificationEntity {
         // Progress is truncated to an int, so a value of 99.9 shows as 99.
-        val progress = NetworkUtils.calculateProgress(entity.downloadedSize, entity.totalSize).toInt()
-        val size = NetworkUtils.formatSize(entity.totalSize?.toDouble() ?: 0.0)
+        val progress = NetworkUtils.INSTANCE.getPercent(entity.downloadedSize, entity.totalSize).toInt()
+        val size = NetworkUtils.INSTANCE.formatSize(entity.totalSize?.toDouble() ?: 0.0)
         val filePath = entity.filePath ?: ""
         val name = entity.name ?: ""
         // An unnamed task shows the last segment of its file path.
         val content = if (name.isBlank()) File(filePath).name else name
         val isDownloading = entity.taskState == 3
         val speed = entity.speedStr ?: ""
-        return NotificationEntity(isDownloading, progress, speed, "", "", content, "", size)
+        return NotificationEntity(if (isDownloading) 1 else 0, progress, speed, "", "", content, "", size)
     }
 
     private suspend fun createTaskEntityList(value: String): List<TaskEntity>? =
@@ -416,7 +416,7 @@ class FileDownloadPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
                 val id = (item["notificationId"] as Int?) ?: 36743233
                 val type = (item["type"] as String?) ?: ""
                 NotificationHelper.getInstance()
-                    .showNotification(ctx, NotificationEntity.factory(item), id, type)
+                    .showNotification(ctx, NotificationEntity.factory.fromMap(item), id, type)
             }
 
             "removeNotification" -> {
@@ -460,7 +460,7 @@ class FileDownloadPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
                 baseDir = (item["baseDir"] as? String) ?: ""
                 Log.d("FileDownloadPlugin", "startTaskGroup called... type:$type")
                 if (type.isBlank() || list.isBlank()) return
-                NetworkUtils.scope.launch {
+                NetworkUtils.INSTANCE.scope.launch {
                     // Gson parses the string off the main thread. Malformed JSON throws inside the
                     // coroutine, and no task is started.
                     val t = createTaskEntityList(list)
@@ -524,7 +524,7 @@ class FileDownloadPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
                     "isTaskListEmpty called... type:$type"
                 )
                 if (type.isBlank()) return
-                NetworkUtils.scope.launch {
+                NetworkUtils.INSTANCE.scope.launch {
                     val dao = TaskEntityDatabase
                         .get(ctx).taskEntityDao()
                     val list = dao.queryByType(type)
@@ -537,7 +537,7 @@ class FileDownloadPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     private fun handleDeleteByGroup(type: String, value: String) {
-        NetworkUtils.scope.launch {
+        NetworkUtils.INSTANCE.scope.launch {
             val list = createTaskIdList(value) ?: return@launch
             val next = DownloadManager.getNextTask(type)
             // This matches group IDs against the next task's groupId, while deleteGroup and
@@ -546,21 +546,21 @@ class FileDownloadPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
                 val id = getNotificationId(type)
                 NotificationHelper.getInstance().cancel(context!!, id)
             }
-            DownloadManager.deleteByGroup(type, list)
+            DownloadManager.cancelGroups(type, list)
         }
     }
 
     private fun handleDeleteGroup(type: String, value: String) {
-        NetworkUtils.scope.launch {
+        NetworkUtils.INSTANCE.scope.launch {
             val list = createTaskIdList(value) ?: return@launch
             val currId = DownloadManager.getNextTask(type)?.id
             if (list.contains(currId)) cancelNotificationByType(type)
-            DownloadManager.deleteTasks(type, list)
+            DownloadManager.cancelTasks(type, list)
         }
     }
 
     private fun handlePauseGroup(type: String, value: String) {
-        NetworkUtils.scope.launch {
+        NetworkUtils.INSTANCE.scope.launch {
             val list = createTaskIdList(value) ?: return@launch
             val currId = DownloadManager.getNextTask(type)?.id
             if (list.contains(currId)) cancelNotificationByType(type)
@@ -569,7 +569,7 @@ class FileDownloadPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     private fun handleGetDownloadTaskList(ctx: Context, type: String, result: Result) {
-        NetworkUtils.scope.launch {
+        NetworkUtils.INSTANCE.scope.launch {
             // The first query for a type in this plugin instance sets every stored task of that
             // type to PAUSE. pausedTypes stops later queries from repeating this, so it happens
             // once per instance.

@@ -67,21 +67,21 @@ public final class DownloadManager {
      * Listeners are compared with equals, so registering one twice keeps a single entry and it is
      * called once per event.
      */
-    public final void addTaskListener(TaskErrorListener listener) {
+    public static void addTaskListener(TaskErrorListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
         if (!taskListeners.contains(listener)) {
             taskListeners.add(listener);
         }
     }
 
-    public final void cancelGroups(String type, List<String> groupIdList) {
+    public static void cancelGroups(String type, List<String> groupIdList) {
         Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(groupIdList, "groupIdList");
         TypeFileDownloader typeManager = getTypeManager(type);
         typeManager.deleteByGroup(groupIdList);
     }
 
-    public final void cancelTasks(String type, List<String> taskIdList) {
+    public static void cancelTasks(String type, List<String> taskIdList) {
         Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(taskIdList, "taskIdList");
         TypeFileDownloader typeManager = getTypeManager(type);
@@ -89,7 +89,7 @@ public final class DownloadManager {
     }
 
     // 获取指定类型管理器的当前任务
-    public final TaskEntity getNextTask(String type) {
+    public static TaskEntity getNextTask(String type) {
         // Returns the manager's current task, not a queued one. It also creates the manager and
         // registers the receiver if that type has none yet.
         Intrinsics.checkNotNullParameter(type, "type");
@@ -101,7 +101,7 @@ public final class DownloadManager {
      * Every public operation goes through here. The first call of any kind registers the
      * connectivity receiver, and an unknown type gets a new downloader rather than an error.
      */
-    public final TypeFileDownloader getTypeManager(String type) {
+    public static TypeFileDownloader getTypeManager(String type) {
         // 如果网络连接的接收器未初始化，则注册它
         registerReceiver2();
         // 从管理器映射中获取指定类型的 TypeFileDownloader，如果获取到的值为 null，则创建一个新的 TypeFileDownloader 对象，并将其放入映射中
@@ -114,7 +114,7 @@ public final class DownloadManager {
     }
 
     // 注册网络连接的接收器（仅注册一次）
-    public final void registerReceiver2() {
+    public static void registerReceiver2() {
         // NetworkUtils must have its context before the first call. The receiver is stored only
         // after registerReceiver returns, so a failed registration is tried again on the next
         // call.
@@ -131,13 +131,13 @@ public final class DownloadManager {
     }
 
     // 暂停所有任务
-    public final void pauseAll(String type) {
+    public static void pauseAll(String type) {
         Intrinsics.checkNotNullParameter(type, "type");
         TypeFileDownloader typeManager = getTypeManager(type);
         typeManager.pauseAll();
     }
 
-    public final void pauseTasks(String type, List<String> taskIdList) {
+    public static void pauseTasks(String type, List<String> taskIdList) {
         Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(taskIdList, "taskIdList");
         TypeFileDownloader typeManager = getTypeManager(type);
@@ -145,7 +145,7 @@ public final class DownloadManager {
     }
 
     // 移除任务监听器
-    public final void removeTaskListener(TaskErrorListener listener) {
+    public static void removeTaskListener(TaskErrorListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
         // 如果任务监听器列表中包含该监听器，则从列表中移除
         if (taskListeners.contains(listener)) {
@@ -155,7 +155,7 @@ public final class DownloadManager {
     }
 
     // 启动任务组
-    public final void startTasks(String type, List<TaskEntity> taskEntityList) {
+    public static void startTasks(String type, List<TaskEntity> taskEntityList) {
         Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(taskEntityList, "taskEntityList");
         // 获取任务管理器，将任务组添加到管理器中进行下载

@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.network.http2.NetworkClient;
-import app.util.common.file.FileUtils2;
+import kotlin.io.FilesKt;
 
 /**
  * Runs one task end to end: size probe, temp file check, final name check, then a resumable
@@ -185,7 +185,7 @@ public final class DownloadTask implements Runnable {
         FileOutputStream outputStream = null;
         ResponseBody body = null;
         try {
-            Response response = NetworkClient.INSTANCE.execute2(request);
+            Response response = NetworkClient.INSTANCE.execute(request);
             // A non-success response and a null body both report code 2 and return early. The
             // finally block still runs.
             if (!response.isSuccessful()) {
@@ -207,7 +207,7 @@ public final class DownloadTask implements Runnable {
             // DOWNLOADING is announced with status 3 before any byte is read.
             this.taskEntity.setTaskState(TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.DOWNLOADING));
             Log.d("FileDownloadTask", Intrinsics.stringPlus("DOWNLOADING taskState:", this.taskEntity.getTaskState()));
-            TypeFileDownloader.onDownloadStateChangeDefault$default(this.manager, this.taskEntity, 3, 0, null, 12, null);
+            TypeFileDownloader.onDownloadStateChange$default(this.manager, this.taskEntity, 3, 0, null, 12, null);
 
             inputStream = body.byteStream();
             // Append mode puts new bytes after those already in the temp file, so the file length
@@ -238,7 +238,7 @@ public final class DownloadTask implements Runnable {
                 if (downloadedSize > (oldTotalSize == null ? 0 : oldTotalSize.longValue())) {
                     break;
                 }
-                TypeFileDownloader.onDownloadStateChangeDefault$default(this.manager, this.taskEntity, 4, 0, null, 12, null);
+                TypeFileDownloader.onDownloadStateChange$default(this.manager, this.taskEntity, 4, 0, null, 12, null);
             }
             // Only a loop that was not canceled is verified. A canceled one keeps its temp file
             // and ends as PAUSE.
@@ -247,14 +247,14 @@ public final class DownloadTask implements Runnable {
                     File tempFile = new File(this.taskEntity.getTempPath());
                     File newFile = new File(this.taskEntity.getFilePath());
                     // 将临时文件复制到最终的文件路径
-                    FileUtils2.d(tempFile, newFile);
+                    FilesKt.copyTo(tempFile, newFile, true, 8192);
 
                     // DONE depends only on the final file existing after the step above. The temp
                     // file is deleted in both outcomes.
                     if (newFile.exists()) {
                         this.taskEntity.setTaskState(TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.DONE));
                         Log.d("FileDownloadTask", Intrinsics.stringPlus("filePath exists taskState:", this.taskEntity.getTaskState()));
-                        TypeFileDownloader.onDownloadStateChangeDefault$default(this.manager, this.taskEntity, 1, 0, null, 12, null);
+                        TypeFileDownloader.onDownloadStateChange$default(this.manager, this.taskEntity, 1, 0, null, 12, null);
                     } else {
                         this.taskEntity.setTaskState(TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.FAILURE));
                         Log.d("FileDownloadTask", "filePath not exists, copy file error");
@@ -265,7 +265,7 @@ public final class DownloadTask implements Runnable {
             } else {
                 this.taskEntity.setTaskState(TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.PAUSE));
                 Log.d("FileDownloadTask", Intrinsics.stringPlus("is cancel pause... isCanceled:", Boolean.valueOf(this.isCanceled)));
-                TypeFileDownloader.onDownloadStateChangeDefault$default(this.manager, this.taskEntity, 3, 0, null, 12, null);
+                TypeFileDownloader.onDownloadStateChange$default(this.manager, this.taskEntity, 3, 0, null, 12, null);
             }
         } catch (Exception e) {
             // Any exception after the request is built, including a failed read or write, becomes
@@ -332,7 +332,7 @@ public final class DownloadTask implements Runnable {
             return -1;
         }
         try {
-            response = NetworkClient.INSTANCE.execute2(request);
+            response = NetworkClient.INSTANCE.execute(request);
             // 执行成功
             if (response.isSuccessful()) {
                 ResponseBody body = response.body();
@@ -381,7 +381,7 @@ public final class DownloadTask implements Runnable {
             String msg = "ERROR_FILE_SIZE fileLength:" + downLoadLength;
             // status = 2时，表示下载失败。
             Log.d("FileDownloadTask", msg);
-            TypeFileDownloader.onDownloadStateChangeDefault$default(this.manager, this.taskEntity, 2, 0, null, 12, null);
+            TypeFileDownloader.onDownloadStateChange$default(this.manager, this.taskEntity, 2, 0, null, 12, null);
         } else {
             // 准备好下载所需要的临时文件
             prepareTempFile(downLoadLength);
@@ -392,7 +392,7 @@ public final class DownloadTask implements Runnable {
                 int newState = TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.DONE);
                 this.taskEntity.setTaskState(newState);
                 Log.d("FileDownloadTask", Intrinsics.stringPlus("checkFileExists taskState:", (Number) newState));
-                TypeFileDownloader.onDownloadStateChangeDefault$default(this.manager, this.taskEntity, 1, 0, null, 12, null);
+                TypeFileDownloader.onDownloadStateChange$default(this.manager, this.taskEntity, 1, 0, null, 12, null);
             } else {
                 // totalSize is set only after prepareTempFile has compared the new size with the
                 // old one. Reversing these steps would make that comparison always match.

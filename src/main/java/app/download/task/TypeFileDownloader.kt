@@ -162,7 +162,7 @@ class TypeFileDownloader(private val listener: TaskErrorListener?, private val t
     fun saveTaskEntity(taskEntity: TaskEntity) {
         // Fire-and-forget: this returns before the insert completes, and write order across calls
         // is not awaited here.
-        NetworkUtils.scope.launch {
+        NetworkUtils.INSTANCE.scope.launch {
             TaskEntityDaoManager.taskEntityDao(type).insert(taskEntity)
         }
     }
@@ -173,7 +173,7 @@ class TypeFileDownloader(private val listener: TaskErrorListener?, private val t
      * @param taskEntityList The list of task entities to be saved.
      */
     fun saveTaskEntityList(taskEntityList: List<TaskEntity>) {
-        NetworkUtils.scope.launch {
+        NetworkUtils.INSTANCE.scope.launch {
             TaskEntityDaoManager.taskEntityDao(type).insertList(taskEntityList)
         }
     }
@@ -225,7 +225,7 @@ class TypeFileDownloader(private val listener: TaskErrorListener?, private val t
         // Nothing starts while a current task is set; callers clear it first.
         if (currentTaskEntity == null) {
             taskEntityDownloadManager.pollNextTask()?.let { nextTaskEntity ->
-                val isConnected = NetworkUtils.isNetworkConnected
+                val isConnected = NetworkUtils.INSTANCE.isNetworkConnected
                 if (isConnected) {
                     when (nextTaskEntity.taskState) {
                         3 -> {
@@ -302,7 +302,7 @@ class TypeFileDownloader(private val listener: TaskErrorListener?, private val t
         Log.i("TypeFileDownloader", "deleteTask taskIdList called.. taskIdList:$taskIdList")
         // Runs on a coroutine; tryDownloadNext is called even when no ids matched, unlike
         // deleteByGroup.
-        NetworkUtils.scope.launch {
+        NetworkUtils.INSTANCE.scope.launch {
             val taskList =
                 TaskEntityDaoManager.taskEntityDao(type).queryByIdList(taskIdList)
 
@@ -335,7 +335,7 @@ class TypeFileDownloader(private val listener: TaskErrorListener?, private val t
      */
     fun deleteByGroup(groupIdList: List<String>) {
         Log.i("TypeFileDownloader", "deleteByGroup called.. groupIdList:$groupIdList")
-        NetworkUtils.scope.launch {
+        NetworkUtils.INSTANCE.scope.launch {
             val taskList =
                 TaskEntityDaoManager.taskEntityDao(type).queryByGroupIdList(groupIdList)
 
@@ -449,11 +449,11 @@ class TypeFileDownloader(private val listener: TaskErrorListener?, private val t
     fun onDownloadStateChange(
         taskEntity: TaskEntity, downloadState: Int, errorCode: Int = 0, errorMessage: String = ""
     ) {
-        val isConnected = NetworkUtils.isNetworkConnected
+        val isConnected = NetworkUtils.INSTANCE.isNetworkConnected
         // While offline, callbacks for a task in state 5 are dropped, so the failure that follows
         // a connectivity-driven cancel does not use up a retry or advance the queue.
         if(!isConnected && taskEntity.taskState == 5){
-            Log.i("TypeFileDownloader", "onDownloadStateChange isConnected:${NetworkUtils.isNetworkConnected}, taskState:${taskEntity.taskState}")
+            Log.i("TypeFileDownloader", "onDownloadStateChange isConnected:${NetworkUtils.INSTANCE.isNetworkConnected}, taskState:${taskEntity.taskState}")
             return
         }
         // 4: progress, 2: failed, 1: done

@@ -341,7 +341,7 @@ object ImamDownloadManager {
 
         imamDownloadEntity?.let { entity ->
             listeners.forEach { listener ->
-                listener.onEntityChanged(entity, changeType)
+                listener.onDownloadStateChanged(entity, changeType)
             }
         }
     }
@@ -351,7 +351,7 @@ object ImamDownloadManager {
      */
     private fun notifyListenersBatch(imamList: List<ImamDownloadEntity>, changeType: Int) {
         listeners.forEach { listener ->
-            listener.onEntitiesChanged(imamList, changeType)
+            listener.onListStateChanged(imamList, changeType)
         }
     }
 

@@ -44,10 +44,10 @@ public final class NotificationHelper {
          * The check is repeated inside the lock, so racing threads create only one helper.
          */
         public final NotificationHelper getInstance() {
-            NotificationHelper instance = NotificationHelper.getInstance();
+            NotificationHelper instance = NotificationHelper.instance;
             if (instance == null) {
                 synchronized (this) {
-                    NotificationHelper current = NotificationHelper.getInstance();
+                    NotificationHelper current = NotificationHelper.instance;
                     if (current == null) {
                         NotificationHelper created = new NotificationHelper();
                         NotificationHelper.setInstance(created);
@@ -96,7 +96,7 @@ public final class NotificationHelper {
 
     public final Notification buildNotification(Context context, NotificationEntity data, String type) {
         Notification notification;
-        NotificationCompat.f builder = new NotificationCompat.f(context, "download");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "download");
         Intent intent = new Intent(context, resolveActivityClass(context));
         intent.setAction(actionFor(type));
 
@@ -110,25 +110,25 @@ public final class NotificationHelper {
         }
         PendingIntent activity = PendingIntent.getActivity(context, 0, intent, flags);
         Intrinsics.checkNotNullExpressionValue(activity, "getActivity(\n            context, 0,\n            intent, flag\n        )");
-        builder.n(activity);
-        builder.I(IconRes.notificationIcon);
-        builder.P(null);
-        builder.J(null);
-        builder.C(true);
-        builder.Q(1);
-        builder.E(2);
-        // Only state 1 calls j(true); other states leave it unset.
+        builder.setContentIntent(activity);
+        builder.setSmallIcon(IconRes.notificationIcon);
+        builder.setVibrate(null);
+        builder.setSound(null);
+        builder.setOngoing(true);
+        builder.setVisibility(1);
+        builder.setPriority(2);
+        // Only state 1 calls setAutoCancel(true); other states leave it unset.
         if (data.getDownloadState() == 1) {
-            builder.j(true);
+            builder.setAutoCancel(true);
         }
         String content = data.getContent();
-        builder.p(content);
+        builder.setContentTitle(content);
         int progress = data.getProgress();
         // A progress of 0 or less takes the first branch. For example, 42 passes (100, 42, false).
         if (progress <= 0) {
-            builder.F(0, 0, true);
+            builder.setProgress(0, 0, true);
         } else {
-            builder.F(100, progress, false);
+            builder.setProgress(100, progress, false);
         }
         String str;
         // A progress of 100 or more reads "Download complete". For example, 42 gives "Download
@@ -139,10 +139,10 @@ public final class NotificationHelper {
             str = "Download   " + progress + "%";
         }
 
-        builder.o(str);
-        builder.R(startTime);
-        builder.H(false);
-        notification = builder.b();
+        builder.setContentText(str);
+        builder.setWhen(startTime);
+        builder.setShowWhen(false);
+        notification = builder.build();
         Intrinsics.checkNotNullExpressionValue(notification, "builder.build()");
         return notification;
     }
@@ -238,7 +238,7 @@ public final class NotificationHelper {
     }
 
     public static NotificationHelper getInstance() {
-        return instance;
+        return companion.getInstance();
     }
 
     public static void setInstance(NotificationHelper notificationHelper) {
