@@ -207,7 +207,7 @@ public final class DownloadTask implements Runnable {
             // DOWNLOADING is announced with status 3 before any byte is read.
             this.taskEntity.setTaskState(TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.DOWNLOADING));
             Log.d("FileDownloadTask", Intrinsics.stringPlus("DOWNLOADING taskState:", this.taskEntity.getTaskState()));
-            TypeFileDownloader.onDownloadStateChange$default(this.manager, this.taskEntity, 3, 0, null, 12, null);
+            this.manager.onDownloadStateChange(this.taskEntity, 3, 0, "");
 
             inputStream = body.byteStream();
             // Append mode puts new bytes after those already in the temp file, so the file length
@@ -238,7 +238,7 @@ public final class DownloadTask implements Runnable {
                 if (downloadedSize > (oldTotalSize == null ? 0 : oldTotalSize.longValue())) {
                     break;
                 }
-                TypeFileDownloader.onDownloadStateChange$default(this.manager, this.taskEntity, 4, 0, null, 12, null);
+                this.manager.onDownloadStateChange(this.taskEntity, 4, 0, "");
             }
             // Only a loop that was not canceled is verified. A canceled one keeps its temp file
             // and ends as PAUSE.
@@ -254,7 +254,7 @@ public final class DownloadTask implements Runnable {
                     if (newFile.exists()) {
                         this.taskEntity.setTaskState(TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.DONE));
                         Log.d("FileDownloadTask", Intrinsics.stringPlus("filePath exists taskState:", this.taskEntity.getTaskState()));
-                        TypeFileDownloader.onDownloadStateChange$default(this.manager, this.taskEntity, 1, 0, null, 12, null);
+                        this.manager.onDownloadStateChange(this.taskEntity, 1, 0, "");
                     } else {
                         this.taskEntity.setTaskState(TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.FAILURE));
                         Log.d("FileDownloadTask", "filePath not exists, copy file error");
@@ -265,7 +265,7 @@ public final class DownloadTask implements Runnable {
             } else {
                 this.taskEntity.setTaskState(TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.PAUSE));
                 Log.d("FileDownloadTask", Intrinsics.stringPlus("is cancel pause... isCanceled:", Boolean.valueOf(this.isCanceled)));
-                TypeFileDownloader.onDownloadStateChange$default(this.manager, this.taskEntity, 3, 0, null, 12, null);
+                this.manager.onDownloadStateChange(this.taskEntity, 3, 0, "");
             }
         } catch (Exception e) {
             // Any exception after the request is built, including a failed read or write, becomes
@@ -381,7 +381,7 @@ public final class DownloadTask implements Runnable {
             String msg = "ERROR_FILE_SIZE fileLength:" + downLoadLength;
             // status = 2时，表示下载失败。
             Log.d("FileDownloadTask", msg);
-            TypeFileDownloader.onDownloadStateChange$default(this.manager, this.taskEntity, 2, 0, null, 12, null);
+            this.manager.onDownloadStateChange(this.taskEntity, 2, 0, "");
         } else {
             // 准备好下载所需要的临时文件
             prepareTempFile(downLoadLength);
@@ -392,7 +392,7 @@ public final class DownloadTask implements Runnable {
                 int newState = TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.DONE);
                 this.taskEntity.setTaskState(newState);
                 Log.d("FileDownloadTask", Intrinsics.stringPlus("checkFileExists taskState:", (Number) newState));
-                TypeFileDownloader.onDownloadStateChange$default(this.manager, this.taskEntity, 1, 0, null, 12, null);
+                this.manager.onDownloadStateChange(this.taskEntity, 1, 0, "");
             } else {
                 // totalSize is set only after prepareTempFile has compared the new size with the
                 // old one. Reversing these steps would make that comparison always match.

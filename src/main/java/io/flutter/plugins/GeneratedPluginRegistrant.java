@@ -26,6 +26,8 @@ public final class GeneratedPluginRegistrant {
         // area adsdk-activation
 
         // area download
+        flutterEngine.getPlugins().add(new file_download.plugin.FileDownloadPlugin());
+        flutterEngine.getPlugins().add(new imam.download.plugin.ImamDownloadPlugin());
 
         // area offline
 
