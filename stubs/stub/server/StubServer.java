@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,6 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class StubServer {
 
     private static StubServer instance;
+    private static final ThreadLocal<com.sun.net.httpserver.Headers> REQUEST_HEADERS = new ThreadLocal<>();
 
     private final HttpServer server;
     private final Map<String, String> store = new ConcurrentHashMap<>();
@@ -74,6 +76,7 @@ public final class StubServer {
         byte[] body = readAll(exchange.getRequestBody());
         String path = exchange.getRequestURI().toString();
         received.add(exchange.getRequestMethod() + " " + path + " " + new String(body, StandardCharsets.UTF_8));
+        REQUEST_HEADERS.set(exchange.getRequestHeaders());
         Response response;
         try {
             response = handler.handle(exchange.getRequestMethod(), path, body, this);
@@ -81,6 +84,7 @@ public final class StubServer {
             response = new Response(500, e.toString().getBytes(StandardCharsets.UTF_8), "text/plain");
         }
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
+        response.headers.forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
         exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response.body);
@@ -94,6 +98,12 @@ public final class StubServer {
         return out.toByteArray();
     }
 
+    /** A header of the request being handled (on the handler's thread), or null. */
+    public static String requestHeader(String name) {
+        com.sun.net.httpserver.Headers headers = REQUEST_HEADERS.get();
+        return headers == null ? null : headers.getFirst(name);
+    }
+
     /** One outside service: answers a request from what the server holds. */
     public interface Handler {
         Response handle(String method, String path, byte[] body, StubServer server);
@@ -103,6 +113,8 @@ public final class StubServer {
         public final int status;
         public final byte[] body;
         public final String contentType;
+        /** Extra response headers a handler may add. */
+        public final Map<String, String> headers = new HashMap<>();
 
         public Response(int status, byte[] body, String contentType) {
             this.status = status;

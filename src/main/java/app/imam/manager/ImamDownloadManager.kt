@@ -728,7 +728,7 @@ object ImamDownloadManager {
         val taskId =
             buildTaskId(imamId, taskIndex)
         val fileName = "$taskIndex.7z"
-        val url = "https://res-media.example" + imamDownloadEntity.sourceDir + fileName
+        val url = (System.getProperty("app.media.host") ?: "https://res-media.example") + imamDownloadEntity.sourceDir + fileName
         val taskEntity = TaskEntity(taskId, url = url).apply {
             this.taskIndex = index
             this.type = TYPE_QURAN_SOUND
