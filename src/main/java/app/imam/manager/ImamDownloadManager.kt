@@ -341,7 +341,7 @@ object ImamDownloadManager {
 
         imamDownloadEntity?.let { entity ->
             listeners.forEach { listener ->
-                listener.onEntityChanged(entity, changeType)
+                listener.onDownloadStateChanged(entity, changeType)
             }
         }
     }
@@ -351,7 +351,7 @@ object ImamDownloadManager {
      */
     private fun notifyListenersBatch(imamList: List<ImamDownloadEntity>, changeType: Int) {
         listeners.forEach { listener ->
-            listener.onEntitiesChanged(imamList, changeType)
+            listener.onListStateChanged(imamList, changeType)
         }
     }
 
@@ -728,7 +728,7 @@ object ImamDownloadManager {
         val taskId =
             buildTaskId(imamId, taskIndex)
         val fileName = "$taskIndex.7z"
-        val url = "https://res-media.example" + imamDownloadEntity.sourceDir + fileName
+        val url = (System.getProperty("app.media.host") ?: "https://res-media.example") + imamDownloadEntity.sourceDir + fileName
         val taskEntity = TaskEntity(taskId, url = url).apply {
             this.taskIndex = index
             this.type = TYPE_QURAN_SOUND
