@@ -150,7 +150,7 @@ class AndroidServicePlugin :
             // left in place.
             val initHandle = args[1] as Long?
 
-            val prefs = t.j.a.a.e.c(context, CACHE_NAME, 0)
+            val prefs = core.prefs.PreferencesLoader.getPreferences(context, CACHE_NAME, 0)
             val editor = prefs.edit()
             editor.putLong(CALLBACK_DISPATCH_HANDLER_KEY, callbackHandle)
             initHandle?.let { editor.putLong(CALLBACK_INIT_HANDLER_KEY, it) }
@@ -184,7 +184,7 @@ class AndroidServicePlugin :
          */
         fun setPreExecuteCallback(context: Context, callbackHandle: Long) {
             Logger.info(TAG, "setPreExecuteCallback")
-            val prefs = t.j.a.a.e.c(context, CACHE_NAME, 0)
+            val prefs = core.prefs.PreferencesLoader.getPreferences(context, CACHE_NAME, 0)
             val editor = prefs.edit()
             editor.putLong(CALLBACK_PRE_EXECUTE_HANDLER_KEY, callbackHandle).apply()
         }

@@ -12,10 +12,13 @@ public final class WorkDispatcher {
      * ExecutionService.
      */
     public static final boolean enqueueWork(Context context, Intent work) {
-        return ExecutionService.companion.enqueueWork(context, work, "dispatcher");
+        return ExecutionService.companion.dispatchWork(context, work, "dispatcher");
     }
 
     public static final void stopWork() {
-        ExecutionService.companion.stopWork();
+        ExecutionService service = ExecutionService.companion.getRunningService();
+        if (service != null) {
+            service.demoteToBackground();
+        }
     }
 }

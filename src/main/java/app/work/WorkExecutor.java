@@ -59,10 +59,10 @@ public final class WorkExecutor {
     }
 
     public final Intent getBackInitIntent(Context context){
-        AndroidServicePlugin.ServiceHelper helper = AndroidServicePlugin.helper;
-        SharedPreferences preferences = PreferencesLoader.getPreferences(context, helper.getCacheName(), Context.MODE_PRIVATE);
+        AndroidServicePlugin.Companion helper = AndroidServicePlugin.Companion;
+        SharedPreferences preferences = PreferencesLoader.getPreferences(context, helper.getCACHE_NAME(), Context.MODE_PRIVATE);
         // This is 0 when no init handle was ever saved.
-        long handle = preferences.getLong(helper.getInitHandlerKey(), 0L);
+        long handle = preferences.getLong(helper.getCALLBACK_INIT_HANDLER_KEY(), 0L);
         return helper.createExecutionIntent(context, handle, "_service_back_init", (Serializable)null);
     }
 
@@ -91,20 +91,20 @@ public final class WorkExecutor {
     public final void dispatchIntent(Intent intent, CountDownLatch latch) {
         LatchResult latchResult = latch != null ? new LatchResult(latch) : null;
 
-        AndroidServicePlugin.ServiceHelper helper = AndroidServicePlugin.helper;
-        String callbackTag = intent.getStringExtra(helper.getCallbackTagKey());
+        AndroidServicePlugin.Companion helper = AndroidServicePlugin.Companion;
+        String callbackTag = intent.getStringExtra(helper.getCALLBACK_TAG_KEY());
         if ("_tag_awake_service".equals(callbackTag)) {
             Logger.info("WorkExecutor", "Okay, I'm awake...");
 
             backgroundChannel.invokeMethod("awake", (Object) null, (MethodChannel.Result)latchResult);
         } else {
-            long handle = intent.getLongExtra(helper.getCallbackHandleKey(), 0L);
-            String tag = intent.getStringExtra(helper.getCallbackTagKey());
+            long handle = intent.getLongExtra(helper.getCALLBACK_HANDLE_KEY(), 0L);
+            String tag = intent.getStringExtra(helper.getCALLBACK_TAG_KEY());
             // A missing tag is sent as "", so only the param in the argument list can be null.
             if (tag == null) {
                 tag = "";
             }
-            Serializable originParam = intent.getSerializableExtra(helper.getCallbackParamKey());
+            Serializable originParam = intent.getSerializableExtra(helper.getCALLBACK_PARAM_KEY());
 
             Logger.info("WorkExecutor", "handle = " + handle + ", tag = " + tag + ", param = "
                     + (originParam == null ? null : originParam.toString()));
@@ -142,9 +142,9 @@ public final class WorkExecutor {
                         if (engineHook != null) {
                             engineHook.attachEngine(flutterEngine);
                         }
-                        AndroidServicePlugin.ServiceHelper helper = AndroidServicePlugin.helper;
-                        SharedPreferences preferences = PreferencesLoader.getPreferences(context, helper.getCacheName(), 0);
-                        long callbackHandle = preferences.getLong(helper.getDispatchHandleKey(), 0L);
+                        AndroidServicePlugin.Companion helper = AndroidServicePlugin.Companion;
+                        SharedPreferences preferences = PreferencesLoader.getPreferences(context, helper.getCACHE_NAME(), 0);
+                        long callbackHandle = preferences.getLong(helper.getCALLBACK_DISPATCH_HANDLER_KEY(), 0L);
                         Logger.info("WorkExecutor", "ensureFlutterIsolate --> callbackHandle = " + callbackHandle);
                         FlutterCallbackInformation callbackInfo = FlutterCallbackInformation.lookupCallbackInformation(callbackHandle);
 

@@ -87,7 +87,7 @@ public final class AutoStartPlugin implements FlutterPlugin, MethodChannel.Metho
         return;
       }
       // Huawei needs API 27 and isAvailable. success(true) means the guide activity was started.
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && HuaweiGuideActivity.companion.isAvailable(activity)) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && HuaweiGuideActivity.companion.hasStartupPage(activity)) {
         Intent intent = new Intent(activity, HuaweiGuideActivity.class);
         if (localeName != null) {
           // The locale is applied to the activity before the guide is started.

@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.media.app.NotificationCompat.MediaStyle
-import app.R
+import com.selbelix.R
 import app.policy.KeepAliveCondition
 import core.locator.ServiceLocator
 import tracking.report.log.Logger

@@ -186,7 +186,7 @@ class ProcessAliveStatistics(private val processName: String) {
             .put("item_name", processName)
             .put("item_type", type)
             .put("item_fmt", formatDate(now, "yyyyMMdd", Locale.ENGLISH))
-        val config = KeepAliveConfig.instance
+        val config = KeepAliveConfig.COMPANION.instance
         if (config != null) {
             if (config.isAllowReportBatteryStateInfo) {
                 event.put("app_state", getStandbyBucket(AppContext.get()).toString())
@@ -201,7 +201,7 @@ class ProcessAliveStatistics(private val processName: String) {
 
     fun reportProcessStart() {
         val event = EventFactory.create("process_start")
-        val config = KeepAliveConfig.instance
+        val config = KeepAliveConfig.COMPANION.instance
         if (config != null) {
             if (config.isAllowReportProcessKill) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -109,7 +109,7 @@ object ServiceUtils {
             Logger.error(TAG, "startService --> error: ${err.message}")
             // When WorkExecutor reports its callback ready, the failed start is dropped instead of
             // falling back to binding.
-            if (WorkExecutor.isCallbackReady()) {
+            if (WorkExecutor.INSTANCE.isCallbackReady()) {
                 return
             }
             bindAndStart(context, intent)

@@ -75,7 +75,7 @@ public final class ExecutionService extends KeepAliveService {
     public final Lazy batteryReceiverLazy = LazyKt.lazy(BatteryReceiverFactory.instance);
 
     @Nullable
-    public NotificationCompat.f notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     /**
      * Guards against a second registration and against unregistering receivers that were never
      * registered.
@@ -99,7 +99,7 @@ public final class ExecutionService extends KeepAliveService {
     public final boolean isServiceDaemonEnabled() {
         // A missing key counts as enabled, and so does any error while reading the config.
         try {
-            return ConfigManager.Companion
+            return ConfigManager.instance
                     .getConfig("dev", "service_daemon")
                     .getBoolean("enable", true);
         } catch (Exception e) {
@@ -118,7 +118,7 @@ public final class ExecutionService extends KeepAliveService {
 
         instance = this;
 
-        var config = KeepAliveConfig.Companion.getConfig();
+        var config = KeepAliveConfig.COMPANION.getInstance();
         // Registration is delayed by scheduleRegisterReceivers and depends on the same flag that
         // onDestroy checks before unregistering.
         if (config != null && config.isAllowRegisterBatteryAndWakeLock()) {
@@ -173,20 +173,20 @@ public final class ExecutionService extends KeepAliveService {
         // handing the work to this one.
         instance = null;
 
-        NotificationHelper.Companion.releaseMediaSession();
+        NotificationHelper.INSTANCE.releaseMediaSession();
 
         super.onDestroy();
 
         stopForeground(true);
 
         // Saved launch args make the service start again with the same work after it is destroyed.
-        var launchArgs = NotificationHelper.Companion.getLaunchArgs();
+        var launchArgs = NotificationHelper.INSTANCE.getLaunchArgs();
         if (launchArgs != null) {
-            var intent = NotificationHelper.Companion.createIntent(launchArgs);
+            var intent = NotificationHelper.INSTANCE.createIntent(launchArgs);
             ExecutionService.companion.dispatchWork(this, intent, "onDestroy");
         }
 
-        var config = KeepAliveConfig.Companion.getConfig();
+        var config = KeepAliveConfig.COMPANION.getInstance();
         if (config != null && config.isAllowRegisterBatteryAndWakeLock()) {
             unregisterReceivers();
         }
@@ -204,7 +204,7 @@ public final class ExecutionService extends KeepAliveService {
             promoteToForeground(intent);
         } else if (Objects.equals(intent.getAction(), "SHUTDOWN")) {
             demoteToBackground();
-        } else if (Objects.equals(intent.getAction(), AndroidServicePlugin.Companion.getExecutionAction())) {
+        } else if (Objects.equals(intent.getAction(), AndroidServicePlugin.Companion.getEXECUTION_ACTION())) {
             // The execution intent goes through TaskScheduler instead of being handled inline.
             TaskScheduler.schedule(0, () -> ExecutionService.dispatchIntentToPlugin(intent));
         } else if (Objects.equals(intent.getAction(), companion.buildLaunchAction("fcm"))) {
@@ -219,7 +219,7 @@ public final class ExecutionService extends KeepAliveService {
             // extra with the same default.
             boolean removeNotification = intent.getBooleanExtra("key_remove_notification", true);
             stopForeground(removeNotification);
-        } else if (Objects.equals(intent.getAction(), Reflection.getOrCreateKotlinClass(CoreService.class).j())) {
+        } else if (Objects.equals(intent.getAction(), Reflection.getOrCreateKotlinClass(CoreService.class).getQualifiedName())) {
             // -1 marks a missing extra. The sender's process is killed only when the daemon option
             // is off.
             if (!isServiceDaemonEnabled()) {
@@ -228,7 +228,7 @@ public final class ExecutionService extends KeepAliveService {
                     android.os.Process.killProcess(processId);
                 }
             }
-        } else if (Objects.equals(intent.getAction(), Reflection.getOrCreateKotlinClass(PullService.class).j())) {
+        } else if (Objects.equals(intent.getAction(), Reflection.getOrCreateKotlinClass(PullService.class).getQualifiedName())) {
             if (!isServiceDaemonEnabled()) {
                 int processId = intent.getIntExtra("processId", -1);
                 if (processId != -1) {
@@ -258,14 +258,14 @@ public final class ExecutionService extends KeepAliveService {
 
         // An existing builder from onCreate or a promote is reused.
         if (notificationBuilder == null) {
-            notificationBuilder = NotificationHelper.Companion.createForegroundNotification(this);
+            notificationBuilder = NotificationHelper.INSTANCE.createForegroundNotification(this);
         }
 
         try {
             var builder = notificationBuilder;
             // All three startForeground calls share this id, so they update one notification
             // instead of adding another.
-            startForeground(435723947, builder.b());
+            startForeground(435723947, builder.build());
         } catch (Exception e) {
             var sb = new StringBuilder();
             sb.append("ensureForeground --> error: ").append(e.getMessage());
@@ -282,10 +282,10 @@ public final class ExecutionService extends KeepAliveService {
 
         // The builder is rebuilt from each promote intent, and later ensureForeground calls reuse
         // it.
-        notificationBuilder = NotificationHelper.Companion.buildNotification(this, intent);
+        notificationBuilder = NotificationHelper.INSTANCE.buildNotification(this, intent);
 
         try {
-            startForeground(435723947, notificationBuilder.b());
+            startForeground(435723947, notificationBuilder.build());
         } catch (Exception e) {
             var sb = new StringBuilder();
             sb.append("promoteToForeground --> error: ").append(e.getMessage());
@@ -314,11 +314,11 @@ public final class ExecutionService extends KeepAliveService {
             return;
         }
 
-        notificationBuilder = NotificationHelper.Companion.createForegroundNotification(this);
+        notificationBuilder = NotificationHelper.INSTANCE.createForegroundNotification(this);
 
         try {
             Logger.info(TAG, "start foreground ...");
-            startForeground(435723947, notificationBuilder.b());
+            startForeground(435723947, notificationBuilder.build());
             // 上报从请求启动到进入前台所用的时间
             if (startTimeMillis > 0L) {
                 long onTime = System.currentTimeMillis() - startTimeMillis;
@@ -554,7 +554,7 @@ public final class ExecutionService extends KeepAliveService {
                             result.error("param error", null, null);
                             return;
                         }
-                        var intent = NotificationHelper.Companion.createIntent(paramMap);
+                        var intent = NotificationHelper.INSTANCE.createIntent(paramMap);
                         if (ExecutionService.companion.dispatchWork(appContext, intent, "promote")) {
                             result.success(null);
                         } else {
@@ -563,7 +563,7 @@ public final class ExecutionService extends KeepAliveService {
                         return;
                     }
                     case "AndroidServiceBackground.demoteToBackground": {
-                        var intent = NotificationHelper.Companion.createShutdownIntent();
+                        var intent = NotificationHelper.INSTANCE.createShutdownIntent();
                         if (ExecutionService.companion.dispatchWork(appContext, intent, "demote")) {
                             result.success(null);
                         } else {

@@ -1,0 +1,8 @@
+package app.autotask;
+
+/** The event builder of tracking.report.EventFactory under the name these callers import. */
+public final class EventTracker {
+    public static tracking.report.EventFactory.Event create(String name) {
+        return tracking.report.EventFactory.create(name);
+    }
+}
