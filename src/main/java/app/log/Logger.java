@@ -8,6 +8,8 @@ import android.util.Log;
 public final class Logger {
     private Logger() {}
 
+    public static void trace(String tag, String msg) { Log.v(tag, String.valueOf(msg)); }
+
     public static void log(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
 
     public static void debug(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
