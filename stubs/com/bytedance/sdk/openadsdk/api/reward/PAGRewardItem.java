@@ -1,0 +1,10 @@
+// Stand-in of Pangle (PAG) SDK: a reward.
+package com.bytedance.sdk.openadsdk.api.reward;
+
+public class PAGRewardItem {
+    private final int amount;
+    private final String name;
+    public PAGRewardItem(int amount, String name) { this.amount = amount; this.name = name; }
+    public int getRewardAmount() { return amount; }
+    public String getRewardName() { return name; }
+}
