@@ -57,7 +57,7 @@ public final class SplashDialog extends Dialog {
      * animator is only prepared here; it starts when the dialog is shown.
      */
     public final void startProgress() {
-        if (SplashState.getAdHolder().getConfig().isAdEnabled()) {
+        if (SplashState.getAdHolder().buildConfig().isAdEnabled()) {
             final ProgressBar progressBar = findViewById(ResourceIds.progressBar);
             startProgressAnimation(progressBar);
 
@@ -78,8 +78,8 @@ public final class SplashDialog extends Dialog {
     }
 
     public final void closeAfterMinTime() {
-        // Measured from the SplashClock start time, not from when this dialog appeared.
-        long showTime = System.currentTimeMillis() - SplashClock.INSTANCE.getStartTime();
+        // Measured from the SplashTimer start time, not from when this dialog appeared.
+        long showTime = System.currentTimeMillis() - SplashTimer.INSTANCE.getStartTime();
         if (showTime >= config.minShowTime()) {
             Logger.DebugLogger("wdw-ad-splash", "splashDialog ad loaded, close splash immediately " + config.minShowTime() + ", showTime = " + showTime);
             closeNow();
@@ -102,7 +102,7 @@ public final class SplashDialog extends Dialog {
     public final void addNativeAd() {
         AdHolder adHolder = SplashState.getAdHolder();
         if (adHolder != null) {
-            NativeAdView nativeAdView = adHolder.getNativeAdView();
+            NativeAdView nativeAdView = adHolder.createView();
             if (nativeAdView != null) {
                 ConstraintLayout adContainer = findViewById(ResourceIds.adContainer);
 
@@ -110,9 +110,9 @@ public final class SplashDialog extends Dialog {
                         new ConstraintLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                adLayoutParams.t = 0;
-                adLayoutParams.v = 0;
-                adLayoutParams.i_3 = 0;
+                adLayoutParams.startToStart = 0;
+                adLayoutParams.endToEnd = 0;
+                adLayoutParams.topToTop = 0;
                 // Layout param margins are in pixels, not dp.
                 adLayoutParams.topMargin = 15;
 
@@ -178,9 +178,10 @@ public final class SplashDialog extends Dialog {
     public final void registerAdListener() {
         // Every accepted result goes through closeAfterMinTime, so an early ad still waits out the
         // minimum show time.
-        SplashState.getAdHolder().addListener(new AdListener2() {
+        SplashState.getAdHolder().setListener(new AdListener2() {
             @Override
-            public void onAdResult(String placement, AdInfo adInfo, boolean result) {
+            public void onEvent(String placement, AdInfo adInfo, boolean error) {
+                boolean result = !error;
                 if (StringsKt.endsWith(placement, "interstitial", false)) {
                     if (result) {
                         closeOnAdLoaded(SplashDialog.this);
@@ -230,7 +231,7 @@ public final class SplashDialog extends Dialog {
     public void dismiss() {
         // Nothing is released when the dialog is not showing or the activity is finishing.
         if (isShowing() && !activity.isFinishing()) {
-            SplashState.getAdHolder().release();
+            SplashState.getAdHolder().clearListener();
 
             if (animator != null) {
                 animator.cancel();

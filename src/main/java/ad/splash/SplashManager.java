@@ -72,7 +72,7 @@ public class SplashManager {
                     return;
                 }
 
-                final SplashConfig config = SplashState.getAdHolder().getConfig();
+                final SplashConfig config = SplashState.getAdHolder().buildConfig();
                 if (config.isAdEnabled()) {
                     showSplash(activity, slogan, config);
                 } else {
@@ -220,7 +220,7 @@ public class SplashManager {
     public static void addNativeAdView() {
         AdHolder adHolder = SplashState.getAdHolder();
         if (adHolder != null) {
-            NativeAdView nativeAdView = adHolder.getNativeAdView();
+            NativeAdView nativeAdView = adHolder.createView();
             if (nativeAdView != null) {
                 ConstraintLayout adContainer = dialog.findViewById(ResourceIds.adContainer);
 
@@ -228,9 +228,9 @@ public class SplashManager {
                         new ConstraintLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                adLayoutParams.t = 0;
-                adLayoutParams.v = 0;
-                adLayoutParams.i_3 = 0;
+                adLayoutParams.startToStart = 0;
+                adLayoutParams.endToEnd = 0;
+                adLayoutParams.topToTop = 0;
                 adLayoutParams.topMargin = 15;
 
                 adContainer.addView(nativeAdView, adLayoutParams);

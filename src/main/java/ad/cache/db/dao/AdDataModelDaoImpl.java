@@ -18,7 +18,7 @@ import java.util.List;
  * Room DAO over the `ad_data_model` table. Each write runs in its own transaction, and each read
  * maps all fourteen columns into an AdDataModelItem by column name.
  */
-public final class AdDataModelDaoImpl implements AdDataModelDao {
+public final class AdDataModelDaoImpl implements CacheDao {
   public final RoomDatabase __db;
   public final EntityInsertionAdapter<AdDataModelItem> __insertionAdapterOfAdDataModelItem;
   public final EntityDeletionOrUpdateAdapter<AdDataModelItem> __deletionAdapterOfAdDataModelItem;
