@@ -25,8 +25,8 @@ internal object AdPlatformResolver {
     fun resolvePlatformName(ad: Ad2): String {
         // Only interstitial ads are checked for a mediation adapter; every other ad type reports
         // its own adPlatform.
-        if (ad.originalAd is InterstitialAd) {
-            val responseInfo = (ad.originalAd as InterstitialAd).responseInfo
+        if (ad.rawAd is InterstitialAd) {
+            val responseInfo = (ad.rawAd as InterstitialAd).responseInfo
             // The name is lowercased so the keyword matches ignore case; a missing responseInfo or
             // adapter name falls through to ad.adPlatform.
             val adapterClassName = responseInfo?.mediationAdapterClassName?.lowercase(Locale.getDefault())
@@ -40,7 +40,7 @@ internal object AdPlatformResolver {
                 }
             }
         }
-        return ad.adPlatform
+        return ad.platform ?: ""
     }
 
     /**
@@ -63,4 +63,7 @@ internal object AdPlatformResolver {
             else                         -> false
         }
     }
+
+    /** An ad whose shows reach the placement listener: every ad but the excluded AdMob types. */
+    fun isReportable(ad: Ad2?): Boolean = !isExcludedAd(ad)
 }

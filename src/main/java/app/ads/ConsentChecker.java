@@ -9,7 +9,7 @@ import app.consent.tcf.ConsentManager;
 public final class ConsentChecker implements InterceptChecker {
 
     @Override
-    public boolean shouldIntercept() {
+    public boolean isIntercepted() {
         // Intercepts only when the consent manager says no consent is needed.
         boolean needsConsent = ConsentManager.INSTANCE.needsConsent();
 

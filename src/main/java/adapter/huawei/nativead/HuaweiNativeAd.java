@@ -275,7 +275,7 @@ public class HuaweiNativeAd implements NativeAd2 {
 
     public void releaseView() {
         if (adView != null) {
-            adView.notifyAdClicked();
+            adView.onAdClicked();
         }
     }
 

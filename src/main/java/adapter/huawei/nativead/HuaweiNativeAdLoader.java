@@ -97,7 +97,7 @@ public class HuaweiNativeAdLoader implements AdLoader2 {
                         @Override
                         public void onAdImpression() {
                             if (null != adCallback) {
-                                adCallback.onAdImpression(adWrapper);
+                                adCallback.onAdClosed(adWrapper);
                             }
                         }
 

@@ -191,8 +191,8 @@ public final class PangleNativeAd implements NativeAd2 {
         }
         // The close button reports a close with false. SDK dismissal reports true.
         if (closeView != null) closeView.setOnClickListener(v -> {
-            listener.onAdClosed(this, false);
-            adView.notifyAdClosed();
+            listener.onAdReady(this, false);
+            adView.close();
         });
 
         // Empty text fields are set INVISIBLE and keep their layout space. A missing icon is set
@@ -264,7 +264,7 @@ public final class PangleNativeAd implements NativeAd2 {
                         setShown(PangleNativeAd.this, true);
                         PangleAdapter.Companion.log("native ad, " + (adapter == null ? null : adapter.getType()) + " ad show");
                         if (listener != null) {
-                            listener.onAdShowed(PangleNativeAd.this);
+                            listener.onAdClosed(PangleNativeAd.this);
                         }
                     }
 
@@ -281,7 +281,7 @@ public final class PangleNativeAd implements NativeAd2 {
                             listener.onAdClicked(PangleNativeAd.this);
                         }
                         // Reached only on the first click, because of the guard above.
-                        adView.notifyAdClicked();
+                        adView.onAdClicked();
                     }
 
                     @Override
@@ -289,9 +289,9 @@ public final class PangleNativeAd implements NativeAd2 {
                         PangleAdapter.Companion.log("native ad, " + (adapter == null ? null : adapter.getType()) + " ad click");
                         if (listener != null) {
                             // Unlike show and click, dismissal has no once-only guard.
-                            listener.onAdClosed(PangleNativeAd.this, true);
+                            listener.onAdReady(PangleNativeAd.this, true);
                         }
-                        adView.notifyAdClosed();
+                        adView.close();
                     }
                 });
     }

@@ -64,7 +64,7 @@ public final class FlatOpenAdListener implements SerializableRewardListener {
     public void onAdShow() {
         AdLoadListener adLoadListener = this.listener;
         if (adLoadListener != null) {
-            adLoadListener.onAdImpression(flatOpenAd);
+            adLoadListener.onAdClosed(flatOpenAd);
         }
     }
 

@@ -83,7 +83,7 @@ public final class FlatRewardAdListener implements VideoAdListener {
     public void onAdShow() {
         AdLoadListener adLoadListener = this.listener;
         if (adLoadListener != null) {
-            adLoadListener.onAdImpression(this.adWrapper);
+            adLoadListener.onAdClosed(this.adWrapper);
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import app.ad.mediation.AdSettings;
 import app.ad.mediation.ConfigHolder;
 import app.ad.mediator.model.AdLoader2;
-import app.ads.mediation.sdk.api.mediator.provider.BannerAd;
+import app.ad.mediator.provider.BannerAd;
 
 import com.huawei.hms.ads.banner.BannerView;
 

@@ -6,6 +6,7 @@ import adapter.huawei.HuaweiAdFactory;
 
 import app.ad.mediator.model.AdLoader2;
 import app.ad.mediator.model.AdSourceFactory;
+import app.ad.mediator.model.AdStatus;
 
 public class HuaweiAdProvider implements AdSourceFactory {
     public HuaweiAdFactory sdkManager;
@@ -29,5 +30,11 @@ public class HuaweiAdProvider implements AdSourceFactory {
             result = sdkManager.createLoader(format);
         }
         return result;
+    }
+
+    /** Active once HwAds.init ran without an exception (it starts synchronously). */
+    @Override
+    public AdStatus getProvider() {
+        return new AdStatus(sdkManager != null, sdkManager != null ? "" : "HwAds init failed");
     }
 }

@@ -5,7 +5,7 @@ import android.app.Application
 import t.a0.i.b.d.a.banner.BannerLoader
 import t.a0.i.b.d.a.interactive.InteractiveLoader
 import t.a0.i.b.d.a.interstitial.InterstitialLoader
-import app.core.module.ad.torrono.adapter.nativead.TorroNoNativeAdLoader
+import app.core.module.ad.flatads.adapter.nativead.TorroNoNativeAdLoader
 import adapter.torrono.open.FlatOpenAdLoader
 import adapter.torrono.reward.FlatRewardAdLoader
 import app.ad.mediator.model.AdLoader2

@@ -16,7 +16,7 @@ import app.ad.mediator.provider.Ad2;
 import app.ad.autoclose.AdConfigParser;
 import app.admob.request.AdRequestCustomizer;
 import app.admob.request.InterceptChecker;
-import core.service.ServiceLocator;
+import app.core.base.ServiceLocator;
 
 /**
  * Loads an AdMob banner for a mediation request and forwards the AdView's events to the listener,

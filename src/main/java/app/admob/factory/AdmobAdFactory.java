@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import analytics.EventFactory;
+import app.core.impl.EventFactory;
 import app.ad.mediator.request.AdLogger;
 import app.ad.mediator.model.AdLoader2;
 import app.ad.mediator.model.AdSourceFactory;

@@ -23,7 +23,7 @@ import app.ad.autoclose.AdConfigParser;
 import app.ad.autoclose.AdShowReporter;
 import app.admob.request.AdRequestCustomizer;
 import app.admob.request.InterceptChecker;
-import core.service.ServiceLocator;
+import app.core.base.ServiceLocator;
 
 /**
  * Loads AdMob interstitials, or the native-backed substitute for networks the config selects.

@@ -17,7 +17,7 @@ import app.ad.mediator.model.AdRequest2;
 import app.ad.mediator.provider.Ad2;
 import app.admob.request.AdRequestCustomizer;
 import app.admob.request.InterceptChecker;
-import locator.ServiceLocator;
+import app.core.base.ServiceLocator;
 
 public class AdmobOpenAdAdapter implements AdLoader2 {
 

@@ -14,7 +14,7 @@ import kotlin.text.StringsKt;
 import java.util.Locale;
 import java.util.UUID;
 
-import analytics.EventFactory;
+import app.core.impl.EventFactory;
 import app.ad.mediator.request.AdLogger;
 import app.ad.mediation.AdSettings;
 import app.ad.mediation.ConfigHolder;

@@ -13,7 +13,7 @@ import app.ad.mediator.model.AdLoader2.AdLoadListener;
 import app.ad.mediator.model.AdRequest2;
 import app.ad.autoclose.ActivityProvider;
 import app.admob.request.InterceptChecker;
-import locator.ServiceLocator;
+import app.core.base.ServiceLocator;
 
 public final class AdmobRewardAdAdapter implements AdLoader2 {
 

@@ -17,7 +17,7 @@ import app.ad.autoclose.AdShowReporter;
 import app.ad.mediator.model.AdLoader2;
 import app.ad.mediator.model.AdRequest2;
 import app.ad.mediator.request.AdLogger;
-import common.component.service.locator.ServiceLocator;
+import app.core.base.ServiceLocator;
 
 /**
  * Loads AdMob rewarded interstitials and wires each loaded ad to a show callback. That callback

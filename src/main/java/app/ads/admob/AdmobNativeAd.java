@@ -111,7 +111,7 @@ public class AdmobNativeAd implements NativeAd2 {
             return;
           }
           callback.onAdReady(AdmobNativeAd.this, false);
-          adView.onActionClicked();
+          adView.close();
         }
       });
     }

@@ -21,7 +21,7 @@ import app.admob.request.AdRequestCustomizer;
 import app.admob.request.InterceptChecker;
 import app.admob.request.RequestConfigurer;
 import app.admob.request.SimpleRequestConfigurer;
-import app.component.ComponentRegistry;
+import app.core.base.ServiceLocator;
 
 /**
  * Each load uses a new Loader, so the ad reference held for callbacks is never shared between
@@ -52,7 +52,7 @@ public class AdmobNativeLoader implements AdLoader2 {
 
       // When intercepted, error code 15 is reported without any network request. The listener is
       // used unchecked here, so it must not be null.
-      InterceptChecker loader = ComponentRegistry.get(InterceptChecker.class);
+      InterceptChecker loader = ServiceLocator.get(InterceptChecker.class);
       if (loader != null && loader.isIntercepted()) {
         listener.onAdError(15, "ad intercepted");
         listener.onError(request.getType());
@@ -109,12 +109,12 @@ public class AdmobNativeLoader implements AdLoader2 {
 
       // The cache configurer runs first and the request customizer runs after it. The customizer
       // therefore sees the builder as the first one left it and can change those settings.
-      RequestConfigurer customizer2 = ComponentRegistry.get(SimpleRequestConfigurer.class);
+      RequestConfigurer customizer2 = ServiceLocator.get(SimpleRequestConfigurer.class);
       if (customizer2 != null) {
         customizer2.configure(builder, allowCache);
       }
 
-      AdRequestCustomizer customizer = ComponentRegistry.get(AdRequestCustomizer.class);
+      AdRequestCustomizer customizer = ServiceLocator.get(AdRequestCustomizer.class);
       if (customizer != null) {
         customizer.customize(builder, request);
       }

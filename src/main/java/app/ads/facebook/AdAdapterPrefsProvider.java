@@ -2,8 +2,8 @@ package app.ads.facebook;
 
 import android.content.SharedPreferences;
 
-import app.core.util.app.AppContext;
-import app.core.util.app.prefs.PrefsFactory;
+import app.base.AppContext;
+import app.base.util.common.prefs.PrefsFactory;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;

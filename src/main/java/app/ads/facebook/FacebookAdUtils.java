@@ -1,7 +1,7 @@
 package app.ads.facebook;
 
 import app.ad.mediator.request.AdLogger;
-import app.core.module.stat.event.EventFactory;
+import app.core.impl.EventFactory;
 
 import kotlin.Unit;
 import kotlin.text.StringsKt;

@@ -17,6 +17,6 @@ public final class FbAdConfigProvider extends Lambda<ConfigReader> implements Fu
     public final ConfigReader invoke() {
         // Reads the fb_ad entry of the buss config group; FbAdSkipStore's thresholds and error
         // code list come from here.
-        return ConfigManager.INSTANCE.getConfig("buss", "fb_ad");
+        return ConfigManager.instance.getConfig("buss", "fb_ad");
     }
 }

@@ -17,6 +17,6 @@ public final class FullNativeConfigProvider extends Lambda<ConfigReader> impleme
     public final ConfigReader invoke() {
         // Reads the full_native_control entry of the buss config group, held by
         // FbAdSkipStore.fullNativeConfigLazy.
-        return ConfigManager.INSTANCE.getConfig("buss", "full_native_control");
+        return ConfigManager.instance.getConfig("buss", "full_native_control");
     }
 }

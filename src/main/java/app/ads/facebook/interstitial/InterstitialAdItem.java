@@ -11,7 +11,7 @@ import app.ad.mediation.AdSettings;
 import app.ad.mediation.ConfigHolder;
 import app.ad.mediator.model.AdRequest2;
 import app.ad.mediator.provider.InterstitialAd2;
-import app.core.ads.stats.event.EventFactory;
+import app.core.impl.EventFactory;
 
 /**
  * Wraps one InterstitialAd created for the request's unit id. placement is kept only to tag

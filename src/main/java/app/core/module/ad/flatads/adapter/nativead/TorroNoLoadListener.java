@@ -5,7 +5,7 @@ import com.torrono.sdk.response.Ad;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 
-import app.core.module.ad.mediator.model.loader.AdLoader2;
+import app.ad.mediator.model.AdLoader2;
 import app.ad.mediator.model.AdRequest2;
 import app.ad.mediator.provider.Ad2;
 import t.n.a.ads.FlatAdListener;

@@ -20,7 +20,7 @@ import java.util.UUID;
 import app.core.module.ad.flatads.adapter.AdViewIds;
 import app.ad.mediation.AdSettings;
 import app.ad.mediation.ConfigHolder;
-import app.core.module.ad.mediator.model.loader.AdLoader2;
+import app.ad.mediator.model.AdLoader2;
 import app.ad.mediator.provider.NativeAd2;
 import t.n.a.ads.FlatAdListener;
 import app.ad.NativeAdLoader2;
@@ -266,6 +266,6 @@ public final class TorroNoNativeAd implements NativeAd2 {
         if (nativeAdView == null) {
             return;
         }
-        nativeAdView.onActionClicked();
+        nativeAdView.close();
     }
 }

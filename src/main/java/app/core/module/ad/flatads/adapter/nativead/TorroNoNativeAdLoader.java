@@ -2,7 +2,7 @@ package app.core.module.ad.flatads.adapter.nativead;
 
 import android.content.Context;
 
-import app.core.module.ad.mediator.model.loader.AdLoader2;
+import app.ad.mediator.model.AdLoader2;
 import app.ad.mediator.model.AdRequest2;
 import app.ad.NativeAdLoader2;
 

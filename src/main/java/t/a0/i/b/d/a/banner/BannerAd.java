@@ -7,8 +7,7 @@ import android.widget.FrameLayout;
 
 import app.ad.mediation.AdSettings;
 import app.ad.mediation.ConfigHolder;
-import ads.mediation.sdk.engine.common.model.format.ViewAd;
-import ads.mediation.sdk.engine.common.model.load.AdLoader2.AdLoadListener;
+import app.ad.mediator.model.AdLoader2.AdLoadListener;
 import ad.banner.view.BannerAdView;
 
 import java.util.UUID;
@@ -17,7 +16,7 @@ import java.util.UUID;
  * Banner format wrapping one BannerAdView. Each instance gets a random UUID as its unique id when
  * it is built, so two loads never share an id.
  */
-public final class BannerAd implements ViewAd {
+public final class BannerAd implements app.ad.mediator.provider.BannerAd {
 
   public ConfigHolder configHolder;
 

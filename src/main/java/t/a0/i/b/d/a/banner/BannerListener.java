@@ -1,6 +1,6 @@
 package t.a0.i.b.d.a.banner;
 
-import ads.mediation.sdk.engine.common.model.load.AdLoader2.AdLoadListener;
+import app.ad.mediator.model.AdLoader2.AdLoadListener;
 import t.n.a.ads.RewardAdListener;
 
 import java.util.Collections;

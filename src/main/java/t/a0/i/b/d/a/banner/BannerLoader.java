@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.ad.mediator.request.AdLogger;
-import ads.mediation.sdk.engine.common.model.load.AdLoader2;
+import app.ad.mediator.model.AdLoader2;
 import app.ad.mediator.model.AdRequest2;
 import ad.banner.view.BannerAdView;
 

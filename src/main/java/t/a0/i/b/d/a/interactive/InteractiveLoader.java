@@ -3,7 +3,7 @@ package t.a0.i.b.d.a.interactive;
 import android.app.Activity;
 import android.content.Context;
 
-import ads.mediation.sdk.engine.common.model.load.AdLoader2;
+import app.ad.mediator.model.AdLoader2;
 import app.ad.mediator.model.AdRequest2;
 import ad.banner.view.InteractiveView;
 

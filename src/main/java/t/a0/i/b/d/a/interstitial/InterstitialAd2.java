@@ -5,8 +5,7 @@ import android.content.Context;
 import app.ad.mediation.AdSettings;
 import app.ad.mediation.ConfigHolder;
 import app.ad.mediator.provider.Ad2;
-import ads.mediation.sdk.engine.common.model.format.FullScreenAd;
-import ads.mediation.sdk.engine.common.model.load.AdLoader2.AdLoadListener;
+import app.ad.mediator.model.AdLoader2.AdLoadListener;
 import app.ad.mediator.model.AdRequest2;
 import app.ad.InterstitialAdLoader;
 import t.n.a.ads.RewardListener;
@@ -23,7 +22,7 @@ import java.util.UUID;
  * Interstitial format. The InterstitialAdLoader is created lazily, so construction starts no work.
  * The same manager instance serves both load and showAd.
  */
-public final class InterstitialAd2 implements FullScreenAd {
+public final class InterstitialAd2 implements app.ad.mediator.provider.InterstitialAd2 {
 
   public final AdRequest2 request;
 

@@ -2,7 +2,7 @@ package t.a0.i.b.d.a.interstitial;
 
 import android.content.Context;
 
-import ads.mediation.sdk.engine.common.model.load.AdLoader2;
+import app.ad.mediator.model.AdLoader2;
 import app.ad.mediator.model.AdRequest2;
 
 /**
