@@ -260,7 +260,7 @@ public final class AZanPermissionActivity extends AppCompatActivity {
         List<SportSettingModel> sortedList = CollectionsKt.sortedWith(targetList, new StatusLengthComparator<>());
         // The target is cleared and refilled only when TypeIntrinsics.j accepts it; otherwise its
         // order stays unchanged.
-        if (TypeIntrinsics.j(targetList)) {
+        if (TypeIntrinsics.isMutableList(targetList)) {
             targetList.clear();
             targetList.addAll(sortedList);
         }
