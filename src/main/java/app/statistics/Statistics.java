@@ -10,7 +10,7 @@ import app.core.base.ServiceLocator;
 import app.log.model.LogConfig;
 import app.stats.utils.StatisticsUtils;
 import common.utils.network.NetworkUtils;
-import services.ServiceRegistry;
+
 
 /**
  * Process-wide holder of the statistics setup. The instance is built on the first getInstance
@@ -43,7 +43,7 @@ public class Statistics {
     
     private Statistics() {
         this.context = ServiceLocator.get(ContextProvider.class).getContext();
-        this.appConfig = ServiceRegistry.getService(DeviceInfo.class);
+        this.appConfig = ServiceLocator.get(DeviceInfo.class);
         // userId starts as the value NetworkUtils.getNetworkType returns. It is sent as "net" on
         // every event until setUserId replaces it.
         this.userId = NetworkUtils.getNetworkType(context);

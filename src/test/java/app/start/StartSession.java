@@ -45,6 +45,7 @@ public final class StartSession {
     public StartSession(PrintStream out) {
         this.out = out;
         stub.server.ConfigServerHandler.install(StubServer.get());
+        stub.server.LogServerHandler.install(StubServer.get());
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         engine = activity.getFlutterEngine();

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.core.base.debug.Logger;
+import app.common.log.Logger;
 import app.statistics.Statistics;
 import app.stats.utils.StatisticsUtils;
 

@@ -11,7 +11,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import app.core.base.debug.Logger;
+import app.common.log.Logger;
 import app.statistics.Statistics;
 import app.stats.utils.StatisticsUtils;
 

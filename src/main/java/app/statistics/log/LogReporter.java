@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import app.core.api.EventBuilder;
-import app.core.base.debug.Logger;
+import app.common.log.Logger;
 import app.statistics.Statistics;
 import app.log.model.ParamProvider;
 import app.stats.utils.StatisticsUtils;

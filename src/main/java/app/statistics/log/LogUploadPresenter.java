@@ -13,12 +13,12 @@ import com.dorvirio.feature.statistics.db.StatisticsDataBase;
 
 import app.core.base.codec.LogCodec;
 import app.core.base.util.DeviceInfo;
-import app.core.base.util.Logger;
+import app.common.log.Logger;
 import app.statistics.Statistics;
 import app.statistics.cache.CacheRecord;
 import app.log.task.LogSendTask;
 import app.stats.utils.StatisticsUtils;
-import lib.common.net.NetworkUtils;
+import common.utils.network.NetworkUtils;
 
 /**
  * Uploads log buffers one at a time. Buffers that cannot be sent now are cached in the database,
@@ -62,8 +62,8 @@ public class LogUploadPresenter {
                     .equals(intent.getAction()))) {
                 NetworkInfo info = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 
-                StatisticsUtils.logMessage("设置值--" + DeviceInfo.getDeviceId(context) + "," + NetworkUtils.getUserId(context));
-                Statistics.getInstance().setUserId(NetworkUtils.getUserId(context));
+                StatisticsUtils.logMessage("设置值--" + DeviceInfo.getDeviceId(context) + "," + NetworkUtils.getNetworkType(context));
+                Statistics.getInstance().setUserId(NetworkUtils.getNetworkType(context));
 
                 if (info != null) {
                     // Only a connected and available wifi or mobile network starts draining. Other
@@ -194,7 +194,7 @@ public class LogUploadPresenter {
         cacheRecord.setDataJson(gson.toJson(logBuffer));
 
         try {
-            StatisticsDataBase.getInstance().getCacheDao().insertOrUpdate(cacheRecord);
+            StatisticsDataBase.getInstance().getCacheDao().insert(cacheRecord);
         } catch (Exception e) {
             Logger.error("LogUploadPresenter", "insert or update error", e);
         }

@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import java.text.NumberFormat;
 import java.util.HashMap;
 
-import app.core.base.debug.Logger;
+import app.common.log.Logger;
 import app.statistics.Statistics;
 import common.utils.prefs.PrefsFactory;
 

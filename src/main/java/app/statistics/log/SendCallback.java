@@ -2,8 +2,8 @@ package app.statistics.log;
 
 import com.dorvirio.feature.statistics.db.StatisticsDataBase;
 
-import app.core.base.util.Logger;
-import app.network.http.ResponseCallback;
+import app.common.log.Logger;
+import app.network.http.BaseHttpRequest.ResponseCallback;
 import app.network.response.ResponseParser;
 import app.statistics.cache.CacheRecord;
 import app.stats.utils.StatisticsUtils;

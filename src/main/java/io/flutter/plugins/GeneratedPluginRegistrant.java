@@ -19,6 +19,7 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new app.remoteconfig.RemoteConfigPlugin());
 
         // area stats
+        flutterEngine.getPlugins().add(new t.statistics.plugin.StatisticsPlugin());
 
         // area admediation
 

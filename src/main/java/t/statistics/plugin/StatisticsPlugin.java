@@ -11,9 +11,9 @@ import java.util.Map;
 
 import app.log.model.LogListener;
 
-import app.feature.core.service.stats.EntryFactory;
-import app.feature.core.service.stats.EventBuilder;
-import app.feature.core.service.locator.ServiceLocator;
+import app.core.api.EntryFactory;
+import app.core.api.EventBuilder;
+import app.core.base.ServiceLocator;
 
 public final class StatisticsPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
     @Override
@@ -68,7 +68,7 @@ public final class StatisticsPlugin implements FlutterPlugin, MethodChannel.Meth
             return;
         }
         EntryFactory entryFactory = ServiceLocator.get(EntryFactory.class);
-        EventBuilder builder = entryFactory == null ? null : entryFactory.create(code);
+        EventBuilder builder = entryFactory == null ? null : entryFactory.createEntry(code);
         if (builder == null) {
             result.success(null);
             return;
@@ -76,7 +76,7 @@ public final class StatisticsPlugin implements FlutterPlugin, MethodChannel.Meth
         // Only priority 1 is forwarded. A missing value becomes 0, and 0 or any other value leaves
         // the builder's default.
         if (logPriority == 1) {
-            builder.setLogPriority(1);
+            builder.withPriority(1);
         }
         boolean hasParams = false;
         if (params != null && !(params.isEmpty())) {
@@ -87,7 +87,7 @@ public final class StatisticsPlugin implements FlutterPlugin, MethodChannel.Meth
         }
         // A percent argument selects reportWithPercent; without one, report is called.
         if (percent != null) {
-            builder.reportWithPercent(percent);
+            builder.reportPercent(percent);
         } else {
             builder.report();
         }

@@ -1,0 +1,12 @@
+package app.core.api;
+
+/** The app's id and key at the log server, and the ids of this device. */
+public interface DeviceInfo {
+    String getAppId();
+
+    String getAppKey();
+
+    String getDeviceId();
+
+    String getAndroidId();
+}
