@@ -5,6 +5,7 @@ import android.content.Context
 import app.libraryBase.ActivityTracker
 import app.libraryBase.PhoneStateMonitor
 import app.config.ConfigStartup
+import app.statistics.StatisticsStartup
 import app.context.holder.ContextHolder
 import app.log.Logger
 
@@ -31,7 +32,7 @@ class BootstrapInitializer(private val app: Context) {
 
     fun initNetwork() = step("network") { ConfigStartup.start(app.applicationContext) }
 
-    fun initAnalytics() = step("analytics") {}
+    fun initAnalytics() = step("analytics") { StatisticsStartup.start(app.applicationContext) }
 
     fun initPush() = step("push") {}
 
