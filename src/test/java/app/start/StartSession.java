@@ -46,6 +46,7 @@ public final class StartSession {
         this.out = out;
         stub.server.ConfigServerHandler.install(StubServer.get());
         stub.server.FileServerHandler.install(StubServer.get());
+        stub.server.LogServerHandler.install(StubServer.get());
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         engine = activity.getFlutterEngine();
