@@ -33,7 +33,7 @@ class AndroidAlarmPlugin: FlutterPlugin, MethodCallHandler {
                 "Alarm.initialize" -> {
                     val context = this.context ?: return
                     val args = call.arguments as JSONArray
-                    val callbackHandle = args.get(0) as Long
+                    val callbackHandle = args.getLong(0)
                     AlarmHelper.initialize(
                         context = context,
                         callbackHandle = callbackHandle,

@@ -54,7 +54,7 @@ public final class HomeWidgetController implements HomeWidgetCallback {
     }
 
     @Override
-    public void onPinRequested(Context context, String style, String type) {
+    public void onRequestPinAppWidget(Context context, String style, String type) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(style, "style");
         Intrinsics.checkNotNullParameter(type, "type");
@@ -64,7 +64,7 @@ public final class HomeWidgetController implements HomeWidgetCallback {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 Class providerClass;
-                WidgetProviderResolver resolver = WidgetProviderResolver.INSTANCE;
+                WidgetProviderResolver resolver = WidgetProviderResolver.instance;
                 providerClass = resolver.getProviderClass(style);
                 Intent intent = new Intent(context, RequestAppWidgetReceiver.class);
                 // style and type travel in the data URI. Intent matching compares data, so each
@@ -98,8 +98,8 @@ public final class HomeWidgetController implements HomeWidgetCallback {
         Intrinsics.checkNotNullParameter(style, "style");
         String widgetIdsStr = Arrays.toString(appWidgetIds);
         Intrinsics.checkNotNullExpressionValue(widgetIdsStr, "toString(this)");
-        Log.i("HomeWidgetController", "onDeleted called... style:" + style + ", appWidgetIds:" + widgetIdsStr);
-        deleteWidgets(context, appWidgetIds);
+        Log.i("HomeWidgetController", "onUpdate called... style:" + style + ", appWidgetIds:" + widgetIdsStr);
+        updateIfNotPinning(context, appWidgetIds, style);
     }
 
     @Override
@@ -132,7 +132,7 @@ public final class HomeWidgetController implements HomeWidgetCallback {
         Intrinsics.checkNotNullParameter(appWidgetId, "appWidgetId");
         try {
             Class providerClass;
-            WidgetProviderResolver resolver = WidgetProviderResolver.INSTANCE;
+            WidgetProviderResolver resolver = WidgetProviderResolver.instance;
             providerClass = resolver.getProviderClass(style);
             ComponentName name = new ComponentName(context, providerClass);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -155,17 +155,17 @@ public final class HomeWidgetController implements HomeWidgetCallback {
         Intrinsics.checkNotNullParameter(style, "style");
         String widgetIdsStr = Arrays.toString(appWidgetIds);
         Intrinsics.checkNotNullExpressionValue(widgetIdsStr, "toString(this)");
-        Log.i("HomeWidgetController", "onUpdate called... style:" + style + ", appWidgetIds:" + widgetIdsStr);
-        updateIfNotPinning(context, appWidgetIds, style);
+        Log.i("HomeWidgetController", "onDeleted called... style:" + style + ", appWidgetIds:" + widgetIdsStr);
+        deleteWidgets(context, appWidgetIds);
     }
 
     @Override
-    public void onRequestStatus(String style, String type) {
+    public void onRequestWidgetTimeout(String style, String type) {
         Intrinsics.checkNotNullParameter(style, "style");
         Intrinsics.checkNotNullParameter(type, "type");
         Log.i("HomeWidgetController", "requestPinAppWidgetFail called... style:" + style + ", type:" + type);
         pinRequested = false;
-        HomeWidgetReceiverPlugin.broadcaster.sendRequestWidgetFail(appContext, style, type);
+        HomeWidgetReceiverPlugin.WidgetBroadcaster.sendRequestWidgetFail(appContext, style, type);
     }
 
     @Override
@@ -176,7 +176,7 @@ public final class HomeWidgetController implements HomeWidgetCallback {
     }
 
     @Override
-    public void onRequestSuccess(Context context, int[] appWidgetIds, String style, String type) {
+    public void onRequestWidgetSuccess(Context context, int[] appWidgetIds, String style, String type) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
         Intrinsics.checkNotNullParameter(style, "style");
@@ -187,7 +187,7 @@ public final class HomeWidgetController implements HomeWidgetCallback {
         // Clear the flag before enqueueing so later update callbacks are no longer suppressed.
         pinRequested = false;
         enqueueUpdate(context, appWidgetIds, style, type);
-        HomeWidgetReceiverPlugin.broadcaster.sendRequestWidgetSuccess(context, style, type, appWidgetIds);
+        HomeWidgetReceiverPlugin.WidgetBroadcaster.sendRequestWidgetSuccess(context, style, type, appWidgetIds);
     }
 
     public void deleteWidgets(Context context, int[] appWidgetIds) {
@@ -221,7 +221,7 @@ public final class HomeWidgetController implements HomeWidgetCallback {
         appContext = ctx;
         // Reset on init so a flag left over from an earlier run cannot block updates.
         pinRequested = false;
-        HomeWidgetDelegate delegate = HomeWidgetDelegate.INSTANCE;
+        HomeWidgetDelegate delegate = HomeWidgetDelegate.instance;
         delegate.addListener(this);
     }
 

@@ -59,7 +59,7 @@ public final class WidgetRenderer {
         // areEqual is null-safe, so a null type from the entity just fails every branch instead of
         // throwing.
         if (Intrinsics.areEqual(type, ContentKind.PRAYER01.getValue())) {
-            BaseWidgetPrayerHelper widgetPrayerHelper = BasicPrayerWidget.INSTANCE;
+            BaseWidgetPrayerHelper widgetPrayerHelper = BasicPrayerWidget.instance;
             // setPrayers runs before updateWidget so the shared helper INSTANCE already holds this
             // call's prayers and hijri map when it draws.
             widgetPrayerHelper.setPrayers(prayerList, hijriDateList);
@@ -76,7 +76,7 @@ public final class WidgetRenderer {
                     hijriDateList
             );
         } else if (Intrinsics.areEqual(type, ContentKind.PRAYER02.getValue())) {
-            BaseWidgetPrayerHelper widgetPrayerHelper = DetailedPrayerWidget.INSTANCE;
+            BaseWidgetPrayerHelper widgetPrayerHelper = DetailedPrayerWidget.instance;
             // Same order as the basic branch: load the prayers into the helper first, then update.
             widgetPrayerHelper.setPrayers(prayerList, hijriDateList);
             widgetPrayerHelper.updateWidget(
@@ -269,7 +269,7 @@ public final class WidgetRenderer {
             List<HomeWidgetPrayerEntity> prayerList,
             Map<?, ?> hijriDateList
     ) {
-        BaseWidgetPrayerHelper widget = BasicPrayerWidget.INSTANCE;
+        BaseWidgetPrayerHelper widget = BasicPrayerWidget.instance;
         widget.updateWidgets(
                 context,
                 style,
@@ -302,7 +302,7 @@ public final class WidgetRenderer {
             List<HomeWidgetPrayerEntity> prayerList,
             Map<?, ?> hijriDateList
     ) {
-        BaseWidgetPrayerHelper widget = DetailedPrayerWidget.INSTANCE;
+        BaseWidgetPrayerHelper widget = DetailedPrayerWidget.instance;
         widget.updateWidgets(
                 context,
                 style,

@@ -113,7 +113,7 @@ public final class HomeWidgetPlugin implements FlutterPlugin, MethodChannel.Meth
         Intrinsics.throwUninitializedPropertyAccessException("context");
       }
 
-      delegate.updateWidget(currentContext, style, type, appWidgetId);
+      delegate.dispatchWidgetAdded(currentContext, style, type, appWidgetId);
       result.success(true);
     } else {
       // Any other method name is answered with notImplemented.

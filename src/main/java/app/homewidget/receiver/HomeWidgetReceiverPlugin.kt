@@ -131,7 +131,7 @@ class HomeWidgetReceiverPlugin : FlutterPlugin, ActivityAware, MethodChannel.Met
             // The widget is drawn only when at least one prayer entry was parsed.
             prayerEntityList?.also {
                 if (it.isNotEmpty()) {
-                    WidgetRenderer.renderPrayerWidget(
+                    WidgetRenderer.INSTANCE.renderPrayerWidget(
                         context, style, type, appWidgetIds, islamicDate, leftOrLastTime, leftOrLastTimeForSmall,
                         location, bgImageRes, it, localeStrings
                     )
@@ -166,7 +166,7 @@ class HomeWidgetReceiverPlugin : FlutterPlugin, ActivityAware, MethodChannel.Met
                     } else {
                         athkarStrings[theType] ?: ""
                     }
-                    WidgetRenderer.showWidget(context, theStyle, theType, ids, text, theRes, currentIndex, totalCount)
+                    WidgetRenderer.INSTANCE.showWidget(context, theStyle, theType, ids, text, theRes, currentIndex, totalCount)
                 }
             }
             result.success(true)
@@ -195,7 +195,7 @@ class HomeWidgetReceiverPlugin : FlutterPlugin, ActivityAware, MethodChannel.Met
                     } else {
                         duaStrings[theType] ?: ""
                     }
-                    WidgetRenderer.showDuaWidget(context, theStyle, theType, ids, text, theRes, cate)
+                    WidgetRenderer.INSTANCE.showDuaWidget(context, theStyle, theType, ids, text, theRes, cate)
                 }
             }
             result.success(true)
@@ -242,7 +242,7 @@ class HomeWidgetReceiverPlugin : FlutterPlugin, ActivityAware, MethodChannel.Met
                     val bgImageRes =
                         getPrayerImageRes(eachWidget.type, eachWidget.style, prayerEntityList)
 
-                    WidgetRenderer.showPrayerWidget(
+                    WidgetRenderer.INSTANCE.renderWidget(
                         context, islamicDate, leftOrLastTime, leftOrLastTimeForSmall, location,
                         prayerEntityList, eachWidget, bgImageRes,
                         localeStrings
@@ -283,7 +283,7 @@ class HomeWidgetReceiverPlugin : FlutterPlugin, ActivityAware, MethodChannel.Met
         when (call.method) {
             "loadAll" -> {
                 scope.launch {
-                    val homeWidgetList = HomeWidgetDataSource.loadAll2(context)
+                    val homeWidgetList = HomeWidgetDataSource.loadAll(context)
                     Log.i("HomeWidgetUpdatePlugin", "loadAll called... list:${homeWidgetList?.size ?: 0}")
                     homeWidgetList?.also {
                         if (it.isNotEmpty()) {
@@ -301,7 +301,7 @@ class HomeWidgetReceiverPlugin : FlutterPlugin, ActivityAware, MethodChannel.Met
             }
             "resetAll" -> {
                 scope.launch {
-                    val appList = HomeWidgetDataSource.loadAll2(context)
+                    val appList = HomeWidgetDataSource.loadAll(context)
                     // A null list counts as 0 widgets and still gets a null reply.
                     val total = appList?.size ?: 0
                     Log.i("HomeWidgetUpdatePlugin", "resetAll called... list:$total")
@@ -310,10 +310,10 @@ class HomeWidgetReceiverPlugin : FlutterPlugin, ActivityAware, MethodChannel.Met
                         if (it.isNotEmpty()) {
                             // Scheduled updates are cancelled before widgets are blanked, and only
                             // if at least one widget is stored.
-                            WidgetUpdateScheduler.cancelPending()
+                            WidgetUpdateScheduler.INSTANCE.cancelPending()
                             for (widget in it) {
                                 // Each widget is replaced by the empty layout for its own style.
-                                EmptyWidgetUtils.showWidget(context, widget.style, widget.id)
+                                EmptyWidgetUtils.instance.showWidget(context, widget.style, widget.id)
                             }
                         }
                     }
@@ -428,7 +428,7 @@ class HomeWidgetReceiverPlugin : FlutterPlugin, ActivityAware, MethodChannel.Met
                 val arrayAppWidgetIds = (args["appWidgetIds"] as? IntArray) ?: intArrayOf()
                 val tmpBgImageRes = (args["imageRes"] as? String) ?: ""
                 Log.i("HomeWidgetUpdatePlugin", "setDuaData style:$style, type:$type, appWidgetIds:${arrayAppWidgetIds.contentToString()}, duaText:$duaText, imageRes:$tmpBgImageRes")
-                WidgetRenderer.showDuaWidget(context, style, type, arrayAppWidgetIds, duaText, tmpBgImageRes, categoryIndex)
+                WidgetRenderer.INSTANCE.showDuaWidget(context, style, type, arrayAppWidgetIds, duaText, tmpBgImageRes, categoryIndex)
                 // The reply is sent right after the render call returns, without launching a
                 // coroutine.
                 result.success(null)
@@ -444,7 +444,7 @@ class HomeWidgetReceiverPlugin : FlutterPlugin, ActivityAware, MethodChannel.Met
                 val arrayAppWidgetIds = (args["appWidgetIds"] as? IntArray) ?: intArrayOf()
                 val tmpBgImageRes = (args["imageRes"] as? String) ?: ""
                 Log.i("HomeWidgetUpdatePlugin", "seAthkarData style:$style, type:$type, appWidgetIds:${arrayAppWidgetIds.contentToString()}, text:$theText, imageRes:$tmpBgImageRes")
-                WidgetRenderer.showWidget(context, style, type, arrayAppWidgetIds, theText, tmpBgImageRes, currentIndex, totalCount)
+                WidgetRenderer.INSTANCE.showWidget(context, style, type, arrayAppWidgetIds, theText, tmpBgImageRes, currentIndex, totalCount)
                 result.success(null)
             }
             "updatePrayerMinute" -> {
@@ -543,7 +543,7 @@ class HomeWidgetReceiverPlugin : FlutterPlugin, ActivityAware, MethodChannel.Met
                     for (eachWidget in updateWidgets) {
                         Log.i("HomeWidgetUpdatePlugin", "updatePrayerMinute updateSingleWidget... id:${eachWidget.id},  style:${eachWidget.style},  type:${eachWidget.type}")
 
-                        WidgetRenderer.showPrayerWidget(
+                        WidgetRenderer.INSTANCE.renderWidget(
                             context, islamicDate, leftOrLastTime, leftOrLastTimeForSmall, location,
                             prayerEntityList, eachWidget, "", localeStrings
                         )
@@ -553,13 +553,13 @@ class HomeWidgetReceiverPlugin : FlutterPlugin, ActivityAware, MethodChannel.Met
                 } else {
                     // Pending updates are cancelled when no widget needs per-minute redraws, so
                     // the ticks stop.
-                    WidgetUpdateScheduler.cancelPending()
+                    WidgetUpdateScheduler.INSTANCE.cancelPending()
                 }
 
             } else {
                 // No prayer widgets are stored at all, so scheduled per-minute updates are
                 // cancelled.
-                WidgetUpdateScheduler.cancelPending()
+                WidgetUpdateScheduler.INSTANCE.cancelPending()
                 Log.i("HomeWidgetUpdatePlugin", "(updatePrayerMinute) homeWidgetList is empty...")
             }
 
@@ -686,7 +686,7 @@ class HomeWidgetReceiverPlugin : FlutterPlugin, ActivityAware, MethodChannel.Met
                     val ids = intent.getIntArrayExtra("appWidgetIds") ?: intArrayOf()
                     // An empty id array falls back to id 0.
                     val id = if (ids.isEmpty()) 0 else ids.first()
-                    val pendingIntent = WidgetIntentHelper.createPendingIntent(context, style, type, id, "home_widget_list")
+                    val pendingIntent = WidgetIntentHelper.instance.createPendingIntent(context, style, type, id, "home_widget_list")
                     // The PendingIntent is fired at once rather than attached to a view. Sending a
                     // cancelled PendingIntent throws CanceledException.
                     pendingIntent.send()

@@ -26,7 +26,7 @@ object HomeWidgetAthkarHelper {
         athkarType: Int,                 // athkar type
         id: Int                         // athkar id
     ) {
-        val scope = WidgetIntentHelper.getScope()
+        val scope = WidgetIntentHelper.instance.getScope()
 
         // Work runs on the shared widget scope, so this returns before any widget is redrawn. Ids
         // are updated one after another in a single coroutine, and a style that matches neither
@@ -71,9 +71,9 @@ object HomeWidgetAthkarHelper {
         athkarType: Int,
         athkarId: Int
     ) {
-        val widthPx = WidgetIntentHelper.dpToPx(context, 250f).toInt()
-        val heightPx = WidgetIntentHelper.dpToPx(context, 110f).toInt()
-        val radiusPx = WidgetIntentHelper.dpToPx(context, 20f).toInt()
+        val widthPx = WidgetIntentHelper.instance.dpToPx(context, 250f).toInt()
+        val heightPx = WidgetIntentHelper.instance.dpToPx(context, 110f).toInt()
+        val radiusPx = WidgetIntentHelper.instance.dpToPx(context, 20f).toInt()
         Log.i("HomeWidgetAthkar","exeUpdateWidgetMedium imageRes:${drawableName}")
         // The bitmap is reloaded for every widget id, because each id calls this separately.
         val logoBmp = loadIconBitmap(context, drawableName, widthPx, heightPx, radiusPx)
@@ -84,7 +84,7 @@ object HomeWidgetAthkarHelper {
         )
         // The athkar type and id travel as strings in the extras map, so the receiver must parse
         // them back to Int.
-        val rootAction = WidgetIntentHelper.createPendingIntent(
+        val rootAction = WidgetIntentHelper.instance.createPendingIntent(
             context,
             widgetId.value,
             action,
@@ -110,11 +110,11 @@ object HomeWidgetAthkarHelper {
         athkarType: Int,
         athkarId: Int
     ) {
-        val widthPx = WidgetIntentHelper.dpToPx(context, 250f).toInt()
+        val widthPx = WidgetIntentHelper.instance.dpToPx(context, 250f).toInt()
         // The large image is square, 250 by 250 dp, while the medium one is 250 by 110 dp. The
         // corner radius stays at 20 dp for both.
-        val heightPx = WidgetIntentHelper.dpToPx(context, 250f).toInt()
-        val radiusPx = WidgetIntentHelper.dpToPx(context, 20f).toInt()
+        val heightPx = WidgetIntentHelper.instance.dpToPx(context, 250f).toInt()
+        val radiusPx = WidgetIntentHelper.instance.dpToPx(context, 20f).toInt()
 
         val logoBmp = loadIconBitmap(context, drawableName, widthPx, heightPx, radiusPx)
         val widgetId =WidgetSize.MEDIUM
@@ -122,7 +122,7 @@ object HomeWidgetAthkarHelper {
             context.packageName,
             R.layout.appwidget_layout_athkar_large
         )
-        val rootAction = WidgetIntentHelper.createPendingIntent(
+        val rootAction = WidgetIntentHelper.instance.createPendingIntent(
             context,
             widgetId.value,
             action,
@@ -146,12 +146,12 @@ object HomeWidgetAthkarHelper {
     ): Bitmap = withContext(Dispatchers.IO) {
         // Runs on Dispatchers.IO so that loading and rounding the image stays off the caller's
         // thread.
-        WidgetIntentHelper.loadRoundedIcon(
-            context = context,
-            drawableName = iconName,
-            targetWidth = width,
-            targetHeight = height,
-            corner = mCorner
+        WidgetIntentHelper.instance.loadRoundedIcon(
+            context,
+            iconName,
+            width,
+            height,
+            mCorner
         )
     }
 }

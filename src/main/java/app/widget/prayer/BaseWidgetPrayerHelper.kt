@@ -14,13 +14,13 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 abstract class BaseWidgetPrayerHelper {
 
-    private var extras: Map<Any, Any>? = null
+    private var extras: Map<*, *>? = null
 
     /**
      * A copy-on-write list lets callers iterate a snapshot while updateWidgets or setPrayers
      * replace the contents.
      */
-    private val prayerEntities = CopyOnWriteArrayList<HomeWidgetPrayerEntity>()
+    protected val prayerEntities = CopyOnWriteArrayList<HomeWidgetPrayerEntity>()
 
     abstract fun drawWidget(
         context: Context,
@@ -31,7 +31,7 @@ abstract class BaseWidgetPrayerHelper {
         bitmap: Bitmap?,
         entity: HomeWidgetPrayerEntity,
         bgImage: String,
-        extras: Map<Any, Any>? = null
+        extras: Map<*, *>? = null
     )
 
     abstract fun drawMediumWidget(
@@ -43,7 +43,7 @@ abstract class BaseWidgetPrayerHelper {
         leftOrLastTimeTextForSmall: String,
         formattedLocation: String,
         bgImage: String,
-        extras: Map<Any, Any>? = null
+        extras: Map<*, *>? = null
     )
 
     abstract fun drawLargeWidget(
@@ -54,7 +54,7 @@ abstract class BaseWidgetPrayerHelper {
         leftOrLastTimeText: String,
         formattedLocation: String,
         bgImage: String,
-        extras: Map<Any, Any>? = null
+        extras: Map<*, *>? = null
     )
 
 
@@ -69,7 +69,7 @@ abstract class BaseWidgetPrayerHelper {
         location: String,
         bgImageRes: String,
         prayerList: List<HomeWidgetPrayerEntity>,
-        extras: Map<Any, Any>? = null
+        extras: Map<*, *>? = null
     ) {
         // The list is replaced before dispatch because the small path reads it, through
         // getSinglePrayerList, to pick its entity. Extras are passed along but not stored, so
@@ -129,7 +129,7 @@ abstract class BaseWidgetPrayerHelper {
         style: String,
         type: String,
         bgImageRes: String,
-        extras: Map<Any, Any>? = null
+        extras: Map<*, *>? = null
     ) {
         // The stored prayer list is not refreshed here, so the small path uses whatever
         // updateWidgets or setPrayers last stored.
@@ -182,14 +182,14 @@ abstract class BaseWidgetPrayerHelper {
         leftOrLastTimeText: String,
         leftOrLastTimeTextForSmall: String,
         bgImage: String,
-        extras: Map<Any, Any>? = null
+        extras: Map<*, *>? = null
     ) {
         val popularPrayers = getSinglePrayerList()
         // The entity is picked before the coroutine starts, so replacing the list afterwards does
         // not change what this draw uses.
         val entity = popularPrayers.first()
-        val sizePx = WidgetIntentHelper.dpToPx(context, 32f).toInt()
-        WidgetIntentHelper.getScope().launch {
+        val sizePx = WidgetIntentHelper.instance.dpToPx(context, 32f).toInt()
+        WidgetIntentHelper.instance.getScope().launch {
             val bitmap = loadIconBitmap(
                 context,
                 entity.iconRes,
@@ -216,7 +216,7 @@ abstract class BaseWidgetPrayerHelper {
         leftOrLastTimeText: String,
         formattedLocation: String,
         bgImage: String,
-        extras: Map<Any, Any>? = null
+        extras: Map<*, *>? = null
     ) {
         appWidgetIds.forEach { appWidgetId ->
             drawLargeWidget(
@@ -241,7 +241,7 @@ abstract class BaseWidgetPrayerHelper {
         leftOrLastTimeTextForSmall: String,
         formattedLocation: String,
         bgImage: String,
-        extras: Map<Any, Any>? = null
+        extras: Map<*, *>? = null
     ) {
         appWidgetIds.forEach { appWidgetId ->
             drawMediumWidget(
@@ -265,14 +265,14 @@ abstract class BaseWidgetPrayerHelper {
         leftOrLastTimeText: String,
         leftOrLastTimeTextForSmall: String,
         bgImage: String,
-        extras: Map<Any, Any>? = null
+        extras: Map<*, *>? = null
     ) {
         val popularPrayers = getSinglePrayerList()
         val entity = popularPrayers.first()
-        val sizePx = WidgetIntentHelper.dpToPx(context, 32f).toInt()
+        val sizePx = WidgetIntentHelper.instance.dpToPx(context, 32f).toInt()
         // The icon is loaded once and the same bitmap is shared by every widget id. A null bitmap
         // is still passed to drawWidget.
-        WidgetIntentHelper.getScope().launch {
+        WidgetIntentHelper.instance.getScope().launch {
             val bitmap = loadIconBitmap(
                 context,
                 entity.iconRes,
@@ -297,7 +297,7 @@ abstract class BaseWidgetPrayerHelper {
 
     fun setPrayers(
         prayerList: List<HomeWidgetPrayerEntity>,
-        extras: Map<Any, Any>? = null
+        extras: Map<*, *>? = null
     ) {
         // Clearing and then adding are two separate steps, not one atomic swap.
         this.prayerEntities.clear()
@@ -305,7 +305,7 @@ abstract class BaseWidgetPrayerHelper {
         this.extras = extras
     }
 
-    private fun getSinglePrayerList(): List<HomeWidgetPrayerEntity> {
+    fun getSinglePrayerList(): List<HomeWidgetPrayerEntity> {
         val singlePrayerList = mutableListOf<HomeWidgetPrayerEntity>()
         val prayers = getPrayersWithoutSunrise()
         // First entry that is marked next or current wins; list order decides between several.
@@ -352,7 +352,7 @@ abstract class BaseWidgetPrayerHelper {
         iconName: String,
         size: Int
     ): Bitmap? = withContext(Dispatchers.IO) {
-        WidgetIntentHelper.loadIcon(context, iconName, size)
+        WidgetIntentHelper.instance.loadIcon(context, iconName, size)
     }
 
     suspend fun loadIconBitmapSized(
@@ -362,7 +362,7 @@ abstract class BaseWidgetPrayerHelper {
         fileSizeWidth: Int,
         fileSizeHeight: Int
     ): Bitmap? = withContext(Dispatchers.IO) {
-        WidgetIntentHelper.loadRoundedIcon(context, iconName, size, fileSizeWidth, fileSizeHeight)
+        WidgetIntentHelper.instance.loadRoundedIcon(context, iconName, size, fileSizeWidth, fileSizeHeight)
     }
 
     fun getCurrentPrayer(): HomeWidgetPrayerEntity? {
@@ -392,7 +392,7 @@ abstract class BaseWidgetPrayerHelper {
         return currentPrayer
     }
 
-    fun getExtras():Map<Any,Any>?{
+    fun getExtras(): Map<*, *>? {
         return extras
     }
 

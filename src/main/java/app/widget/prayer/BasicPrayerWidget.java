@@ -64,17 +64,13 @@ public final class BasicPrayerWidget extends BaseWidgetPrayerHelper {
                 new Intent(context, PrayerLargeGridViewService.class)
         );
 
-        PendingIntent pendingIntent = WidgetIntentHelper.createPendingIntent$default(
-                WidgetIntentHelper.instance,
+        PendingIntent pendingIntent = WidgetIntentHelper.instance.createPendingIntent(
                 context,
                 widgetSize,
                 type,
                 appWidgetId,
                 "prayer",
-                null,
-                32,
-                null
-        );
+                null);
 
         // 此 Intent 未被使用
         Intent intentTemplate = new Intent();
@@ -126,17 +122,13 @@ public final class BasicPrayerWidget extends BaseWidgetPrayerHelper {
                 new Intent(context, PrayerMediumGridViewService.class)
         );
 
-        PendingIntent pendingIntent = WidgetIntentHelper.createPendingIntent$default(
-                WidgetIntentHelper.instance,
+        PendingIntent pendingIntent = WidgetIntentHelper.instance.createPendingIntent(
                 context,
                 widgetSize,
                 type,
                 appWidgetId,
                 "prayer",
-                null,
-                32,
-                null
-        );
+                null);
 
         // 此 Intent 未被使用
         Intent intentTemplate = new Intent();
@@ -178,17 +170,13 @@ public final class BasicPrayerWidget extends BaseWidgetPrayerHelper {
 
         RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.appwidget_layout_prayer_small_01);
 
-        PendingIntent pendingIntent = WidgetIntentHelper.createPendingIntent$default(
-                WidgetIntentHelper.instance,
+        PendingIntent pendingIntent = WidgetIntentHelper.instance.createPendingIntent(
                 context,
                 widgetSize,
                 type,
                 appWidgetId,
                 "prayer",
-                null,
-                32,
-                null
-        );
+                null);
         updateViews.setOnClickPendingIntent(R.id.appwidgetPrayerSmallRoot, pendingIntent);
 
         updateViews.setImageViewBitmap(R.id.appwidgetPrayerIv, bitmap);
@@ -207,6 +195,6 @@ public final class BasicPrayerWidget extends BaseWidgetPrayerHelper {
         appWidgetManager.updateAppWidget(appWidgetId, updateViews);
 
         // Rescheduled on every small draw, so this widget keeps refreshing itself.
-        WidgetUpdateScheduler.instance.scheduleUpdate(context.getApplicationContext());
+        WidgetUpdateScheduler.INSTANCE.scheduleUpdate(context.getApplicationContext());
     }
 }

@@ -72,17 +72,13 @@ public final class DetailedPrayerWidget extends BaseWidgetPrayerHelper {
                 new Intent(context, PrayerLarge02GridViewService.class)
         );
 
-        PendingIntent pendingIntent = WidgetIntentHelper.createPendingIntent$default(
-                WidgetIntentHelper.instance,
+        PendingIntent pendingIntent = WidgetIntentHelper.instance.createPendingIntent(
                 context,
                 widgetSize,
                 type,
                 appWidgetId,
                 "prayer",
-                null,
-                32,
-                null
-        );
+                null);
 
         // 此 Intent 未被使用
         Intent intentTemplate = new Intent();
@@ -105,7 +101,7 @@ public final class DetailedPrayerWidget extends BaseWidgetPrayerHelper {
         appWidgetManager.updateAppWidget(appWidgetId, updateViews);
         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.appwidgetPrayerGridView);
 
-        WidgetUpdateScheduler.instance.scheduleUpdate(context.getApplicationContext());
+        WidgetUpdateScheduler.INSTANCE.scheduleUpdate(context.getApplicationContext());
     }
 
 
@@ -141,17 +137,13 @@ public final class DetailedPrayerWidget extends BaseWidgetPrayerHelper {
                 new Intent(context, PrayerMedium02GridViewService.class)
         );
 
-        PendingIntent pendingIntent = WidgetIntentHelper.createPendingIntent$default(
-                WidgetIntentHelper.instance,
+        PendingIntent pendingIntent = WidgetIntentHelper.instance.createPendingIntent(
                 context,
                 widgetSize,
                 type,
                 appWidgetId,
                 "prayer",
-                null,
-                32,
-                null
-        );
+                null);
 
         updateViews.setPendingIntentTemplate(R.id.appwidgetPrayerGridView, pendingIntent);
         updateViews.setOnClickPendingIntent(R.id.appwidgetPrayerMediumRoot, pendingIntent);
@@ -169,7 +161,7 @@ public final class DetailedPrayerWidget extends BaseWidgetPrayerHelper {
         appWidgetManager.updateAppWidget(appWidgetId, updateViews);
         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.appwidgetPrayerGridView);
 
-        WidgetUpdateScheduler.instance.scheduleUpdate(context.getApplicationContext());
+        WidgetUpdateScheduler.INSTANCE.scheduleUpdate(context.getApplicationContext());
     }
 
 
@@ -198,17 +190,13 @@ public final class DetailedPrayerWidget extends BaseWidgetPrayerHelper {
         int layout = isCurrent ? R.layout.appwidget_layout_prayer_small_02_orange : R.layout.appwidget_layout_prayer_small_02;
         RemoteViews updateViews = new RemoteViews(context.getPackageName(), layout);
 
-        PendingIntent pendingIntent = WidgetIntentHelper.createPendingIntent$default(
-                WidgetIntentHelper.instance,
+        PendingIntent pendingIntent = WidgetIntentHelper.instance.createPendingIntent(
                 context,
                 widgetSize,
                 type,
                 appWidgetId,
                 "prayer",
-                null,
-                32,
-                null
-        );
+                null);
         updateViews.setOnClickPendingIntent(R.id.appwidgetPrayerSmallRoot, pendingIntent);
 
         // At most four entries are shown. A shorter list leaves the remaining slots with layout
@@ -249,7 +237,7 @@ public final class DetailedPrayerWidget extends BaseWidgetPrayerHelper {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         appWidgetManager.updateAppWidget(appWidgetId, updateViews);
 
-        WidgetUpdateScheduler.instance.scheduleUpdate(context.getApplicationContext());
+        WidgetUpdateScheduler.INSTANCE.scheduleUpdate(context.getApplicationContext());
     }
 
 

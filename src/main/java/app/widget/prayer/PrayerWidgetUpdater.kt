@@ -67,7 +67,7 @@ object PrayerWidgetUpdater : BaseWidgetPrayerHelper() {
                 remoteViews.setTextViewText(R.id.appWidgetTv1Name, prayerUpcoming)
                 remoteViews.setTextViewText(R.id.appWidgetTv1Title, prayer1.name)
                 
-                remoteViews.setTextViewText(R.id.appWidgetTv1Title, formatTime(prayer1.time))
+                remoteViews.setTextViewText(R.id.appWidgetTv1Time, formatTime(prayer1.time))
 
             } else {
                 // INVISIBLE keeps the row's space, so the rest of the layout does not shift when
@@ -84,7 +84,7 @@ object PrayerWidgetUpdater : BaseWidgetPrayerHelper() {
      */
     fun remainingPrayers(): List<HomeWidgetPrayerEntity> {
         val allPrayers = prayerEntities
-        val currentPrayer = currentPrayer
+        val currentPrayer = getCurrentPrayer()
 
         // Find index of current prayer and get what comes after
         val currentIndex = allPrayers.indexOfFirst { it.id == currentPrayer?.id }
@@ -103,8 +103,8 @@ object PrayerWidgetUpdater : BaseWidgetPrayerHelper() {
      * Get upcoming prayers after the next prayer
      */
     private fun upcomingPrayers(): List<HomeWidgetPrayerEntity> {
-        val allPrayers = prayersWithoutSunrise
-        val nextPrayer = nextPrayer
+        val allPrayers = getPrayersWithoutSunrise()
+        val nextPrayer = getNextPrayer()
 
         // Find index of next prayer and get what comes after
         val nextIndex = allPrayers.indexOfFirst { it.id == nextPrayer.id }
@@ -153,7 +153,7 @@ object PrayerWidgetUpdater : BaseWidgetPrayerHelper() {
             remoteViews.setOnClickPendingIntent(R.id.appwidgetPrayerLargeRoot, templatePendingIntent)
 
             // 2. Current Prayer
-            val currentPrayer = currentPrayer ?: return@launch
+            val currentPrayer = getCurrentPrayer() ?: return@launch
             remoteViews.setTextViewText(R.id.appWidgetTextViewPrayerName, currentPrayer.name)
             remoteViews.setTextViewText(R.id.appWidgetTextViewPrayerTime, formatTime(currentPrayer.time))
 
@@ -222,7 +222,7 @@ object PrayerWidgetUpdater : BaseWidgetPrayerHelper() {
             remoteViews.setOnClickPendingIntent(R.id.appwidgetPrayerMediumRoot, pendingIntent)
 
             // 2. Current Prayer
-            val currentPrayer = nextPrayer
+            val currentPrayer = getNextPrayer()
             remoteViews.setTextViewText(R.id.appWidgetTextViewPrayerName, currentPrayer.name)
             remoteViews.setTextViewText(R.id.appWidgetTextViewPrayerTime, formatTime(currentPrayer.time))
 

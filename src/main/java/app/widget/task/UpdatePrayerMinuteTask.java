@@ -24,7 +24,7 @@ public final class UpdatePrayerMinuteTask implements Runnable {
     @Override
     public void run() {
         Log.i("UpdatePrayerMinuteTask", "UpdatePrayerMinuteTask run called...");
-        HomeWidgetReceiverPlugin.broadcaster.refresh(appContext);
+        HomeWidgetReceiverPlugin.WidgetBroadcaster.sendUpdatePrayerMinute(appContext);
         WidgetUpdateScheduler.INSTANCE.scheduleUpdate(appContext);
     }
 }

@@ -17,7 +17,9 @@ import kotlinx.coroutines.CoroutineScopeKt;
 
 import java.util.Map;
 
-import t.g.a.o.q.d.y_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Shared helpers for widget click intents, icon loading, launcher lookup and dp conversion.
@@ -51,6 +53,11 @@ public final class WidgetIntentHelper {
         }
 
         return jumpUri;
+    }
+
+    /** Kotlin callers leave out the extra args. */
+    public final PendingIntent createPendingIntent(Context context, String style, String type, int appWidgetId, String jumpTo) {
+        return createPendingIntent(context, style, type, appWidgetId, jumpTo, null);
     }
 
     public final PendingIntent createPendingIntent(
@@ -137,11 +144,11 @@ public final class WidgetIntentHelper {
 
         try {
             String fullPath = getWidgetFile(context, icon);
-            circleBitmap = t.g.a.b.u(context)
-                .h()
-                .p0(new t.g.a.o.q.d.i(), new y_2(radius))
-                .J0(fullPath)
-                .O0(width, height)
+            circleBitmap = Glide.with(context)
+                .asBitmap()
+                .transform(new CenterCrop(), new RoundedCorners(radius))
+                .load(fullPath)
+                .submit(width, height)
                 .get();
         } catch(Exception ex) {
             ex.printStackTrace();
@@ -166,10 +173,10 @@ public final class WidgetIntentHelper {
 
         try {
             String fullPath = getWidgetFile(context, icon);
-            bitmap = t.g.a.b.u(context)
-                .h()
-                .J0(fullPath)
-                .O0(width, height)
+            bitmap = Glide.with(context)
+                .asBitmap()
+                .load(fullPath)
+                .submit(width, height)
                 .get();
         } catch(Exception ex) {
             ex.printStackTrace();

@@ -9,8 +9,8 @@ import android.content.pm.PackageManager;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.app.alarm.AlarmScheduler;
-import lib.app.common.tracking.core.log.Logger;
+import app.alarm.AlarmHelper;
+import app.logging.Logger;
 
 /**
  * Restores alarms after a reboot, because AlarmManager alarms are cleared when the device
@@ -30,7 +30,7 @@ public final class RebootBroadcastReceiver extends BroadcastReceiver {
         // Every other action that reaches this receiver is ignored.
         if (Intrinsics.areEqual("android.intent.action.BOOT_COMPLETED", intent.getAction())) {
             Logger.log("AlarmService", "onReceive --> Rescheduling after boot!");
-            AlarmScheduler.INSTANCE.reschedule(context);
+            AlarmHelper.INSTANCE.reschedule(context);
         }
 
     }

@@ -30,8 +30,11 @@ public final class GeneratedPluginRegistrant {
         // area offline
 
         // area alarm
+        flutterEngine.getPlugins().add(new app.alarm.AndroidAlarmPlugin());
+        flutterEngine.getPlugins().add(new app.notifications.NotificationsPlugin());
 
         // area widget
+        flutterEngine.getPlugins().add(new home.widget.HomeWidgetPlugin());
 
         // area keepalive
 

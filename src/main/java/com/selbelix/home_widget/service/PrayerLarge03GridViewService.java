@@ -44,7 +44,7 @@ public final class PrayerLarge03GridViewService extends RemoteViewsService {
         }
 
         public final void loadData() {
-            List<HomeWidgetPrayerEntity> remainingPrayers = PrayerWidgetUpdater.instance.remainingPrayers();
+            List<HomeWidgetPrayerEntity> remainingPrayers = PrayerWidgetUpdater.INSTANCE.remainingPrayers();
             List<HomeWidgetPrayerEntity> prayerEntities = remainingPrayers;
             // The first remaining prayer is left out of the grid
             if (!remainingPrayers.isEmpty()) {
@@ -73,7 +73,7 @@ public final class PrayerLarge03GridViewService extends RemoteViewsService {
             String extrasStr = null;
             // This is read again for every cell. A null map, a missing key or a non-String value
             // leaves the title null, which shows as empty text.
-            Map extras = PrayerWidgetUpdater.instance.getExtras();
+            Map extras = PrayerWidgetUpdater.INSTANCE.getExtras();
             Object value = extras == null ? null : extras.get("strTime");
             if (value instanceof String) {
                 extrasStr = (String) value;

@@ -58,21 +58,21 @@ class UpdateHomeWidgetWorker(context: Context, params: WorkerParameters) :
         // Only exact matches with the known kinds update all ids in a single call. Any other type,
         // including an empty one, is handled widget by widget.
         if (type == ContentKind.PRAYER01.value || type == ContentKind.PRAYER02.value || type == ContentKind.PRAYER03.value || type == ContentKind.PRAYER04.value || type == ContentKind.PRAYER05.value) {
-            HomeWidgetReceiverPlugin.broadcaster.updatePrayerWidgets(
+            HomeWidgetReceiverPlugin.sendLoadPrayerData(
                 context,
                 style,
                 type,
                 ids
             )
         } else if (type == ContentKind.ATHKAR01.value || type == ContentKind.ATHKAR02.value || type == ContentKind.ATHKAR03.value || type == ContentKind.ATHKAR04.value) {
-            HomeWidgetReceiverPlugin.broadcaster.updateAthkarWidgets(
+            HomeWidgetReceiverPlugin.sendLoadAthkarData(
                 context,
                 style,
                 type,
                 ids
             )
         } else if (type == ContentKind.DUA01.value || type == ContentKind.DUA02.value || type == ContentKind.DUA03.value || type == ContentKind.DUA04.value) {
-            HomeWidgetReceiverPlugin.broadcaster.updateDuaWidgets(
+            HomeWidgetReceiverPlugin.sendLoadDuaData(
                 context,
                 style,
                 type,
@@ -93,7 +93,7 @@ class UpdateHomeWidgetWorker(context: Context, params: WorkerParameters) :
                     val allIds = intArrayOf(widgetEntity.id)
                     when {
                         widgetType.startsWith("prayer") -> {
-                            HomeWidgetReceiverPlugin.broadcaster.updatePrayerWidgets(
+                            HomeWidgetReceiverPlugin.sendLoadPrayerData(
                                 context,
                                 widgetStyle,
                                 widgetType,
@@ -102,7 +102,7 @@ class UpdateHomeWidgetWorker(context: Context, params: WorkerParameters) :
                         }
 
                         widgetType.startsWith("dua") -> {
-                            HomeWidgetReceiverPlugin.broadcaster.updateDuaWidgets(
+                            HomeWidgetReceiverPlugin.sendLoadDuaData(
                                 context,
                                 widgetStyle,
                                 widgetType,
@@ -111,7 +111,7 @@ class UpdateHomeWidgetWorker(context: Context, params: WorkerParameters) :
                         }
 
                         widgetType.startsWith("athkar") -> {
-                            HomeWidgetReceiverPlugin.broadcaster.updateAthkarWidgets(
+                            HomeWidgetReceiverPlugin.sendLoadAthkarData(
                                 context,
                                 widgetStyle,
                                 widgetType,
