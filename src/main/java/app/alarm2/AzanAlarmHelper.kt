@@ -71,7 +71,7 @@ object AzanAlarmHelper {
             .getBoolean("open_status", false)
 
     /**
-     * Unpacks the serialized "customMap" extra. Display strings go into AzanAlertTexts, and the
+     * Unpacks the serialized "customMap" extra. Display strings go into PrayerNotifyStrings, and the
      * other known keys are written back into the same intent under the same names. Entries of an
      * unexpected type and unknown keys are skipped silently.
      */
@@ -97,11 +97,11 @@ object AzanAlarmHelper {
             Log.i("AzanAlarmHelper","key:$key ,value:$value")
             when (key) {
                 "prayerCompleted" -> if (value is String) {
-                    AzanAlertTexts.prayerCompleted = value
+                    PrayerNotifyStrings.prayerCompleted = value
                 }
 
                 "prayNow" -> if (value is String) {
-                    AzanAlertTexts.prayNow = value
+                    PrayerNotifyStrings.prayNow = value
                 }
 
                 "is_foreground" -> if (value is Boolean) {
@@ -109,19 +109,19 @@ object AzanAlarmHelper {
                 }
 
                 "stay" -> if (value is String) {
-                    AzanAlertTexts.stay = value
+                    PrayerNotifyStrings.stay = value
                 }
 
                 "leave" -> if (value is String) {
-                    AzanAlertTexts.leave = value
+                    PrayerNotifyStrings.leave = value
                 }
 
                 "qibla" -> if (value is String) {
-                    AzanAlertTexts.qibla = value
+                    PrayerNotifyStrings.qibla = value
                 }
 
                 "quran" -> if (value is String) {
-                    AzanAlertTexts.quran = value
+                    PrayerNotifyStrings.quran = value
                 }
 
                 "id" -> if (value is String) {
@@ -198,39 +198,39 @@ object AzanAlarmHelper {
                 }
 
                 "recordTimeTips" -> if (value is String) {
-                    AzanAlertTexts.recordTimeTips = value
+                    PrayerNotifyStrings.recordTimeTips = value
                 }
 
                 "allahAcceptYou" -> if (value is String) {
-                    AzanAlertTexts.allahAcceptYou = value
+                    PrayerNotifyStrings.INSTANCE.setAllahAcceptYou(value)
                 }
 
                 "keepSilentTips" -> if (value is String) {
-                    AzanAlertTexts.keepSilentTips = value
+                    PrayerNotifyStrings.keepSilentTips = value
                 }
 
                 "silentOff" -> if (value is String) {
-                    AzanAlertTexts.silentOff = value
+                    PrayerNotifyStrings.silentOff = value
                 }
 
                 "openVmuslim" -> if (value is String) {
-                    AzanAlertTexts.openVmuslim = value
+                    PrayerNotifyStrings.openAppText = value
                 }
 
                 "silentGuideTips" -> if (value is String) {
-                    AzanAlertTexts.silentGuideTip = value
+                    PrayerNotifyStrings.silentGuideTip = value
                 }
 
                 "connectionAllah" -> if (value is String) {
-                    AzanAlertTexts.connectionAllah = value
+                    PrayerNotifyStrings.connectionAllah = value
                 }
 
                 "weCan" -> if (value is String) {
-                    AzanAlertTexts.weCan = value
+                    PrayerNotifyStrings.weCan = value
                 }
 
                 "leaveTips" -> if (value is String) {
-                    AzanAlertTexts.leaveTips = value
+                    PrayerNotifyStrings.leaveTips = value
                 }
 
                 "auto_silence" -> if (value is Boolean) {
@@ -238,15 +238,15 @@ object AzanAlarmHelper {
                 }
 
                 "skipPrayerTips" -> if (value is String) {
-                    AzanAlertTexts.skipPrayerTips = value
+                    PrayerNotifyStrings.skipPrayerTips = value
                 }
 
                 "silentOn" -> if (value is String) {
-                    AzanAlertTexts.silentOn = value
+                    PrayerNotifyStrings.silentOn = value
                 }
 
                 "skip" -> if (value is String) {
-                    AzanAlertTexts.skip = value
+                    PrayerNotifyStrings.skip = value
                 }
 
                 "is_locked" -> extraIntent.putExtra(key.toString(), azanCard)

@@ -250,7 +250,7 @@ object TreeRainManager {
   }
 
   fun convert7z(resPath: String, filename: String): String? {
-    val result = Z7Extractor.b(resPath, TreeFilePaths.get7zFilePath(filename), null)
+    val result = Z7Extractor.extractFile(resPath, TreeFilePaths.get7zFilePath(filename), null)
     if (result != -1) {
       val file = File(TreeFilePaths.get7zFilePath(filename))
       if (file.exists() && file.isDirectory) {

@@ -58,7 +58,7 @@ class AlarmCardPlugin : FlutterPlugin, ActivityAware,
          * Guide is needed only on API 29 and above, and only while overlay permission is missing.
          */
         fun needShowGuide(context: Context) =
-            Build.VERSION.SDK_INT >= 29 && !OverlayPermission.canDrawOverlays(context)
+            Build.VERSION.SDK_INT >= 29 && !OverlayPermission.INSTANCE.canDrawOverlays(context)
 
     }
 
@@ -112,7 +112,7 @@ class AlarmCardPlugin : FlutterPlugin, ActivityAware,
     }
 
     private fun hasOverlayPermission(): Boolean {
-        return OverlayPermission.canDrawOverlays(appContext!!)
+        return OverlayPermission.INSTANCE.canDrawOverlays(appContext!!)
     }
 
     /**
@@ -314,7 +314,7 @@ class AlarmCardPlugin : FlutterPlugin, ActivityAware,
 
     private fun showAzanCard(context: Context, isLocked: Boolean, call: MethodCall, result: MethodChannel.Result) {
         val intent = Intent()
-        MiuiCompat.withMiuiFlags(intent)
+        MiuiCompat.instance.withMiuiFlags(intent)
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
         if (context !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -358,7 +358,7 @@ class AlarmCardPlugin : FlutterPlugin, ActivityAware,
         }
 
         val isShowFloat = call.argument<Boolean>("isShowFloatAzanWindow") ?: false
-        PrayerNotifyStrings.updateFromCall(call)
+        PrayerNotifyStrings.INSTANCE.updateFromCall(call)
         call.argument<Boolean>("should_launch_while_auto_closed")?.let {
             intent.putExtra("should_launch_while_auto_closed", it)
         }
@@ -376,7 +376,7 @@ class AlarmCardPlugin : FlutterPlugin, ActivityAware,
             putBooleanArg(call, intent, "key_phone_take_up")
             putStringArg(call, intent, "feeds_data")
             val way = if (useFloatWindow) "win" else "activity"
-            AzanStatistics.reportAzanAction("start", cardType, id, foreGround, isLocked, preType, itemId, null, way)
+            AzanStatistics.INSTANCE.reportAzanAction("start", cardType, id, foreGround, isLocked, preType, itemId, null, way)
             AzanAlarmHelper.reportDailyAzanId("last_alarm_start_id", id)
 
 
@@ -409,7 +409,7 @@ class AlarmCardPlugin : FlutterPlugin, ActivityAware,
             // and returned to Dart as an error instead.
             completeAzanResult(result, null)
         } catch (e: Exception) {
-            AzanStatistics.reportError(
+            AzanStatistics.INSTANCE.reportError(
                 "activity_start_error", call.argument<Boolean>("is_foreground") ?: false, isLocked,
                 cardType, e.message.toString()
             )
@@ -419,7 +419,7 @@ class AlarmCardPlugin : FlutterPlugin, ActivityAware,
 
     private fun showReminderCard(context: Context, isLocked: Boolean, call: MethodCall, result: MethodChannel.Result) {
         val intent = Intent()
-        MiuiCompat.withMiuiFlags(intent)
+        MiuiCompat.instance.withMiuiFlags(intent)
         if (context !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
@@ -440,7 +440,7 @@ class AlarmCardPlugin : FlutterPlugin, ActivityAware,
         putBooleanArg(call, intent, "is_foreground")
         putIntArg(call, intent, "pre_type")
         putStringArg(call, intent, "localeName")
-        PrayerNotifyStrings.updateFromCall(call)
+        PrayerNotifyStrings.INSTANCE.updateFromCall(call)
         call.argument<Boolean>("should_launch_while_auto_closed")?.let {
             intent.putExtra("should_launch_while_auto_closed", it)
         }
@@ -449,7 +449,7 @@ class AlarmCardPlugin : FlutterPlugin, ActivityAware,
         val id = call.argument<String>("id")
         // Only "before_azan" counts as pre for the statistics. "after_azan" reports false.
         val isPre = call.argument<String>("card_type") == "before_azan"
-        AzanStatistics.reportReminder(isForeground, isLocked, id, "start", isPre)
+        AzanStatistics.INSTANCE.reportReminder(isForeground, isLocked, id, "start", isPre)
 
         return try {
             // While another card or the prayer page is showing, no activity starts, yet Dart still
@@ -459,7 +459,7 @@ class AlarmCardPlugin : FlutterPlugin, ActivityAware,
             }
             completeReminderResult(result, null)
         } catch (e: Exception) {
-            AzanStatistics.reportError(
+            AzanStatistics.INSTANCE.reportError(
                 "reminder_activity_start_error", call.argument<Boolean>("is_foreground") ?: false, isLocked,
                 cardType, e.message.toString()
             )
@@ -800,7 +800,7 @@ class AlarmCardPlugin : FlutterPlugin, ActivityAware,
         }
 
 
-        val prefs = ConfigManager.getConfig("buss", "alarm_start_activity")
+        val prefs = ConfigManager.instance.getConfig("buss", "alarm_start_activity")
         val quickOpenStatus: Boolean = prefs.getBoolean("start_fail_open_window", false)
         // Delay before the check, in ms. Defaults to 5000 when not configured.
         val delayCheck: Int = prefs.getInt("delay_check", 5000)
@@ -836,7 +836,7 @@ class AlarmCardPlugin : FlutterPlugin, ActivityAware,
                     val preType = intent.getIntExtra("pre_type", 0)
                     val itemId = intent.getStringExtra("item_id")
                     val way = "win"
-                    AzanStatistics.reportAzanAction("start_retry", type, id, isFore, isLocked, preType, itemId, null, way)
+                    AzanStatistics.INSTANCE.reportAzanAction("start_retry", type, id, isFore, isLocked, preType, itemId, null, way)
                     // Reuses the window from showAzanCard when one exists.
                     alarmWindow = alarmWindow ?: AzanFloatWindow(context, intent)
                     alarmWindow?.setIntent(intent)

@@ -161,7 +161,7 @@ class AndroidKeepAlivePlugin : FlutterPlugin, ActivityAware, MethodChannel.Metho
 
     private fun isIgnoringBatteryOptimizations(result: MethodChannel.Result) {
         activity?.let {
-            result.success(BatteryOptimizationHelper.isIgnoringBatteryOptimizations(it))
+            result.success(BatteryOptimizationHelper.INSTANCE.isIgnoringBatteryOptimizations(it))
         }
     }
 
@@ -212,8 +212,8 @@ class AndroidKeepAlivePlugin : FlutterPlugin, ActivityAware, MethodChannel.Metho
                 val localeName = call.argument<String>("localeName")
                 // Set on both contexts so strings read through either one use the requested
                 // locale.
-                LocaleUtils.setLocale(activity, localeName)
-                LocaleUtils.setLocale(activity.application, localeName)
+                LocaleUtils.INSTANCE.setLocale(activity, localeName)
+                LocaleUtils.INSTANCE.setLocale(activity.application, localeName)
                 val list = repository.getSportSettingModelList(brandModel, isBatteryOpt)
                 handleSportSettingList(result, activity, from, brandModel, list, isAutoOpenPermission, isBatteryOpt, localeName)
             }
@@ -249,7 +249,7 @@ class AndroidKeepAlivePlugin : FlutterPlugin, ActivityAware, MethodChannel.Metho
         val isAutoOpenPermission = call.argument<Boolean>("isAutoOpenPermission") ?: false
         val isBatteryOpt = call.argument<Boolean>("isBatteryOpt") ?: false
         val localeName = call.argument<String>("localeName")
-        LocaleUtils.setLocale(activity, localeName)
+        LocaleUtils.INSTANCE.setLocale(activity, localeName)
         // No parent is given; AlertDialog supplies the container.
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_sport_setting, null, false)
         bindDialogView(
@@ -343,7 +343,7 @@ class AndroidKeepAlivePlugin : FlutterPlugin, ActivityAware, MethodChannel.Metho
             channel?.invokeMethod("showFirstAZanPermissionDialog", null)
         }
         //上报展示
-        AzanAccessTracker. reportImpressionWithType(from ,(model.pageType?.ordinal ?: -1).toString())
+        AzanAccessTracker.INSTANCE.reportImpressionWithType(from ,(model.pageType?.ordinal ?: -1).toString())
         // Stored after show so the isShowing check above blocks a second dialog.
         sportSettingDialog = dialog
         view.findViewById<TextView>(R.id.confirmTv).setOnClickListener { onSportDialogConfirm(activity, from, model, isAutoOpenPermission, it) }
@@ -388,16 +388,16 @@ class AndroidKeepAlivePlugin : FlutterPlugin, ActivityAware, MethodChannel.Metho
         var launchResult: LaunchResultType? = null
         // Battery optimization goes through the system request, not the brand page list.
         if (type == SportSettingType.BATTERY_OPTIMIZATION) {
-            if (!BatteryOptimizationHelper.isIgnoringBatteryOptimizations(activity)) {
-                BatteryOptimizationHelper.requestIgnoreBatteryOptimization(activity)
+            if (!BatteryOptimizationHelper.INSTANCE.isIgnoringBatteryOptimizations(activity)) {
+                BatteryOptimizationHelper.INSTANCE.requestIgnoreBatteryOptimization(activity)
             } else {
                 Toast.makeText(appContext, R.string.permission_is_enabled, Toast.LENGTH_SHORT).show()
             }
         } else {
-            launchResult = SportSettingUtils.launchPageDetails(activity, list, appDetailsAction = "DETAILS_SETTINGS")
+            launchResult = SportSettingUtils.launchPageDetails(activity, list, true, "DETAILS_SETTINGS")
         }
         //上报点击
-        AzanAccessTracker.reportClickOk(from, type?.ordinal ?: -1, launchResult?.ordinal ?: -1)
+        AzanAccessTracker.INSTANCE.reportClickOk(from, type?.ordinal ?: -1, launchResult?.ordinal ?: -1)
     }
 
     /**
@@ -409,23 +409,23 @@ class AndroidKeepAlivePlugin : FlutterPlugin, ActivityAware, MethodChannel.Metho
         val context = appContext ?: return -1
         when (type) {
             SportSettingType.BATTERY_OPTIMIZATION.name.lowercase() -> {
-                return if (BatteryOptimizationHelper.isIgnoringBatteryOptimizations(context)) 1 else 0
+                return if (BatteryOptimizationHelper.INSTANCE.isIgnoringBatteryOptimizations(context)) 1 else 0
             }
             SportSettingType.OVERLAY.name.lowercase() -> {
-                return if (OverlayPermission.canDrawOverlays(context)) 1 else 0
+                return if (OverlayPermission.INSTANCE.canDrawOverlays(context)) 1 else 0
             }
             SportSettingType.BG_DISPLAY.name.lowercase() -> {
                 // The AppUtils value is passed through unchanged, not mapped to 0/1.
-                return AppUtils.getAutoStartState(OverlayPermission, context)
+                return AppUtils.getAutoStartState(OverlayPermission.INSTANCE, context)
             }
             SportSettingType.LOCK_SCREEN_DISPLAY.name.lowercase() -> {
-                return AppUtils.getBackgroundPermission(OverlayPermission, context)
+                return AppUtils.getBackgroundPermission(OverlayPermission.INSTANCE, context)
             }
             SportSettingType.BG_SETTING.name.lowercase() -> {
                 // BG_SETTING is only answered on MIUI, where it reuses the battery optimization
                 // check.
-                return if (SystemProp.isMiuiRom()) {
-                    if (BatteryOptimizationHelper.isIgnoringBatteryOptimizations(context)) 1 else 0
+                return if (SystemProp.INSTANCE.isMiuiRom()) {
+                    if (BatteryOptimizationHelper.INSTANCE.isIgnoringBatteryOptimizations(context)) 1 else 0
                 } else {
                     -1
                 }

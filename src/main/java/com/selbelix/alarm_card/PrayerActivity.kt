@@ -160,9 +160,9 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
         val statusBarHeight = t.q.a.v.a.a(this)
         lp.topMargin += statusBarHeight
         val okButton = findViewById<Button>(ResourceIds.okButton)
-        okButton.text = PrayerNotifyStrings.getPrayerCompleted()
+        okButton.text = PrayerNotifyStrings.INSTANCE.getPrayerCompleted()
         val messageView = findViewById<TextView>(ResourceIds.messageText)
-        messageView.text = PrayerNotifyStrings.getConnectionAllah()
+        messageView.text = PrayerNotifyStrings.INSTANCE.getConnectionAllah()
         // Posting delays the first tick until the view is attached. After that the ticker reposts
         // itself.
         findViewById<TextView>(ResourceIds.minutesText).post(elapsedTicker)
@@ -178,7 +178,7 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
         // Only opens from the ongoing notification are reported. showNotification tags that intent
         // with from=notify.
         if (intent.getStringExtra("from") != "notify") return
-        AzanStatistics.reportPrayNotify("open", intent.getStringExtra("id"))
+        AzanStatistics.INSTANCE.reportPrayNotify("open", intent.getStringExtra("id"))
     }
 
     fun flashHint() {
@@ -197,19 +197,19 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
     fun showLeaveDialog() {
         val dialogView = layoutInflater.inflate(R.layout.view_prayer_leave, null, false)
         val tvSubTitle = dialogView.findViewById<TextView>(R.id.tvSubTitle)
-        tvSubTitle.text = PrayerNotifyStrings.getWeCan()
+        tvSubTitle.text = PrayerNotifyStrings.INSTANCE.getWeCan()
         val tvMessage = dialogView.findViewById<TextView>(R.id.tvMessage)
-        tvMessage.text = PrayerNotifyStrings.getRecordTimeTips()
+        tvMessage.text = PrayerNotifyStrings.INSTANCE.getRecordTimeTips()
         val tvMessage2 = dialogView.findViewById<TextView>(R.id.tvMessage2)
-        tvMessage2.text = PrayerNotifyStrings.getKeepSilentTips()
+        tvMessage2.text = PrayerNotifyStrings.INSTANCE.getKeepSilentTips()
 
         AlertDialog.Builder(this)
-            .setTitle(PrayerNotifyStrings.getLeaveTips())
+            .setTitle(PrayerNotifyStrings.INSTANCE.getLeaveTips())
             .setView(dialogView)
-            .setPositiveButton(PrayerNotifyStrings.getStay()) { dialog, which ->
+            .setPositiveButton(PrayerNotifyStrings.INSTANCE.getStay()) { dialog, which ->
                 trackAction("pop_stay")
             }
-            .setNegativeButton(PrayerNotifyStrings.getLeave()) { dialog, which ->
+            .setNegativeButton(PrayerNotifyStrings.INSTANCE.getLeave()) { dialog, which ->
                 trackAction("pop_leave")
                 stopPrayer()
             }
@@ -260,9 +260,9 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
                 lp.topMargin += t.q.a.v.a.a(this)
                 guideIcon.isSelected = true
                 val guideTipView = findViewById<TextView>(ResourceIds.guideTipText)
-                guideTipView.text = PrayerNotifyStrings.getSilentGuideTip()
+                guideTipView.text = PrayerNotifyStrings.INSTANCE.getSilentGuideTip()
                 val silentOkButton = findViewById<Button>(ResourceIds.silentOkButton)
-                silentOkButton.text = PrayerNotifyStrings.getPrayNow()
+                silentOkButton.text = PrayerNotifyStrings.INSTANCE.getPrayNow()
                 silentOkButton.setOnClickListener(this)
                 val layoutGuide = findViewById<ConstraintLayout>(ResourceIds.layoutGuide)
                 layoutGuide.alpha = 0.0f
@@ -279,7 +279,7 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
 
     fun updateMuteUi(isMuted: Boolean, showHint: Boolean) {
         findViewById<ImageView>(ResourceIds.muteIcon).isSelected = isMuted
-        findViewById<TextView>(ResourceIds.muteStateText).text = if (isMuted) PrayerNotifyStrings.getSilentOn() else PrayerNotifyStrings.getSilentOff()
+        findViewById<TextView>(ResourceIds.muteStateText).text = if (isMuted) PrayerNotifyStrings.INSTANCE.getSilentOn() else PrayerNotifyStrings.INSTANCE.getSilentOff()
         if (showHint) {
             flashHint()
         }
@@ -467,7 +467,7 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
                 return
             }
             Logger.e("PrayerActivity", "startPrayer prayerId=$prayerId, prayerName=$prayerName, autoMute=$autoMute")
-            val context = HeiwalaApplication.theApp!!
+            val context = HeiwalaApplication.getAppContext()!!
             targetTime = now
             this@Companion.autoMute = autoMute
             if (autoMute) {
@@ -481,7 +481,7 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
                 }
             }
             showNotification()
-            AzanStatistics.reportPrayNotify("imp", prayerId)
+            AzanStatistics.INSTANCE.reportPrayNotify("imp", prayerId)
             handler.removeCallbacks(timeoutRunnable)
             handler.postDelayed(timeoutRunnable, 1800000L)
             // Releases any earlier lock before taking a fresh one. Because the acquire has a
@@ -499,7 +499,7 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
          */
         fun stopPrayer(completed: Boolean = false, skipAd: Boolean = false) {
             Logger.e("PrayerActivity", "stopPrayer")
-            val context = HeiwalaApplication.theApp!!
+            val context = HeiwalaApplication.getAppContext()!!
             val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // Same id that showNotification posts under.
             nm.cancel(10022122)
@@ -527,7 +527,7 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
                 // elapsedTime is milliseconds since the app was last in the foreground, truncated
                 // to Int.
                 AzanAlarmHelper.dismissKeyguardAndOpen(activity) {
-                    ActivityStarter.start(activity, openMain)
+                    ActivityStarter.startActivitySafely(activity, openMain)
                     if (showAd) {
                         EventFactory.create("ad_into_app")
                             .put("type", "back_app")
@@ -574,7 +574,7 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
          * extras. Creating an existing channel id again doesn't duplicate the channel.
          */
         fun showNotification() {
-            val context = HeiwalaApplication.theApp!!
+            val context = HeiwalaApplication.getAppContext()!!
             val notificationManager = context.getSystemService("notification") as NotificationManager
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 val channel = NotificationChannel("praying_channel_id", "Praying notification", 2)
@@ -583,16 +583,16 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
             // The text reflects the ringer state when posted. Mute changes call this again to keep
             // it current.
             val title = if (MuteUtils.getMuteData(context).isRingerMuted) {
-                "🔇${PrayerNotifyStrings.getSilentOn()}"
+                "🔇${PrayerNotifyStrings.INSTANCE.getSilentOn()}"
             } else {
-                "🔔${PrayerNotifyStrings.getSilentOff()}"
+                "🔔${PrayerNotifyStrings.INSTANCE.getSilentOff()}"
             }
             instance?.let { activity ->
                 val intent = buildPrayerIntent(activity)
                 intent.putExtra("from", "notify")
                 val msg = "${prayerName} | ${context.getString(R.string.prayer_in_progress)}"
                 val pendingIntent = PendingIntent.getActivity(activity, 0, intent, if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) 67108864 or 134217728 else 134217728)
-                val builder = NotificationCompat.Builder(HeiwalaApplication.theApp!!, "praying_channel_id")
+                val builder = NotificationCompat.Builder(HeiwalaApplication.getAppContext()!!, "praying_channel_id")
                 builder.setContentTitle(msg)
                 builder.setContentText(title)
                 builder.setSmallIcon(R.drawable.notification_icon)
@@ -639,7 +639,7 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
             val prayerId = intent.getStringExtra("id")
             val isForeground = intent.getBooleanExtra("is_foreground", false)
             val isLocked = intent.getBooleanExtra("is_locked", false)
-            AzanStatistics.reportPrayerNotify(action, prayerId, isForeground, isLocked, this@Companion.prayerId, isMuted, targetTime, "activity")
+            AzanStatistics.INSTANCE.reportPrayerNotify(action, prayerId, isForeground, isLocked, this@Companion.prayerId, isMuted, targetTime, "activity")
         }
 
         fun onPrayerIdChanged(value: String?) {

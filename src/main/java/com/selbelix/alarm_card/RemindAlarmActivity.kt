@@ -368,7 +368,7 @@ class RemindAlarmActivity : AppCompatActivity() {
         val isForeground: Boolean = intent.getBooleanExtra("is_foreground", false)
         val id = intent.getStringExtra("id")
         val isLocked = checkPermission()
-        AzanStatistics.reportReminder(isForeground, isLocked, id, actionValue, beforeAzan)
+        AzanStatistics.INSTANCE.reportReminder(isForeground, isLocked, id, actionValue, beforeAzan)
     }
 
     private fun launchMain(extras: Map<String, String>?) {
