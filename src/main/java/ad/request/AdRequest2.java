@@ -54,7 +54,7 @@ public class AdRequest2 {
         public void onError(HttpResponse<AdResponse.AdResponseEncode> response) {
             super.onError(response);
             Throwable exception = response.getException();
-            FLog.INSTANCE.crash(exception, exception.getMessage(), FLog.a.ERROR);
+            FLog.INSTANCE.crash(exception, exception.getMessage(), FLog.Level.ERROR);
             Logger.error(response.getException());
             // 计算耗时并上报失败埋点
             elapsedTime = System.currentTimeMillis() - startTime;
@@ -86,7 +86,7 @@ public class AdRequest2 {
                 // Without data the Result still carries status and msg, so handleResponse can
                 // report them through notifyFail.
                 if (encode.data != null){
-                    result = new Result<>(AdRequestApi.INSTANCE.parse(encode.data), encode.status, encode.msg);
+                    result = new Result<>(AdRequestApi.INSTANCE.parseAdResponse(encode.data), encode.status, encode.msg);
                 }else {
                     result = new Result<>(null, encode.status, encode.msg);
                 }
@@ -107,7 +107,7 @@ public class AdRequest2 {
                 }
 
             } catch (Exception exception) {
-                FLog.INSTANCE.crash(exception, exception.getMessage(), FLog.a.ERROR);
+                FLog.INSTANCE.crash(exception, exception.getMessage(), FLog.Level.ERROR);
             }
         }
     };
@@ -232,7 +232,7 @@ public class AdRequest2 {
                         Prefs.putString("resource_splash_mate", new_json);
                         Prefs.putString("local_splash_mate", new_json);
                     } catch (Exception e) {
-                        FLog.INSTANCE.crash(e, e.getMessage(), FLog.a.ERROR);
+                        FLog.INSTANCE.crash(e, e.getMessage(), FLog.Level.ERROR);
                     }
                 }
                 // 确认需要重试

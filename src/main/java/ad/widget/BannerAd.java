@@ -46,7 +46,7 @@ public class BannerAd implements RewardAdListener {
      * @param listener 音量状态监听
      */
     public void loadAd(VolumeListener listener) {
-        if (loader.getAdContent() == null){
+        if (loader != null && loader.getAdContent() == null){
             return;
         }
         // Replaces the loader when its loaded content's unitid differs from unitId; the volume

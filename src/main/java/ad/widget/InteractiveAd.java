@@ -94,7 +94,7 @@ public class InteractiveAd implements PausableAdListener {
         AdContent cacheAd = AdCacheManager2.getInstance().getAd(unitId);
         if (cacheAd != null) {
             FLog.INSTANCE.webView("互动广告使用缓存");
-            NullFieldFiller.instance.fillNullFields(cacheAd);
+            NullFieldFiller.INSTANCE.fillNullFields(cacheAd);
             loader.setAdContent(cacheAd);
             fromCache = true;
             onAdClick();

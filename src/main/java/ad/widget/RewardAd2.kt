@@ -149,7 +149,7 @@ class RewardAd2(viewId: String) : VideoAdListener {
     }
 
     override fun onAdClose() {
-        InterstitialAdLoader.listenerMap.remove(adContent.listenerId)
+        RewardAdLoader.listenerMap.remove(adContent.listenerId)
         listener?.onAdClose() ?: EventTrack.trackWithoutListener("onAdClose", "reward")
     }
 

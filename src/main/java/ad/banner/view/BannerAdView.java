@@ -115,7 +115,7 @@ public class BannerAdView extends BaseRewardView implements DownloadListener {
         refreshPending = false;
         FlatAdSDK.INSTANCE.getMainHandler().removeCallbacks(refreshTask);
 
-        if (adUnitType == "banner") {
+        if ("banner".equals(adUnitType)) {
             if (adContent.showType != null) {
                 if (!adContent.showType.equals("video")) {
                     if (adContent.showType.equals("vast")) {
@@ -285,7 +285,7 @@ public class BannerAdView extends BaseRewardView implements DownloadListener {
     }
 
     @Override
-    public void onLoadStart() {
+    public void onStart() {
         // The html-specific events are always sent; the generic pull and draw events only for html
         // banners.
         EventTrack.INSTANCE.trackAdResPullHtml("start", "html",0,
@@ -363,7 +363,7 @@ public class BannerAdView extends BaseRewardView implements DownloadListener {
         if (null != webView) {
             webView.setVisibility(VISIBLE);
             setTouchListener(webView);
-            webView.k("banner", adContent, this, html -> {
+            webView.initWebClient("banner", adContent, this, html -> {
                 handleHtmlClick(html);
                 return null;
             });
@@ -446,7 +446,7 @@ public class BannerAdView extends BaseRewardView implements DownloadListener {
         } else {
             adInfoView = staticView.findViewById(ViewIds.ad_info);
         }
-        adInfoView.c(adContent, "banner");
+        adInfoView.bindAd(adContent, "banner");
     }
 
     public final void createWebView() {
@@ -489,7 +489,7 @@ public class BannerAdView extends BaseRewardView implements DownloadListener {
 
     public void resetAd() {
         if (webView != null) {
-            webView.m();
+            webView.resetState();
         }
         adController.load();
 

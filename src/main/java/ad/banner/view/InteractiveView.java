@@ -33,7 +33,6 @@ import ad.request.AdPrefetcher;
 import ad.sdk.core.support.ImageLoader;
 import ad.support.UrlParams;
 import ad.widget.InteractiveAd;
-import t.j.a.a.h;
 
 public class InteractiveView extends BaseRewardView {
 
@@ -59,7 +58,7 @@ public class InteractiveView extends BaseRewardView {
   }
 
   public final void initView() {
-    carouselTimer = new h("\u200bcom.torrono.sdk.ui.view.InteractiveView");
+    carouselTimer = new Timer("\u200bcom.torrono.sdk.ui.view.InteractiveView");
     moreIcons = new LinkedList<>();
     adUnitType = "interactive";
     container = LayoutInflater.from(getContext())

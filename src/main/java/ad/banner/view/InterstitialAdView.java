@@ -34,12 +34,12 @@ import t.n.a.ads.RewardListener;
 import ad.sdk.core.callback.AdViewCallback;
 import app.ad.AdRequest2;
 import app.ad.InterstitialAdLoader;
-import ad.sdk.core.module.media.player.listener.AdStateListener;
+import app.ad.callback.DownloadListener;
 import app.ad.params.RequestParams;
 import ad.sdk.core.cylalix.session.model.AdSessionRequest;
 import ad.support.CollectionUtils;
 
-public class InterstitialAdView extends BaseAdView2 implements View.OnClickListener, AdViewCallback, AdStateListener {
+public class InterstitialAdView extends BaseAdView2 implements View.OnClickListener, AdViewCallback, DownloadListener {
 
   public String state;
   public String showType2;
@@ -168,7 +168,7 @@ public class InterstitialAdView extends BaseAdView2 implements View.OnClickListe
 
     setTouchListener(webView);
 
-    webView.k("interstitial", content, this, this::handleClickUrl);
+    webView.initWebClient("interstitial", content, this, this::handleClickUrl);
     htmlContent = rawHtml;
     // A hosted page takes priority. The inline HTML and the injected script are used only when
     // h5Link is empty.
@@ -443,7 +443,7 @@ public class InterstitialAdView extends BaseAdView2 implements View.OnClickListe
     }
   }
 
-  @Override public void onStart2() {
+  @Override public void onStart() {
     EventTrack.INSTANCE.trackAdResPullHtml("start", "html", 0, "",
       htmlContent, RequestParams.buildAdEventParams("interstitial", adContent, getId()));
     EventTrack.INSTANCE.trackAdDrawHtml("start", "html", 0, "",
@@ -519,7 +519,7 @@ public class InterstitialAdView extends BaseAdView2 implements View.OnClickListe
     }
   }
 
-  @Override public void onPlayStart(long total) {
+  @Override public void onVideoProgress(long total) {
     FlatAdSDK.INSTANCE.getMainHandler().removeCallbacks(skipTickRunnable);
     if (adListener != null) {
       adListener.onRewardVerify();
@@ -719,7 +719,7 @@ public class InterstitialAdView extends BaseAdView2 implements View.OnClickListe
         htmlContainer.addView(html, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webView = findViewById(ViewIds.ADMOB_INTERSTITIAL_HTML_WEBVIEW);
         AdInfoView adInfoView = findViewById(ViewIds.ADMOB_INTERSTITIAL_BOTTOM_INFO_CONTAINER_H5);
-        adInfoView.c(adContent, "interstitial");
+        adInfoView.bindAd(adContent, "interstitial");
       } catch (Exception e) {
         e.printStackTrace();
         // A failed HTML inflate is recorded as adShown, which makes loadHtmlContent show only the
@@ -736,10 +736,10 @@ public class InterstitialAdView extends BaseAdView2 implements View.OnClickListe
         adInfoView = findViewById(ViewIds.ADMOB_INTERSTITIAL_BOTTOM_INFO_CONTAINER_PORTRAIT);
       }
 
-      adInfoView.c(adContent, "interstitial");
+      adInfoView.bindAd(adContent, "interstitial");
       moreAppView = findViewById(ViewIds.ADMOB_INTERSTITIAL_MORE_APPS_CONTAINER);
       Configuration configuration = getResources().getConfiguration();
-      moreAppView.a("interstitial", configuration.orientation == Configuration.ORIENTATION_LANDSCAPE);
+      moreAppView.setup("interstitial", configuration.orientation == Configuration.ORIENTATION_LANDSCAPE);
 
       bindContent();
     }

@@ -1,6 +1,6 @@
 package ad.banner.view
 
-import ad.listener.AdViewCallback
+import ad.sdk.core.callback.AdViewCallback
 import ad.widget.InterstitialAd2
 import android.app.Activity
 import android.content.Context
@@ -76,7 +76,7 @@ class InterstitialView @JvmOverloads constructor(
 
     }
 
-    override fun onAdStarted(totalDuration: Long) {
+    override fun onVideoProgress(totalDuration: Long) {
         controller.onRewardVerify()
         controller.cancelTimeout()
         controller.startPlayback()
@@ -129,7 +129,7 @@ class InterstitialView @JvmOverloads constructor(
         skipView?.visibility = View.VISIBLE
     }
 
-    override fun onStart2() {
+    override fun onStart() {
         controller.reportLoadStart()
     }
 

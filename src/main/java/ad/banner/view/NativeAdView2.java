@@ -24,7 +24,7 @@ import ad.media.om.session.AdSessionRequest;
 import t.n.a.m.cylalix.media.MediaTracker;
 import app.ad.params.NullFieldFiller;
 import app.ad.params.RequestParams;
-import ad.callback.AdViewCallback;
+import ad.sdk.core.callback.AdViewCallback;
 import ad.callback.VideoEventHelper;
 import ad.support.CollectionUtils;
 
@@ -135,7 +135,7 @@ public class NativeAdView2 extends BaseRewardView implements AdViewCallback {
 
    public AdInfoView getAdInfoView() {
       AdInfoView adInfoView = new AdInfoView(getContext());
-      adInfoView.c(adContent, "native");
+      adInfoView.bindAd(adContent, "native");
       return adInfoView;
    }
 
@@ -217,12 +217,12 @@ public class NativeAdView2 extends BaseRewardView implements AdViewCallback {
       // With no bound info view, a new one is created and pinned to the top-end corner.
       if (adInfoView == null) {
          AdInfoView view = new AdInfoView(getContext());
-         view.c(adContent, "native");
+         view.bindAd(adContent, "native");
          FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
          params.gravity = Gravity.TOP | Gravity.END;
          addView(view, params);
       } else {
-         adInfoView.c(adContent, "native");
+         adInfoView.bindAd(adContent, "native");
       }
    }
 
@@ -257,7 +257,7 @@ public class NativeAdView2 extends BaseRewardView implements AdViewCallback {
    }
 
    @Override
-   public void onAdProgress(long progress) {
+   public void onVideoProgress(long progress) {
    }
 
    @Override

@@ -25,7 +25,7 @@ import com.torrono.sdk.ui.view.AdMoreAppView
 import com.torrono.sdk.ui.view.RatingBar
 import app.ads.sdk.LayoutIds
 import app.ads.sdk.ViewIds
-import ad.lib.main.callback.AdViewCallback
+import ad.sdk.core.callback.AdViewCallback
 import app.ad.params.RequestParams
 import app.util2.DisplayUtils
 import app.util2.TimeUtil
@@ -145,7 +145,7 @@ class RewardAdView @JvmOverloads constructor(
         this.skipView?.visibility = GONE
     }
 
-    override fun onStart2() {
+    override fun onStart() {
         this.controller.reportLoadStart()
     }
 
@@ -312,7 +312,7 @@ class RewardAdView @JvmOverloads constructor(
         this.loadHtml(html ?: "")
     }
 
-    override fun onVideoStarted(duration: Long) {
+    override fun onVideoProgress(duration: Long) {
         this.startIfVisible()
         this.onAdDisplayed()
         this.controller.startPlayback()

@@ -35,7 +35,7 @@ import app.ads.sdk.ViewIds;
 import app.ad.AdRequest2;
 import app.ad.RewardAd2;
 import ads.dialog.ExitConfirmDialog;
-import ads.sdk.core.callback.AdViewCallback;
+import ad.sdk.core.callback.AdViewCallback;
 import app.util2.DisplayUtils;
 import app.util2.TimeUtil;
 import app.ad.callback.DownloadListener;
@@ -253,7 +253,7 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
         adType = "html";
         if (!adShown) {
             setTouchListener(htmlView);
-            htmlView.k("reward", adContent, this, this::handleHtmlClick);
+            htmlView.initWebClient("reward", adContent, this, this::handleHtmlClick);
             htmlContent = str;
 
             if (!TextUtils.isEmpty(adContent.h5Link)) {
@@ -393,7 +393,7 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
     }
 
     @Override
-    public void onAdShown(long j) {
+    public void onVideoProgress(long j) {
         checkExposure();
         reportImpression();
         FlatRewardAction flatRewardAction = rewardAction;
@@ -421,7 +421,7 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
     }
 
     @Override
-    public void onStart2() {
+    public void onStart() {
         EventTrack instance = EventTrack.INSTANCE;
         instance.trackAdResPullHtml("start", "html", 0L, "", htmlContent, RequestParams.buildAdEventParams("reward", adContent, getId()));
         instance.trackAdDrawHtml("start", "html", 0L, "", htmlContent, RequestParams.buildAdEventParams("reward", adContent, getId()));
@@ -627,7 +627,7 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
                 View inflate = View.inflate(getContext(), LayoutIds.rewardHtml, null);
                 htmlContainer.addView(inflate, -1, -1);
                 htmlView = (AdWebView) findViewById(ViewIds.webView);
-                ((AdInfoView) findViewById(ViewIds.htmlAdInfo)).c(adContent, "reward");
+                ((AdInfoView) findViewById(ViewIds.htmlAdInfo)).bindAd(adContent, "reward");
             } catch (Exception exception) {
                 exception.printStackTrace();
                 adShown = true;
@@ -638,17 +638,17 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
                 AdInfoView adInfoView;
                 bindCloseViews(ViewIds.landscapeContainer, ViewIds.landscapeMedia, ViewIds.landscapeInfo);
                 adInfoView = (AdInfoView) findViewById(ViewIds.landscapeAdInfo);
-                adInfoView.c(adContent, "reward");
+                adInfoView.bindAd(adContent, "reward");
             } else {
                 AdInfoView adInfoView;
                 bindCloseViews(ViewIds.portraitContainer, ViewIds.portraitMedia, ViewIds.portraitInfo);
                 adInfoView = (AdInfoView) findViewById(ViewIds.portraitAdInfo);
-                adInfoView.c(adContent, "reward");
+                adInfoView.bindAd(adContent, "reward");
             }
             moreAppView = findViewById(ViewIds.moreApps);
             // The orientation comes from the current configuration, not from
             // adContent.isLandscape.
-            moreAppView.a("reward", getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+            moreAppView.setup("reward", getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         }
         View findViewById = findViewById(ViewIds.closeButton);
         findViewById.setOnClickListener(this);

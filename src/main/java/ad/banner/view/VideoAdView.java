@@ -242,7 +242,7 @@ public class VideoAdView extends FrameLayout {
     }
 
     public final void startPlayback() {
-        player = VideoPlayer.FACTORY.create(getContext());
+        player = VideoPlayer.Companion.createPlayer(getContext());
         player.setVolume(0);
 
         // With no video metadata the layout is treated as horizontal. Equal width and height

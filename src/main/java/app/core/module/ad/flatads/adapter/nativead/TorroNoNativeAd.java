@@ -121,7 +121,7 @@ public final class TorroNoNativeAd implements NativeAd2 {
         // they do nothing.
         NativeAdView2 nativeAdView2 = this.adView;
         if (nativeAdView2 != null) {
-            nativeAdView2.destroy();
+            nativeAdView2.markDestroyed();
         }
         this.adView = null;
         this.nativeAdView = null;
