@@ -8,8 +8,8 @@ import com.dorvirio.feature.activation.publish.entity.DidEntity;
 import app.activation.ActivationManager;
 import app.install.config.InstallConfigs;
 import app.install.info.InstallInfoFacade;
-import app.install.info.model.AttributionInfo;
-import app.install.tracking.Analytics;
+import com.app.feature.install.info.source.AttributionInfo;
+import app.common.feature.attribution.report.Analytics;
 import app.install.tracking.GaidReader;
 import app.legacy.model.LegacyActivationData;
 import app.util.AppContextHolder;
@@ -19,7 +19,7 @@ import base.device.DeviceUtils;
 import base.log.AppLog;
 import instrument.thread.ThreadTracker;
 import service.api.DeviceInfo;
-import service.registry.ServiceLocator;
+import app.core.base.ServiceLocator;
 
 /**
  * Holds install and activation identifiers, versions and timestamps. Some are cached in fields,
@@ -48,7 +48,7 @@ public class ActivationData implements DeviceInfo {
      * ClassCastException.
      */
     public static ActivationData getInstance() {
-        return (ActivationData) ServiceLocator.getService(DeviceInfo.class);
+        return (ActivationData) ServiceLocator.get(DeviceInfo.class);
     }
 
     /**
@@ -533,7 +533,7 @@ public class ActivationData implements DeviceInfo {
         setSubChannel(extractSubChannel(info));
         setWho(info.getWho());
 
-        Analytics.logEvent("refresh_channel",
+        Analytics.reportEvent("refresh_channel",
                 "from", source,
                 "channel", info.getChannel(),
                 "sub_channel", info.getSubChannel(),
@@ -623,7 +623,7 @@ public class ActivationData implements DeviceInfo {
     }
 
     public final AttributionInfo getChannelInfo() {
-        return InstallInfoFacade.getFacade().getAttributionInfo();
+        return InstallInfoFacade.getFacade().getInstallInfo();
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.util.AppContextHolder;
-import base.prefs.PrefsFactory;
 
 /**
  * Static wrapper around one preferences file named by prefName. Every access initialises it
@@ -41,7 +40,7 @@ public class ActivationPrefs {
     }
 
     public static void initPreferences(Context context) {
-        prefs = PrefsFactory.getPreferences(context, prefName);
+        prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
     }
 
     /**

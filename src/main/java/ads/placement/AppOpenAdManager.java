@@ -36,8 +36,8 @@ import ad.analytics.AdEventTracker;
 import app.ad.result.ShowAdResult;
 import app.config.api.ConfigManager;
 import app.config.api.ConfigReader;
-import app.base.core.EventFactory;
-import app.base.core.Logger;
+import app.core.impl.EventFactory;
+import app.common.log.Logger;
 import app.base.core.ServiceLocator;
 import app.ad.core.loader.TimeSource;
 import app.ad.core.loader.TimeSourceRegistry;
@@ -101,14 +101,14 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
                     // 上报事件为空的错误
                     EventFactory.create("ad_firebase_error")
                             .addParam("reason", "event_null")
-                            .send();
+                            .report();
                     return;
                 }
                 if (getApplication() == null) {
                     // 上报上下文空的错误
                     EventFactory.create("ad_firebase_error")
                             .addParam("reason", "context_null")
-                            .send();
+                            .report();
                     return;
                 }
 
@@ -116,7 +116,7 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
                 Logger.instance.info("AppOpenAdManager", event);
 
                 // 统一应用事件分析
-                EventFactory.create(event).send();
+                EventFactory.create(event).report();
 
                 // Facebook 分析
                 AppEventsLogger.Companion.newLogger(getApplication()).logEvent(event);
@@ -479,7 +479,7 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
             EventFactory.create("ad_into_app")
                     .addParam("type", "open")
                     .addParam("from", AdControlStore.INSTANCE.getStartType())
-                    .send();
+                    .report();
 
             // 显示开屏广告（开始）
             AdEventTracker.trackInterstitialShow(AdEventTracker.INSTANCE, placementID, "start", null, null, null, "open", 28, null);

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 import app.config2.DebugConfig;
 import ad.analytics.AdEventTracker;
 import app.ad.api.AdReviewController;
-import app.lib.infra.stats.report.EventFactory;
-import app.lib.infra.stats.report.log.Logger;
+import app.core.impl.EventFactory;
+import app.common.log.Logger;
 import app.lib.util.base.AppContext;
 import app.lib.util.base.helper.NetworkUtils2;
 

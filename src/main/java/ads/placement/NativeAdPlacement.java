@@ -20,8 +20,8 @@ import app.ad.api.AdReviewController;
 import app.config.api.ConfigManager;
 import app.config.api.ConfigReader;
 import app.config.api.ConfigUpdateListener;
-import app.lib.infra.stats.report.EventFactory;
-import app.lib.infra.stats.report.log.Logger;
+import app.core.impl.EventFactory;
+import app.common.log.Logger;
 import app.lib.util.base.helper.StringChecks;
 
 /**

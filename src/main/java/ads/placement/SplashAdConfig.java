@@ -5,7 +5,7 @@ import ad.splash.SplashConfig;
 import app.ads.AdManager;
 import app.config.api.ConfigManager;
 import app.config.api.ConfigReader;
-import app.base.core.Logger;
+import app.common.log.Logger;
 import app.util.AppContext;
 import app.util.net.NetworkUtils2;
 

@@ -3,7 +3,7 @@ package ads.placement;
 import com.dorvirio.feature.ad.mediator.publish.NativeAdView;
 
 import app.ads.AdManager;
-import app.base.core.Logger;
+import app.common.log.Logger;
 import app.ad.mediator.provider.Ad2;
 import app.ad.mediator.provider.BannerAd;
 import app.util.AppContext;

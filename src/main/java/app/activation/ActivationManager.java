@@ -26,15 +26,15 @@ import app.common.feature.activation.request.DidRequest;
 import app.common.feature.activation.request.InstallRequest;
 import app.common.feature.activation.request.SigninRequest;
 import app.util.AppContextHolder;
-import app.common.feature.attribution.api.AttributionCallback;
+import com.app.feature.install.api.AttributionCallback;
 import app.install.info.InstallInfoFacade;
-import app.common.feature.attribution.install.model.AttributionInfo;
+import com.app.feature.install.info.source.AttributionInfo;
 import app.common.feature.attribution.report.Analytics;
-import app.common.feature.attribution.report.GaidProvider.GaidCallback;
-import app.common.feature.base.service.ServiceLocator;
-import app.common.feature.base.service.log.Logger;
+import app.install.tracking.GaidReader;
+import app.core.base.ServiceLocator;
+import app.common.log.Logger;
 import app.common.feature.network.http.callback.BaseRequestCallback;
-import app.common.util.core.task.scheduler.TaskScheduler;
+import app.util.TaskScheduler;
 
 public class ActivationManager implements ActivationService, AttributionCallback {
     public boolean signinNeeded = true;
@@ -94,7 +94,7 @@ public class ActivationManager implements ActivationService, AttributionCallback
             // refetches install info only when the channel is "(not set)" and the install happened
             // today.
             if (isInstallChannelEmpty()) {
-                InstallInfoFacade.getFacade().registerCallback(this);
+                InstallInfoFacade.getFacade().dispatch(this);
             } else {
                 if (isInstalledToday()) {
                     reactivated = true;
@@ -103,7 +103,7 @@ public class ActivationManager implements ActivationService, AttributionCallback
                     if (!needInstall(null, null)) {
                         waitingInstall = false;
                     }
-                    InstallInfoFacade.getFacade().fetchInstallInfo(this);
+                    InstallInfoFacade.getFacade().dispatchKochava(this);
                 }
             }
             ActivationData.getInstance().initialize();
@@ -120,14 +120,14 @@ public class ActivationManager implements ActivationService, AttributionCallback
         Logger.log("Activation", "startActivation");
         // The chain starts only after a GAID arrives. On failure nothing is started or retried
         // here.
-        ActivationData.getInstance().fetchGaid(new GaidCallback() {
+        ActivationData.getInstance().fetchGaid(new GaidReader.OnReadListener() {
             @Override
-            public void onSuccess(String gaid) {
+            public void onRead(String gaid) {
                 startRequest();
             }
 
             @Override
-            public void onFailure() {
+            public void onReadFailed() {
 
             }
         });

@@ -18,9 +18,9 @@ import java.util.List;
 import java.util.Objects;
 
 import ad.analytics.AdEventTracker;
-import app.ads.sdk.event.builder.EventBuilder;
-import app.ads.sdk.event.util.EventFactory;
-import app.ads.sdk.event.util.log.Logger;
+import app.core.api.EventBuilder;
+import app.core.impl.EventFactory;
+import app.common.log.Logger;
 
 /**
  * Keeps track of the top activity and of full-screen ad activities through the
@@ -114,7 +114,7 @@ public final class AdActivityTracker implements Application.ActivityLifecycleCal
                 .put("time", String.valueOf(time));
         // A null intent action is sent as an empty string.
         String from = activity.getIntent().getAction();
-        foregrounEventBuilder.put("from", from == null ? "" : from).send();
+        foregrounEventBuilder.put("from", from == null ? "" : from).report();
         Logger.log("wdw-ad-statistic", "back 2 foreground with ad showed");
         backgroundTimestamp = 0;
     }

@@ -20,7 +20,7 @@ import app.ad.result.ShowAdResult
 import app.ad.strategy.LazyModeController
 import app.config.api.ConfigManager
 import app.core.ServiceLocator
-import app.core.log.Logger
+import app.common.log.Logger
 import app.util.AppLog
 import com.google.android.gms.ads.appopen.AppOpenAd
 import io.flutter.plugin.common.MethodChannel
@@ -264,7 +264,7 @@ class AdManager private constructor() : AdEventListener {
         object : AdPreloader.ErrorCallback {
             override fun onMessage(placementId: String) {
                 interceptedPlacementIds.add(placementId)
-                Logger.e(
+                Logger.error(
                     "IAdLoadInterceptListener",
                     "onAdRequestIntercept placeId = $placementId   ids = $interceptedPlacementIds"
                 )
@@ -279,7 +279,7 @@ class AdManager private constructor() : AdEventListener {
     fun reloadInterceptedAds() {
         requestInterceptor = null
         interceptedPlacementIds.forEach { id ->
-            Logger.e("IAdLoadInterceptListener", "reloadInterceptAds placeId = $id")
+            Logger.error("IAdLoadInterceptListener", "reloadInterceptAds placeId = $id")
             loadAd(id, trigger = "reload_itcp")
         }
         interceptedPlacementIds.clear()

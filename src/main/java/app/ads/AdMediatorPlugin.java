@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
 
-import app.ad.common.log.Logger;
+import app.common.log.Logger;
 import app.ad.core.loader.TimeSourceRegistry;
 import app.ad.mediator.provider.Ad2;
 import app.ad.result.ShowAdResult;

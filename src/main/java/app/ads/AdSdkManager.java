@@ -22,7 +22,7 @@ import app.ad.mediator.model.AdStatus;
 import app.ad.mediator.model.PlatformAdLoader;
 import adapter.pangle.PangleAdapter;
 import app.ad.api.AdReviewController;
-import app.common.EventFactory;
+import app.core.impl.EventFactory;
 import app.common.log.Logger;
 import app.config.api.ConfigManager;
 import app.utils.net.NetworkUtils;
@@ -385,6 +385,6 @@ public final class AdSdkManager implements AdSourceFactory {
                 .addParam("reason", s)
                 .addParam("code", String.valueOf(errorCode))
                 .addParam("platform", adSource)
-                .send();
+                .report();
     }
 }

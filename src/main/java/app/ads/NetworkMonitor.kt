@@ -14,7 +14,7 @@ import androidx.annotation.RequiresApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.sdk.core.log.Logger
+import app.common.log.Logger
 import app.utils.network.NetworkUtils2
 import java.util.concurrent.atomic.AtomicInteger
 

@@ -3,9 +3,8 @@ package app.util;
 import android.content.Context;
 
 import app.activation.ActivationManager;
-import app.config.ActivationConfig;
-import app.service.ServiceLocator;
-import app.service.provider.ContextProvider;
+import app.common.feature.activation.api.config.ActivationConfig;
+import app.base.AppContext;
 
 public class AppContextHolder {
 
@@ -15,6 +14,6 @@ public class AppContextHolder {
         Context context = config != null ? config.getContext() : null;
         // The locator result is used without a null check, so a ContextProvider must be registered
         // whenever the config has no context.
-        return context != null ? context : ServiceLocator.get(ContextProvider.class).getContext();
+        return context != null ? context : AppContext.getContext();
     }
 }

@@ -46,6 +46,8 @@ public final class StartSession {
         this.out = out;
         stub.server.ConfigServerHandler.install(StubServer.get());
         stub.server.FileServerHandler.install(StubServer.get());
+        stub.server.AdMediationHandler.install(StubServer.get());
+        stub.server.ActivationServerHandler.install(StubServer.get());
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         engine = activity.getFlutterEngine();

@@ -4,7 +4,7 @@ import com.google.android.gms.ads.AdError;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.feature.ad.analytics.event.EventFactory;
+import app.core.impl.EventFactory;
 
 public final class AdShowReporter {
   public static final AdShowReporter INSTANCE = new AdShowReporter();
@@ -16,11 +16,11 @@ public final class AdShowReporter {
   public final void reportShowFailure(String adFormat, AdError error) {
     Intrinsics.checkNotNullParameter(adFormat, "format");
     Intrinsics.checkNotNullParameter(error   , "error");
-    EventFactory.createEvent("ad_show_fail")
+    EventFactory.create("ad_show_fail")
         .addParam("platform", "admob")
         .addParam("format", adFormat)
         .addParam("code", String.valueOf(error.getCode()))
         .addParam("object", error.toString())
-        .send();
+        .report();
   }
 }

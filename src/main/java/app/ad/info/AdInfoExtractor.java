@@ -6,7 +6,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 import app.ad.mediator.provider.Ad2;
-import app.ad.util.log.Logger;
+import app.common.log.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
-import app.core.log.Logger;
+import app.common.log.Logger;
 
 // 通过反射读取 Pangle 广告内部的素材信息
 public final class AdInfoHelper {

@@ -2,7 +2,7 @@ package app.ad.info;
 
 import com.facebook.ads.InterstitialAd;
 
-import app.ad.util.log.Logger;
+import app.common.log.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.MatchResult;

@@ -36,20 +36,22 @@ public interface AdLoader2 {
 
     interface AdDeliveryListener {
 
-        void onAdLoaded2(Ad2 ad2);
+        /** The ad was shown (its impression). */
+        void onAdShown(Ad2 ad2);
     }
 
     interface AdLoadCallback {
 
-        void onAdReady(Ad2 ad2);
+        void onAdClicked(Ad2 ad2);
 
-        void onAdShown(String type);
+        /** The request was intercepted before loading; the argument names the placement. */
+        void onMessage(String placementId);
 
         void onAdClosed(Ad2 ad2, boolean b);
 
         void onAdError(int i, String s);
 
-        void onAdClicked();
+        void onAdLoaded();
     }
 
 }

@@ -7,7 +7,7 @@ import kotlin.text.StringsKt;
 
 import app.ad.AdManager;
 
-import app.core.log.Logger;
+import app.common.log.Logger;
 
 // 广告位类型判断与数量限制的公共基类
 public abstract class AdPlacementLimiter {

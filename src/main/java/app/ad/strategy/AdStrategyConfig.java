@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.config.api.ConfigManager;
 
-import app.core.log.Logger;
+import app.common.log.Logger;
 
 /**
  * Ad strategy held in static fields. The defaults below apply until a remote config is parsed.

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.config.api.ConfigReader;
 import app.config.api.ConfigUpdateListener;
 
-import app.core.log.Logger;
+import app.common.log.Logger;
 
 /**
  * Any update re-reads the whole cached strategy. The keys passed in are not used to filter it.

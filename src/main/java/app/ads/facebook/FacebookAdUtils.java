@@ -91,7 +91,7 @@ public final class FacebookAdUtils {
         sb.append(i5);
         String sb2 = sb.toString();
         AdLogger.logLong("FacebookAdUtils", "recodeFbLoadFinish -> skipLoadEndTime:" + INSTANCE.formatSkipLoadEndTime() + ", " + sb2);
-        EventFactory.create("fb_ad_controller").put("object", sb2).send();
+        EventFactory.create("fb_ad_controller").put("object", sb2).report();
     }
 
     public final String formatSkipLoadEndTime() {

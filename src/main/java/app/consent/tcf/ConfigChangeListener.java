@@ -2,7 +2,7 @@ package app.consent.tcf;
 
 import app.config.api.ConfigReader;
 import app.config.api.ConfigUpdateListener;
-import app.core.impl.log.Logger;
+import app.common.log.Logger;
 
 /**
  * Any update re-reads the whole TCF config. The keys and reader passed in are ignored.

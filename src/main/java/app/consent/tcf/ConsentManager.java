@@ -22,7 +22,7 @@ import app.core.api.DeviceInfo;
 import app.core.api.EventBuilder;
 import app.core.impl.EventFactory;
 import app.core.impl.ServiceLocator;
-import app.core.impl.log.Logger;
+import app.common.log.Logger;
 import lib.prefs.PreferencesLoader;
 
 public final class ConsentManager {

@@ -10,13 +10,12 @@ import com.dorvirio.feature.ad.mediator.entity.AdRequest;
 import com.dorvirio.feature.ad.mediator.entity.ExtInfo;
 
 import app.ad.core.AdSettings;
-import app.ad.event.EventFactory;
-import app.ad.mediation.AdLoader;
+import app.core.impl.EventFactory;
 import app.ad.mediation.ConfigHolder;
 import app.ad.mediator.chain.AdChain;
 import app.ad.mediator.chain.AdChainListener;
 import app.ad.mediator.chain.AdChainNode;
-import app.ad.mediator.model.AdAdapter;
+import app.ad.mediator.model.AdLoader2.AdLoadListener;
 import app.ad.mediator.model.AdRequest2;
 import app.ad.mediator.model.AdSourceFactory;
 import app.ad.mediator.provider.Ad2;
@@ -24,9 +23,9 @@ import app.ad.mediator.request.AdCacheExpiry;
 import app.ad.mediator.request.AdLogger;
 import app.ad.mediator.request.AdReporter;
 import app.ad.mediator.request.AdRequestHelper;
-import app.util.json.JsonUtils;
+import app.offline.zip.JsonUtils;
 
-import tuple.Pair2;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -37,7 +36,7 @@ import java.util.UUID;
  * Waterfall loader. It tries the placement's ad requests one at a time, in list order, starting at
  * requestIndex, until one returns ads. Loaded ads wait in adQueue until they are taken.
  */
-public class AdLoader2 implements AdLoader {
+public class AdLoader2 implements app.ad.mediation.AdLoader2 {
 
     public final Context context;
     public final AdSourceFactory adFactory;
@@ -45,11 +44,11 @@ public class AdLoader2 implements AdLoader {
      * FIFO of loaded ads, each paired with SystemClock.elapsedRealtime() at load time. That clock
      * is monotonic, so wall-clock changes do not affect expiry.
      */
-    public final List<Pair2<Ad2, Long>> adQueue = new LinkedList<>();
+    public final List<Pair<Ad2, Long>> adQueue = new LinkedList<>();
     public AdLoadCallback callback;
     public AdDeliveryListener listener;
     public AdPlacement placement;
-    public AdAdapter adapter;
+    public app.ad.mediator.model.AdLoader2 adapter;
     /**
      * Position in placement.getAdRequests(). It advances on every skip or failure and goes back to
      * 0 when a round succeeds or fails for good.
@@ -88,8 +87,8 @@ public class AdLoader2 implements AdLoader {
             public void onError(String message) {
                 Log.d("wdw-ad-statistic", "-onError-" + message);
                 EventFactory.create("ad_statistic_error")
-                    .param("msg", message)
-                    .param("plcId", placement.getId()).send();
+                    .put("msg", message)
+                    .put("plcId", placement.getId()).report();
             }
         });
 
@@ -124,7 +123,7 @@ public class AdLoader2 implements AdLoader {
             // No adapter for this platform and format: report code 7 and move to the next request.
             // Each consecutive miss adds a recursion level. Once the list runs out,
             // findCurrentRequest returns null and the round ends with code 6.
-            AdReporter.reportFailure(this.placement, currentRequest.getUnitid(), 7, this.placemecntTag, this.requestId,
+            AdReporter.reportAdapterNullBasic(this.placement, currentRequest.getUnitid(), 7, this.placemecntTag, this.requestId,
                 this.startTime);
             this.requestIndex++;
             this.loadIfReady();
@@ -171,7 +170,7 @@ public class AdLoader2 implements AdLoader {
         ExtInfo extInfo = null;
         if (!TextUtils.isEmpty(ext)) {
             try {
-                extInfo = JsonUtils.fromJson(ext, ExtInfo.class);
+                extInfo = JsonUtils.INSTANCE.fromJson(ext, ExtInfo.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -219,7 +218,7 @@ public class AdLoader2 implements AdLoader {
     public final void notifyError(int code, String msg) {
         this.requestIndex = 0;
         if (this.startTime > 0L) {
-            AdReporter.reportPullFailure(this.placement, "", code, this.placemecntTag, this.requestId, this.startTime);
+            AdReporter.reportPullFailureBasic(this.placement, "", code, this.placemecntTag, this.requestId, this.startTime);
             this.statisticsTracker.onFail("code = " + code + "msg = " + msg);
             this.startTime = 0L;
         }
@@ -246,7 +245,7 @@ public class AdLoader2 implements AdLoader {
             // the next request.
             if (AdRequestHelper.isLoadSkipped(currentRequest)) {
                 AdLogger.logLong("AdLoader", "skip by too many no fill");
-                AdReporter.reportPullFailureDetailed(this.placement, currentRequest.getUnitid(), 9, this.placemecntTag,
+                AdReporter.reportPullFailure(this.placement, currentRequest.getUnitid(), 9, this.placemecntTag,
                     this.requestId, System.currentTimeMillis(), currentRequest);
                 AdChainNode child = this.statisticsTracker.getChild(currentRequest.getPlatform());
                 if (child != null) {
@@ -282,15 +281,15 @@ public class AdLoader2 implements AdLoader {
                         AdReporter.reportPullStart(this.placement, this.placemecntTag, this.requestId,
                             currentRequest.getUnitid(), currentRequest);
                         AdReporter.reportAdRequestStart(this.placement, this.placemecntTag, this.requestId,
-                            currentRequest.getUnitid(), currentRequest, this.adFactory.getProvider().isEnabled(),
-                            this.adFactory.getProvider().getName());
+                            currentRequest.getUnitid(), currentRequest, this.adFactory.getProvider().isActive(),
+                            this.adFactory.getProvider().getMessage());
                         // Per-attempt start time for per-request durations. startTime covers the
                         // whole round.
                         this.requestTime = System.currentTimeMillis();
                         AdRequest2 request = builder.build();
                         // The listener captures this attempt's request. Its reports refer to that
                         // request even after requestIndex moves on.
-                        AdAdapter.AdLoadListener loadListener = new AdAdapter.AdLoadListener() {
+                        AdLoadListener loadListener = new AdLoadListener() {
                             @Override
                             public void onAdsLoaded(List<Ad2> adObjectList) {
                                 // Null or empty results take the error path as code 10, so the
@@ -324,13 +323,13 @@ public class AdLoader2 implements AdLoader {
                                     // The timestamp stored with each ad is what cache expiry
                                     // compares against.
                                     for (Ad2 splashAd : adObjectList) {
-                                        AdLoader2.this.adQueue.add(new Pair2<>(splashAd, SystemClock.elapsedRealtime()));
+                                        AdLoader2.this.adQueue.add(new Pair<>(splashAd, SystemClock.elapsedRealtime()));
                                     }
 
                                     // The next round starts again from the first request.
                                     AdLoader2.this.requestIndex = 0;
                                     if (AdLoader2.this.callback != null) {
-                                        AdLoader2.this.callback.onAdClicked();
+                                        AdLoader2.this.callback.onAdLoaded();
                                     }
 
                                     if (AdLoader2.this.action != null) {
@@ -347,7 +346,7 @@ public class AdLoader2 implements AdLoader {
                                     if (childRef != null) {
                                         childRef.onFail("onLoadError");
                                     }
-                                    AdReporter.reportPullFailureDetailed(AdLoader2.this.placement,
+                                    AdReporter.reportPullFailure(AdLoader2.this.placement,
                                         currentRequest.getUnitid(), errorCode, AdLoader2.this.placemecntTag,
                                         AdLoader2.this.requestId, AdLoader2.this.requestTime, currentRequest);
                                 }
@@ -385,13 +384,13 @@ public class AdLoader2 implements AdLoader {
 
                             private void unifiedCallbackOnAdReady(Ad2 adObject) {
                                 if (AdLoader2.this.callback != null) {
-                                    AdLoader2.this.callback.onAdReady(adObject);
+                                    AdLoader2.this.callback.onAdClicked(adObject);
                                 }
 
                             }
 
                             @Override
-                            public void onAdError(Ad2 adObject, boolean isOutSideExposured) {
+                            public void onAdReady(Ad2 adObject, boolean isOutSideExposured) {
                                 if (adObject == null) {
                                     return;
                                 }
@@ -401,7 +400,7 @@ public class AdLoader2 implements AdLoader {
                             }
 
                             @Override
-                            public void onAdShown(Ad2 adObject) {
+                            public void onAdClosed(Ad2 adObject) {
                                 if (adObject == null) {
                                     return;
                                 }
@@ -409,13 +408,13 @@ public class AdLoader2 implements AdLoader {
                                     AdLoader2.this.placemecntTag);
                                 AdLogger.logLong("AdLoader", "onImpressed");
                                 if (AdLoader2.this.listener != null) {
-                                    AdLoader2.this.listener.onAdImpression(adObject);
+                                    AdLoader2.this.listener.onAdShown(adObject);
                                 }
 
                             }
 
                             @Override
-                            public void onAdRequestIntercept(final String placementId) {
+                            public void onError(final String placementId) {
                                 // Clears loading only. The index, startTime and pending action
                                 // stay as they are, and no failure is reported.
                                 AdLoader2.this.loading = false;
@@ -425,33 +424,33 @@ public class AdLoader2 implements AdLoader {
 
                             private void unifiedCallbackOnAdRequestIntercept(String placementId) {
                                 if (AdLoader2.this.callback != null) {
-                                    AdLoader2.this.callback.onAdRequestIntercept(placementId);
+                                    AdLoader2.this.callback.onMessage(placementId);
                                 }
 
                             }
 
                             private void unifiedCallbackOnAdError(Ad2 adObject, boolean isOutSideExposured) {
                                 if (AdLoader2.this.callback != null) {
-                                    AdLoader2.this.callback.onAdError(adObject, isOutSideExposured);
+                                    AdLoader2.this.callback.onAdClosed(adObject, isOutSideExposured);
                                 }
 
                             }
                         };
                         this.adapter.load(this.context, request, loadListener);
                     } else {
-                        AdReporter.reportPullFailure(this.placement, currentRequest.getUnitid(), 7, this.placemecntTag,
+                        AdReporter.reportPullFailureBasic(this.placement, currentRequest.getUnitid(), 7, this.placemecntTag,
                             this.requestId, this.startTime);
                         this.statisticsTracker.onFail("adAdapter=null");
                         ++this.requestIndex;
                         this.loadIfReady();
                     }
                 } catch (Exception e) {
-                    AdReporter.reportPullFailure(this.placement, currentRequest.getUnitid(), 11, this.placemecntTag,
+                    AdReporter.reportPullFailureBasic(this.placement, currentRequest.getUnitid(), 11, this.placemecntTag,
                         this.requestId, this.startTime);
                     this.statisticsTracker.onFail("ERROR_CODE_EXCEPTION");
                     EventFactory.create("ad_exception")
-                        .param("type", "requestAd")
-                        .param("errmsg", e.getMessage())
+                        .put("type", "requestAd")
+                        .put("errmsg", e.getMessage())
                         .send(10);
                     this.loading = false;
                     ++this.requestIndex;
@@ -463,12 +462,12 @@ public class AdLoader2 implements AdLoader {
     }
 
     @Override
-    public Pair2<Ad2, Long> getCachedAd() {
+    public Pair<Ad2, Long> getCachedAd() {
         this.isLoaded("get_ad");
         if (this.adQueue.isEmpty()) {
             return null;
         }
-        Pair2<Ad2, Long> currentAdObject = this.adQueue.remove(0);
+        Pair<Ad2, Long> currentAdObject = this.adQueue.remove(0);
         AdLogger.logLong("AdLoader", "getAd->currentAdObject:" + currentAdObject);
         return currentAdObject;
     }
@@ -499,7 +498,7 @@ public class AdLoader2 implements AdLoader {
     @Override
     public List<Ad2> getAdList() {
         List<Ad2> adObjects = new ArrayList<>();
-        for (Pair2<Ad2, Long> adObjectLongPair : this.adQueue) {
+        for (Pair<Ad2, Long> adObjectLongPair : this.adQueue) {
             adObjects.add(adObjectLongPair.getFirst());
         }
         return adObjects;
@@ -509,8 +508,8 @@ public class AdLoader2 implements AdLoader {
     public boolean isLoaded(String removeRawAd) {
         if (AdSettings.getAdPlatform() != null) {
             if (this.isAdAvailable()) {
-                List<Pair2<Ad2, Long>> expiredAdObjects = new ArrayList<>();
-                for (Pair2<Ad2, Long> adObjectLongPair : this.adQueue) {
+                List<Pair<Ad2, Long>> expiredAdObjects = new ArrayList<>();
+                for (Pair<Ad2, Long> adObjectLongPair : this.adQueue) {
                     if (AdCacheExpiry.isCacheExpired(adObjectLongPair)) {
                         expiredAdObjects.add(adObjectLongPair);
 

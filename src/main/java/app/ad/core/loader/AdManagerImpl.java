@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.base.feature.ad.core.AdMediator;
+import app.ad.core.AdSettings;
 import app.ad.mediation.AdError2;
 import app.ad.mediation.AdLoader2;
 import app.ad.mediation.AdManager;
@@ -29,12 +29,9 @@ import java.util.List;
 import retrofit2.Response;
 
 import app.base.feature.network.client.ApiClient;
-import app.base.feature.service.context.ContextProvider;
-import app.base.feature.service.locator.EventFactory;
-import app.base.feature.service.locator.ServiceLocator;
-import app.base.util.common.AppContext;
-import app.base.util.common.prefs.PrefsFactory;
-import app.base.util.common.json.JsonUtils;
+import app.core.impl.EventFactory;
+import app.base.AppContext;
+import app.offline.zip.JsonUtils;
 
 /**
  * Holds the placement config and builds a loader per placement. The config is read from the
@@ -61,14 +58,14 @@ public class AdManagerImpl implements AdManager {
     public boolean configLoaded = false;
 
     public AdManagerImpl() {
-        prefs = PrefsFactory.getSharedPreferences(ServiceLocator.get(ContextProvider.class).getContext(), "ad_sp");
+        prefs = AppContext.getContext().getSharedPreferences("ad_sp", Context.MODE_PRIVATE);
     }
 
     @Override
     public void init(MediationOptions options) {
         this.options = options;
-        AdMediator.applyConfig(options);
-        Context context = ServiceLocator.get(ContextProvider.class).getContext();
+        AdSettings.applyConfig(options);
+        Context context = AppContext.getContext();
         // 读取本地缓存配置
         loadCachedConfig(context);
         scheduleConfigUpdate();
@@ -96,7 +93,7 @@ public class AdManagerImpl implements AdManager {
         if (placement.getParallelCount() > 1) {
             adLoader = new ParallelAdLoader(placement, strategy, adVer);
         } else {
-            adLoader = new SingleAdLoader(context, placement.clone(), strategy, adVer);
+            adLoader = new app.ad.core.loader.AdLoader2(context, placement.clone(), strategy, adVer);
         }
 
         placements.put(placementId, adLoader);
@@ -125,10 +122,10 @@ public class AdManagerImpl implements AdManager {
     public final void loadCachedConfig(Context context) {
         // Debug builds never read the bundled asset, so with no cached string the config stays
         // null until the server answers.
-        String defConfig = AdMediator.isDebug() ? "" : readDefaultConfig(context);
+        String defConfig = AdSettings.isDebug() ? "" : readDefaultConfig(context);
         String sharedConfig = prefs.getString("ad_config_key", defConfig);
         if (!TextUtils.isEmpty(sharedConfig)) {
-            this.config = JsonUtils.fromJson(sharedConfig, PlacementListEntity.class);
+            this.config = JsonUtils.INSTANCE.fromJson(sharedConfig, PlacementListEntity.class);
             // Request lists are sorted once on load, so loaders see them in natural order.
             sortAdRequests(config);
         }
@@ -242,7 +239,7 @@ public class AdManagerImpl implements AdManager {
 
                     AdManagerImpl.this.config = config;
 
-                    AdLogger.logLong("AdManagerImp", "init config success:" + JsonUtils.toJson(AdManagerImpl.this.config));
+                    AdLogger.logLong("AdManagerImp", "init config success:" + JsonUtils.INSTANCE.toJson(AdManagerImpl.this.config));
                 } else {
                     AdLogger.logError("AdManagerImp", "init config onResponse failed:");
                     reportFailure(new AdError2(4, "response error"));
@@ -265,7 +262,7 @@ public class AdManagerImpl implements AdManager {
             return;
         }
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("ad_config_key", JsonUtils.toJson(placementList));
+        editor.putString("ad_config_key", JsonUtils.INSTANCE.toJson(placementList));
         editor.apply();
         resetPlacementInfo(placementList);
     }

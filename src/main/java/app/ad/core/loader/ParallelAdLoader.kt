@@ -4,19 +4,17 @@ import android.os.SystemClock
 import android.util.Log
 import android.util.SparseArray
 import android.util.SparseBooleanArray
-import androidx.core.util.keyIterator
 import app.ad.core.AdSettings
-import app.ad.feature.mediator.core.mediation.AdLoader2
+import app.ad.mediation.AdLoader2
 import app.ad.mediation.ConfigHolder
 import app.ad.mediator.model.AdRequest2
-import app.ad.feature.mediator.core.mediation.model.AdSource
 import app.ad.mediator.model.AdSourceFactory
 import app.ad.mediator.provider.Ad2
 import app.ad.mediator.request.AdCacheExpiry
 import app.ad.mediator.request.AdLogger
 import app.ad.mediator.request.AdReporter
 import app.ad.mediator.request.AdRequestHelper
-import app.ad.util.context.AppContext
+import app.base.AppContext
 import com.dorvirio.feature.ad.mediator.entity.AdPlacement
 import com.dorvirio.feature.ad.mediator.entity.AdRequest
 import kotlinx.coroutines.Deferred
@@ -96,7 +94,7 @@ class ParallelAdLoader(
             return false
         }
         val expiredKeys = mutableListOf<Int>()
-        val iterator = adCache.keyIterator()
+        val iterator = (0 until adCache.size()).map { adCache.keyAt(it) }.iterator()
         while (iterator.hasNext()) {
             val key = iterator.next()
             val value = adCache[key]
@@ -182,7 +180,7 @@ class ParallelAdLoader(
         startTime = System.currentTimeMillis()
         finished = false
 
-        AdReporter.reportPullStart(adPlacement, placementName, requestId)
+        AdReporter.reportPullStartBasic(adPlacement, placementName, requestId)
         GlobalScope.launch(Dispatchers.Default) {
             val count = adPlacement.parallelCount
             // The first count indices belong to the initial tasks, so replacements start after
@@ -282,7 +280,7 @@ class ParallelAdLoader(
         // signalled through the same callback finishLoad uses for success.
         if (adCache[0] != null) {
             AdLogger.logLong(logTag, "cancel load, had high priority ad")
-            loadCallback?.onAdClicked()
+            loadCallback?.onAdLoaded()
             return false
         }
         if (loading.get() || pendingRequests.size() > 0) {
@@ -322,8 +320,8 @@ class ParallelAdLoader(
         finished = true
         if (code == 0) {
             AdLogger.logLong(logTag, "loadFinish -> onLoadSuccess")
-            loadCallback?.onAdClicked()
-            AdReporter.reportPullSuccess(
+            loadCallback?.onAdLoaded()
+            AdReporter.reportPullSuccessBasic(
                 adPlacement,
                 adUnitId,
                 placementName,
@@ -334,7 +332,7 @@ class ParallelAdLoader(
         } else {
             AdLogger.logLong(logTag, "loadFinish -> onLoadError, code: $code, msg: $message")
             loadCallback?.onAdError(code, message)
-            AdReporter.reportPullFailure(
+            AdReporter.reportPullFailureBasic(
                 adPlacement,
                 adUnitId,
                 code,
@@ -366,7 +364,7 @@ class ParallelAdLoader(
         val adRequest = adPlacement.getAdRequests().getOrNull(index)
         if (adRequest == null || adRequest.unitid.isNullOrEmpty()) {
             AdLogger.logLong(logTag, "requestAd -> request error")
-            AdReporter.reportPullFailure(
+            AdReporter.reportPullFailureBasic(
                 adPlacement,
                 "",
                 6,
@@ -445,14 +443,14 @@ class ParallelAdLoader(
             requestId,
             request.unitid,
             request,
-            platformFactory.getProvider().getReportTag(),
-            platformFactory.getProvider().getReportExtra()
+            platformFactory.getProvider().isActive(),
+            platformFactory.getProvider().getMessage()
         )
         AdLogger.logLong(
             logTag,
             "actRequestAd ${adPlacement.id}-> index: $index, id: ${adPlacement.id}, type: ${request.platform}_${adPlacement.format}, adId: ${request.unitid}"
         )
-        source.load(AppContext.getContext(), request2, object : AdSource.AdLoadListener {
+        source.load(AppContext.getContext(), request2, object : app.ad.mediator.model.AdLoader2.AdLoadListener {
             override fun onAdsLoaded(ads: MutableList<Ad2>?) {
                 AdLogger.logLong(
                     logTag,
@@ -467,7 +465,7 @@ class ParallelAdLoader(
                     ads,
                     request
                 )
-                AdRequestHelper.recordRequest(request, true)
+                AdRequestHelper.recordRequestBasic(request, true)
                 // Only the first ad is kept; a null or empty list counts as a failure for this
                 // index.
                 callback(ads?.firstOrNull())
@@ -511,16 +509,16 @@ class ParallelAdLoader(
                         request,
                         placementName
                     )
-                    adDeliveryListener?.onAdLoaded2(it)
+                    adDeliveryListener?.onAdShown(it)
                 }
             }
 
-            override fun onAdRequestIntercept(placeId: String?) {
+            override fun onError(placeId: String?) {
                 AdLogger.logLong(logTag, "onAdRequestIntercept placeId = $placeId")
                 // An intercepted request counts as a failure for this index, so the task moves on
                 // to the next one.
                 callback(null)
-                loadCallback?.onAdShown(placeId)
+                loadCallback?.onMessage(placeId)
             }
 
             override fun onAdClicked(ad: Ad2?) {
@@ -531,7 +529,7 @@ class ParallelAdLoader(
                         request,
                         placementName
                     )
-                    loadCallback?.onAdReady(it)
+                    loadCallback?.onAdClicked(it)
                 }
             }
         })

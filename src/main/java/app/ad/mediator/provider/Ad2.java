@@ -1,6 +1,7 @@
 package app.ad.mediator.provider;
 
-import app.ad.mediation.AdConfig;
+import app.ad.mediation.AdSettings;
+import app.base.ad.mediator.core.data.AdTrackInfo;
 
 /**
  * Common surface shared by every ad format in the mediator.
@@ -10,7 +11,7 @@ public interface Ad2 {
     Object getRawAd();
     String getFormat();
 
-    AdConfig getStatus();
+    AdSettings getStatus();
 
     String getTitle2();
 
@@ -21,4 +22,18 @@ public interface Ad2 {
     String getActionText();
 
     String getCallToAction();
+
+    /** The network that served the ad; adapters that know it say so. */
+    default String getPlatform() { return null; }
+
+    /** The network behind a mediating network (for cache lifetimes); the platform itself by default. */
+    default String getOrgPlatform() { return getPlatform(); }
+
+    default String getDsp() { return null; }
+
+    default AdTrackInfo getTrackInfo() { return null; }
+
+    default String getOfferPkg() { return null; }
+
+    default String getClick() { return null; }
 }

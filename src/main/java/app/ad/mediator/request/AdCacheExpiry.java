@@ -2,10 +2,10 @@ package app.ad.mediator.request;
 
 import android.os.SystemClock;
 
-import app.base.ad.mediator.core.AdSettings;
+import app.ad.core.AdSettings;
 import app.ad.mediation.AdCacheConfig;
 import app.ad.mediation.AdFormatConfig;
-import app.base.ad.mediator.core.data.provider.MediatorAd;
+import app.ad.mediator.provider.Ad2;
 
 import kotlin.Pair;
 
@@ -18,7 +18,7 @@ public final class AdCacheExpiry {
     /**
      * 检测是否过期
      */
-    public static final boolean isCacheExpired(Pair<? extends MediatorAd, Long> pair) {
+    public static final boolean isCacheExpired(Pair<? extends Ad2, Long> pair) {
         // Without a platform config, a cached ad never counts as expired.
         AdCacheConfig ap = AdSettings.getAdPlatform();
 
@@ -26,7 +26,7 @@ public final class AdCacheExpiry {
             return false;
         }
 
-        MediatorAd ad = pair.getFirst();
+        Ad2 ad = pair.getFirst();
         String placeFormat = ad.getFormat();
 
         AdFormatConfig apf = null;
@@ -56,25 +56,25 @@ public final class AdCacheExpiry {
             // returning null, falls back to the default expiry.
             switch (dspTitle) {
                 case "HiSavana":
-                    expireTimes = apf.getHisavanaExpire();
+                    expireTimes = apf.getHisavanaId();
                     break;
                 case "admob":
-                    expireTimes = apf.getAdmobExpire();
+                    expireTimes = apf.getAdmobId();
                     break;
                 case "facebook":
-                    expireTimes = apf.getFacebookExpire();
+                    expireTimes = apf.getFacebookId();
                     break;
                 case "huawei":
-                    expireTimes = apf.getHuaweiExpire();
+                    expireTimes = apf.getHuaweiId();
                     break;
                 case "applovin":
-                    expireTimes = apf.getApplovinExpire();
+                    expireTimes = apf.getApplovinId();
                     break;
                 case "pangle":
-                    expireTimes = apf.getPangleExpire();
+                    expireTimes = apf.getPangleId();
                     break;
                 case "torrono":
-                    expireTimes = apf.getTorronoExpire();
+                    expireTimes = apf.getTorronoId();
                     break;
                 default:
                     break;
@@ -82,7 +82,7 @@ public final class AdCacheExpiry {
         }
 
         if (expireTimes == null) {
-            expireTimes = Long.valueOf(apf.getDefaultExpire());
+            expireTimes = Long.valueOf(apf.getDefaultId());
         }
 
         // The stored value must come from elapsedRealtime, not wall-clock time, or the difference

@@ -3,13 +3,13 @@ package app.ad.mediator.request;
 import com.dorvirio.feature.ad.mediator.entity.AdPlacement;
 import com.dorvirio.feature.ad.mediator.entity.AdRequest;
 
-import app.base.ad.mediator.core.AdSettings;
+import app.ad.core.AdSettings;
 import app.base.ad.mediator.core.data.AdTrackInfo;
-import app.base.ad.mediator.core.data.provider.MediatorAd;
+import app.ad.mediator.provider.Ad2;
 
-import app.base.ad.stat.api.EventBuilder;
-import app.base.ad.stat.impl.EventFactory;
-import app.base.ad.stat.impl.log.Logger;
+import app.core.api.EventBuilder;
+import app.core.impl.EventFactory;
+import app.common.log.Logger;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -41,14 +41,14 @@ public final class AdReporter {
         String tm = String.valueOf(System.currentTimeMillis() - startTimeMs);
         String platform = item != null ? item.getPlatform() : null;
 
-        EventBuilder builder = EventFactory.create("ad_mediator_adapter_null").add("result", "fail").add("platform", platform != null ? platform : "mediator").add("format", placement.getFormat()).add("placeid", placement.getId()).add("unitid", unitId).add("errmsg", String.valueOf(code)).add("cver", abVersion).add("req_id", reqId).add("tm", tm);
+        EventBuilder builder = EventFactory.create("ad_mediator_adapter_null").put("result", "fail").put("platform", platform != null ? platform : "mediator").put("format", placement.getFormat()).put("placeid", placement.getId()).put("unitid", unitId).put("errmsg", String.valueOf(code)).put("cver", abVersion).put("req_id", reqId).put("tm", tm);
 
         // sendWithMode(1) is used only when settings are enabled and debug is off; every other
         // case uses plain send().
         if (AdSettings.isEnabled() && !AdSettings.isDebug()) {
-            builder.sendWithMode(1);
+            builder.send(1);
         } else {
-            builder.send();
+            builder.report();
         }
     }
 
@@ -60,12 +60,12 @@ public final class AdReporter {
     }
 
     /** 点击 */
-    public static final void reportClick(MediatorAd ad, String placeId, AdRequest item, String abVersion) {
+    public static final void reportClick(Ad2 ad, String placeId, AdRequest item, String abVersion) {
         instance.reportAction("click", ad, placeId, item, abVersion);
     }
 
     /** 关闭 */
-    public static final void reportClose(MediatorAd ad, String placeId, AdRequest item, String abVersion) {
+    public static final void reportClose(Ad2 ad, String placeId, AdRequest item, String abVersion) {
         instance.reportAction("close", ad, placeId, item, abVersion);
     }
 
@@ -87,7 +87,7 @@ public final class AdReporter {
     }
 
     /** 展示 */
-    public static final void reportImpression(MediatorAd ad, String placeId, AdRequest item, String abVersion) {
+    public static final void reportImpression(Ad2 ad, String placeId, AdRequest item, String abVersion) {
         instance.reportAction("imp", ad, placeId, item, abVersion);
     }
 
@@ -96,7 +96,7 @@ public final class AdReporter {
         String platform = item != null ? item.getPlatform() : null;
 
         // Unlike the pull events, this always uses sendWithMode(1), whatever the settings say.
-        EventFactory.create("_ad_request_start").add("platform", platform == null ? "mediator" : platform).add("format", placement.getFormat()).add("placeid", placement.getId()).add("unitid", unitId).add("cver", abVersion).add("req_id", reqId).add("sdk", isSuccess ? "suc" : "fail").add("sdk_msg", sdkMsg).sendWithMode(1);
+        EventFactory.create("_ad_request_start").put("platform", platform == null ? "mediator" : platform).put("format", placement.getFormat()).put("placeid", placement.getId()).put("unitid", unitId).put("cver", abVersion).put("req_id", reqId).put("sdk", isSuccess ? "suc" : "fail").put("sdk_msg", sdkMsg).send(1);
     }
 
     /** 拉取开始 */
@@ -117,7 +117,7 @@ public final class AdReporter {
     }
 
     /** 拉取成功 */
-    public static final void reportPullSuccess(AdPlacement placement, String unitId, String abVersion, String reqId, long startTimeMs, List<? extends MediatorAd> ads, AdRequest item) {
+    public static final void reportPullSuccess(AdPlacement placement, String unitId, String abVersion, String reqId, long startTimeMs, List<? extends Ad2> ads, AdRequest item) {
         if (item != null) {
             Logger.log("MediatorStat", "success -> id: " + placement.getId() + ", type:" + item.getPlatform() + "_" + placement.getFormat() + ", adId: " + item.getUnitid());
         } else {
@@ -136,7 +136,7 @@ public final class AdReporter {
     /** 缓存超时 */
     public static final void reportCacheTimeout(String placeId, String from) {
         // Always uses plain send(), with no mode check.
-        EventFactory.create("ad_cache_timeout").add("placeid", placeId).add("from", from).send();
+        EventFactory.create("ad_cache_timeout").put("placeid", placeId).put("from", from).report();
     }
 
     public static void logPull$default(AdReporter reporter, String result, AdRequest item, AdPlacement placement, String unitId, int code, String abVersion, String reqId, long startTimeMs, List ads, int mask, Object unused) {
@@ -147,7 +147,7 @@ public final class AdReporter {
 
     /** 配置更新 */
     public static final void reportConfigUpdate(String result, String abVersion, int code) {
-        EventFactory.create("ad_mediator_update_config").add("result", result).add("cver", abVersion).add("errmsg", String.valueOf(code)).sendWithMode(1);
+        EventFactory.create("ad_mediator_update_config").put("result", result).put("cver", abVersion).put("errmsg", String.valueOf(code)).send(1);
     }
 
     /**
@@ -155,14 +155,14 @@ public final class AdReporter {
      * ad, but imp_id, campaign_id and creative_id only for ads that have track info, so those
      * three lists can be shorter.
      */
-    public final void fillImpressionFields(EventBuilder builder, List<? extends MediatorAd> ads) {
+    public final void fillImpressionFields(EventBuilder builder, List<? extends Ad2> ads) {
         List<String> impIds = new ArrayList<>();
         List<String> dsps = new ArrayList<>();
         List<String> campaignIds = new ArrayList<>();
         List<String> creativeIds = new ArrayList<>();
         List<String> orgPlatforms = new ArrayList<>();
 
-        for (MediatorAd ad : ads) {
+        for (Ad2 ad : ads) {
             dsps.add(ad.getDsp());
             AdTrackInfo trackInfo = ad.getTrackInfo();
             if (trackInfo != null) {
@@ -174,53 +174,53 @@ public final class AdReporter {
             orgPlatforms.add(ad.getOrgPlatform());
         }
 
-        builder.add("imp_id", StatUtils.join(impIds));
-        builder.add("dsp", StatUtils.join(dsps));
-        builder.add("campaign_id", StatUtils.join(campaignIds));
-        builder.add("creative_id", StatUtils.join(creativeIds));
-        builder.add("org_platform", StatUtils.join(orgPlatforms));
+        builder.put("imp_id", StatUtils.join(impIds));
+        builder.put("dsp", StatUtils.join(dsps));
+        builder.put("campaign_id", StatUtils.join(campaignIds));
+        builder.put("creative_id", StatUtils.join(creativeIds));
+        builder.put("org_platform", StatUtils.join(orgPlatforms));
     }
 
     /**
      * Both ad and item are dereferenced without checks, so neither may be null. worth is added
      * only when it is non-empty.
      */
-    public final void reportAction(String name, MediatorAd ad, String curPlaceId, AdRequest item, String abVersion) {
-        EventBuilder builder = EventFactory.create("ad_mediator_action").add("act", name).add("platform", ad.getPlatform()).add("format", ad.getFormat()).add("dsp", ad.getDsp()).add("placeid", curPlaceId).add("unitid", item.getUnitid()).add("offer_pkg", ad.getOfferPkg()).add("click", ad.getClick()).add("org_platform", ad.getOrgPlatform()).add("cver", abVersion).add("unique_id", ad.getUniqueId());
+    public final void reportAction(String name, Ad2 ad, String curPlaceId, AdRequest item, String abVersion) {
+        EventBuilder builder = EventFactory.create("ad_mediator_action").put("act", name).put("platform", ad.getPlatform()).put("format", ad.getFormat()).put("dsp", ad.getDsp()).put("placeid", curPlaceId).put("unitid", item.getUnitid()).put("offer_pkg", ad.getOfferPkg()).put("click", ad.getClick()).put("org_platform", ad.getOrgPlatform()).put("cver", abVersion).put("unique_id", ad.getUniqueId());
         String worth = item.getWorth();
 
         if (worth != null && worth.length() > 0) {
-            builder.add("worth", worth);
+            builder.put("worth", worth);
         }
         AdTrackInfo trackInfo = ad.getTrackInfo();
 
         // Without track info the event carries no req_id, no impression fields and no extras.
         if (trackInfo != null) {
-            builder.add("req_id", trackInfo.getReqId());
-            builder.add("imp_id", trackInfo.getImpId());
-            builder.add("campaign_id", trackInfo.getCampaignId());
-            builder.add("creative_id", trackInfo.getCreativeId());
-            builder.add("creative_type", String.valueOf(trackInfo.getCreativeType()));
+            builder.put("req_id", trackInfo.getReqId());
+            builder.put("imp_id", trackInfo.getImpId());
+            builder.put("campaign_id", trackInfo.getCampaignId());
+            builder.put("creative_id", trackInfo.getCreativeId());
+            builder.put("creative_type", String.valueOf(trackInfo.getCreativeType()));
             Map<String, String> extras = trackInfo.getExtras();
 
             // Extras are added after the fixed fields on the same builder, so a key that matches a
             // fixed field is passed to add a second time.
             if (extras != null) {
                 for (Map.Entry<String, String> entry : extras.entrySet()) {
-                    builder.add(entry.getKey(), entry.getValue());
+                    builder.put(entry.getKey(), entry.getValue());
                 }
             }
 
             // Playback fields are added only for "click", and only when track info exists.
             if (Intrinsics.areEqual(name, "click")) {
-                builder.add("play_sec", String.valueOf(trackInfo.getPlaySec()));
-                builder.add("is_played", String.valueOf(trackInfo.isPlayed()));
-                builder.add("isDownloadOk", String.valueOf(trackInfo.isDownloadOk()));
-                builder.add("play_scence", trackInfo.getPlayScene());
+                builder.put("play_sec", String.valueOf(trackInfo.getPlaySec()));
+                builder.put("is_played", String.valueOf(trackInfo.isPlayed()));
+                builder.put("isDownloadOk", String.valueOf(trackInfo.isDownloadOk()));
+                builder.put("play_scence", trackInfo.getPlayScene());
             }
         }
 
-        builder.send();
+        builder.report();
         Logger.log("MediatorStat", "logAction -> " + name + ", id: " + curPlaceId + ", type:" + ad.getPlatform() + "_" + ad.getFormat() + ", uniqueId:" + ad.getUniqueId() + ", adId: " + item.getUnitid());
     }
 
@@ -228,7 +228,7 @@ public final class AdReporter {
      * The platform defaults to "mediator" unless item has a non-null platform. The error code is
      * always sent as text, including "0" on success.
      */
-    public final void logPull(String result, AdRequest item, AdPlacement placement, String unitId, int code, String abVersion, String reqId, long startTimeMs, List<? extends MediatorAd> ads) {
+    public final void logPull(String result, AdRequest item, AdPlacement placement, String unitId, int code, String abVersion, String reqId, long startTimeMs, List<? extends Ad2> ads) {
         String tm = String.valueOf(System.currentTimeMillis() - startTimeMs);
         String platform = "mediator";
 
@@ -239,27 +239,27 @@ public final class AdReporter {
             }
         }
 
-        EventBuilder builder = EventFactory.create("ad_mediator_pull").add("result", result).add("platform", platform).add("format", placement.getFormat()).add("placeid", placement.getId()).add("unitid", unitId).add("errmsg", String.valueOf(code)).add("cver", abVersion).add("req_id", reqId).add("tm", tm);
+        EventBuilder builder = EventFactory.create("ad_mediator_pull").put("result", result).put("platform", platform).put("format", placement.getFormat()).put("placeid", placement.getId()).put("unitid", unitId).put("errmsg", String.valueOf(code)).put("cver", abVersion).put("req_id", reqId).put("tm", tm);
 
         if (item != null) {
             String worth = item.getWorth();
 
             if (worth != null && worth.length() > 0) {
-                builder.add("worth", worth);
+                builder.put("worth", worth);
             }
         }
 
         // A null ads list omits count and every impression field; an empty list still adds count
         // "0".
         if (ads != null) {
-            builder.add("count", String.valueOf(ads.size()));
+            builder.put("count", String.valueOf(ads.size()));
             instance.fillImpressionFields(builder, ads);
         }
 
         if (AdSettings.isEnabled() && !AdSettings.isDebug()) {
-            builder.sendWithMode(1);
+            builder.send(1);
         } else {
-            builder.send();
+            builder.report();
         }
     }
 
@@ -268,7 +268,7 @@ public final class AdReporter {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
 
         block.invoke(params);
-        EventFactory.create(name).putAll(params).send();
+        EventFactory.create(name).putAll(params).report();
     }
 
     public static final void reportAdapterNullBasic(AdPlacement placement, String unitId, int code, String abVersion, String reqId, long startTimeMs) {
@@ -285,7 +285,7 @@ public final class AdReporter {
         reportPullStart$default(placement, abVersion, reqId, null, null, 24, null);
     }
 
-    public static final void reportPullSuccessBasic(AdPlacement placement, String unitId, String abVersion, String reqId, long startTimeMs, List<? extends MediatorAd> ads) {
+    public static final void reportPullSuccessBasic(AdPlacement placement, String unitId, String abVersion, String reqId, long startTimeMs, List<? extends Ad2> ads) {
         // 64 is bit 0x40, which sends a null item.
         reportPullSuccess$default(placement, unitId, abVersion, reqId, startTimeMs, ads, null, 64, null);
     }

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 
-import app.base.ad.stat.api.ConfigStore;
+import app.core.api.ConfigStore;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

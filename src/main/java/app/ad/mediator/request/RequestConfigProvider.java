@@ -3,9 +3,9 @@ package app.ad.mediator.request;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import app.base.ad.stat.api.AdRequestScope;
-import app.base.ad.stat.api.ConfigStore;
-import app.base.ad.stat.impl.ServiceLocator;
+import app.core.api.AdRequestScope;
+import app.core.api.ConfigStore;
+import app.core.base.ServiceLocator;
 
 /** Internal provider */
 public final class RequestConfigProvider extends Lambda<ConfigStore> implements Function0<ConfigStore> {
@@ -18,6 +18,6 @@ public final class RequestConfigProvider extends Lambda<ConfigStore> implements 
 
     @Override
     public final ConfigStore invoke() {
-        return ServiceLocator.get(AdRequestScope.class).config("buss", "ad_request");
+        return ServiceLocator.get(AdRequestScope.class).createConfig("buss", "ad_request");
     }
 }

@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import app.base.util.common.AppContext;
-import app.base.util.common.prefs.PrefsFactory;
+import app.base.AppContext;
 
 /** Internal provider */
 public final class RequestPrefsProvider extends Lambda<SharedPreferences> implements Function0<SharedPreferences> {
@@ -19,6 +18,6 @@ public final class RequestPrefsProvider extends Lambda<SharedPreferences> implem
 
     @Override
     public final SharedPreferences invoke() {
-        return PrefsFactory.getSharedPreferences(AppContext.getContext(), "ad_sp");
+        return AppContext.getContext().getSharedPreferences("ad_sp", android.content.Context.MODE_PRIVATE);
     }
 }

@@ -119,7 +119,7 @@ public class InterstitialAdItem implements InterstitialAd2 {
                 .put("configVer", placement.getLabel())
                 .put("reqId", placement.getExtra())
                 .put("reason", msg)
-                .send();
+                .report();
     }
 
 

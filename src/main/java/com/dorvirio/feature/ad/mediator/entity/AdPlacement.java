@@ -8,6 +8,8 @@ public class AdPlacement implements Cloneable {
     public String id;
     public String format;
     public int parallelCount = 1;
+    /** How long (ms) a parallel load waits for better-paying requests before it settles. */
+    public long waitTime;
     public List<AdRequest> adRequests = new ArrayList<>();
 
     public String getId() { return id; }
@@ -15,6 +17,8 @@ public class AdPlacement implements Cloneable {
     public String getFormat() { return format; }
 
     public int getParallelCount() { return parallelCount; }
+
+    public long getWaitTime() { return waitTime; }
 
     public List<AdRequest> getAdRequests() {
         if (adRequests == null) adRequests = new ArrayList<>();

@@ -4,7 +4,7 @@ package com.dorvirio.feature.ad.mediator.entity;
 public class AdRequest implements Comparable<AdRequest>, Cloneable {
     public String platform;
     public String unitid;
-    public int worth;
+    public String worth;
     public int count = 1;
     public String ext;
 
@@ -12,7 +12,7 @@ public class AdRequest implements Comparable<AdRequest>, Cloneable {
 
     public String getUnitid() { return unitid; }
 
-    public int getWorth() { return worth; }
+    public String getWorth() { return worth; }
 
     public int getCount() { return count; }
 
@@ -21,7 +21,15 @@ public class AdRequest implements Comparable<AdRequest>, Cloneable {
     /** Higher worth first, so the waterfall tries the best-paying request first. */
     @Override
     public int compareTo(AdRequest other) {
-        return Integer.compare(other.worth, worth);
+        return Double.compare(price(other.worth), price(worth));
+    }
+
+    private static double price(String worth) {
+        try {
+            return worth == null ? 0 : Double.parseDouble(worth);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import app.shared.ads.mediation.util.NetworkUtils;
-import app.shared.common.base.log.Logger;
+import app.common.log.Logger;
 
 import n.x.d.i_2;
 
@@ -16,10 +16,10 @@ public final class NetworkStateHelper {
         // The runnable runs at most once, either directly here or from the receiver, which then
         // unregisters itself.
         if (NetworkUtils.isNetworkConnected(context)) {
-            Logger.INSTANCE.log("ad-manager", "isNetworkConected");
+            Logger.log("ad-manager", "isNetworkConected");
             runnable.run();
         } else {
-            Logger.INSTANCE.log("ad-manager", "network error, registerReceiver");
+            Logger.log("ad-manager", "network error, registerReceiver");
             context.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context receiverContext, Intent intent) {
@@ -28,7 +28,7 @@ public final class NetworkStateHelper {
                     // registered.
                     if (intent != null && i_2.a(intent.getAction(), "android.net.conn.CONNECTIVITY_CHANGE") &&
                             NetworkUtils.isNetworkConnected(context)) {
-                        Logger.INSTANCE.log("ad-manager", "onReceive, isConected");
+                        Logger.log("ad-manager", "onReceive, isConected");
                         runnable.run();
                         // Unregisters on the same context that registered. If the network never
                         // comes up, the receiver stays registered for that context's lifetime.

@@ -1,0 +1,12 @@
+package app.common.feature.activation.api.config;
+
+/** Result of the install request; onError is the name some callers implement. */
+public interface InstallCallback<T> {
+    void onSuccess(T result);
+
+    void onError(Exception e);
+
+    default void onFailure(Exception e) {
+        onError(e);
+    }
+}
