@@ -6,7 +6,12 @@ package stub.server;
 public final class ActivationServerHandler implements StubServer.Handler {
     public static final String PATH = "/api/activation";
 
-    public static void install(StubServer server) {
+    private static StubServer installedOn;
+
+    /** Adds the handler once per server (a second start in the same process finds it there). */
+    public static synchronized void install(StubServer server) {
+        if (installedOn == server) return;
+        installedOn = server;
         server.add(PATH, new ActivationServerHandler());
         System.setProperty("app.activation.host", server.url());
     }

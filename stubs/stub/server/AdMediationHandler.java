@@ -12,7 +12,12 @@ public final class AdMediationHandler implements StubServer.Handler {
     public static final String PATH = "/api/adserver/mediation/get";
     public static final String KEY = "mediation";
 
-    public static void install(StubServer server) {
+    private static StubServer installedOn;
+
+    /** Adds the handler once per server (a second start in the same process finds it there). */
+    public static synchronized void install(StubServer server) {
+        if (installedOn == server) return;
+        installedOn = server;
         AdMediationHandler handler = new AdMediationHandler();
         server.add(PATH, handler);
         server.add("/vapi/adserver/mediation/get", handler);
