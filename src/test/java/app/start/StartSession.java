@@ -47,6 +47,8 @@ public final class StartSession {
         stub.server.ConfigServerHandler.install(StubServer.get());
         stub.server.FileServerHandler.install(StubServer.get());
         stub.server.LogServerHandler.install(StubServer.get());
+        stub.server.AdMediationHandler.install(StubServer.get());
+        stub.server.ActivationServerHandler.install(StubServer.get());
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         engine = activity.getFlutterEngine();
