@@ -5,7 +5,10 @@ import java.util.Map;
 
 import app.log.Logger;
 
-/** Builds a statistics event by name; sending hands it to the log under tag "event". */
+/**
+ * Builds a statistics event by name; sending hands it to the statistics pipeline
+ * (app.core.impl.EventFactory) when one is registered, and to the log under tag "event" always.
+ */
 public final class EventFactory {
     public static Event create(String name) {
         return new Event(name);
@@ -45,6 +48,9 @@ public final class EventFactory {
 
         public void send() {
             Logger.info("event", name + " " + params + " priority=" + priority);
+            if (app.core.base.ServiceLocator.get(app.core.api.EntryFactory.class) != null) {
+                app.core.impl.EventFactory.create(name).putAll(params).withPriority(priority).report();
+            }
         }
     }
 }

@@ -2,6 +2,7 @@ package app.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -16,9 +17,13 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.PrintStream;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -44,6 +49,7 @@ public final class StartSession {
 
     public StartSession(PrintStream out) {
         this.out = out;
+        services.clear();
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         engine = activity.getFlutterEngine();
@@ -89,7 +95,7 @@ public final class StartSession {
         String[] cm = (channelAndMethod + (rest == null ? "" : " " + rest)).split("\\s+", 3);
         Object args = cm.length > 2 ? parse(cm[2]) : null;
         AtomicReference<String> answer = new AtomicReference<>();
-        engine.getDartExecutor().dispatchMethodCall(cm[0], cm[1], args, new MethodChannel.Result() {
+        engineFor(cm[0]).getDartExecutor().dispatchMethodCall(cm[0], cm[1], args, new MethodChannel.Result() {
             @Override
             public void success(Object result) {
                 answer.set("result " + DartExecutor.toJson(result));
@@ -111,6 +117,16 @@ public final class StartSession {
             sleep();
         }
         return answer.get() == null ? "no answer yet" : answer.get();
+    }
+
+    /** The main engine, or else the newest engine (such as a background one) with a handler on the channel. */
+    private FlutterEngine engineFor(String channel) {
+        if (engine.getDartExecutor().hasHandler(channel)) return engine;
+        List<FlutterEngine> all = FlutterEngine.getEngines();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).getDartExecutor().hasHandler(channel)) return all.get(i);
+        }
+        return engine;
     }
 
     private String listen(String channel, String json) {
@@ -220,6 +236,39 @@ public final class StartSession {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        runServices();
+    }
+
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /** Creates and starts each service that the app started (and destroys each it stopped), as the system would. */
+    private static void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 50; i++) {
+            Intent stopped = shadowOf(app).getNextStoppedService();
+            Intent started = stopped == null ? shadowOf(app).getNextStartedService() : null;
+            Intent intent = stopped != null ? stopped : started;
+            if (intent == null) return;
+            if (intent.getComponent() == null) continue;
+            String name = intent.getComponent().getClassName();
+            if (stopped != null) {
+                ServiceController<? extends Service> sc = services.remove(name);
+                if (sc != null) sc.destroy();
+                continue;
+            }
+            try {
+                Class<? extends Service> cls = Class.forName(name).asSubclass(Service.class);
+                ServiceController<? extends Service> sc = services.get(name);
+                if (sc == null) {
+                    sc = Robolectric.buildService(cls, intent).create();
+                    services.put(name, sc);
+                }
+                sc.withIntent(intent).startCommand(0, i);
+            } catch (ClassNotFoundException | RuntimeException e) {
+                System.out.println("service " + name + " failed: " + e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static void sleep() {

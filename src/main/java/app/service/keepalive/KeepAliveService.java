@@ -13,7 +13,7 @@ import base.common.BaseBinder;
 
 /**
  * A service kept alive with a peer: each start makes sure the peer named by getServiceClass runs
- * and is bound, and a lost binding starts it again. A null peer means none. The action "kill"
+ * and is bound (a live binding means it runs), and a lost binding starts it again. A null peer means none. The action "kill"
  * (ServiceUtils.stopServiceIfRunning) stops the service.
  */
 public abstract class KeepAliveService extends Service {
@@ -57,14 +57,15 @@ public abstract class KeepAliveService extends Service {
         if (peer == null) {
             return;
         }
+        if (bound) {
+            return;
+        }
         try {
             Intent intent = new Intent(this, peer);
             if (!ServiceUtils.isServiceRunning(this, peer.getName())) {
                 startService(intent);
             }
-            if (!bound) {
-                bound = bindService(intent, connection, Context.BIND_IMPORTANT);
-            }
+            bound = bindService(intent, connection, Context.BIND_IMPORTANT);
         } catch (Exception e) {
             Logger.error(TAG, "keep peer " + peer.getName() + " error: " + e);
         }

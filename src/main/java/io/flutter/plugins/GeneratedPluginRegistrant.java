@@ -34,6 +34,8 @@ public final class GeneratedPluginRegistrant {
         // area widget
 
         // area keepalive
+        flutterEngine.getPlugins().add(new app.service.AndroidServicePlugin());
+        flutterEngine.getPlugins().add(new autostart.plugin.AutoStartPlugin());
 
         // area device
 

@@ -102,7 +102,7 @@ public final class ExecutionService extends KeepAliveService {
             return ConfigManager.instance
                     .getConfig("dev", "service_daemon")
                     .getBoolean("enable", true);
-        } catch (Exception e) {
+        } catch (Throwable e) {
             return true;
         }
     }

@@ -1,0 +1,9 @@
+package sdk.keepalive;
+
+import com.selbelix.R;
+
+/** Views of the keep-alive permission screens. */
+public final class ViewIds {
+    public static final int guideText = R.id.tips_guide_text;
+    public static final int tipsRoot = R.id.tips_root;
+}
