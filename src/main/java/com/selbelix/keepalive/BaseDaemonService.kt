@@ -26,7 +26,7 @@ abstract class BaseDaemonService : Service() {
         Log.i(TAG, "onCreate() => ${javaClass.simpleName}")
     }
 
-    override fun onBind(intent: Intent?) = binder
+    override fun onBind(intent: Intent?): IBinder = binder
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         Log.i(TAG, "onStartCommand() => ${javaClass.simpleName}")

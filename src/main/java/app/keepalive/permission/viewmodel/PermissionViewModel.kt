@@ -33,7 +33,7 @@ class PermissionViewModel(private val application: Application?) : ViewModel() {
     private suspend fun resolveBrandModel(brandModelJson: String): BrandModel {
         // Blank or malformed JSON falls back to a bundled asset named after the lowercased device
         // brand, e.g. Build.BRAND "Xiaomi" reads "sportSetting/xiaomi.json".
-        return if (brandModelJson.isBlank() || !SportSettingUtils.isJSONValid(brandModelJson)) {
+        return if (brandModelJson.isBlank() || !SportSettingUtils.isValidJson(brandModelJson)) {
             getLocalBrandModel2(Build.BRAND)
         } else {
             getBrandModel2(brandModelJson)
@@ -43,7 +43,7 @@ class PermissionViewModel(private val application: Application?) : ViewModel() {
     private fun createBatteryOptimizationModel(brand: String, checkBatteryOptimization: Boolean): SportSettingModel? {
         // This entry is offered only when the caller asks for the check and the app is not already
         // exempt from battery optimization.
-        return if (checkBatteryOptimization && !BatteryOptimizationHelper.isIgnoringBatteryOptimizations(application)) {
+        return if (checkBatteryOptimization && !BatteryOptimizationHelper.INSTANCE.isIgnoringBatteryOptimizations(application)) {
             val pageType = PageTypeModel().apply {
                 // The lowercased enum name round-trips through the case-insensitive match in
                 // buildSportSettingModel back to BATTERY_OPTIMIZATION.
@@ -74,8 +74,8 @@ class PermissionViewModel(private val application: Application?) : ViewModel() {
     private suspend fun getLocalBrandModel2(brand: String): BrandModel = withContext(Dispatchers.IO) {
         runCatching {
             val path = "sportSetting" + File.separator + brand.lowercase() + ".json"
-            val json = SportSettingUtils.loadJSONFromAssets(application, path).orEmpty()
-            if (SportSettingUtils.isJSONValid(json)) Gson().fromJson(json, BrandModel::class.java) else getDeviceBrandModel()
+            val json = SportSettingUtils.readAssetText(application, path).orEmpty()
+            if (SportSettingUtils.isValidJson(json)) Gson().fromJson(json, BrandModel::class.java) else getDeviceBrandModel()
         }.onFailure {
             it.printStackTrace()
         }.getOrElse { getDeviceBrandModel() }
