@@ -89,8 +89,9 @@ class PermissionViewModel(private val application: Application?) : ViewModel() {
         val model = SportSettingModel()
         // Brand and page type match enum names case-insensitively. Unknown values map to OTHERS.
         model.brand = BrandType.values().find { it.name.lowercase().equals(brand, true) } ?: BrandType.OTHERS
-        model.pageType = SportSettingType.values().find { it.name.lowercase().equals(pageTypeModel?.pageType.orEmpty(), true) } ?: SportSettingType.OTHERS
-        val (title, desc) = getTitleAndDescription(model.pageType)
+        val pageType = SportSettingType.values().find { it.name.lowercase().equals(pageTypeModel?.pageType.orEmpty(), true) } ?: SportSettingType.OTHERS
+        model.pageType = pageType
+        val (title, desc) = getTitleAndDescription(pageType)
         // An empty title drops the entry. Page types that fall to the else branch (including
         // OTHERS) never reach the list. With a null application every title is empty, so the
         // result is always an empty list.
