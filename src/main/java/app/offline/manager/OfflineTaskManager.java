@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.cache.listener.FetchListener;
 import app.cache.listener.FetchListenerWrapper;
-import app.offline.resource.manager.log.AppLogger;
+import app.offline.manager.log.AppLogger;
 import app.cache.model.Project;
 import app.cache.model.SsrConfig;
 import app.cache.model.SsrProject;

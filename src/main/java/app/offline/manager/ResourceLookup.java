@@ -2,7 +2,7 @@ package app.offline.manager;
 
 import android.net.Uri;
 
-import app.offline.resource.manager.log.AppLogger;
+import app.offline.manager.log.AppLogger;
 import app.offline.resource.manager.log.PathResolver;
 import app.cache.model.CacheStatus;
 import app.cache.model.Project;

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
-import app.offline.resource.core.log.impl.OfflineLogger;
+import app.offline.manager.log.AppLogger;
 
 public final class FileUtils2 {
     public static final FileUtils2 INSTANCE = new FileUtils2();
@@ -151,13 +151,13 @@ public final class FileUtils2 {
             inputStreamReader = new InputStreamReader(new FileInputStream(file), "UTF-8");
             text = TextStreamsKt.readText(inputStreamReader);
         } catch (Exception e) {
-            OfflineLogger.error("offline-resource:FileUtils", Intrinsics.stringPlus("出错了！！！read text from file error！", file.getAbsoluteFile()), e);
+            AppLogger.INSTANCE.error("offline-resource:FileUtils", Intrinsics.stringPlus("出错了！！！read text from file error！", file.getAbsoluteFile()), e);
         } finally {
             if (inputStreamReader != null) {
                 try {
                     inputStreamReader.close();
                 } catch (Exception e) {
-                    OfflineLogger.error("offline-resource:FileUtils", "出错了！！！close file reader error！", e);
+                    AppLogger.INSTANCE.error("offline-resource:FileUtils", "出错了！！！close file reader error！", e);
                 }
             }
         }
@@ -178,13 +178,13 @@ public final class FileUtils2 {
             outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
             outputStreamWriter.write(text);
         } catch (Exception e) {
-            OfflineLogger.error("offline-resource:FileUtils", Intrinsics.stringPlus("出错了！！！write text to file error！", file.getAbsoluteFile()), e);
+            AppLogger.INSTANCE.error("offline-resource:FileUtils", Intrinsics.stringPlus("出错了！！！write text to file error！", file.getAbsoluteFile()), e);
         } finally {
             if (outputStreamWriter != null) {
                 try {
                     outputStreamWriter.close();
                 } catch (Exception e) {
-                    OfflineLogger.error("offline-resource:FileUtils", "出错了！！！close file reader error！", e);
+                    AppLogger.INSTANCE.error("offline-resource:FileUtils", "出错了！！！close file reader error！", e);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package io.flutter.plugins.webviewflutter;
 
-import sdk.offline.web.resource.log.AppLogger;
+import app.offline.manager.log.AppLogger;
 
 /**
  * Logging goes through AppLogger with an empty tag, so these lines carry no tag.

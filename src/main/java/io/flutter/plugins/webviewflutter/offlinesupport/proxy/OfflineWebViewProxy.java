@@ -7,7 +7,7 @@ import io.flutter.plugins.webviewflutter.offlinesupport.web.ReloadOfflineWebView
 
 import app.offline.manager.OfflineResourceFacade;
 import app.cache.listener.FetchListener;
-import sdk.offline.web.resource.log.AppLogger;
+import app.offline.manager.log.AppLogger;
 import app.cache.model.CacheStatus;
 import app.cache.model.ResourceInfo;
 import app.cache.model.SsrProject;

@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.InputStream;
 
 import app.offline.manager.OfflineResourceFacade;
-import sdk.offline.web.resource.log.AppLogger;
+import app.offline.manager.log.AppLogger;
 import app.cache.model.CacheStatus;
 import app.cache.model.ResourceInfo;
 

@@ -1,0 +1,37 @@
+package app.offline.manager.log
+
+import android.util.Log
+
+/**
+ * The log of the offline resources; debug and info lines are written only after openLog().
+ */
+class AppLogger private constructor() {
+    companion object Logger {
+        @JvmField
+        val INSTANCE: Logger = this
+
+        @Volatile
+        private var open = false
+
+        fun openLog() {
+            open = true
+        }
+
+        fun isDebug(): Boolean = open
+
+        fun debug(tag: String, msg: String) {
+            if (open) Log.d(tag, msg)
+        }
+
+        fun info(tag: String, msg: String) {
+            if (open) Log.i(tag, msg)
+        }
+
+        fun log(tag: String, msg: String) = info(tag, msg)
+
+        @JvmOverloads
+        fun error(tag: String, msg: String, e: Throwable? = null) {
+            Log.e(tag, msg, e)
+        }
+    }
+}
