@@ -58,7 +58,7 @@ class MainApplication : BaseApplication(), AppLifecycle, EngineHook {
         SampleLifecycleListener()
     }
 
-    override fun isEnabled(): Boolean = UnableServerConfig.isUnableStatus()
+    override fun isEnabled(): Boolean = UnableServerConfig.INSTANCE.isUnableStatus()
 
     private var pushService: ProcessAliveStatistics? = null
 
@@ -96,14 +96,14 @@ class MainApplication : BaseApplication(), AppLifecycle, EngineHook {
         crashHandler?.checkClearTag()
         initSdks()
         initVerification()
-        WorkExecutor.setCallback(this)
+        WorkExecutor.INSTANCE.setCallback(this)
         ActivityLogger.register(AppContext.get() as Application)
         initPushManager()
         HookInstaller.INSTANCE.install()
         initTaskDatabase()
-        HomeWidgetController.init(AppContext.get())
+        HomeWidgetController.INSTANCE.init(AppContext.get())
         bootstrapInitializer.initServices()
-        NetworkMonitor.instance.start(AppContext.get())
+        NetworkMonitor.init(AppContext.get())
         registerLifecycleObserver()
         // The crash handler gets remote values only when this fetch reports an update. Until then
         // the values loaded from config.txt in attachBaseContext apply.
@@ -168,20 +168,20 @@ class MainApplication : BaseApplication(), AppLifecycle, EngineHook {
 
     private fun initSdks() {
         // TCF
-        ConsentManager.init(
-            checkTcfFlagStatic = DebugConfig.isCheckTcfCountry(),
-            gaIdStatic = DebugConfig.getTcfHashedId(),
-            geographyStatic = DebugConfig.getTcfGeography(),
-            lastUmpResultFlagStatic = AdPrefConfig.isLastUmpResult(),
-            country = DebugConfig.getCountry()
+        ConsentManager.INSTANCE.init(
+            DebugConfig.INSTANCE.isCheckTcfCountry(),
+            DebugConfig.INSTANCE.getTcfHashedId(),
+            DebugConfig.INSTANCE.getTcfGeography(),
+            AdPrefConfig.INSTANCE.isLastUmpResult(),
+            DebugConfig.INSTANCE.getCountry()
         )
         // 广告审核管控
         AdReviewController.init(object : AdControl {
-            override fun isEnabled() = !DebugConfig.isForceProd()
+            override fun isEnabled() = !DebugConfig.INSTANCE.isForceProd()
             // Returns whole hours since install, truncated: 2.5 hours gives 2. Both 0 and -1 count
             // as no recorded install and give 0.
             override fun getRetryCount(): Int {
-                val installTime = AdControlStore.getInstallTime()
+                val installTime = AdControlStore.INSTANCE.getInstallTime()
                 if (installTime == -1L || installTime == 0L) {
                     return 0
                 }
@@ -191,15 +191,15 @@ class MainApplication : BaseApplication(), AppLifecycle, EngineHook {
             }
 
             override fun setEnabled(enabled: Boolean) {
-                AdControlStore.setUserShowAd(enabled)
+                AdControlStore.INSTANCE.setUserShowAd(enabled)
             }
 
             override fun clearState() {
-                AdControlStore.recordInstallTimeIfAbsent()
+                AdControlStore.INSTANCE.recordInstallTimeIfAbsent()
             }
 
             override fun getLazyFlag(): Boolean? {
-                val canShow = AdControlStore.getUserShowAd()
+                val canShow = AdControlStore.INSTANCE.getUserShowAd()
                 Logger.log("wdw-ad-review", "canshow from cache = $canShow")
                 return canShow
             }
@@ -208,18 +208,18 @@ class MainApplication : BaseApplication(), AppLifecycle, EngineHook {
         // 惰性广告展示
         AdStrategyConfig.instance.init(object : TimestampStore {
             override fun setTimestamp(value: Long) {
-                AdControlStore.setLazyAdMode(value)
+                AdControlStore.INSTANCE.setLazyAdMode(value)
             }
 
             override fun getTimestamp(): Long {
-                return AdControlStore.getLazyAdMode()
+                return AdControlStore.INSTANCE.getLazyAdMode()
             }
 
         })
         // 广告位
         AdPlacements.instance.refreshPlacements()
-        AdManager.debugEntry.setDebugMode(
-            DebugConfig.isDebugMode(), !"true".toBoolean(),
+        AdManager.configure(
+            DebugConfig.INSTANCE.isDebugMode(), !"true".toBoolean(),
         )
         AppOpenAdManager.instance.init(AppContext.get() as Application)
     }
@@ -287,7 +287,7 @@ class MainApplication : BaseApplication(), AppLifecycle, EngineHook {
         // These three refreshes run at registration time, not when the config update arrives.
         CryptDecoder.INSTANCE.refreshPathList()
         ReportConfig.INSTANCE.updateEnabled()
-        RemoteReport.refreshReportSwitch()
+        RemoteReport.INSTANCE.refreshReportSwitch()
     }
 
     private fun registerRemoteConfigs() {
