@@ -14,8 +14,10 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new location.LocationFlutterPlugin());
 
         // area start
+        flutterEngine.getPlugins().add(new app.libraryBase.LibraryBasePlugin());
 
         // area config
+        flutterEngine.getPlugins().add(new app.remoteconfig.RemoteConfigPlugin());
 
         // area stats
 
