@@ -86,7 +86,7 @@ public final class GoogleLocationAdapter implements LocationAdapter {
     @Override
     public boolean isAvailable() {
         GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
-        boolean v = availability.i(appContext) == 0;
+        boolean v = availability.isGooglePlayServicesAvailable(appContext) == 0;
         return v;
     }
 
@@ -346,10 +346,10 @@ public final class GoogleLocationAdapter implements LocationAdapter {
             public final LocationRequest invoke() {
                 // Built once, on the first settings check, and reused after that.
                 LocationRequest request = LocationRequest.create();
-                request.W(priority);
-                request.V(0L);
-                request.U(0L);
-                request.T(30 * 1000L);
+                request.setPriority(priority);
+                request.setInterval(0L);
+                request.setFastestInterval(0L);
+                request.setExpirationDuration(30 * 1000L);
                 return request;
             }
         });

@@ -9,7 +9,7 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import app.util.async.thread.executor.TaskScheduler;
+import app.common.task.TaskScheduler;
 
 /**
  * Serves the "file_io_plugin" channel and extracts 7z archives from a file path or an app asset.

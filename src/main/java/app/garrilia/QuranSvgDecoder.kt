@@ -38,7 +38,7 @@ class QuranSvgDecoder(private val bitmapPool: BitmapPool) : ResourceDecoder<Inpu
         }
         var svgStartMillis = System.currentTimeMillis()
 
-        val svgResult = QuranSvgManager.extractSvg(pageNumber, source)
+        val svgResult = QuranSvgManager.INSTANCE.extractSvg(pageNumber, source)
         val svgCode = svgResult.first
         var svgDir = svgResult.second
 
@@ -51,10 +51,10 @@ class QuranSvgDecoder(private val bitmapPool: BitmapPool) : ResourceDecoder<Inpu
 
         svgStartMillis = System.currentTimeMillis()
 
-        val path = PathReader.readPathFile(1, pageNumber, svgDir)
+        val path = PathReader.INSTANCE.readPathFile(1, pageNumber, svgDir)
 
         Log.i("QuranSvgDecoder", "getPath pageNumber:$pageNumber, use time:${System.currentTimeMillis()-svgStartMillis}/ms")
-        val bitmap = QuranSvgManager.renderPathToBitmap(path, width, height)
+        val bitmap = QuranSvgManager.INSTANCE.renderPathToBitmap(path, width, height)
         return BitmapResource(bitmap, bitmapPool)
     }
 

@@ -28,13 +28,16 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 
-import t.g.a.b;
-import t.g.a.i;
-import t.g.a.o.h;
-import t.g.a.o.p.g;
-import t.g.a.s.l.c;
-import t.g.a.s.l.j;
-import t.g.a.t.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
+import com.caverock.androidsvg.SVG;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 
 import app.quran.AppContextHolder;
 import app.svg.SvgDecoder;
@@ -59,7 +62,7 @@ public final class ImageTexturePlugin implements FlutterPlugin, MethodChannel.Me
      */
     public final HashMap<Long, TextureRegistry.SurfaceTextureEntry> textureEntries = new HashMap<>();
     public final HashMap<Long, Surface> surfaces = new HashMap<>();
-    public final HashMap<Long, j<Bitmap>> glideRequests = new HashMap<>();
+    public final HashMap<Long, Target<Bitmap>> glideRequests = new HashMap<>();
     public final HashMap<Integer, MethodChannel.Result> pendingResults = new HashMap<>();
 
     @Override
@@ -84,15 +87,15 @@ public final class ImageTexturePlugin implements FlutterPlugin, MethodChannel.Me
     }
 
     public final void registerGlideComponents(Activity activity) {
-        Registry registry = b.c(activity).j();
+        Registry registry = Glide.get(activity).getRegistry();
         // Register the custom QuranSvgDecoder for SVG decoding
-        registry.p(InputStream.class, Bitmap.class, new QuranSvgDecoder(b.c(activity).f()));
+        registry.prepend(InputStream.class, Bitmap.class, new QuranSvgDecoder(Glide.get(activity).getBitmapPool()));
         // 注册自定义的 SVG 解码器
-        registry.u(t.i.a.h.class, PictureDrawable.class, new SvgDrawableTranscoder());
-        registry.c(InputStream.class, t.i.a.h.class, new SvgDecoder());
+        registry.register(SVG.class, PictureDrawable.class, new SvgDrawableTranscoder());
+        registry.append(InputStream.class, SVG.class, new SvgDecoder());
         OkHttpClient client = new OkHttpClient.Builder().build();
-        t.g.a.n.a.b.a loaderFactory = new t.g.a.n.a.b.a(client);
-        b.c(activity).j().q(g.class, InputStream.class, loaderFactory);
+        OkHttpUrlLoader.Factory loaderFactory = new OkHttpUrlLoader.Factory(client);
+        Glide.get(activity).getRegistry().replace(GlideUrl.class, InputStream.class, loaderFactory);
     }
 
     @Override
@@ -212,18 +215,18 @@ public final class ImageTexturePlugin implements FlutterPlugin, MethodChannel.Me
      */
     public final void loadQuranSvg(int textureId, String path, int width, int height, String scaleType, int imageNumber) {
         if (activity != null) {
-            i<Bitmap> requestBuilder = b.t(activity)
-                    .h()
-                    .J0(path)
-                    .i0(new d(path + "#width:" + width + "#height:" + height))
-                    .a0(width, height);
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(activity)
+                    .asBitmap()
+                    .load(path)
+                    .signature(new ObjectKey(path + "#width:" + width + "#height:" + height))
+                    .override(width, height);
             applyScaleType(scaleType, requestBuilder);
 
             // 添加imageNumber参数
-            h option = QuranSvgDecoder.Companion.getQuranSvgOption();
-            requestBuilder.w().e(option, imageNumber);
+            Option<Integer> option = QuranSvgDecoder.Companion.getPAGE_NUMBER_OPTION();
+            requestBuilder.set(option, imageNumber);
             TextureBitmapTarget quranTarget = new TextureBitmapTarget(textureId, this, width, height);
-            requestBuilder.A0(quranTarget);
+            requestBuilder.into(quranTarget);
             // Keeps only the newest target per id so releaseTexture can reach it. The target drops
             // its own entry once it finishes.
             glideRequests.remove((long) textureId);
@@ -241,18 +244,18 @@ public final class ImageTexturePlugin implements FlutterPlugin, MethodChannel.Me
 
     public final void loadBitmap(int textureId, String path, int width, int height, String scaleType, MethodChannel.Result result) {
         if (activity != null) {
-            i<Bitmap> requestBuilder = b.t(activity)
-                    .h()
-                    .J0(path);
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(activity)
+                    .asBitmap()
+                    .load(path);
             applyScaleType(scaleType, requestBuilder);
 
             // The size is applied only when both sides are positive. Otherwise SizedBitmapTarget
             // falls back to the bitmap's own size.
             if (width > 0 && height > 0) {
-                requestBuilder.a0(width, height);
+                requestBuilder.override(width, height);
             }
 
-            requestBuilder.A0(new SizedBitmapTarget(width, height, this, textureId, result));
+            requestBuilder.into(new SizedBitmapTarget(width, height, this, textureId, result));
         } else {
             result.success(-1);
         }
@@ -260,17 +263,17 @@ public final class ImageTexturePlugin implements FlutterPlugin, MethodChannel.Me
 
     public final void loadSvg(int textureId, String path, int width, int height, MethodChannel.Result result) {
         if (activity != null) {
-            i<PictureDrawable> requestBuilder = b.t(activity)
-                    .f(PictureDrawable.class)
-                    .J0(path);
+            RequestBuilder<PictureDrawable> requestBuilder = Glide.with(activity)
+                    .as(PictureDrawable.class)
+                    .load(path);
 
             if (width > 0 && height > 0) {
-                requestBuilder.a0(width, height);
+                requestBuilder.override(width, height);
             }
 
-            requestBuilder.A0(new c<PictureDrawable>() {
+            requestBuilder.into(new CustomTarget<PictureDrawable>() {
                 @Override
-                public void e(PictureDrawable resource, t.g.a.s.m.b<? super PictureDrawable> transition) {
+                public void onResourceReady(PictureDrawable resource, Transition<? super PictureDrawable> transition) {
                     // The surface takes the drawable's intrinsic size; the requested width and
                     // height are not used for drawing.
                     int intrinsicWidth = resource.getIntrinsicWidth();
@@ -280,13 +283,13 @@ public final class ImageTexturePlugin implements FlutterPlugin, MethodChannel.Me
                 }
 
                 @Override
-                public void d(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                     // do nothing
                 }
 
                 @Override
-                public void i(Drawable errorDrawable) {
-                    super.i(errorDrawable);
+                public void onLoadFailed(Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     result.success(-1);
                 }
             });
@@ -317,11 +320,11 @@ public final class ImageTexturePlugin implements FlutterPlugin, MethodChannel.Me
             surfaces.remove(id);
         }
 
-        j<Bitmap> target = glideRequests.get(id);
-        // Without an activity the target is neither handed to b.t(activity).m nor removed, so it
+        Target<Bitmap> target = glideRequests.get(id);
+        // Without an activity the target is neither cleared nor removed, so it
         // stays in glideRequests.
         if (target != null && activity != null) {
-            b.t(activity).m(target);
+            Glide.with(activity).clear(target);
             glideRequests.remove(id);
         }
 
@@ -331,19 +334,19 @@ public final class ImageTexturePlugin implements FlutterPlugin, MethodChannel.Me
     /**
      * An unknown or empty scale type leaves the builder unchanged.
      */
-    public final void applyScaleType(String scaleType, i<Bitmap> requestBuilder) {
+    public final void applyScaleType(String scaleType, RequestBuilder<Bitmap> requestBuilder) {
         switch (scaleType) {
             case "circleCrop":
-                requestBuilder.g();
+                requestBuilder.circleCrop();
                 break;
             case "fitCenter":
-                requestBuilder.m();
+                requestBuilder.fitCenter();
                 break;
             case "centerInside":
-                requestBuilder.f();
+                requestBuilder.centerInside();
                 break;
             case "centerCrop":
-                requestBuilder.d();
+                requestBuilder.centerCrop();
                 break;
             default:
                 break;

@@ -5,14 +5,14 @@ import android.graphics.drawable.Drawable;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import t.g.a.s.l.c;
-import t.g.a.s.m.b;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * One-shot target for non-quran bitmaps. It answers its own Result with textureId or -1. It is not
  * stored in glideRequests, so releaseTexture never reaches it.
  */
-public final class SizedBitmapTarget extends c<Bitmap> {
+public final class SizedBitmapTarget extends CustomTarget<Bitmap> {
     public final int width;
     public final int height;
     public final ImageTexturePlugin plugin;
@@ -28,7 +28,7 @@ public final class SizedBitmapTarget extends c<Bitmap> {
     }
 
     @Override
-    public void e(Bitmap resource, b<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         // Each non-positive requested side falls back to the bitmap's own side. For example, width
         // 0 and height 200 on a 640×480 bitmap gives 640×200.
         int finalWidth = width > 0 ? this.width : resource.getWidth();
@@ -38,13 +38,13 @@ public final class SizedBitmapTarget extends c<Bitmap> {
     }
 
     @Override
-    public void d(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         // do nothing
     }
 
     @Override
-    public void i(Drawable errorDrawable) {
-        super.i(errorDrawable);
+    public void onLoadFailed(Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         result.success(-1);
     }
 }

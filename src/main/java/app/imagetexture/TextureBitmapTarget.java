@@ -6,14 +6,14 @@ import android.util.Log;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import t.g.a.s.l.c;
-import t.g.a.s.m.b;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Target for "quranSvg" loads. It answers through plugin.pendingResults, so the reply goes to
  * whichever loadImage last stored a Result for this id.
  */
-public final class TextureBitmapTarget extends c<Bitmap> {
+public final class TextureBitmapTarget extends CustomTarget<Bitmap> {
     public final int textureId;
     public final ImageTexturePlugin plugin;
     public final int width;
@@ -27,7 +27,7 @@ public final class TextureBitmapTarget extends c<Bitmap> {
     }
 
     @Override
-    public void e(Bitmap resource, b<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         Log.i("FlutterImageTexture", "onResourceReady containsKey...textureId:" + textureId);
         // Removes its entry before drawing so releaseTexture stops treating this request as
         // running.
@@ -44,13 +44,13 @@ public final class TextureBitmapTarget extends c<Bitmap> {
     }
 
     @Override
-    public void d(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         // do nothing
     }
 
     @Override
-    public void i(Drawable errorDrawable) {
-        super.i(errorDrawable);
+    public void onLoadFailed(Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         Log.i("FlutterImageTexture", "onLoadFailed containsKey...textureId:" + textureId);
         // Failure answers -1, the same value used when there is no texture or no activity.
         plugin.glideRequests.remove((long) textureId);

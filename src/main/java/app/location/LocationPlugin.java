@@ -51,6 +51,12 @@ public final class LocationPlugin implements FlutterPlugin, MethodChannel.Method
         // The activity doubles as the context for geocoding. It is null while no activity is
         // attached.
         this.context = binding.getActivity();
+        // Play services first, then HMS, then the platform adapter, which is always available.
+        Activity activity = binding.getActivity();
+        Companion.initialize(activity, java.util.Arrays.asList(
+                new location.GoogleLocationAdapter(activity),
+                new app.location.config.HmsLocationAdapter(activity),
+                new app.location.adapter.AndroidLocationAdapter(activity)));
 
         PermissionHandler permissionHandler = PermissionHandler.INSTANCE;
         permissionHandler.setActivity(binding.getActivity());

@@ -1,5 +1,7 @@
 package app.location;
 
+import com.selbelix.R;
+
 public final class LocationStrings {
     /**
      * Ids of string resources from the generated R class, used for an error title, message and

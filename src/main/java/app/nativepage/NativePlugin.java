@@ -38,6 +38,10 @@ public final class NativePlugin implements FlutterPlugin, ActivityAware {
 
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
+        NativePageRegistry.INSTANCE.register(flutterPluginBinding.getFlutterEngine(), new AppNativePageFactory(), log -> {
+            android.util.Log.d("NativePage", log);
+            return kotlin.Unit.INSTANCE;
+        });
     }
 
     @Override

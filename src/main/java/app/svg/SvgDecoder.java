@@ -21,11 +21,11 @@ public final class SvgDecoder implements ResourceDecoder<InputStream, SVG> {
 
             // Integer.MIN_VALUE leaves the document size unchanged
             if (width != Integer.MIN_VALUE){
-                svg.q( 1.0F * width);
+                svg.setDocumentWidth( 1.0F * width);
             }
 
             if (height != Integer.MIN_VALUE){
-                svg.p(1.0F * height);
+                svg.setDocumentHeight(1.0F * height);
             }
             return new SimpleResource<>(svg);
         } catch (SVGParseException ex) {

@@ -19,7 +19,7 @@ public final class SvgDrawableTranscoder implements ResourceTranscoder<SVG, Pict
      */
     @Override
     public Resource<PictureDrawable> transcode(Resource<SVG> toTranscode, Options options) {
-            Picture picture = toTranscode.get().k();
+            Picture picture = toTranscode.get().renderToPicture();
             PictureDrawable drawable = new PictureDrawable(picture);
             return new SimpleResource<>(drawable);
     }

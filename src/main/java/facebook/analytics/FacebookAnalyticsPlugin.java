@@ -13,8 +13,8 @@ import java.math.BigDecimal;
 import java.util.Currency;
 import java.util.Map;
 
-import t.m.a0_2;
-import t.m.g0_2;
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
 
 /**
  * Handles the "facebook_analytics" channel. Event methods reply null success even when no logger
@@ -63,8 +63,8 @@ public final class FacebookAnalyticsPlugin implements FlutterPlugin, MethodChann
                 Boolean isDebug = call.argument("debug");
                 // A missing "debug" argument counts as false, and both calls below still run.
                 if (isDebug == null) isDebug = false;
-                a0_2.X(isDebug);
-                a0_2.a(g0_2.APP_EVENTS);
+                FacebookSdk.setIsDebugEnabled(isDebug);
+                FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
                 result.success(null);
                 break;
             }

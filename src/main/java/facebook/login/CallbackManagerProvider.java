@@ -3,17 +3,17 @@ package facebook.login;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import t.m.y_2;
+import com.facebook.CallbackManager;
 
 /**
  * Stateless initializer for the lazy callbackManager field of FacebookLoginPlugin.
  */
-public final class CallbackManagerProvider extends Lambda<y_2> implements Function0<y_2> {
+public final class CallbackManagerProvider extends Lambda<CallbackManager> implements Function0<CallbackManager> {
     public static final CallbackManagerProvider INSTANCE = new CallbackManagerProvider();
 
     @Override
-    public final y_2 invoke() {
-        return y_2.a.a();
+    public final CallbackManager invoke() {
+        return CallbackManager.Factory.create();
     }
 
     public CallbackManagerProvider() {

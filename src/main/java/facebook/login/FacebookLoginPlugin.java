@@ -5,7 +5,9 @@ import android.app.Activity;
 import com.facebook.AccessToken;
 import com.facebook.FacebookRequestError;
 import com.facebook.login.LoginBehavior;
-import com.facebook.login.x_2;
+import com.facebook.CallbackManager;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
 
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
@@ -20,8 +22,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import t.m.d0_2;
-import t.m.y_2;
 
 /**
  * Handles the "com.mena/facebook_login" channel. Only logIn needs an attached activity.
@@ -46,12 +46,12 @@ public final class FacebookLoginPlugin implements FlutterPlugin, MethodChannel.M
         }
     });
 
-    public final y_2 getCallbackManager() {
-        return (y_2)this.callbackManager.getValue();
+    public final CallbackManager getCallbackManager() {
+        return (CallbackManager)this.callbackManager.getValue();
     }
 
-    public final x_2 getLoginManager() {
-        return (x_2)this.loginManager.getValue();
+    public final LoginManager getLoginManager() {
+        return (LoginManager)this.loginManager.getValue();
     }
 
     public final LoginHandler getLoginHandler() {
@@ -66,7 +66,7 @@ public final class FacebookLoginPlugin implements FlutterPlugin, MethodChannel.M
         Activity activity = this.activity;
         if (activity != null) {
             getLoginHandler().setPendingResult("logIn", result);
-            getLoginManager().k(activity, permissions);
+            getLoginManager().logIn(activity, permissions);
         }
     }
 
@@ -74,7 +74,7 @@ public final class FacebookLoginPlugin implements FlutterPlugin, MethodChannel.M
      * Replies right after the call returns, without waiting for anything further.
      */
     public final void startLogOut(MethodChannel.Result result) {
-        getLoginManager().l();
+        getLoginManager().logOut();
         result.success(null);
     }
 
@@ -86,10 +86,10 @@ public final class FacebookLoginPlugin implements FlutterPlugin, MethodChannel.M
     }
 
     /**
-     * Whatever AccessToken.m.e() returns is handed to the serializer as is.
+     * Whatever AccessToken.getCurrentAccessToken() returns is handed to the serializer as is.
      */
     public final void replyCurrentAccessToken(MethodChannel.Result result) {
-        AccessToken token = AccessToken.m.e();
+        AccessToken token = AccessToken.getCurrentAccessToken();
         result.success(AccessTokenSerializer.INSTANCE.serialize(token));
     }
 
@@ -143,6 +143,10 @@ public final class FacebookLoginPlugin implements FlutterPlugin, MethodChannel.M
 
             case "logIn":
                 LoginBehavior behavior = this.parseLoginBehavior((String) call.argument("behavior"), result);
+                if (behavior == null) {
+                    // parseLoginBehavior has already answered with its error.
+                    break;
+                }
                 this.startLogin(behavior, (List) call.argument("permissions"), result);
                 break;
             case "logOut":
@@ -164,35 +168,35 @@ public final class FacebookLoginPlugin implements FlutterPlugin, MethodChannel.M
         }
     }
 
-    public static final y_2 resolveCallbackManager(FacebookLoginPlugin plugin) {
+    public static final CallbackManager resolveCallbackManager(FacebookLoginPlugin plugin) {
         return plugin.getCallbackManager();
     }
 
     /**
      * A response carrying an error becomes a channel error, with the code in string form.
-     * Otherwise the response's e() value is sent.
+     * Otherwise the response's raw JSON text is sent.
      */
-    public static final void replyUserInfo(MethodChannel.Result result, d0_2 response) {
-        FacebookRequestError error = response.b();
+    public static final void replyUserInfo(MethodChannel.Result result, GraphResponse response) {
+        FacebookRequestError error = response.getError();
         if (error != null) {
-            result.error(String.valueOf(error.d()), error.e(), null);
+            result.error(String.valueOf(error.getErrorCode()), error.getErrorMessage(), null);
         } else {
-            result.success(response.e());
+            result.success(response.getRawResponse());
         }
     }
 
-    public static final void replyFriendsList(MethodChannel.Result result, JSONArray array, d0_2 response) {
+    public static final void replyFriendsList(MethodChannel.Result result, JSONArray array, GraphResponse response) {
         // A null response is reported with code "10" before the error check, which would otherwise
         // dereference it.
         if (response == null) {
             result.error("10", "requestFriendsList is empty", null);
             return;
         }
-        FacebookRequestError error = response.b();
+        FacebookRequestError error = response.getError();
         if (error != null) {
-            result.error(String.valueOf(error.d()), error.e(), null);
+            result.error(String.valueOf(error.getErrorCode()), error.getErrorMessage(), null);
         } else {
-            result.success(response.e());
+            result.success(response.getRawResponse());
         }
     }
 
@@ -204,7 +208,7 @@ public final class FacebookLoginPlugin implements FlutterPlugin, MethodChannel.M
     public void onAttachedToActivity(ActivityPluginBinding binding) {
         if (!this.callbackRegistered) {
             this.callbackRegistered = true;
-            this.getLoginManager().p(this.getCallbackManager(), this.getLoginHandler());
+            this.getLoginManager().registerCallback(this.getCallbackManager(), this.getLoginHandler());
         }
 
         this.activity = binding.getActivity();

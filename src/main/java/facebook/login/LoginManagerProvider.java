@@ -1,6 +1,6 @@
 package facebook.login;
 
-import com.facebook.login.x_2;
+import com.facebook.login.LoginManager;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -8,12 +8,12 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Stateless initializer for the lazy loginManager field of FacebookLoginPlugin.
  */
-public final class LoginManagerProvider extends Lambda<x_2> implements Function0<x_2> {
+public final class LoginManagerProvider extends Lambda<LoginManager> implements Function0<LoginManager> {
     public static final LoginManagerProvider INSTANCE = new LoginManagerProvider();
 
     @Override
-    public final x_2 invoke() {
-        return x_2.j.c();
+    public final LoginManager invoke() {
+        return LoginManager.getInstance();
     }
 
     public LoginManagerProvider() {

@@ -17,7 +17,7 @@ import app.install.config.KochavaReader;
 import app.common.install.api.util.Analytics;
 import app.common.install.api.util.Prefs;
 import app.common.util.core.AppContext;
-import app.common.util.core.task.scheduler.TaskScheduler;
+import app.common.task.TaskScheduler;
 import app.sdk.tracker.result.TrackerResult;
 
 /**

@@ -13,7 +13,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.analytics2.EventTracker
-import app.ids.ResourceIds
 import app.nativepage.NativePage
 import app.support.StatusBarHelper
 import app.util.NetworkUtil
@@ -28,8 +27,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import live.network.LiveApiService
 import java.util.Locale
-import t.p.b.c.f2
-import t.p.b.c.i1
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.ExoPlayer
 
 class LivePlayerPage(context: Context, route: String, params: Map<String, Any?>?) : NativePage(context, route, params) {
 
@@ -44,16 +43,16 @@ class LivePlayerPage(context: Context, route: String, params: Map<String, Any?>?
 
     private fun setupTopBar() {
         // show title
-        val title = view.findViewById<AppCompatTextView>(ResourceIds.tv_title)
+        val title = view.findViewById<AppCompatTextView>(R.id.tv_title)
         title.text = (params?.get("title") ?: "").toString()
         // Selection lets a marquee-ellipsized title scroll.
         title.isSelected = true
         // fix status bar height
         val statusBarHeight = StatusBarHelper.getStatusBarHeight(view.context)
-        var buttonParams = view.findViewById<AppCompatImageView>(ResourceIds.iv_back).layoutParams as ConstraintLayout.LayoutParams
+        var buttonParams = view.findViewById<AppCompatImageView>(R.id.iv_back).layoutParams as ConstraintLayout.LayoutParams
         // Both top-bar buttons are pushed down by the status bar height.
         buttonParams.topMargin = statusBarHeight
-        buttonParams = view.findViewById<AppCompatImageView>(ResourceIds.iv_share).layoutParams as ConstraintLayout.LayoutParams
+        buttonParams = view.findViewById<AppCompatImageView>(R.id.iv_share).layoutParams as ConstraintLayout.LayoutParams
         buttonParams.topMargin = statusBarHeight
     }
 
@@ -77,7 +76,7 @@ class LivePlayerPage(context: Context, route: String, params: Map<String, Any?>?
                 // nothing plays.
                 shareUrl = response.data?.get("share_url") as? String ?: ""
                 streamName = response.data?.get("name") as? String ?: ""
-                val shareButton = view.findViewById<ImageView>(ResourceIds.iv_share)
+                val shareButton = view.findViewById<ImageView>(R.id.iv_share)
                 shareButton.visibility = if(shareUrl.isEmpty()) View.GONE else View.VISIBLE
             } else {
                 // When offline, the user gets the generic network message. Otherwise the text
@@ -86,7 +85,7 @@ class LivePlayerPage(context: Context, route: String, params: Map<String, Any?>?
                 val errorTips = if(!NetworkUtil.isNetworkConected(context)) {
                     context.getString(R.string.network_error)
                 } else {
-                    LiveResponse.getErrorString(context, response.status)
+                    LiveResponse.getErrorMessage(context, response.status)
                 }
                 showErrorPanel(errorTips)
             }
@@ -98,7 +97,7 @@ class LivePlayerPage(context: Context, route: String, params: Map<String, Any?>?
         hideOverlay()
         // show uid
         if(uid != null) {
-            val content = view.findViewById<TextView>(ResourceIds.tv_watermark)
+            val content = view.findViewById<TextView>(R.id.tv_watermark)
             content.visibility = View.VISIBLE
             content.text = context.resources.getString(R.string.id_, uid)
             val language = systemLanguage
@@ -112,9 +111,9 @@ class LivePlayerPage(context: Context, route: String, params: Map<String, Any?>?
             }
         }
         // play
-        val p = f2.b(context).x()
-        view.findViewById<PlayerView>(ResourceIds.player_view).player = p
-        p.l(i1.c(url))
+        val p = ExoPlayer.Builder(context).build()
+        view.findViewById<PlayerView>(R.id.player_view).player = p
+        p.setMediaItem(MediaItem.fromUri(url))
         p.prepare()
         p.playWhenReady = true
     }
@@ -128,7 +127,7 @@ class LivePlayerPage(context: Context, route: String, params: Map<String, Any?>?
         // A ViewStub can be inflated only once, so the inflated panel is kept and later calls just
         // make it visible again.
         if(errorView == null) {
-            errorView = view.findViewById<ViewStub>(ResourceIds.stub_error).inflate()
+            errorView = view.findViewById<ViewStub>(R.id.stub_error).inflate()
         } else {
             errorView?.visibility = View.VISIBLE
         }
@@ -153,11 +152,11 @@ class LivePlayerPage(context: Context, route: String, params: Map<String, Any?>?
     }
 
     private fun showOverlay() {
-        view.findViewById<FrameLayout>(ResourceIds.fl_loading).visibility = View.VISIBLE
+        view.findViewById<FrameLayout>(R.id.fl_loading).visibility = View.VISIBLE
     }
 
     private fun hideOverlay() {
-        view.findViewById<FrameLayout>(ResourceIds.fl_loading).visibility = View.GONE
+        view.findViewById<FrameLayout>(R.id.fl_loading).visibility = View.GONE
     }
 
     private fun hideErrorPanel() {
@@ -165,8 +164,8 @@ class LivePlayerPage(context: Context, route: String, params: Map<String, Any?>?
     }
 
     private fun bindClickListeners() {
-        view.findViewById<AppCompatImageView>(ResourceIds.iv_back).setOnClickListener { openLiveRoom() }
-        view.findViewById<AppCompatImageView>(ResourceIds.iv_share).setOnClickListener { share() }
+        view.findViewById<AppCompatImageView>(R.id.iv_back).setOnClickListener { openLiveRoom() }
+        view.findViewById<AppCompatImageView>(R.id.iv_share).setOnClickListener { share() }
     }
 
     override fun createNativeView(context: Context): View {
@@ -178,7 +177,7 @@ class LivePlayerPage(context: Context, route: String, params: Map<String, Any?>?
      * a pending replay request cannot update views afterwards.
      */
     override fun onDestroyView() {
-        val p = view.findViewById<PlayerView>(ResourceIds.player_view).player
+        val p = view.findViewById<PlayerView>(R.id.player_view).player
         if(p != null) {
             p.stop()
             p.release()

@@ -44,6 +44,7 @@ public final class StartSession {
 
     public StartSession(PrintStream out) {
         this.out = out;
+        stub.server.LiveHandler.install(StubServer.get());
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         engine = activity.getFlutterEngine();

@@ -7,7 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.facebook.internal.a0_2;
+import com.facebook.CallbackManager;
+import com.facebook.internal.FacebookDialogBase;
+import com.facebook.share.widget.ShareDialog;
 import com.facebook.share.model.ShareHashtag;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
@@ -16,7 +18,6 @@ import com.facebook.share.model.SharePhotoContent;
 import java.io.File;
 import java.util.HashMap;
 
-import t.m.y_2;
 
 /**
  * All state is static, so one busy flag and one listener map cover every share in the process.
@@ -24,8 +25,10 @@ import t.m.y_2;
 public final class FacebookShareHelper {
 
     public static final FacebookShareHelper INSTANCE = new FacebookShareHelper();
+    /** The Facebook app's package id. */
+    public static final String FACEBOOK_PACKAGE = "com.facebook.katana";
 
-    public static final y_2 callbackManager = y_2.a.a();
+    public static final CallbackManager callbackManager = CallbackManager.Factory.create();
 
     /**
      * Every entry hears every share outcome, in addition to the callback passed with the request.
@@ -58,36 +61,36 @@ public final class FacebookShareHelper {
         }
 
         // set up link and quote share
-        ShareLinkContent.a quoteLinkBuilder = new ShareLinkContent.a();
+        ShareLinkContent.Builder quoteLinkBuilder = new ShareLinkContent.Builder();
 
         if (quoteTitle != null) {
             // add quote text
-            quoteLinkBuilder.p(quoteTitle);
+            quoteLinkBuilder.setQuote(quoteTitle);
         }
 
         // A null or empty URL adds no content link; the quote and hashtag still apply.
         if (quoteText != null && !quoteText.isEmpty()) {
             // add content link
-            quoteLinkBuilder.h(Uri.parse(quoteText));
+            quoteLinkBuilder.setContentUrl(Uri.parse(quoteText));
         }
 
         if (hashtagText != null) {
-            ShareHashtag.a hashTagBuilder = new ShareHashtag.a();
-            hashTagBuilder.e(hashtagText);
-            quoteLinkBuilder.m(hashTagBuilder.a());
+            ShareHashtag.Builder hashTagBuilder = new ShareHashtag.Builder();
+            hashTagBuilder.setHashtag(hashtagText);
+            quoteLinkBuilder.setShareHashtag(hashTagBuilder.build());
         }
 
-        ShareLinkContent linkContent = quoteLinkBuilder.n();
+        ShareLinkContent linkContent = quoteLinkBuilder.build();
 
-        a0_2 shareDialog = new com.facebook.share.c.a(activity);
+        FacebookDialogBase shareDialog = new ShareDialog(activity);
 
-        shareDialog.h(callbackManager, new LinkShareListener(callback));
+        shareDialog.registerCallback(callbackManager, new LinkShareListener(callback));
         // If this content type cannot be shown, no dialog opens, the flag stays false and the
         // callback is never invoked.
-        if(com.facebook.share.c.a.j_3.d(ShareLinkContent.class)) {
+        if(ShareDialog.canShow(ShareLinkContent.class)) {
             // Set before showing, so a request arriving while the dialog opens is rejected.
             isSharing = true;
-            shareDialog.j(linkContent);
+            shareDialog.show(linkContent);
 
         }
 
@@ -103,28 +106,28 @@ public final class FacebookShareHelper {
             return;
         }
         // set up photo share
-        SharePhoto.a sharePhotoBuilder = new SharePhoto.a();
+        SharePhoto.Builder sharePhotoBuilder = new SharePhoto.Builder();
         if (shareUrl != null) {
             // This may be null for a missing or undecodable file, and it is passed to the builder
             // unchanged.
             Bitmap bitmap = loadBitmap(shareUrl);
-            sharePhotoBuilder.k(bitmap);
+            sharePhotoBuilder.setBitmap(bitmap);
         }
-        SharePhotoContent.a sharePhotoContentBuilder = new SharePhotoContent.a();
-        sharePhotoContentBuilder.n(sharePhotoBuilder.d());
+        SharePhotoContent.Builder sharePhotoContentBuilder = new SharePhotoContent.Builder();
+        sharePhotoContentBuilder.addPhoto(sharePhotoBuilder.build());
 
         // add hashtag
         if (hashtagText != null) {
-            ShareHashtag.a hashTagBuilder = new ShareHashtag.a();
-            hashTagBuilder.e(hashtagText);
-            sharePhotoContentBuilder.m(hashTagBuilder.a());
+            ShareHashtag.Builder hashTagBuilder = new ShareHashtag.Builder();
+            hashTagBuilder.setHashtag(hashtagText);
+            sharePhotoContentBuilder.setShareHashtag(hashTagBuilder.build());
         }
-        a0_2 shareDialog = new com.facebook.share.c.a(activity);
+        FacebookDialogBase shareDialog = new ShareDialog(activity);
 
-        shareDialog.h(callbackManager, new PhotoShareListener(callback));
-        if(com.facebook.share.c.a.j_3.d(SharePhotoContent.class)) {
+        shareDialog.registerCallback(callbackManager, new PhotoShareListener(callback));
+        if(ShareDialog.canShow(SharePhotoContent.class)) {
             isSharing = true;
-            shareDialog.j(sharePhotoContentBuilder.p());
+            shareDialog.show(sharePhotoContentBuilder.build());
         }
     }
 
@@ -150,7 +153,7 @@ public final class FacebookShareHelper {
         // check if Facebook installed
         boolean installed;
         try {
-            activity.getPackageManager().getPackageInfo("www.facebook.com", PackageManager.GET_ACTIVITIES);
+            activity.getPackageManager().getPackageInfo(FACEBOOK_PACKAGE, PackageManager.GET_ACTIVITIES);
             installed = true;
         }catch (PackageManager.NameNotFoundException | RuntimeException ex) {
             installed = false;

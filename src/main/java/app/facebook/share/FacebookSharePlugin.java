@@ -45,7 +45,7 @@ public final class FacebookSharePlugin implements FlutterPlugin, MethodChannel.M
           // NameNotFoundException skips the share when the package is absent. RuntimeException is
           // caught too, so a null activity also ends as an ERROR map rather than a crash. Failures
           // go through result.success, so Dart always receives a map.
-          activity.getPackageManager().getPackageInfo("www.facebook.com", PackageManager.GET_ACTIVITIES);
+          activity.getPackageManager().getPackageInfo(FacebookShareHelper.FACEBOOK_PACKAGE, PackageManager.GET_ACTIVITIES);
           shareLink(call, result);
         } catch (PackageManager.NameNotFoundException | RuntimeException ex) {
             result.success(new ShareResult(ShareResult.ERROR, ex.getMessage()).toMap());
@@ -53,7 +53,7 @@ public final class FacebookSharePlugin implements FlutterPlugin, MethodChannel.M
         break;
       case "shareToFacebookPhoto":
         try {
-          activity.getPackageManager().getPackageInfo("www.facebook.com", PackageManager.GET_ACTIVITIES);
+          activity.getPackageManager().getPackageInfo(FacebookShareHelper.FACEBOOK_PACKAGE, PackageManager.GET_ACTIVITIES);
           sharePhoto(call, result);
         } catch (PackageManager.NameNotFoundException | RuntimeException ex) {
           result.success(new ShareResult(ShareResult.ERROR, ex.getMessage()).toMap());

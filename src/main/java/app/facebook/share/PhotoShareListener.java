@@ -4,13 +4,14 @@ import com.facebook.FacebookException;
 
 import java.util.Map;
 
-import t.m.z_2;
+import com.facebook.FacebookCallback;
+import com.facebook.share.Sharer;
 
 /**
  * Each path clears the busy flag first, then notifies the request's callback, then every
  * registered listener. A callback may therefore start a new share.
  */
-public final class PhotoShareListener implements z_2<com.facebook.share.a> {
+public final class PhotoShareListener implements FacebookCallback<Sharer.Result> {
 
     public final ShareCallback callback;
 
@@ -19,7 +20,7 @@ public final class PhotoShareListener implements z_2<com.facebook.share.a> {
     }
 
     @Override
-    public void a(FacebookException error) {
+    public void onError(FacebookException error) {
         FacebookShareHelper.INSTANCE.setSharing(false);
         ShareCallback shareCallback = this.callback;
         if (shareCallback != null) {
@@ -32,15 +33,15 @@ public final class PhotoShareListener implements z_2<com.facebook.share.a> {
     }
 
     @Override
-    public void onSuccess(com.facebook.share.a result) {
+    public void onSuccess(Sharer.Result result) {
         FacebookShareHelper.INSTANCE.setSharing(false);
         ShareCallback shareCallback = this.callback;
         if (shareCallback != null) {
-            // result.a() is read again for each receiver rather than stored once.
-            shareCallback.onSuccess(result.a());
+            // result.getPostId() is read again for each receiver rather than stored once.
+            shareCallback.onSuccess(result.getPostId());
         }
         for (Map.Entry<Integer, ShareCallback> entry : FacebookShareHelper.INSTANCE.getListeners().entrySet()) {
-            entry.getValue().onSuccess(result.a());
+            entry.getValue().onSuccess(result.getPostId());
         }
     }
 

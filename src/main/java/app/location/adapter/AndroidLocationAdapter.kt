@@ -15,8 +15,7 @@ import app.location.handler.ActivityResultCallback
 import app.location.handler.ActivityResultHandler
 import t.channel.reply.OneShotResult
 import app.location.util.common.log.AppLog
-import p.b.i
-import androidx.appcompat.app.AlertDialog
+import android.app.AlertDialog
 import java.lang.ref.WeakReference
 
 /**
@@ -64,11 +63,11 @@ internal class AndroidLocationAdapter constructor(activity: Activity) : Location
             return
         }
         if (activityRef.get() == null) return
-        val dialogBuilder = AlertDialog.Builder(activityRef.get()!!, i.e)
-        dialogBuilder.setMessage(LocationStrings.errorMessage)
+        val dialogBuilder = AlertDialog.Builder(activityRef.get()!!, android.R.style.Theme_Material_Light_Dialog_Alert)
+        dialogBuilder.setMessage(LocationStrings.errorMessageRes)
         val alert = dialogBuilder
-            .setPositiveButton(LocationStrings.retryLabel) { _, _ -> startLocationSettings(resultWrapper) }
-            .setNegativeButton(LocationStrings.errorTitle) { _, _ -> resultWrapper.success(false) }
+            .setPositiveButton(LocationStrings.retryLabelRes) { _, _ -> startLocationSettings(resultWrapper) }
+            .setNegativeButton(LocationStrings.errorTitleRes) { _, _ -> resultWrapper.success(false) }
         alert.setOnCancelListener { resultWrapper.success(false) }
         alert.show()
     }
@@ -169,7 +168,7 @@ internal class AndroidLocationAdapter constructor(activity: Activity) : Location
             // Launched before the callback is registered under the same request code 1. If the
             // launch throws, nothing is registered and the exception is only logged.
             activityRef.get()!!.startActivityForResult(intent, 1)
-            ActivityResultHandler.registerCallback(
+            ActivityResultHandler.INSTANCE.registerCallback(
                 1,
                 StartSettingsCallback(1, this, resultWrapper)
             )
@@ -205,7 +204,7 @@ internal class AndroidLocationAdapter constructor(activity: Activity) : Location
         override fun onResult(requestCode: Int, data: Intent?) {
             // Unregisters with the stored code rather than the received one, then re-checks the
             // providers instead of reading the returned data.
-            ActivityResultHandler.unregisterCallback(this.requestCode)
+            ActivityResultHandler.INSTANCE.unregisterCallback(this.requestCode)
             adapter.isServiceEnabled(resultWrapper)
         }
     }

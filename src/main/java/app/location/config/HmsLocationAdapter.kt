@@ -65,20 +65,20 @@ internal class HmsLocationAdapter(activity: Activity) : LocationAdapter {
      */
     override fun isServiceEnabled(resultWrapper: OneShotResult<Boolean>) {
         val task = settingsClient.checkLocationSettings(settingsRequest)
-        task.b { resultWrapper.success(true) }
-        task.a { resultWrapper.success(false) }
+        task.addOnSuccessListener { resultWrapper.success(true) }
+        task.addOnFailureListener { resultWrapper.success(false) }
     }
 
     override fun requestServiceEnabled(resultWrapper: OneShotResult<Boolean>) {
         val task = settingsClient.checkLocationSettings(settingsRequest)
-        task.b { resultWrapper.success(true) }
-        task.a { error ->
+        task.addOnSuccessListener { resultWrapper.success(true) }
+        task.addOnFailureListener { error ->
             val exception = error as ApiException
             when (exception.statusCode) {
                 // resolution required
                 6 -> {
                     if (error is ResolvableApiException) {
-                        if (activityRef.get() == null) return@a
+                        if (activityRef.get() == null) return@addOnFailureListener
                         try {
                             // Request code 1 must match the key used in startSettingsForResult, or
                             // the activity result never reaches the re-check.
@@ -117,16 +117,16 @@ internal class HmsLocationAdapter(activity: Activity) : LocationAdapter {
      */
     override fun getLocation(resultWrapper: OneShotResult<Map<String, Double>>) {
         val task = settingsClient.checkLocationSettings(settingsRequest)
-        task.a { error -> resultWrapper.error(ExceptionError(error)) }
-        task.b { requestLocation(resultWrapper) }
+        task.addOnFailureListener { error -> resultWrapper.error(ExceptionError(error)) }
+        task.addOnSuccessListener { requestLocation(resultWrapper) }
     }
 
     private fun startSettingsForResult(resultWrapper: OneShotResult<Boolean>) {
         // The callback unregisters itself, ignores requestCode and data, and answers through a
         // fresh settings check via isServiceEnabled.
-        ActivityResultHandler.registerCallback(1, object : ActivityResultCallback {
+        ActivityResultHandler.INSTANCE.registerCallback(1, object : ActivityResultCallback {
             override fun onResult(requestCode: Int, data: Intent?) {
-                ActivityResultHandler.unregisterCallback(1)
+                ActivityResultHandler.INSTANCE.unregisterCallback(1)
                 isServiceEnabled(resultWrapper)
             }
         })
@@ -147,7 +147,7 @@ internal class HmsLocationAdapter(activity: Activity) : LocationAdapter {
             val lastLocation = fusedClient.lastLocation
             if (lastLocation != null) {
                 Log.d("HmsLocationAdapter", "Hms location use lastLocation")
-                lastLocation.b { value ->
+                lastLocation.addOnSuccessListener { value ->
                     if (value != null) {
                         resultWrapper.success(hashMapOf("latitude" to value.latitude, "longitude" to value.longitude))
                     } else {
@@ -155,7 +155,7 @@ internal class HmsLocationAdapter(activity: Activity) : LocationAdapter {
                         requestLocation(resultWrapper, false)
                     }
                 }
-                lastLocation.a { error -> resultWrapper.error(WrappedExceptionInfo(error)) }
+                lastLocation.addOnFailureListener { error -> resultWrapper.error(WrappedExceptionInfo(error)) }
                 return
             }
         }
@@ -186,7 +186,7 @@ internal class HmsLocationAdapter(activity: Activity) : LocationAdapter {
             locationCallback,
             Looper.getMainLooper()
         )
-            .a { error ->
+            .addOnFailureListener { error ->
                 resultWrapper.error(WrappedExceptionInfo(error))
             }
     }

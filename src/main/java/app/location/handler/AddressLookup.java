@@ -15,7 +15,7 @@ import java.util.Map;
 import app.location.errors.CodedError;
 import app.location.errors.ExceptionError;
 import t.channel.reply.OneShotResult;
-import app.location.util.task.TaskScheduler;
+import app.common.task.TaskScheduler;
 
 public final class AddressLookup {
     public static final AddressLookup INSTANCE = new AddressLookup();

@@ -11,14 +11,14 @@ import java.io.File;
 public final class DocumentFileUtilsKt {
 
     public static final boolean deleteFile(File $this$deleteFile, Context context) {
-        return ExtFileHelper.instance.deleteFile(context, $this$deleteFile);
+        return ExtFileHelper.INSTANCE.deleteFile(context, $this$deleteFile);
     }
 
     public static final boolean ensureDir(File $this$ensureDir, Context context) {
-        return ExtFileHelper.instance.ensureDir(context, $this$ensureDir);
+        return ExtFileHelper.INSTANCE.ensureDir(context, $this$ensureDir);
     }
 
     public static final boolean renameFile(File $this$renameFile, Context context, File newFile) {
-        return ExtFileHelper.instance.renameFile(context, $this$renameFile, newFile);
+        return ExtFileHelper.INSTANCE.renameFile(context, $this$renameFile, newFile);
     }
 }

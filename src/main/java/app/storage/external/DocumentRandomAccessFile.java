@@ -24,9 +24,9 @@ public final class DocumentRandomAccessFile implements Closeable {
     public long position;
 
     public final boolean open() {
-        androidx.documentfile.provider.DocumentFile file = ExtFileHelper.instance.getDocumentDir(this.file, this.context, false);
+        androidx.documentfile.provider.DocumentFile file = ExtFileHelper.INSTANCE.getDocumentDir(this.file, this.context, false);
         if (file == null) {
-            file = ExtFileHelper.instance.getDocumentDir(this.file, this.context, false);
+            file = ExtFileHelper.INSTANCE.getDocumentDir(this.file, this.context, false);
         }
 
         // Null means no document matches this path; callers get false rather than an exception.
@@ -41,7 +41,7 @@ public final class DocumentRandomAccessFile implements Closeable {
             } catch (FileNotFoundException e) {
                 throw sneakyThrow(e);
             }
-            file.n();
+            file.exists();
             // A fresh descriptor starts at offset zero, so the tracked position is reset to match.
             this.position = 0L;
 

@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Environment
 import android.provider.DocumentsContract
 import androidx.documentfile.provider.DocumentFile
-import app.settings.prefs.core.PreferencesLoader
+import android.preference.PreferenceManager
 import java.io.Closeable
 import java.io.File
 import java.io.FileInputStream
@@ -141,14 +141,14 @@ object ExtFileHelper {
             val sourceDoc = sourceDocDir!!.findFile(sourceFile.name) ?: return false
             val parentDoc = sourceDoc.parentFile
             if (parentDoc == null) {
-                LogDispatcher.warn(TAG,
+                LogDispatcher.INSTANCE.warn(TAG,
                     "$sourceFile renameTo $targetFile",
                     RuntimeException("source Parent file is null")
                 )
                 return false
             }
             if (targetDocDir!!.findFile(targetFile.name) != null) {
-                LogDispatcher.info(TAG, "renameTo fail dest exist")
+                LogDispatcher.INSTANCE.i(TAG, "renameTo fail dest exist")
                 return false
             }
             // moveDocument needs the source's parent URI and keeps the source's name, so a
@@ -166,7 +166,7 @@ object ExtFileHelper {
                     DocumentsContract.renameDocument(context.contentResolver, targetUri, targetFile.name)
                 } catch (e: FileNotFoundException) {
                     val targetDoc = DocumentFile.fromSingleUri(context, targetUri)
-                    LogDispatcher.warn(TAG,
+                    LogDispatcher.INSTANCE.warn(TAG,
                         "$sourceFile renameTo $targetFile " +
                                 "fail, dest exit=${targetDoc?.exists()}", e
                     )
@@ -176,7 +176,7 @@ object ExtFileHelper {
                 }
             }
             if (targetUri != null) {
-                LogDispatcher.info(TAG, "renameTo success")
+                LogDispatcher.INSTANCE.i(TAG, "renameTo success")
                 return true
             }
         }
@@ -186,14 +186,14 @@ object ExtFileHelper {
         val copySuccess = copyFile(context, sourceFile, targetFile, targetDocDir)
         if (!copySuccess) {
             deleteViaDocument(context, targetFile, targetDocDir)
-            LogDispatcher.info(TAG, "renameTo copy fail")
+            LogDispatcher.INSTANCE.i(TAG, "renameTo copy fail")
             return false
         }
         // If the source can't be removed, the copy is deleted too, so the file is not left in both
         // places.
         if (!deleteViaDocument(context, sourceFile, sourceDocDir)) {
             deleteViaDocument(context, targetFile, targetDocDir)
-            LogDispatcher.info(TAG, "renameTo del source fail")
+            LogDispatcher.INSTANCE.i(TAG, "renameTo del source fail")
             return false
         }
         return true
@@ -241,7 +241,7 @@ object ExtFileHelper {
                 return false
             }
         } catch (e: Exception) {
-            LogDispatcher.error(TAG, "copy file error sourceFile = $sourceFile  targetFile = $targetFile -- $e")
+            LogDispatcher.INSTANCE.e(TAG, "copy file error sourceFile = $sourceFile  targetFile = $targetFile -- $e")
             return false
         } finally {
             closeQuietly(inFile)
@@ -312,7 +312,7 @@ object ExtFileHelper {
                 parentUriFile = file // Subdirectory files
             }
         }
-        LogDispatcher.debug(TAG, "getDocumentDir time=${System.currentTimeMillis() - startTime}")
+        LogDispatcher.INSTANCE.d(TAG, "getDocumentDir time=${System.currentTimeMillis() - startTime}")
         return parentUriFile
     }
 
@@ -348,7 +348,7 @@ object ExtFileHelper {
                 else -> continue
             }
             if (splitPoint < 0) {
-                LogDispatcher.error(TAG, "Unexpected external file dir: ${rootDirFile.absolutePath}")
+                LogDispatcher.INSTANCE.e(TAG, "Unexpected external file dir: ${rootDirFile.absolutePath}")
             } else {
                 var basePath = rootDirFile.absolutePath.substring(0, splitPoint)
                 try {
@@ -356,7 +356,7 @@ object ExtFileHelper {
                     // like. On failure the raw path is kept.
                     basePath = File(basePath).canonicalPath
                 } catch (e: IOException) {
-                    LogDispatcher.warn(TAG, "canonicalPath error: ${rootDirFile.absolutePath}", e)
+                    LogDispatcher.INSTANCE.warn(TAG, "canonicalPath error: ${rootDirFile.absolutePath}", e)
                 }
                 rootFolders.add(basePath)
             }
@@ -393,7 +393,7 @@ object ExtFileHelper {
 
     fun getTreeUri(context: Context, storageRoot: String): Uri? {
         // The tree URI is stored under the storage root path as key. Null when none was stored.
-        val uriString = PreferencesLoader.getDefaultSharedPreferences(context).getString(storageRoot, null) ?: return null
+        val uriString = PreferenceManager.getDefaultSharedPreferences(context).getString(storageRoot, null) ?: return null
         return Uri.parse(uriString)
     }
 

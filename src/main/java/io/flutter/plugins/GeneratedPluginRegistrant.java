@@ -11,7 +11,7 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new app.compass.FlutterCompassPlugin());
         flutterEngine.getPlugins().add(new app.flutter.plugin.FlutterEnginePlugin());
         flutterEngine.getPlugins().add(new app.nativepage.NativePlugin());
-        flutterEngine.getPlugins().add(new location.LocationFlutterPlugin());
+        flutterEngine.getPlugins().add(new app.location.LocationPlugin());
 
         // area start
 
@@ -36,8 +36,13 @@ public final class GeneratedPluginRegistrant {
         // area keepalive
 
         // area device
+        flutterEngine.getPlugins().add(new app.fileio.FileIoPlugin());
+        flutterEngine.getPlugins().add(new app.imagetexture.ImageTexturePlugin());
 
         // area social
+        flutterEngine.getPlugins().add(new app.facebook.share.FacebookSharePlugin());
+        flutterEngine.getPlugins().add(new facebook.analytics.FacebookAnalyticsPlugin());
+        flutterEngine.getPlugins().add(new facebook.login.FacebookLoginPlugin());
 
         // area live
     }

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.provider.BaseColumns
 import android.provider.MediaStore.MediaColumns
-import app.common.CommonEnv
+import app.common.AppContext
 import app.media.logError
 import app.media.type.MediaStoreData
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +21,7 @@ object MediaStoreReader {
         if (uri == null) return@withContext null
         var cursor: Cursor? = null
         try {
-            cursor = CommonEnv.getContext().applicationContext.contentResolver.query(uri, null, null, null, null)
+            cursor = AppContext.getContext().applicationContext.contentResolver.query(uri, null, null, null, null)
             val items = cursor?.readAll(uri)
             items?.firstOrNull()
         } catch (e: Exception) {

@@ -3,7 +3,7 @@ package app.media.api.writer
 import android.content.ContentValues
 import android.net.Uri
 import android.provider.MediaStore
-import app.common.CommonEnv
+import app.common.AppContext
 import app.common.util.extensionOf
 import app.media.copyStreamChunked
 import app.media.documentFileFor
@@ -38,8 +38,8 @@ class ScopedMediaStoreWriter(override val mediaType: MediaType) : MediaStoreApi 
             // The source must exist as a plain file or resolve to a document file.
             if (!File(sourceFile).exists() && documentFile == null) return@withContext null
 
-            val contentResolver = CommonEnv.getContext().contentResolver
-            val mediaContentUri = MediaStoreUris.getContentUriForPath(sourceFile, mediaType)
+            val contentResolver = AppContext.getContext().contentResolver
+            val mediaContentUri = MediaStoreUris.INSTANCE.getContentUriForPath(sourceFile, mediaType)
             val displayName = run {
                 var displayName = fileName ?: sourceFile.fileNameOf()
                 // Only the text before the first dot is measured, so "a.b.mp4" gives "a". A
@@ -59,10 +59,10 @@ class ScopedMediaStoreWriter(override val mediaType: MediaType) : MediaStoreApi 
                 displayName
             }
             val mediaContentValues = ContentValues().apply {
-                put(MediaStoreUris.getDisplayNameColumn(mediaType), displayName)
+                put(MediaStoreUris.INSTANCE.getDisplayNameColumn(mediaType), displayName)
                 // IS_PENDING 1 keeps the entry hidden from other apps until it is cleared after
                 // the copy.
-                put(MediaStoreUris.getIsPendingColumn(mediaType), 1)
+                put(MediaStoreUris.INSTANCE.getIsPendingColumn(mediaType), 1)
                 when(mediaType) {
                     MediaType.VIDEO -> {
                         put(MediaStore.MediaColumns.MIME_TYPE, "video/*")
@@ -87,7 +87,7 @@ class ScopedMediaStoreWriter(override val mediaType: MediaType) : MediaStoreApi 
                 //mime type无法插入、先不设置类型字段
                 logError("MIME type cannot be inserted!!!!!!  displayName = ${displayName}", e)
                 val contentValues = ContentValues().apply {
-                    put(MediaStoreUris.getIsPendingColumn(mediaType), 1)
+                    put(MediaStoreUris.INSTANCE.getIsPendingColumn(mediaType), 1)
                 }
                 contentResolver.insert(mediaContentUri, contentValues) ?: return@withContext null
             }
@@ -113,7 +113,7 @@ class ScopedMediaStoreWriter(override val mediaType: MediaType) : MediaStoreApi 
             // of being published, and the source files are kept.
             if (isActive) {
                 mediaContentValues.clear()
-                mediaContentValues.put(MediaStoreUris.getIsPendingColumn(mediaType), 0)
+                mediaContentValues.put(MediaStoreUris.INSTANCE.getIsPendingColumn(mediaType), 0)
                 contentResolver.update(mediaUri, mediaContentValues, null, null)
                 if (isCurFile) {
                     documentFile?.delete()

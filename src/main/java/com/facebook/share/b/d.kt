@@ -41,9 +41,9 @@ object d {
             return null
         }
         val json = JSONObject()
-        for (key: String in arguments.c()) {
+        for (key: String in arguments.keySet()) {
             // Keys with a null value are skipped and leave no entry in the JSON.
-            val value: Any = arguments.b(key) ?: continue
+            val value: Any = arguments.get(key) ?: continue
             // Lookup uses the exact runtime class, so a subclass or any type not keyed in b throws
             // instead of being written.
             val writer: d_2 = b[value.javaClass]

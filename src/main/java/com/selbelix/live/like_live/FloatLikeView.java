@@ -240,7 +240,7 @@ public class FloatLikeView extends FrameLayout {
     public final void initDrawables() {
 
         drawables = new ArrayList<>();
-        Drawable drawablePink = f.h.i.a.f(context, R.drawable.icon_like1);
+        Drawable drawablePink = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.icon_like1);
         drawables.add(drawablePink);
         random = new Random();
     }
@@ -301,7 +301,7 @@ public class FloatLikeView extends FrameLayout {
         }
         drawables.clear();
         for (int resId : resIds) {
-            drawables.add(f.h.i.a.f(context, resId));
+            drawables.add(androidx.core.content.ContextCompat.getDrawable(context, resId));
         }
     }
 

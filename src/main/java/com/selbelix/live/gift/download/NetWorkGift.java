@@ -1,10 +1,10 @@
 package com.selbelix.live.gift.download;
 
-import o.w.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable: every field is final and set only in the constructor. name, url and md5 go through
- * l_2.e first; id, price and type do not.
+ * Intrinsics.checkNotNullParameter first; id, price and type do not.
  */
 public final class NetWorkGift {
 
@@ -16,9 +16,9 @@ public final class NetWorkGift {
   private final String md5;
 
   public NetWorkGift(long id, String name, int price, int type, String url, String md5) {
-    l_2.e(name, "name");
-    l_2.e(url, "url");
-    l_2.e(md5, "md5");
+    Intrinsics.checkNotNullParameter(name, "name");
+    Intrinsics.checkNotNullParameter(url, "url");
+    Intrinsics.checkNotNullParameter(md5, "md5");
     this.id = id;
     this.name = name;
     this.price = price;

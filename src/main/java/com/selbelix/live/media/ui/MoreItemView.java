@@ -10,12 +10,12 @@ import com.selbelix.R;
 
 import app.live.ViewIds;
 
-import o.w.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MoreItemView extends FrameLayout {
   public MoreItemView(Context context, AttributeSet attributeSet) {
     super(context, attributeSet);
-    l_2.e(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     inflateLayout();
   }
   public final void inflateLayout() {
@@ -27,7 +27,7 @@ public final class MoreItemView extends FrameLayout {
    * which the constructor inflates before any bind.
    */
   public final void bindItem(int i, int i2, String str) {
-    l_2.e(str, "text");
+    Intrinsics.checkNotNullParameter(str, "text");
     ((ImageView) findViewById(ViewIds.moreItemBg)).setBackgroundResource(i);
     ((ImageView) findViewById(ViewIds.moreItemIcon)).setImageResource(i2);
     ((TextView) findViewById(ViewIds.moreItemText)).setText(str);

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import o.w.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AutoScrollRecyclerView extends RecyclerView {
     public boolean autoScrollEnabled = true;
@@ -15,7 +15,7 @@ public final class AutoScrollRecyclerView extends RecyclerView {
 
     public AutoScrollRecyclerView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     // Applies the defaults (force = false, position = 0) for arguments whose bit is set in mask
@@ -25,17 +25,17 @@ public final class AutoScrollRecyclerView extends RecyclerView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        l_2.e(motionEvent, "ev");
+        Intrinsics.checkNotNullParameter(motionEvent, "ev");
         // Down (action 0) pauses auto-scroll. Up (action 1) re-enables it only when
-        // linearLayoutManager.Y1() returns 0. Other actions leave the flag as is. A layout manager
+        // linearLayoutManager.findFirstVisibleItemPosition() returns 0. Other actions leave the flag as is. A layout manager
         // must be set before touches arrive.
         int action = motionEvent.getAction();
         if (action != 0) {
             if (action == 1) {
                 LinearLayoutManager linearLayoutManager2 = this.linearLayoutManager;
-                l_2.c(linearLayoutManager2);
+                Intrinsics.checkNotNull(linearLayoutManager2);
                 boolean z3 = true;
-                if (linearLayoutManager2.Y1() != 0) {
+                if (linearLayoutManager2.findFirstVisibleItemPosition() != 0) {
                     z3 = false;
                 }
                 this.autoScrollEnabled = z3;
@@ -47,7 +47,7 @@ public final class AutoScrollRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void setLayoutManager(RecyclerView.p_2 layoutManager2) {
+    public void setLayoutManager(RecyclerView.LayoutManager layoutManager2) {
         super.setLayoutManager(layoutManager2);
         if (layoutManager2 instanceof LinearLayoutManager) {
             this.linearLayoutManager = (LinearLayoutManager) layoutManager2;
@@ -67,7 +67,7 @@ public final class AutoScrollRecyclerView extends RecyclerView {
         if (this.autoScrollEnabled) {
             LinearLayoutManager linearLayoutManager2 = this.linearLayoutManager;
             if (linearLayoutManager2 != null) {
-                linearLayoutManager2.z2(i, 0);
+                linearLayoutManager2.scrollToPositionWithOffset(i, 0);
             }
         }
     }

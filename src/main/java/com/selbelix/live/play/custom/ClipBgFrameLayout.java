@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import o.w.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ClipBgFrameLayout extends FrameLayout {
 
@@ -14,12 +14,12 @@ public final class ClipBgFrameLayout extends FrameLayout {
 
     public ClipBgFrameLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override
     public void onDraw(Canvas canvas) {
-        l_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         Drawable drawable = this.clipBackground;
         if (!(drawable == null || getMeasuredWidth() <= 0 || getMeasuredHeight() <= 0)) {

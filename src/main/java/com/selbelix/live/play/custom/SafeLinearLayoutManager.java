@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public final class SafeLinearLayoutManager extends LinearLayoutManager {
     @Override
-    public boolean L1() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
@@ -21,13 +21,13 @@ public final class SafeLinearLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * An IndexOutOfBoundsException from super.X0 is printed and swallowed; any other exception
+     * An IndexOutOfBoundsException from super.onLayoutChildren is printed and swallowed; any other exception
      * still propagates.
      */
     @Override
-    public void X0(RecyclerView.w_2 w_2Var, RecyclerView.a0 a0Var) {
+    public void onLayoutChildren(RecyclerView.Recycler w_2Var, RecyclerView.State a0Var) {
         try {
-            super.X0(w_2Var, a0Var);
+            super.onLayoutChildren(w_2Var, a0Var);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }

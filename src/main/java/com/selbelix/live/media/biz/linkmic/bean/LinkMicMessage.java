@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import rtm.model.MessageBase;
 
-import o.w.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries the request under the JSON key apply_info. The field is final and set only in the
@@ -17,7 +17,7 @@ public final class LinkMicMessage extends MessageBase {
   private final ApplyLink applyInfo;
 
   public LinkMicMessage(ApplyLink applyLink) {
-    l_2.e(applyLink, "applyInfo");
+    Intrinsics.checkNotNullParameter(applyLink, "applyInfo");
     applyInfo = applyLink;
   }
 

@@ -2,8 +2,8 @@ package com.selbelix.live.media.biz.linkmic.bean;
 
 import com.google.gson.annotations.SerializedName;
 
-import o.w.d.g_2;
-import o.w.d.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class User {
 
@@ -17,8 +17,8 @@ public final class User {
     }
 
     public User(String str, String str2) {
-        l_2.e(str, "uid");
-        l_2.e(str2, "name");
+        Intrinsics.checkNotNullParameter(str, "uid");
+        Intrinsics.checkNotNullParameter(str2, "name");
         uid = str;
         name = str2;
     }
@@ -27,7 +27,7 @@ public final class User {
      * Bit 0 of i replaces uid with "0", and bit 1 replaces name with an empty string. The no-arg
      * constructor passes 3, so both defaults apply.
      */
-    public User(String str, String str2, int i, g_2 defaultConstructorMarker) {
+    public User(String str, String str2, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? "0" : str, (i & 2) != 0 ? "" : str2);
     }
 

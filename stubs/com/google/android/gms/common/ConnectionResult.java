@@ -1,0 +1,8 @@
+// Stand-in for Google Play services' ConnectionResult (com.google.android.gms:play-services-basement).
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+    public static final int RESOLUTION_REQUIRED = 6;
+}

@@ -1,0 +1,26 @@
+// Stand-in of com.yalantis.ucrop.view.GestureCropImageView (uCrop): gesture switches only.
+package com.yalantis.ucrop.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class GestureCropImageView extends CropImageView {
+    private boolean scaleEnabled = true;
+    private boolean rotateEnabled = true;
+
+    public GestureCropImageView(Context context) {
+        this(context, null);
+    }
+
+    public GestureCropImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setScaleEnabled(boolean scaleEnabled) {
+        this.scaleEnabled = scaleEnabled;
+    }
+
+    public void setRotateEnabled(boolean rotateEnabled) {
+        this.rotateEnabled = rotateEnabled;
+    }
+}
