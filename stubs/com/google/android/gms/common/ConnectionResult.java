@@ -4,4 +4,5 @@ package com.google.android.gms.common;
 public class ConnectionResult {
     public static final int SUCCESS = 0;
     public static final int SERVICE_MISSING = 1;
+    public static final int RESOLUTION_REQUIRED = 6;
 }
