@@ -2,8 +2,9 @@ package app.dynamic
 
 import android.content.Context
 import android.os.Build
-import app.analytics.report.EventFactory
-import app.analytics.report.log.Logger
+import app.core.impl.EventFactory
+import app.log.Logger
+import com.google.android.play.core.splitinstall.SplitInstallHelper
 import app.config.api.ConfigManager
 import app.config2.UnableServerConfig
 import com.selbelix.dynamicloader.SplitInstallException
@@ -41,7 +42,7 @@ object ModuleDownloadManager {
     }
 
     private fun isDownloadAllowed(s: String) = try {
-        val allowMap = ConfigManager.getConfig("dev", "dynamic_download_control")
+        val allowMap = ConfigManager.instance.getConfig("dev", "dynamic_download_control")
         // Both the global "enable" flag and the module's own key must be true. Any config error
         // counts as not allowed.
         allowMap.getBoolean("enable", false) && allowMap.getBoolean(s, false)
@@ -51,12 +52,12 @@ object ModuleDownloadManager {
     }
 
     private fun log(s:String){
-        Logger.e("dynamic_tag", s)
+        Logger.error("dynamic_tag", s)
     }
 
     @Synchronized
     fun start(context: Context) {
-        if(UnableServerConfig.isUnableStatus()){
+        if(UnableServerConfig.INSTANCE.isUnableStatus()){
             return
         }
         // Only one load loop runs at a time. @Synchronized keeps this check and the launch
@@ -75,7 +76,7 @@ object ModuleDownloadManager {
         // Back-off grows on every pass. The counter is reset to 1 in start, so the waits before
         // each step are 2s, 4s, 6s and so on.
         delay(2000L * retryCounter.andIncrement)
-        val splitModuleManager = SplitModuleManager.instanceFor(context)
+        val splitModuleManager = SplitModuleManager.companion.get(context)
         //如果待下载列表为空则跳过
         if(pendingModules.isEmpty()){
             // Cancels this loop's own job once every queued module is handled.
@@ -102,45 +103,46 @@ object ModuleDownloadManager {
         // 0：下载成功，-1：下载失败，1：加载异常
         val result = suspendCancellableCoroutine<Int> { cont ->
             try {
-                splitModuleManager.load(moduleName)
+                splitModuleManager.load(moduleName, 1)
                 val listener = object : ModuleManager.StateListener{
                     override fun onStart() {
                         log("moduleName:$moduleName onStart")
                         val event = EventFactory.create("dynamic_download")
-                        event.add("act", "dynamic_start")
-                        event.add("module_name", moduleName)
-                        event.send()
+                        event.put("act", "dynamic_start")
+                        event.put("module_name", moduleName)
+                        event.report()
                     }
+                    override fun onProgress(progress: Float) {}
                     override fun onSuccess(result: String) {
                         log("moduleName:$moduleName onSuc")
                         val event = EventFactory.create("dynamic_download")
-                        event.add("act", "dynamic_suc")
-                        event.add("module_name", moduleName)
-                        event.send()
+                        event.put("act", "dynamic_suc")
+                        event.put("module_name", moduleName)
+                        event.report()
                         cont.resume(0)
                     }
                     override fun onFailure(exception: SplitInstallException) {
                         log("moduleName:$moduleName onFail: ${exception.message}")
                         val event = EventFactory.create("dynamic_download")
-                        event.add("act", "dynamic_fail")
-                        event.add("reason", exception.message)
-                        event.add("code", exception.errorCode.toString())
-                        event.add("module_name", moduleName)
-                        event.send()
+                        event.put("act", "dynamic_fail")
+                        event.put("reason", exception.message)
+                        event.put("code", exception.errorCode.toString())
+                        event.put("module_name", moduleName)
+                        event.report()
                         cont.resume(-1)
                     }
                 }
-                splitModuleManager.addStateListener(moduleName , listener)
+                splitModuleManager.addStateListener(moduleName, 1, listener)
                 // If the job is cancelled while waiting, the loader for this module is released.
                 cont.invokeOnCancellation {
-                    splitModuleManager.releaseLoader(moduleName)
+                    splitModuleManager.releaseLoader(moduleName, 1)
                 }
             }catch (t:Exception){
                 val event = EventFactory.create("dynamic_download")
-                event.add("act", "dynamic_exception")
-                event.add("module_name", moduleName)
-                event.add("reason", t.toString())
-                event.send()
+                event.put("act", "dynamic_exception")
+                event.put("module_name", moduleName)
+                event.put("reason", t.toString())
+                event.report()
                 log("moduleName:$moduleName load exception:${t}")
                 cont.resume(1)
             }
@@ -150,16 +152,16 @@ object ModuleDownloadManager {
             when(result){
                 0 ->{
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        t.p.b.g.a.i.a.a(context)
+                        SplitInstallHelper.updateAppInfo(context)
                     }
                     progressListener?.invoke(moduleName, 0)
-                    splitModuleManager.releaseLoader(moduleName)
+                    splitModuleManager.releaseLoader(moduleName, 1)
                     pendingModules.removeFirstOrNull()
                     toLoadDynamicModule(context)
                 }
                 -1 ->{
                     progressListener?.invoke(moduleName, -1)
-                    splitModuleManager.releaseLoader(moduleName)
+                    splitModuleManager.releaseLoader(moduleName, 1)
                     // A failed module moves to the back of the queue so the others get a turn. It
                     // is retried later, after a longer wait.
                     pendingModules.removeFirstOrNull()?.let { moduleName ->

@@ -17,8 +17,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import t.p.b.g.a.i.b;
-import t.p.b.g.a.j.c;
+import com.google.android.play.core.splitinstall.SplitInstallManager;
+import com.google.android.play.core.splitinstall.SplitInstallRequest;
+import com.google.android.play.core.splitinstall.SplitInstallSessionState;
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
+import com.google.android.play.core.tasks.OnSuccessListener;
+import com.google.android.play.core.tasks.Task;
 
 /**
  * Drives one install request for moduleName and passes its updates on to listeners. Mode 1
@@ -26,7 +30,7 @@ import t.p.b.g.a.j.c;
  */
 public final class SplitModuleLoader implements ModuleLoader {
   public int installStatus;
-  public final b manager;
+  public final SplitInstallManager manager;
   public final String moduleName;
   public final int installMode;
   public final Activity activity;
@@ -35,14 +39,14 @@ public final class SplitModuleLoader implements ModuleLoader {
 
   public final List<ModuleManager.StateListener> listeners = new ArrayList<>();
 
-  public final t.p.b.g.a.i.f stateListener = state -> {
+  public final SplitInstallStateUpdatedListener stateListener = state -> {
     // Only handle updates of the install session started by this loader
-    if (state.h() == sessionId){
+    if (state.sessionId() == sessionId){
       handleStateUpdate(state);
     }
   };
 
-  public SplitModuleLoader(@NotNull b splitInstallManager, Activity activity, String param, int installMode) {
+  public SplitModuleLoader(@NotNull SplitInstallManager splitInstallManager, Activity activity, String param, int installMode) {
     Intrinsics.checkNotNullParameter(splitInstallManager, "splitInstallManager");
     Intrinsics.checkNotNullParameter(param, "param");
     this.manager = splitInstallManager;
@@ -61,17 +65,17 @@ public final class SplitModuleLoader implements ModuleLoader {
 
   public void load() {
     loading = true;
-    manager.g(stateListener);
-    t.p.b.g.a.i.d.a builder = t.p.b.g.a.i.d.c();
+    manager.registerListener(stateListener);
+    SplitInstallRequest.Builder builder = SplitInstallRequest.newBuilder();
     if (installMode == 1) {
-      builder.b(moduleName);
+      builder.addModule(moduleName);
     } else {
       // Here moduleName is read as a locale code, not a module.
-      builder.a(toLocale(moduleName));
+      builder.addLanguage(toLocale(moduleName));
     }
-    t.p.b.g.a.i.d request = builder.c();
-    t.p.b.g.a.j.d task = manager.c(request);
-    task.d((c<Integer>) id -> {
+    SplitInstallRequest request = builder.build();
+    Task<Integer> task = manager.startInstall(request);
+    task.addOnSuccessListener((OnSuccessListener<Integer>) id -> {
           Intrinsics.checkNotNullExpressionValue(id, "id");
           // Stored so later state updates can be matched to this request. Listeners hear onStart
           // only now, not when load() is called.
@@ -82,10 +86,10 @@ public final class SplitModuleLoader implements ModuleLoader {
           }
         });
     // A rejected submission clears loading and reports code -100 to every listener.
-    task.b(exception -> {
+    task.addOnFailureListener(exception -> {
           loading = false;
           Logger.error("GpLoader", "addOnFailureListener exception:" + exception + ", msg:" + exception.getMessage() + ", " + exception.getCause());
-          SplitInstallException e = new SplitInstallException(-100, null, null, 6, null);
+          SplitInstallException e = new SplitInstallException(-100);
           Iterator iterator = listeners.iterator();
           while (iterator.hasNext()) {
             ((ModuleManager.StateListener) iterator.next()).onFailure(e);
@@ -102,16 +106,16 @@ public final class SplitModuleLoader implements ModuleLoader {
         : new Locale((String) parts.get(0), (String) parts.get(1));
   }
 
-  public final void handleStateUpdate(t.p.b.g.a.i.e state) {
+  public final void handleStateUpdate(SplitInstallSessionState state) {
     try {
       loading = false;
       // Keeps the last status so isLoading() stays true while that status is 2.
-      installStatus = state.i();
-      switch (state.i()) {
+      installStatus = state.status();
+      switch (state.status()) {
         case 2:
-          Logger.info("GpLoader", "onProgress bytesDownloaded:" + state.a() + " totalBytesToDownload:" + state.j());
+          Logger.info("GpLoader", "onProgress bytesDownloaded:" + state.bytesDownloaded() + " totalBytesToDownload:" + state.totalBytesToDownload());
           // Progress is a fraction, e.g. 250 of 1000 bytes gives 0.25.
-          float progress = (float) state.a() / state.j();
+          float progress = (float) state.bytesDownloaded() / state.totalBytesToDownload();
           Iterator iterator = listeners.iterator();
           while (iterator.hasNext()) {
             ((ModuleManager.StateListener) iterator.next()).onProgress(progress);
@@ -129,7 +133,7 @@ public final class SplitModuleLoader implements ModuleLoader {
           Logger.error("GpLoader", "handleStateUpdate FAILED " + state);
           // Failed and canceled states both reach listeners as onFailure, carrying state.c() as
           // the code.
-          SplitInstallException errorE = new SplitInstallException(state.c(), null, null, 6, null);
+          SplitInstallException errorE = new SplitInstallException(state.errorCode());
           Iterator iterator2 = listeners.iterator();
           while (iterator2.hasNext()) {
             ((ModuleManager.StateListener) iterator2.next()).onFailure(errorE);
@@ -137,7 +141,7 @@ public final class SplitModuleLoader implements ModuleLoader {
           break;
         case 7:
           Logger.error("GpLoader", "handleStateUpdate CANCELED " + state);
-          SplitInstallException errorC = new SplitInstallException(state.c(), null, null, 6, null);
+          SplitInstallException errorC = new SplitInstallException(state.errorCode());
           Iterator iterator3 = listeners.iterator();
           while (iterator3.hasNext()) {
             ((ModuleManager.StateListener) iterator3.next()).onFailure(errorC);
@@ -146,7 +150,7 @@ public final class SplitModuleLoader implements ModuleLoader {
         case 8:
           // Status 8 needs an Activity. With none, the update is dropped.
           if (activity != null) {
-            manager.a(state, activity, 1001);
+            manager.startConfirmationDialogForResult(state, activity, 1001);
             break;
           } else {
             return;
@@ -169,8 +173,8 @@ public final class SplitModuleLoader implements ModuleLoader {
    * list is kept.
    */
   public void release() {
-    manager.b(sessionId);
-    manager.f(stateListener);
+    manager.cancelInstall(sessionId);
+    manager.unregisterListener(stateListener);
   }
 
   // Rethrows any throwable, checked ones included, without wrapping it

@@ -12,7 +12,8 @@ import org.jetbrains.annotations.Nullable;
 import java.util.HashMap;
 import java.util.Set;
 
-import t.p.b.g.a.i.b;
+import com.google.android.play.core.splitinstall.SplitInstallManager;
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
 
 /**
  * One instance per process through Companion.get. Loaders are cached under a "name_mode" key and
@@ -23,7 +24,7 @@ public final class SplitModuleManager implements ModuleManager {
   @Nullable
   public Activity activity;
   public HashMap<String, ModuleLoader> loaders;
-  public final b installManager;
+  public final SplitInstallManager installManager;
 
   public static final Companion companion = new Companion(null);
 
@@ -32,17 +33,17 @@ public final class SplitModuleManager implements ModuleManager {
 
   public SplitModuleManager(Context context) {
     this.context = context;
-    this.installManager = t.p.b.g.a.i.c.a(this.context);
+    this.installManager = SplitInstallManagerFactory.create(this.context);
     this.loaders = new HashMap<>();
   }
 
   public void load(String param, int installMode) {
     Intrinsics.checkNotNullParameter(param, "param");
     // A module already in the installed set is not loaded again and gets no loader.
-    if (!installManager.e().contains(param)) {
+    if (!installManager.getInstalledModules().contains(param)) {
       ModuleLoader loader = getLoaders().get(buildKey(param, installMode));
       if (loader == null) {
-        b splitInstallManager = installManager;
+        SplitInstallManager splitInstallManager = installManager;
         Intrinsics.checkNotNullExpressionValue(splitInstallManager, "splitInstallManager");
         loader = new SplitModuleLoader(splitInstallManager, getActivity(), param, installMode);
         // Cached so addStateListener, isLoading and releaseLoader find this same loader.
@@ -54,7 +55,7 @@ public final class SplitModuleManager implements ModuleManager {
 
   @NotNull
   public Set<String> getInstalledModules() {
-    Set<String> installedModules = installManager.e();
+    Set<String> installedModules = installManager.getInstalledModules();
     Intrinsics.checkNotNullExpressionValue(installedModules, "splitInstallManager.installedModules");
     return installedModules;
   }
