@@ -8,10 +8,11 @@ import app.config.api.ConfigManager;
 import app.config.api.ConfigSettings;
 import app.core.api.AdRequestScope;
 import app.core.base.ServiceLocator;
+import app.report.RemoteReport;
 
 /**
  * The app start's remote config step (the bootstrap's initNetwork): the config server's host comes
- * from the setting app.config.host.
+ * from the setting app.config.host; each config read is counted by RemoteReport.
  */
 public final class ConfigStartup {
     public static final String HOST_SETTING = "app.config.host";
@@ -27,6 +28,7 @@ public final class ConfigStartup {
         ConfigManager.instance.init(new ConfigSettings.Builder(context)
                 .setServerHost(System.getProperty(HOST_SETTING, DEFAULT_HOST))
                 .setServerPath(PATH)
+                .setListener((section, function) -> RemoteReport.INSTANCE.reportFunction(function))
                 .build());
     }
 }

@@ -6,8 +6,8 @@ import java.util.HashMap;
 
 import app.config2.StatisticsConfig;
 import app.config.api.ConfigManager;
-import app.framework.base.stats.event.EventFactory;
-import app.framework.base.stats.event.log.Logger;
+import app.core.impl.EventFactory;
+import app.common.log.Logger;
 
 public final class RemoteReport {
     public static final HashMap<String, Integer> callCounts = new HashMap<>();

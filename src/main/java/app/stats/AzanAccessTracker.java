@@ -1,7 +1,7 @@
 package app.stats;
 
-import app.analytics.event.core.api.EventTracker;
-import app.analytics.event.core.builder.EventBuilder;
+import app.core.impl.EventFactory;
+import app.core.api.EventBuilder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -13,7 +13,7 @@ public final class AzanAccessTracker {
      */
     public final void reportImpression(String from) {
         Intrinsics.checkNotNullParameter(from, "from");
-        EventTracker.newEvent("azan_access_act").put("act", "imp").put("page_from", from).send();
+        EventFactory.create("azan_access_act").put("act", "imp").put("page_from", from).report();
     }
 
     /**
@@ -22,14 +22,14 @@ public final class AzanAccessTracker {
      */
     public final void reportClick(String from, int type, int state) {
         Intrinsics.checkNotNullParameter(from, "from");
-        EventBuilder event = EventTracker.newEvent("azan_access_act").put("act", "click").put("page_from", from);
+        EventBuilder event = EventFactory.create("azan_access_act").put("act", "click").put("page_from", from);
         if (type != -1) {
             event.put("type", String.valueOf(type));
         }
         if (state != -1) {
             event.put("state", String.valueOf(state));
         }
-        event.send();
+        event.report();
     }
 
     /**
@@ -38,7 +38,7 @@ public final class AzanAccessTracker {
     public final void reportImpressionWithType(String from, String type) {
         Intrinsics.checkNotNullParameter(from, "from");
         Intrinsics.checkNotNullParameter(type, "type");
-        EventTracker.newEvent("azan_access_1_act").put("act", "imp").put("page_from", from).put("type", type).send();
+        EventFactory.create("azan_access_1_act").put("act", "imp").put("page_from", from).put("type", type).report();
     }
 
     /**
@@ -46,13 +46,13 @@ public final class AzanAccessTracker {
      */
     public final void reportClickOk(String from, int type, int state) {
         Intrinsics.checkNotNullParameter(from, "from");
-        EventBuilder event = EventTracker.newEvent("azan_access_1_act").put("act", "click_ok").put("page_from", from);
+        EventBuilder event = EventFactory.create("azan_access_1_act").put("act", "click_ok").put("page_from", from);
         if (type != -1) {
             event.put("type", String.valueOf(type));
         }
         if (state != -1) {
             event.put("state", String.valueOf(state));
         }
-        event.send();
+        event.report();
     }
 }

@@ -21,6 +21,7 @@ public final class GeneratedPluginRegistrant {
 
         // area stats
         flutterEngine.getPlugins().add(new t.statistics.plugin.StatisticsPlugin());
+        flutterEngine.getPlugins().add(new bugly.crash.BuglyCrashPlugin());
 
         // area admediation
 
