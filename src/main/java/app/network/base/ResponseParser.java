@@ -18,9 +18,10 @@ public abstract class ResponseParser<T> extends ConfigurableRequest<T> {
         this.encrypt = builder.encrypt;
     }
 
-    /** The common request params (those the app registered with RequestUtils). */
+    /** The common request params: the app's params provider's, else RequestUtils' global ones. */
     public static Map<String, String> buildParams() {
-        return new HashMap<>(RequestUtils.copyGlobalParams());
+        Map<String, String> params = RequestUtils.paramsProvider == null ? null : RequestUtils.paramsProvider.getParams();
+        return new HashMap<>(params != null ? params : RequestUtils.copyGlobalParams());
     }
 
     /** The answer's data field: sent plain when the request is not encrypted. */

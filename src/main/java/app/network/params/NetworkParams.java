@@ -18,14 +18,14 @@ import java.util.UUID;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import app.base.component.ComponentManager;
-import app.base.service.ContextProvider;
+
+import app.core.api.ContextProvider;
 import app.base.service.DeviceInfo;
 import app.base.service.UserProvider;
 import app.common.util.CarrierUtils;
 import app.common.util.DeviceUtils;
 import app.common.util.HarmonyUtils;
-import app.common.util.NetworkUtils;
+import common.utils.network.NetworkUtils;
 import app.network.http.ClientConfigurator;
 import app.network.http.RequestUtils;
 import app.network.http.store.ListStore;
@@ -33,7 +33,7 @@ import app.network.params.config.NetworkConfig;
 import app.network.params.config.model.ParamsConfig;
 import app.network.params.config.model.ParamsProvider;
 import app.network.ssl.SslHelper;
-import app.service.ServiceManager;
+import app.core.base.ServiceLocator;
 
 /**
  * Request parameters held in static fields. init must run first, because createBaseParams copies
@@ -197,9 +197,9 @@ public class NetworkParams implements NetworkConfig {
     public void init(ParamsConfig paramsConfig) {
         // These fields must be assigned before initBaseParams reads them.
         config = paramsConfig;
-        userService = ServiceManager.getService(UserProvider.class);
-        context = ComponentManager.getComponent(ContextProvider.class).getContext();
-        deviceInfo = ServiceManager.getService(DeviceInfo.class);
+        userService = ServiceLocator.get(UserProvider.class);
+        context = ServiceLocator.get(ContextProvider.class).getContext();
+        deviceInfo = ServiceLocator.get(DeviceInfo.class);
         initBaseParams();
         RequestUtils.setSignSalt("YOUR_SIGN_SALT");
 

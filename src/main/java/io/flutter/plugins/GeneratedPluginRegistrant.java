@@ -18,6 +18,7 @@ public final class GeneratedPluginRegistrant {
 
         // area config
         flutterEngine.getPlugins().add(new app.remoteconfig.RemoteConfigPlugin());
+        flutterEngine.getPlugins().add(new t.network.plugin.NetworkPlugin());
 
         // area stats
         flutterEngine.getPlugins().add(new t.statistics.plugin.StatisticsPlugin());

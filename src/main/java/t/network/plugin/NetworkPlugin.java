@@ -6,9 +6,9 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import app.feature.core.network.params.NetworkConfig;
+import app.network.params.config.NetworkConfig;
 
-import app.feature.core.service.locator.ServiceLocator;
+import app.core.base.ServiceLocator;
 
 public final class NetworkPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
     public MethodChannel channel;
@@ -64,7 +64,7 @@ public final class NetworkPlugin implements FlutterPlugin, MethodChannel.MethodC
      */
     public final void replyPublicParams(MethodChannel.Result result) {
         NetworkConfig config = ServiceLocator.get(NetworkConfig.class);
-        result.success(config.getPublicParams());
+        result.success(config.getParams());
     }
 
     public final void replyBucket(MethodChannel.Result result) {
