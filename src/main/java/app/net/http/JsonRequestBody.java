@@ -4,7 +4,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import okhttp3.internal.Util;
 
 import java.io.IOException;
 import java.util.List;
@@ -29,7 +28,7 @@ public final class JsonRequestBody extends RequestBody {
         Intrinsics.checkNotNullParameter(data, "data");
         this.contentType = contentType;
         this.data = (List<Map<String, String>>) (List) data;
-        ByteString encoded = ByteString.encodeString(data.toString(), Util.UTF_8);
+        ByteString encoded = ByteString.encodeString(data.toString(), java.nio.charset.StandardCharsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(encoded, "ByteString.encodeString(\u2026a.toString(), Util.UTF_8)");
         this.bytes = encoded;
     }
