@@ -1,8 +1,8 @@
 package app.log.model;
 
-/**
- * Told when local data is about to be wiped, so log writers can stop first.
- */
+/** The statistics pipeline's control: configure it once, then flush (onStart) when asked. */
 public interface LogListener {
     void onStart();
+
+    void onConfigured(LogConfig config);
 }
