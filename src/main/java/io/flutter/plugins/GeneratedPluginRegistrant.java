@@ -44,6 +44,8 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new home.widget.HomeWidgetPlugin());
 
         // area keepalive
+        flutterEngine.getPlugins().add(new app.service.AndroidServicePlugin());
+        flutterEngine.getPlugins().add(new autostart.plugin.AutoStartPlugin());
 
         // area device
 
