@@ -56,6 +56,9 @@ public final class StartSession {
         stub.server.ActivationServerHandler.install(StubServer.get());
         services.clear();
         stub.server.LiveHandler.install(StubServer.get());
+        services.clear();
+        stub.server.AdMediationHandler.install(StubServer.get());
+        stub.server.ActivationServerHandler.install(StubServer.get());
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         engine = activity.getFlutterEngine();
