@@ -54,8 +54,13 @@ public final class StubServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Adds the handler of one outside service under a path prefix. */
+    /** Adds the handler of one outside service under a path prefix, in place of an earlier one. */
     public void add(String pathPrefix, Handler handler) {
+        try {
+            server.removeContext(pathPrefix);
+        } catch (IllegalArgumentException none) {
+            // first handler for this prefix
+        }
         server.createContext(pathPrefix, exchange -> serve(exchange, handler));
     }
 

@@ -49,16 +49,13 @@ public final class StartSession {
 
     public StartSession(PrintStream out) {
         this.out = out;
+        services.clear();
         stub.server.ConfigServerHandler.install(StubServer.get());
-        stub.server.FileServerHandler.install(StubServer.get());
         stub.server.LogServerHandler.install(StubServer.get());
+        stub.server.FileServerHandler.install(StubServer.get());
         stub.server.AdMediationHandler.install(StubServer.get());
         stub.server.ActivationServerHandler.install(StubServer.get());
-        services.clear();
         stub.server.LiveHandler.install(StubServer.get());
-        services.clear();
-        stub.server.AdMediationHandler.install(StubServer.get());
-        stub.server.ActivationServerHandler.install(StubServer.get());
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         engine = activity.getFlutterEngine();

@@ -47,7 +47,7 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
       @Override
       public void run() {
          Log.i("NetworkChangeReceiver", "NetworkChangeTask called.. isConnected:" + this.connected);
-         ConnectivityNotifier.instance.notifyConnectivity(this.connected);
+         ConnectivityNotifier.INSTANCE.notifyConnectivity(this.connected);
       }
 
       public final void setConnected(boolean connected) {

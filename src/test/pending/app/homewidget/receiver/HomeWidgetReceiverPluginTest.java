@@ -1,0 +1,83 @@
+package app.homewidget.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.widget.TextView;
+import android.view.View;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import app.start.StartSession;
+import com.selbelix.R;
+import com.selbelix.home_widget.receiver.SmallHomeWidgetProvider;
+import io.flutter.plugin.common.MethodChannel;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeWidgetReceiverPluginTest {
+
+    /** PluginRegistry2 is not in the build yet (AndroidKeepAlivePlugin, AlarmCardPlugin): add its plugins here. */
+    private static StartSession start() {
+        StartSession session = new StartSession(System.out);
+        session.engine.getPlugins().add(new HomeWidgetReceiverPlugin());
+        session.engine.getPlugins().add(new ApiAvailabilityPlugin());
+        return session;
+    }
+
+    @Test
+    public void setPrayerDataDrawsTheSmallWidget() {
+        StartSession session = start();
+        ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(session.app));
+        int id = widgets.createWidget(SmallHomeWidgetProvider.class, R.layout.home_widget_layout_empty_small);
+
+        Map<String, Object> args = new HashMap<>();
+        args.put("style", "small");
+        args.put("type", "prayer01");
+        args.put("appWidgetIds", new int[]{id});
+        args.put("prayerListJson", "[{\"id\":3,\"name\":\"Dhuhr\",\"time\":1700000000000,\"isNext\":true,\"iconRes\":\"dhuhr.png\"}]");
+        AtomicReference<Object> answer = new AtomicReference<>();
+        session.engine.getDartExecutor().dispatchMethodCall("home_widget/receiver_update", "setPrayerData", args, new MethodChannel.Result() {
+            public void success(Object r) { answer.set(r); }
+            public void error(String c, String m, Object d) { answer.set(c); }
+            public void notImplemented() { answer.set("notImplemented"); }
+        });
+        long end = System.currentTimeMillis() + 5000;
+        while (answer.get() == null && System.currentTimeMillis() < end) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Boolean.TRUE, answer.get());
+        // The widget is drawn on the widget scope after the reply (icon loaded off the main thread).
+        TextView name = null;
+        end = System.currentTimeMillis() + 5000;
+        while (name == null && System.currentTimeMillis() < end) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            name = widgets.getViewFor(id).findViewById(R.id.appwidgetPrayerName);
+        }
+        assertEquals("Dhuhr", name.getText().toString());
+    }
+
+    @Test
+    public void loadAllAnswersTheStoredWidgets() {
+        StartSession session = start();
+        assertEquals("result []", session.handle("call home_widget/receiver_update loadAll"));
+    }
+
+    @Test
+    public void apiAvailabilityAndShortcut() {
+        StartSession session = start();
+        assertEquals("result true", session.handle("call com.selbelix.plugins/api_availability_plugin isGoogleServicesAvailable"));
+        assertEquals("result false", session.handle("call com.selbelix.plugins/api_availability_plugin isHuaweiServicesAvailable"));
+        assertEquals("result true", session.handle("call com.selbelix.plugins/api_availability_plugin app_is_install {\"package_name\":\"com.selbelix\"}"));
+        assertEquals("result false", session.handle("call com.selbelix.plugins/api_availability_plugin app_is_install {\"package_name\":\"no.such.app\"}"));
+    }
+}

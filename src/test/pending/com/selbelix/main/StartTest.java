@@ -1,0 +1,29 @@
+package com.selbelix.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.start.StartSession;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void appStartsAndAnswersThroughItsRegisteredPlugins() {
+        StartSession session = new StartSession(System.out);
+        assertTrue(session.app instanceof HeiwalaApplication);
+        assertTrue(session.handle("call library_base phone.getDiskSpace false").matches("result \\{\"total\":\\d+,\"free\":\\d+\\}"));
+        assertEquals("result null", session.handle("call library_base vibrate.cancelVibrate"));
+
+        AtomicReference<Object> reply = new AtomicReference<>();
+        session.engine.getDartExecutor().send("dev.flutter.pigeon.MXShieldAreaHostApi.getDeviceTimeZone", null, reply::set);
+        assertEquals("[" + TimeZone.getDefault().getID() + "]", String.valueOf(reply.get()));
+    }
+}

@@ -1,0 +1,78 @@
+package file_download.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.start.StartSession;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileDownloadPluginTest {
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private StartSession session;
+    private File dir;
+
+    private String task(String id, String url) {
+        return "{\"id\":\"" + id + "\",\"url\":\"" + url + "\",\"filePath\":\"" + dir + "/" + id
+                + "\",\"tempPath\":\"" + dir + "/" + id + ".tmp\",\"type\":\"normal\",\"groupId\":\"g\"}";
+    }
+
+    private void waitFor(String text) throws InterruptedException {
+        for (int i = 0; i < 300 && !printed.toString().contains(text); i++) {
+            StartSession.idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private void start() {
+        session = new StartSession(new PrintStream(printed, true));
+        dir = new File(session.app.getFilesDir(), "dl");
+        dir.mkdirs();
+        session.handle("listen file_download_stream");
+    }
+
+    @Test
+    public void startTaskDownloadsFilesAndReportsErrors() throws Exception {
+        start();
+        String url = StubServer.get().url() + "/files/";
+        String a = "first file ".repeat(300) + "end";
+        session.handle("server put file:a.txt " + a);
+        session.handle("server put file:b.txt second");
+        session.handle("call file_download startTask " + task("a", url + "a.txt"));
+        session.handle("call file_download startTask " + task("b", url + "b.txt"));
+        waitFor("\"id\":\"b\"");
+        waitFor("\"downloadState\":1");
+        for (int i = 0; i < 100 && !new File(dir, "b").exists(); i++) Thread.sleep(20);
+        assertEquals(a, new String(Files.readAllBytes(new File(dir, "a").toPath()), StandardCharsets.UTF_8));
+        assertEquals("second", new String(Files.readAllBytes(new File(dir, "b").toPath()), StandardCharsets.UTF_8));
+
+        session.handle("call file_download startTask " + task("bad", url + "missing.txt"));
+        waitFor("\"errorMsg\":\"download file is empty\"");
+        assertTrue(printed.toString(), printed.toString().contains("\"downloadState\":2"));
+    }
+
+    @Test
+    public void resumesFromTheByteReached() throws Exception {
+        start();
+        session.handle("server put file:r.txt 0123456789abcdef");
+        Files.write(new File(dir, "r.tmp").toPath(), "0123456789".getBytes(StandardCharsets.UTF_8));
+        String t = task("r", StubServer.get().url() + "/files/r.txt").replace("}", ",\"downloadedSize\":10,\"totalSize\":16}");
+        session.handle("call file_download startTask " + t);
+        for (int i = 0; i < 200 && !new File(dir, "r").exists(); i++) {
+            StartSession.idle();
+            Thread.sleep(20);
+        }
+        assertEquals("0123456789abcdef", new String(Files.readAllBytes(new File(dir, "r").toPath()), StandardCharsets.UTF_8));
+    }
+}
