@@ -2,6 +2,8 @@ package garsalio;
 
 import java.util.Map;
 
+import activation.data.ActivationPrefs;
+
 public final class ActivationParamWriter {
     public static final ActivationParamWriter INSTANCE = new ActivationParamWriter();
 

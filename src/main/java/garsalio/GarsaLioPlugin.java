@@ -166,7 +166,7 @@ public final class GarsaLioPlugin implements FlutterPlugin, MethodChannel.Method
         if (channel == null) {
             return;
         }
-        channel.invokeMethod("actMgr_installCallback", true);
+        channel.invokeMethod("actMgr_installCallback", succ);
     }
 
     /**

@@ -6,6 +6,7 @@ import app.libraryBase.ActivityTracker
 import app.libraryBase.PhoneStateMonitor
 import app.config.ConfigStartup
 import app.statistics.StatisticsStartup
+import app.install.InstallStartup
 import app.context.holder.ContextHolder
 import app.log.Logger
 
@@ -33,6 +34,8 @@ class BootstrapInitializer(private val app: Context) {
     fun initNetwork() = step("network") { ConfigStartup.start(app.applicationContext) }
 
     fun initAnalytics() = step("analytics") { StatisticsStartup.start(app.applicationContext) }
+
+    fun initInstall() = step("install") { InstallStartup.start(app.applicationContext) }
 
     fun initPush() = step("push") {}
 

@@ -89,6 +89,7 @@ class MainApplication : BaseApplication(), AppLifecycle, EngineHook {
         MmkvPreferences.initialize2(AppContext.get())
         bootstrapInitializer.initNetwork()
         bootstrapInitializer.initAnalytics()
+        bootstrapInitializer.initInstall()
         bootstrapInitializer.initPush()
         bootstrapInitializer.initCache()
         AndroidKeepAliveHelper.launchAfterDelay(AppContext.get(), 0L, true)

@@ -15,10 +15,10 @@ import app.install.config.AdjustReader;
 import app.install.config.AppConfig;
 import app.attribution.source.BaseSource;
 import app.attribution.info.AttributionInfo;
-import app.attribution.util.Analytics;
+import app.common.feature.attribution.report.Analytics;
 import app.attribution.util.Prefs;
-import app.locator.ServiceLocator;
-import app.core.log.Logger;
+import app.core.base.ServiceLocator;
+import app.log.Logger;
 
 /**
  * Attribution source backed by the Adjust SDK. Organic attributions are never saved, so they never
@@ -99,7 +99,7 @@ public class AdjustProvider extends BaseSource implements AdjustReader {
         if (ServiceLocator.get(AppConfig.class).isDebug()) {
             Log.i("AdjustAttribution", attribution);
         } else {
-            Logger.write("AdjustAttribution", attribution);
+            Logger.info("AdjustAttribution", attribution);
         }
         saveAttribution(attribution);
     }
@@ -128,7 +128,7 @@ public class AdjustProvider extends BaseSource implements AdjustReader {
         }
 
         Prefs.putString("key_adjust_attribution", attribution);
-        Analytics.logEvent("adjust_attribution", "referrer", attribution);
+        Analytics.reportEvent("adjust_attribution", "referrer", attribution);
 
         updateAttribution(attribution);
 

@@ -7,14 +7,14 @@ import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 import com.dorvirio.feature.channel.entity.GpReferrerEntity;
 
-import app.core.ComponentRegistry;
-import app.core.log.Logger;
+import app.core.base.ServiceLocator;
+import app.log.Logger;
 import app.install.config.AppConfig;
 import app.install.config.GooglePlayReader;
 import app.attribution.source.BaseSource;
 import app.attribution.info.AttributionInfo;
 import app.attribution.generic.GenericAttributionInfo;
-import app.attribution.util.Analytics;
+import app.common.feature.attribution.report.Analytics;
 import app.attribution.util.Prefs;
 import app.common.task.TaskScheduler;
 
@@ -30,7 +30,7 @@ public class GooglePlayReferrerProvider extends BaseSource implements InstallRef
     public void start() {
         // Built once and reused if start() is called again.
         if (referrerClient == null) {
-            referrerClient = InstallReferrerClient.newBuilder(ComponentRegistry.get(AppConfig.class).getContext()).build();
+            referrerClient = InstallReferrerClient.newBuilder(ServiceLocator.get(AppConfig.class).getContext()).build();
         }
         // Any throwable from connecting is printed and not passed on to the caller.
         try {
@@ -104,8 +104,8 @@ public class GooglePlayReferrerProvider extends BaseSource implements InstallRef
         }
         try {
             if (details.getInstallReferrer() != null) {
-                Logger.info("GpInstallReferrer", "InstallReferrer: %s, referer click time: %d, referer install time: %d",
-                        details.getInstallReferrer(), details.getReferrerClickTimestampSeconds(), details.getInstallBeginTimestampSeconds());
+                Logger.info("GpInstallReferrer", String.format("InstallReferrer: %s, referer click time: %d, referer install time: %d",
+                        details.getInstallReferrer(), details.getReferrerClickTimestampSeconds(), details.getInstallBeginTimestampSeconds()));
             }
             // The API reports seconds and the stored values are milliseconds; for example, 12 s
             // becomes 12000 ms.
@@ -120,7 +120,7 @@ public class GooglePlayReferrerProvider extends BaseSource implements InstallRef
             Prefs.putLong("k_install_time", referrer_install_time);
 
             updateAttribution(details.getInstallReferrer());
-            Analytics.logEvent("install_referrer", "referrer", details.getInstallReferrer());
+            Analytics.reportEvent("install_referrer", "referrer", details.getInstallReferrer());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,14 +7,14 @@ import com.huawei.hms.ads.installreferrer.api.InstallReferrerStateListener;
 import com.huawei.hms.ads.installreferrer.api.ReferrerDetails;
 import com.dorvirio.feature.channel.entity.GpReferrerEntity;
 
-import app.core.ComponentRegistry;
-import app.core.log.Logger;
+import app.core.base.ServiceLocator;
+import app.log.Logger;
 import app.install.config.AppConfig;
 import app.install.config.HuaweiReader;
 import app.attribution.source.BaseSource;
 import app.attribution.info.AttributionInfo;
 import app.attribution.generic.GenericAttributionInfo;
-import app.attribution.util.Analytics;
+import app.common.feature.attribution.report.Analytics;
 import app.attribution.util.Prefs;
 import app.common.task.TaskScheduler;
 
@@ -30,7 +30,7 @@ public class HuaweiReferrerProvider extends BaseSource implements InstallReferre
     public void start() {
         // Built once and reused if start() is called again.
         if (referrerClient == null) {
-            referrerClient = InstallReferrerClient.newBuilder(ComponentRegistry.get(AppConfig.class).getContext()).build();
+            referrerClient = InstallReferrerClient.newBuilder(ServiceLocator.get(AppConfig.class).getContext()).build();
         }
         // Any throwable from connecting is printed and not passed on to the caller.
         try {
@@ -108,8 +108,8 @@ public class HuaweiReferrerProvider extends BaseSource implements InstallReferre
             return;
         }
         if (details.getInstallReferrer() != null) {
-            Logger.info("HuaweiInstallReferrer", "InstallReferrer: %s, referer click time: %d, referer install time: %d",
-                    details.getInstallReferrer(), details.getReferrerClickTimestampSeconds(), details.getInstallBeginTimestampSeconds());
+            Logger.info("HuaweiInstallReferrer", String.format("InstallReferrer: %s, referer click time: %d, referer install time: %d",
+                    details.getInstallReferrer(), details.getReferrerClickTimestampSeconds(), details.getInstallBeginTimestampSeconds()));
         }
         // Seconds are converted to milliseconds before storing; for example, 12 s becomes 12000
         // ms.
@@ -124,7 +124,7 @@ public class HuaweiReferrerProvider extends BaseSource implements InstallReferre
         Prefs.putLong("hu_install_time", referrer_install_time);
 
         updateAttribution(details.getInstallReferrer());
-        Analytics.logEvent("install_referrer", "referrer", details.getInstallReferrer());
+        Analytics.reportEvent("install_referrer", "referrer", details.getInstallReferrer());
 
         if (this.attributionCallback != null && this.attributionInfo != null) {
             this.attributionCallback.onAttribution(this.attributionInfo);

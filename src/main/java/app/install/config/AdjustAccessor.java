@@ -1,12 +1,12 @@
 package app.install.config;
 
-import modular.service.loader.api.ServiceLoaders;
+import app.core.base.ServiceLocator;
 
 public final class AdjustAccessor {
     /**
      * The aggregator treats a null result as this source being absent.
      */
     public static AdjustReader getInstance() {
-        return ServiceLoaders.load(AdjustReader.class);
+        return ServiceLocator.get(AdjustReader.class);
     }
 }

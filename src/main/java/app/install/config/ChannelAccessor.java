@@ -1,12 +1,12 @@
 package app.install.config;
 
-import modular.service.loader.api.ServiceLoaders;
+import app.core.base.ServiceLocator;
 
 public final class ChannelAccessor {
     /**
      * The aggregator treats a null result as this source being absent.
      */
     public static ChannelReader getInstance() {
-        return ServiceLoaders.load(ChannelReader.class);
+        return ServiceLocator.get(ChannelReader.class);
     }
 }

@@ -1,12 +1,12 @@
 package app.install.config;
 
-import modular.service.loader.api.ServiceLoaders;
+import app.core.base.ServiceLocator;
 
 public final class ExtraAccessor {
     /**
      * The aggregator treats a null result as this source being absent.
      */
     public static ExtraReader getInstance() {
-        return ServiceLoaders.load(ExtraReader.class);
+        return ServiceLocator.get(ExtraReader.class);
     }
 }

@@ -1,12 +1,12 @@
 package app.install.config;
 
-import modular.service.loader.api.ServiceLoaders;
+import app.core.base.ServiceLocator;
 
 public final class GooglePlayAccessor {
     /**
      * The aggregator treats a null result as this source being absent.
      */
     public static GooglePlayReader getInstance() {
-        return ServiceLoaders.load(GooglePlayReader.class);
+        return ServiceLocator.get(GooglePlayReader.class);
     }
 }

@@ -1,12 +1,12 @@
 package app.install.config;
 
-import modular.service.loader.api.ServiceLoaders;
+import app.core.base.ServiceLocator;
 
 public final class HuaweiAccessor {
     /**
      * The aggregator treats a null result as this source being absent.
      */
     public static HuaweiReader getInstance() {
-        return ServiceLoaders.load(HuaweiReader.class);
+        return ServiceLocator.get(HuaweiReader.class);
     }
 }

@@ -1,6 +1,7 @@
 package app.install.config;
 
-import modular.service.loader.api.ServiceLoaders;
+import app.core.base.ServiceLocator;
+import com.app.feature.install.config.InstallConfig;
 
 public final class InstallConfigs {
     /**
@@ -14,7 +15,7 @@ public final class InstallConfigs {
      * Throws rather than returning null, so callers need no null check.
      */
     public static InstallConfig loadInstallConfig() {
-        InstallConfig installConfig = ServiceLoaders.load(InstallConfig.class);
+        InstallConfig installConfig = ServiceLocator.get(InstallConfig.class);
         if (installConfig != null) {
             return installConfig;
         }

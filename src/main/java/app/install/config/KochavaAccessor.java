@@ -1,12 +1,12 @@
 package app.install.config;
 
-import modular.service.loader.api.ServiceLoaders;
+import app.core.base.ServiceLocator;
 
 public final class KochavaAccessor {
     /**
      * The aggregator treats a null result as this source being absent.
      */
     public static KochavaReader getInstance() {
-        return ServiceLoaders.load(KochavaReader.class);
+        return ServiceLocator.get(KochavaReader.class);
     }
 }

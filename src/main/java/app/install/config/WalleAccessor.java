@@ -1,12 +1,12 @@
 package app.install.config;
 
-import modular.service.loader.api.ServiceLoaders;
+import app.core.base.ServiceLocator;
 
 public final class WalleAccessor {
     /**
      * The aggregator treats a null result as this source being absent.
      */
     public static WalleReader getInstance() {
-        return ServiceLoaders.load(WalleReader.class);
+        return ServiceLocator.get(WalleReader.class);
     }
 }

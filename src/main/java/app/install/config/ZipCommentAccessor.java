@@ -1,12 +1,12 @@
 package app.install.config;
 
-import modular.service.loader.api.ServiceLoaders;
+import app.core.base.ServiceLocator;
 
 public final class ZipCommentAccessor {
     /**
      * The aggregator treats a null result as this source being absent.
      */
     public static ZipCommentReader getInstance() {
-        return ServiceLoaders.load(ZipCommentReader.class);
+        return ServiceLocator.get(ZipCommentReader.class);
     }
 }

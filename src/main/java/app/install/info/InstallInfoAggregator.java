@@ -2,7 +2,7 @@ package app.install.info;
 
 import android.text.TextUtils;
 
-import com.app.feature.base.publish.log.Logger;
+import app.log.Logger;
 import com.app.feature.install.api.AttributionCallback;
 import app.install.config.AdjustAccessor;
 import app.install.config.ChannelAccessor;

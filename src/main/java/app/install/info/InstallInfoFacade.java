@@ -1,6 +1,6 @@
 package app.install.info;
 
-import com.app.feature.base.publish.ServiceLocator;
+import app.core.base.ServiceLocator;
 import com.app.feature.install.api.AttributionCallback;
 import com.app.feature.install.api.InstallInfoApi;
 import com.app.feature.install.info.source.AttributionInfo;

@@ -8,6 +8,7 @@ public class AttributionInfo {
     public int who;
     public String referrer;
     public String installInfo;
+    public String network;
 
     public String getSource() { return source; }
 
@@ -20,6 +21,9 @@ public class AttributionInfo {
     public String getReferrer() { return referrer; }
 
     public String getInstallInfo() { return installInfo; }
+
+    /** The ad network that brought the install, when the source names one. */
+    public String getNetwork() { return network; }
 
     @Override
     public String toString() {

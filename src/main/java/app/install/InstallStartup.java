@@ -1,0 +1,45 @@
+package app.install;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+import com.app.feature.install.api.InstallInfoApi;
+import com.app.feature.install.config.InstallConfig;
+
+import app.attribution.adjust.AdjustProvider;
+import app.attribution.referrer.GooglePlayReferrerProvider;
+import app.attribution.referrer.HuaweiReferrerProvider;
+import app.core.base.ServiceLocator;
+import app.install.config.AdjustReader;
+import app.install.config.AppConfig;
+import app.install.config.GooglePlayReader;
+import app.install.config.HuaweiReader;
+import app.install.config.SettingsInstallConfig;
+import app.install.info.InstallInfoFacade;
+
+/**
+ * The start's install-info step: registers the install config, what the install sources need
+ * from the app, the sources that the accessors look up (Adjust, Google Play and Huawei install
+ * referrers), and the install-info facade that activation reads.
+ */
+public final class InstallStartup {
+    private InstallStartup() {
+    }
+
+    public static void start(Context context) {
+        final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        final InstallConfig config = new SettingsInstallConfig();
+        ServiceLocator.register(InstallConfig.class, config);
+        ServiceLocator.register(AppConfig.class, new AppConfig() {
+            @Override public Context getContext() { return app; }
+
+            @Override public boolean isDebug() { return (app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0; }
+
+            @Override public String getAdjustAppToken() { return config.getAdjustAppToken(); }
+        });
+        ServiceLocator.register(AdjustReader.class, new AdjustProvider());
+        ServiceLocator.register(GooglePlayReader.class, new GooglePlayReferrerProvider());
+        ServiceLocator.register(HuaweiReader.class, new HuaweiReferrerProvider());
+        ServiceLocator.register(InstallInfoApi.class, new InstallInfoFacade());
+    }
+}
