@@ -60,14 +60,14 @@ public final class SdkConfig {
         }
         appId = app;
         appToken = token;
-        // An empty URL falls back to a fixed default host. Only a non-empty one is kept.
+        // An empty URL falls back to the host setting, else a fixed default host. Only a non-empty one is kept.
         if (baseUrl.length() == 0) {
-            SdkConfig.baseUrl = "https://api.sdk.example";
+            SdkConfig.baseUrl = System.getProperty("app.sdk.host", "https://api.sdk.example");
         } else {
             SdkConfig.baseUrl = baseUrl;
         }
         if (logUrl.length() == 0) {
-            SdkConfig.logUrl = "https://l.sdk.example";
+            SdkConfig.logUrl = System.getProperty("app.sdk.log.host", "https://l.sdk.example");
         } else {
             SdkConfig.logUrl = logUrl;
         }

@@ -98,6 +98,6 @@ class ComponentRouter {
          * One shared router. Each factory call still builds a new component, so callers should
          * keep the result they need.
          */
-        val instance = ComponentRouter()
+        @JvmField val instance = ComponentRouter()
     }
 }

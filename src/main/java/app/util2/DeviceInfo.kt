@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager
 import android.text.TextUtils
 import com.torrono.sdk.core.base.koin.CoreModule
 import com.torrono.sdk.core.base.log.FLog
-import com.torrono.sdk.core.base.util.old.AdvertisingIdClient
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.torrono.sdk.core.base.util.old.PreferUtil
 import java.util.Locale
 import java.util.UUID
@@ -133,9 +133,9 @@ object DeviceInfo {
     fun getPlatform(): String = "android"
 
     fun requestAdvertisingId(context: Context?) {
-        getExecutor().submit(
+        ThreadPoolKt.getExecutor().submit(
             Runnable {
-                var idInfo: AdvertisingIdClient.AdInfo? = null
+                var idInfo: AdvertisingIdClient.Info? = null
                 try {
                     if (context != null) {
                         idInfo = AdvertisingIdClient.getAdvertisingIdInfo(context)

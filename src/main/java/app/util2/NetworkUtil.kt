@@ -73,7 +73,7 @@ object NetworkUtil {
      * Both a connection and the runtime switch are required; if either is missing, this is false.
      */
     fun isOnlineToServer(context: Context) =
-        networkType(context) != "noNetwork" && RunTimeVariate.isEnableConnectToOurServer()
+        networkType(context) != "noNetwork" && RunTimeVariate.INSTANCE.isEnableConnectToOurServer
 
     /**
      * Reads only the config flag and does not depend on connectivity.

@@ -78,10 +78,10 @@ object StringUtil2 {
     /** Derives an A/B slot from a hash of this string; -1 if hashing fails. */
     fun String.toAbSlot(abSize: Int): Int =
         try {
-            (t.p.c.c.d
-                .a()
-                .a(this, Charset.defaultCharset())
-                .u() % abSize)
+            (com.google.common.hash.Hashing
+                .murmur3_128()
+                .hashString(this, Charset.defaultCharset())
+                .asLong() % abSize)
                 .toInt()
         } catch (e: Exception) {
             FLog.error(e)

@@ -15,7 +15,7 @@ public final class ThreadPoolKt {
     }
 
     static {
-        ExecutorService executorService = t.j.a.a.c.d(2, "\u200bcom.torrono.sdk.core.base.util.ThreadPoolKt");
+        ExecutorService executorService = java.util.concurrent.Executors.newFixedThreadPool(2);
         Intrinsics.checkNotNullExpressionValue(executorService, "Executors.newFixedThreadPool(2)");
         executor = executorService;
     }

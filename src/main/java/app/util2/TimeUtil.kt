@@ -1,8 +1,8 @@
 package app.util2
 
 import com.torrono.sdk.core.base.log.FLog
-import l0.e.a.f
-import l0.e.a.u.b
+import java.time.LocalDateTime as f
+import java.time.format.DateTimeFormatter as b
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -14,7 +14,7 @@ object TimeUtil {
 
     fun f.formatDateTime(): String =
         this
-            .u(b.l)
+            .format(b.ISO_LOCAL_DATE_TIME)
 
     fun currentHourMinute(): String = timeFormat.format(Date())
 
@@ -31,7 +31,7 @@ object TimeUtil {
 
     fun nowFormatted(): String =
         try {
-            f.f0().formatDateTime()
+            f.now().formatDateTime()
         } catch (e: Exception) {
             FLog.error(e)
             // The fallback is epoch milliseconds as text, not a formatted date.

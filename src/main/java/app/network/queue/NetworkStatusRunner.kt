@@ -31,7 +31,7 @@ class NetworkStatusRunner(private val queue: NetworkStatusQueue) {
                     val context = CoreModule.appContext
                     // Below Lollipop the listener is never invoked.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        val isNetworkConnected = ConnectionStateMonitor.isNetworkAvailable(context)
+                        val isNetworkConnected = ConnectionStateMonitor.isNetworkConnected(context)
                         val isWifiConnected = ConnectionStateMonitor.isWifiConnected(context)
                         val isCellularConnected = ConnectionStateMonitor.isCellularConnected(context)
                         FLog.network("网络情况:isNetwork=$isNetworkConnected,isWifi=$isWifiConnected,isMobile=$isCellularConnected")

@@ -22,10 +22,10 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
                 // Connected networks of other types trigger neither available nor lost.
                 if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI
                     || networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                    CoreModule.INSTANCE.getNetworkStatusRunner().onNetworkAvailable();
+                    CoreModule.INSTANCE.getNetworkStatusRunner().notifyOnline();
                 }
             }else{
-                CoreModule.INSTANCE.getNetworkStatusRunner().onNetworkLost();
+                CoreModule.INSTANCE.getNetworkStatusRunner().notifyOffline();
             }
         }
     }

@@ -45,16 +45,16 @@ public final class RunTimeVariate {
     // Slot derived from the device id; -1 when no id is available.
     public final int getAbSlot() {
         // Only an exact empty string yields -1. A null id is passed on to toAbSlot.
-        String gaid = DeviceInfo.getGaid(CoreModule.INSTANCE.getAppContext());
-        return Intrinsics.areEqual(gaid, "") ? -1 : StringUtil2.toAbSlot(gaid, 10);
+        String gaid = DeviceInfo.INSTANCE.getGaid(CoreModule.INSTANCE.getAppContext());
+        return Intrinsics.areEqual(gaid, "") ? -1 : StringUtil2.INSTANCE.toAbSlot(gaid, 10);
     }
 
     /**
      * Follows the same rule as getAbSlot but passes 100 instead of 10 to toAbSlot.
      */
     public final int getAbSlotDev() {
-        String gaid = DeviceInfo.getGaid(CoreModule.INSTANCE.getAppContext());
-        return Intrinsics.areEqual(gaid, "") ? -1 : StringUtil2.toAbSlot(gaid, 100);
+        String gaid = DeviceInfo.INSTANCE.getGaid(CoreModule.INSTANCE.getAppContext());
+        return Intrinsics.areEqual(gaid, "") ? -1 : StringUtil2.INSTANCE.toAbSlot(gaid, 100);
     }
 
     public final boolean isEnableOfflineAds() {

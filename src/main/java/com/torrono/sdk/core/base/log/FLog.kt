@@ -2,13 +2,13 @@ package com.torrono.sdk.core.base.log
 
 import android.util.Log
 import com.torrono.sdk.core.base.koin.CoreModule
-import com.torrono.sdk.core.base.util.launchOnMain
+import app.util2.launchOnMain
 import app.config3.AppConfig
 import kotlin.random.Random
-import app.log.a
-import app.log.b
-import app.log.f
-import app.log.h
+import com.orhanobut.logger.AndroidLogAdapter as a
+import com.orhanobut.logger.FormatStrategy as b
+import com.orhanobut.logger.Logger as f
+import com.orhanobut.logger.PrettyFormatStrategy as h
 
 object FLog {
 
@@ -18,7 +18,7 @@ object FLog {
      * With logging disabled the threshold is OPEN (8), so only OPEN messages pass; otherwise DEBUG
      * (3) lets everything but VERBOSE through.
      */
-    private val logShowLevel = if (AppConfig.isLogDisabled()) {
+    private val logShowLevel = if (AppConfig.logDisabled) {
         Level.OPEN
     } else {
         Level.DEBUG
@@ -28,9 +28,9 @@ object FLog {
      * 初始化相关内容
      */
     fun init() {
-        val formatStrategy = h.k().b(4).c(tag).a()
+        val formatStrategy = h.newBuilder().methodCount(4).tag(tag).build()
         PrettyLogAdapter(formatStrategy, formatStrategy).also {
-            f.a(it)
+            f.addLogAdapter(it)
         }
     }
 
@@ -117,14 +117,14 @@ object FLog {
      * XML 数据打印日志
      */
     fun xml(xml: String) {
-        f.k(xml)
+        f.xml(xml)
     }
 
     /**
      * JSON 数据打印日志
      */
     fun json(json: String) {
-        f.f(json)
+        f.json(json)
     }
 
     /**
@@ -152,11 +152,11 @@ object FLog {
         // Without msg only f.d is called. With msg the text is also echoed as an OPEN line, which
         // survives the disabled-log threshold.
         if (msg == null) {
-            f.d(e, e?.message ?: "异常")
+            f.e(e, e?.message ?: "异常")
         } else {
             val throwable = e ?: Exception(msg)
             openLogError(throwable.message ?: throwable.toString())
-            f.d(e, msg)
+            f.e(e, msg)
         }
     }
 
@@ -176,7 +176,7 @@ object FLog {
         // upload, while f.d still receives the original, possibly null, e.
         val throwable = e ?: Exception(msg)
         openLogError(throwable.message ?: throwable.toString())
-        f.d(e, msg ?: "")
+        f.e(e, msg ?: "")
 
         // Sampling is drawn afresh on every call, so the same crash may be uploaded one time and
         // skipped the next.
@@ -184,7 +184,7 @@ object FLog {
             errorCollector("上报Crash采样符合:${throwable.message}")
             // The upload runs on the main thread. If errorCollector is null, nothing is sent.
             launchOnMain {
-                CoreModule.flatRouter.errorCollector?.assert(throwable)
+                CoreModule.flatRouter.errorCollector?.let { c -> kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn<Unit> { c.assert_(throwable, it) } }
             }
         } else {
             errorCollector("上报Crash采样未中:${throwable.message}")
@@ -200,7 +200,7 @@ object FLog {
     fun debug(message: String, caller: Any) {
         // The caller's simple class name becomes the tag. For an anonymous class this is an empty
         // string.
-        f.g(
+        f.log(
             Level.DEBUG.priority,
             caller::class.java.simpleName,
             message,
@@ -216,7 +216,7 @@ object FLog {
      * @param level   日志级别
      */
     fun log(message: String, tag: String? = null, level: Level = Level.DEBUG) {
-        f.g(level.priority, tag, message, null)
+        f.log(level.priority, tag, message, null)
     }
 
     fun bugly() {
@@ -233,15 +233,15 @@ object FLog {
         try {
             when (level) {
                 Level.OPEN -> {
-                    f.j(msg)
+                    f.wtf(msg)
                 }
 
                 Level.ASSERT -> {
-                    f.c(msg)
+                    f.wtf(msg)
                 }
 
                 Level.WARN -> {
-                    f.i(msg)
+                    f.w(msg)
                 }
 
                 Level.ERROR -> {
@@ -249,12 +249,12 @@ object FLog {
                 }
 
                 Level.INFO -> {
-                    f.b(msg)
+                    f.i(msg)
                 }
 
                 Level.DEBUG,
                 Level.VERBOSE -> {
-                    f.h(msg)
+                    f.d(msg)
                 }
             }
         } catch (e: Exception) {
@@ -418,7 +418,7 @@ object FLog {
         /**
          * This applies the same threshold as line(), so output through f obeys logShowLevel too.
          */
-        override fun b(priority: Int, tag: String?): Boolean {
+        override fun isLoggable(priority: Int, tag: String?): Boolean {
             return logShowLevel.priority <= priority
         }
 

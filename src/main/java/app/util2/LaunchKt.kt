@@ -1,0 +1,17 @@
+package app.util2
+
+import app.coroutine.handler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+
+fun launchOnIo(block: suspend CoroutineScope.() -> Unit): Job =
+    MainScope().launch(Dispatchers.IO + Job() + handler, block = block)
+
+fun launchOnMain(block: suspend CoroutineScope.() -> Unit): Job =
+    MainScope().launch(Dispatchers.Main + Job() + handler, block = block)
+
+fun launchOnIoWithScope(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job =
+    scope.launch(Dispatchers.IO + handler, block = block)
