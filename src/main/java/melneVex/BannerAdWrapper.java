@@ -66,8 +66,9 @@ public final class BannerAdWrapper implements BannerAd {
         // Returns null while adSlot is unset.
         ConfigHolder slot = this.adSlot;
         if (slot != null) {
-            slot.getHeaders();
-            throw null;
+            AdSettings settings = new AdSettings();
+            settings.extras.putAll(slot.getHeaders());
+            return settings;
         } else {
             return null;
         }

@@ -70,15 +70,13 @@ public final class QuameMexAd implements InterstitialAd2 {
         AdSettings adSlotInfo = new AdSettings();
         AdRequest2 adRequestInfo = this.adRequest;
         if (adRequestInfo != null) {
-            key = adRequestInfo.getKey();
+            key = adRequestInfo.getExtra();
         }
         adSlotInfo.setKey(key);
         if (slot != null) {
-            slot.getHeaders();
-            throw null;
-        } else {
-            return adSlotInfo;
+            adSlotInfo.extras.putAll(slot.getHeaders());
         }
+        return adSlotInfo;
     }
 
     @Override

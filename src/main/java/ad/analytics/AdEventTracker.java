@@ -1,7 +1,6 @@
 package ad.analytics;
 
 import app.ad.info.AdInfo;
-import app.features.common.stats.event.EventBuilder;
 import app.autotask.EventTracker;
 
 import kotlin.text.StringsKt;
@@ -193,7 +192,7 @@ public final class AdEventTracker {
     public void trackOpenSplashShow(String time, String act, String reason, String platform, String orgPlatform, String value, String placedId, boolean urgent) {
         Intrinsics.checkNotNullParameter(time, "time");
         Intrinsics.checkNotNullParameter(act, "act");
-        EventBuilder builder = EventTracker.create("open_splash_show")
+        tracking.report.EventFactory.Event builder = EventTracker.create("open_splash_show")
                 .addParam("tm", time)
                 .addParam("act", act)
                 .addParam("reason", reason)

@@ -28,8 +28,8 @@ import app.openad.AppOpenAdController;
 import app.support.StartTypeResolver;
 
 import app.ads.AdActivityTracker;
-import app.ads.AdLoader;
 import app.ads.AdManager;
+import app.ads.AdPreloader;
 import app.ads.AppInitializer;
 import app.ads.NetworkMonitor;
 import ad.analytics.AdEventTracker;
@@ -38,7 +38,7 @@ import app.config.api.ConfigManager;
 import app.config.api.ConfigReader;
 import app.core.impl.EventFactory;
 import app.common.log.Logger;
-import app.base.core.ServiceLocator;
+import app.core.base.ServiceLocator;
 import app.ad.core.loader.TimeSource;
 import app.ad.core.loader.TimeSourceRegistry;
 import app.base.network.NetworkConfig;
@@ -54,7 +54,7 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
 
     // ==================== 懒加载服务 ====================
     /** 开屏广告控制器懒加载实例 */
-    private final Lazy<AppOpenAdController> lazyService = LazyKt.lazy(() -> AppOpenAdController.companion.getInstance());
+    private final Lazy<AppOpenAdController> lazyService = LazyKt.lazy(() -> AppOpenAdController.Companion.createController());
 
     // ==================== 核心状态变量 ====================
     /** 应用上下文 */
@@ -86,7 +86,7 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
         AppOpenAdManager.application = application;
 
         // 初始化广告管理平台
-        AdManager.companion.getInstance().setContext(application);
+        AdManager.companion.getInstance().setAppContext(application);
 
         // 注册启动页回调
         SplashManager.listener = this;
@@ -100,20 +100,20 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
                 if (event == null || event.isEmpty()) {
                     // 上报事件为空的错误
                     EventFactory.create("ad_firebase_error")
-                            .addParam("reason", "event_null")
+                            .put("reason", "event_null")
                             .report();
                     return;
                 }
                 if (getApplication() == null) {
                     // 上报上下文空的错误
                     EventFactory.create("ad_firebase_error")
-                            .addParam("reason", "context_null")
+                            .put("reason", "context_null")
                             .report();
                     return;
                 }
 
                 // 记录事件上报日志
-                Logger.instance.info("AppOpenAdManager", event);
+                Logger.info("AppOpenAdManager", event);
 
                 // 统一应用事件分析
                 EventFactory.create(event).report();
@@ -153,7 +153,7 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
     public void preloadOpenAd(final String adName, boolean background, String loadFrom) {
         // Every call replaces adState with a fresh AdInfo. When both formats are preloaded back to
         // back, callbacks from either load update the object created by the later call.
-        Logger.instance.log("wdw-ad-splash", "----- start load open ad " + adName);
+        Logger.log("wdw-ad-splash", "----- start load open ad " + adName);
         // 记录加载开始时间
         final long startTime = SystemClock.uptimeMillis();
 
@@ -178,19 +178,19 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
         });
 
         // 创建加载回调
-        AdLoader.LoadCallback loadCallback = new AdLoader.LoadCallback() {
+        AdPreloader.LoadCallback loadCallback = new AdPreloader.LoadCallback() {
             @Override
             public void onLoadError(String placeId) {
                 // Reports the placeId handed back by the loader, while the success path always
                 // reports adName.
-                Logger.instance.log("wdw-ad-splash", "ad load failed = " + placeId);
+                Logger.log("wdw-ad-splash", "ad load failed = " + placeId);
                 // 通知加载失败
                 notifyLoadFailed(placeId);
             }
 
             @Override
             public void onAdLoaded() {
-                Logger.instance.log("wdw-ad-splash", "ad loaded = " + adName);
+                Logger.log("wdw-ad-splash", "ad loaded = " + adName);
                 // 通知加载成功
                 notifyLoadSucceeded(adName);
 
@@ -198,7 +198,7 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
                 long loadCost = SystemClock.uptimeMillis() - startTime;
                 // Measured with uptimeMillis, which does not advance in deep sleep. A load started
                 // at 10000 and finished at 12350 logs 2350. Failed loads log no cost.
-                Logger.instance.info("AppOpenAdManager", adName + " loadCost = " + loadCost);
+                Logger.info("AppOpenAdManager", adName + " loadCost = " + loadCost);
             }
         };
 
@@ -206,7 +206,7 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
         Object mi = AdManager.companion.getInstance().loadAd(adName, loadCallback, loadFrom, background);
 
         // The loader's return value is only logged and never inspected.
-        Logger.instance.log("wdw-ad-appopen", "preload ad result = " + mi);
+        Logger.log("wdw-ad-appopen", "preload ad result = " + mi);
     }
 
     /**
@@ -221,7 +221,7 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
             if (res.isSuccess()) {
                 // 记录展示状态（成功）
                 adRouter.recordShow();
-                AdEventTracker.trackInterstitialShow(AdEventTracker.INSTANCE, placeId, "succ", null, null, null, "open", 28, null);
+                AdEventTracker.trackInterstitialShow$default(AdEventTracker.INSTANCE, placeId, "succ", null, null, null, "open", 28, null);
                 // Overwrites the id set by fetchAppOpenAd with the caller's placeId, so the splash
                 // result report sees placeId here.
                 lastPlacement = placeId;
@@ -229,10 +229,10 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
             }
 
             // 开屏展示失败（记录埋点）
-            AdEventTracker.trackInterstitialShow(AdEventTracker.INSTANCE, placeId, "fail", res.getReason(), null, null, "open", 24, null);
+            AdEventTracker.trackInterstitialShow$default(AdEventTracker.INSTANCE, placeId, "fail", res.getReason(), null, null, "open", 24, null);
 
             // 尝试显示插屏广告
-            AdEventTracker.trackInterstitialShow(AdEventTracker.INSTANCE, placeId, "start", null, null, null, "ins", 28, null);
+            AdEventTracker.trackInterstitialShow$default(AdEventTracker.INSTANCE, placeId, "start", null, null, null, "ins", 28, null);
 
             // 显示插屏广告
             if(!res.isSuccess()) {
@@ -245,10 +245,10 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
             if(res.isSuccess()) {
                 // 记录展示状态（成功）
                 adRouter.recordShow();
-                AdEventTracker.trackInterstitialShow(AdEventTracker.INSTANCE, placeId, "succ", null, null, null, "ins", 28, null);
+                AdEventTracker.trackInterstitialShow$default(AdEventTracker.INSTANCE, placeId, "succ", null, null, null, "ins", 28, null);
             } else {
                 // 记录展示状态（失败）
-                AdEventTracker.trackInterstitialShow(AdEventTracker.INSTANCE, placeId, "fail", res.getReason(), null, null, "ins", 24, null);
+                AdEventTracker.trackInterstitialShow$default(AdEventTracker.INSTANCE, placeId, "fail", res.getReason(), null, null, "ins", 24, null);
             }
 
             // 返回结果
@@ -259,17 +259,17 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
             if (res.isSuccess()) {
                 // 记录展示状态（成功）
                 adRouter.recordShow();
-                AdEventTracker.trackInterstitialShow(AdEventTracker.INSTANCE, placeId, "succ", null, null, null, "ins", 28, null);
+                AdEventTracker.trackInterstitialShow$default(AdEventTracker.INSTANCE, placeId, "succ", null, null, null, "ins", 28, null);
 
                 // 返回结果
                 return res;
             }
 
             // 插屏展示失败（记录埋点）
-            AdEventTracker.trackInterstitialShow(AdEventTracker.INSTANCE, placeId, "fail", res.getReason(), null, null, "ins", 24,null);
+            AdEventTracker.trackInterstitialShow$default(AdEventTracker.INSTANCE, placeId, "fail", res.getReason(), null, null, "ins", 24,null);
 
             // 显示开屏广告（插屏回退）
-            AdEventTracker.trackInterstitialShow(AdEventTracker.INSTANCE, placeId, "start", null, null, null, "open", 28, null);
+            AdEventTracker.trackInterstitialShow$default(AdEventTracker.INSTANCE, placeId, "start", null, null, null, "open", 28, null);
 
             // 加载开屏广告
             if(!res.isSuccess()) {
@@ -284,10 +284,10 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
                 // Set to "app_open" even when the backup open ad was the one shown, overriding the
                 // backup id set by fetchAppOpenAd.
                 lastPlacement = "app_open";
-                AdEventTracker.trackInterstitialShow(AdEventTracker.INSTANCE, placeId, "succ", null, null, null, "open", 28, null);
+                AdEventTracker.trackInterstitialShow$default(AdEventTracker.INSTANCE, placeId, "succ", null, null, null, "open", 28, null);
             } else {
                 // 记录展示状态（失败）
-                AdEventTracker.trackInterstitialShow(AdEventTracker.INSTANCE, placeId, "fail", res.getReason(), null, null, "open", 24, null);
+                AdEventTracker.trackInterstitialShow$default(AdEventTracker.INSTANCE, placeId, "fail", res.getReason(), null, null, "open", 24, null);
             }
 
             // 返回结果
@@ -384,21 +384,21 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
         }
 
         // 设置网络连接监听器
-        NetworkMonitor.instance.addListener(new NetworkMonitor.NetworkListener() {
+        NetworkMonitor.INSTANCE.addListener(new NetworkMonitor.NetworkListener() {
             @Override
             public void onConnected(String networkType) {
                 AdPreloadConfig cfg = AdPreloadConfig.INSTANCE;
 
                 // 返回应用广告在网络变化时预加载
                 if (cfg.isBackappNetChangePreload()) {
-                    Logger.instance.log("wdw-ad-back","net changed load ad");
-                    AdManager.loadPlacement(AdManager.companion.getInstance(), AdPlacements.instance.getBackAppPlacement(), null, "net_change", null, 10, null);
+                    Logger.log("wdw-ad-back","net changed load ad");
+                    AdManager.companion.getInstance().loadAd(AdPlacements.instance.getBackAppPlacement(), null, "net_change", true);
                 }
 
                 // 首页横幅广告在网络变化时预加载
                 if (cfg.isHomebannerNetChangePreload()) {
-                    Logger.instance.log("wdw-ad-banner","net changed load ad");
-                    AdManager.loadPlacement(AdManager.companion.getInstance(), "home_banner", null, "net_change", null, 10, null);
+                    Logger.log("wdw-ad-banner","net changed load ad");
+                    AdManager.companion.getInstance().loadAd("home_banner", null, "net_change", true);
                 }
             }
 
@@ -458,7 +458,7 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
         if (AdControlStore.INSTANCE.isFirstIn()) {
             // First launch wins over every other gate. When canShow refuses below, its reason is
             // returned without a separate fail event.
-            AdEventTracker.trackInterstitialShow(AdEventTracker.INSTANCE, placementID, "fail", "first_in", null, null, null, 56, null);
+            AdEventTracker.trackInterstitialShow$default(AdEventTracker.INSTANCE, placementID, "fail", "first_in", null, null, null, 56, null);
             return new ShowAdResult(false, "first_in", null, null, null, 28, null);
         }
 
@@ -466,7 +466,7 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
         if (!AdActivityTracker.instance.isAdShowed()  && isForegroundAdEnabled()) {
             // Refused when the tracker reports isAdShowed() false while open_ad_foreground is on
             // (the default). Turning that config off skips this gate entirely.
-            AdEventTracker.trackInterstitialShow(AdEventTracker.INSTANCE, placementID, "fail", "back_ground", null, null, null, 56, null);
+            AdEventTracker.trackInterstitialShow$default(AdEventTracker.INSTANCE, placementID, "fail", "back_ground", null, null, null, 56, null);
             return new ShowAdResult(false, "back_ground", null, null, null, 28, null);
         }
 
@@ -477,12 +477,12 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
 
             // 上报进入应用事件
             EventFactory.create("ad_into_app")
-                    .addParam("type", "open")
-                    .addParam("from", AdControlStore.INSTANCE.getStartType())
+                    .put("type", "open")
+                    .put("from", AdControlStore.INSTANCE.getStartType())
                     .report();
 
             // 显示开屏广告（开始）
-            AdEventTracker.trackInterstitialShow(AdEventTracker.INSTANCE, placementID, "start", null, null, null, "open", 28, null);
+            AdEventTracker.trackInterstitialShow$default(AdEventTracker.INSTANCE, placementID, "start", null, null, null, "open", 28, null);
 
             // 检查是否可以展示开屏广告
             Pair<Boolean, String> appOpenInfo = adRouter.canShow(activity.getApplication(), "open");
@@ -497,7 +497,7 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
             return showAdForPlacement(true, placementID, activity);
         } else {
             // 显示插屏广告（开始）
-            AdEventTracker.trackInterstitialShow(AdEventTracker.INSTANCE, placementID, "start", null, null, null, "ins", 28, null);
+            AdEventTracker.trackInterstitialShow$default(AdEventTracker.INSTANCE, placementID, "start", null, null, null, "ins", 28, null);
 
             // 检查是否可以展示插屏广告
             Pair<Boolean, String> appOpenInfo = adRouter.canShow(activity.getApplication(), "ins");
@@ -611,7 +611,7 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
         if (WelcomeBannerAd.instance.canShowWelcomeBanner()) {
             // Runs before the first-launch check, so the welcome banner is loaded even on first
             // launch.
-            AdManager.loadPlacement(AdManager.companion.getInstance(), "welcome_banner", null, "app_open_created", null, 10, null);
+            AdManager.companion.getInstance().loadAd("welcome_banner", null, "app_open_created", true);
         }
 
         // 是否是首次启动
@@ -685,7 +685,7 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
         SplashTimer.INSTANCE.start(i);
 
         // 记录启动页广告显示开始日志
-        Logger.instance.log("wdw-ad-splash", "----- start show splash");
+        Logger.log("wdw-ad-splash", "----- start show splash");
     }
 
     @Override
@@ -704,7 +704,7 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
             ShowAdResult res = requestAdForPlacement("app_open", activity, "onSplashScreenClose");
 
             // 上报结果
-            AdEventTracker.INSTANCE.trackSplashAdResult(
+            AdEventTracker.INSTANCE.trackOpenSplashShow(
                     String.valueOf(splashElapsed),
                     res.isSuccess() ? "succ" : "fail",
                     res.isSuccess() ? "" : res.getReason(),
@@ -727,12 +727,12 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
     @Override
     public boolean shouldDismiss(Activity activity, boolean native1) {
         // 记录启动页广告关闭日志
-        Logger.instance.log("wdw-ad-splash", "----- splash closed");
+        Logger.log("wdw-ad-splash", "----- splash closed");
 
         // 检查启动页是否正在显示中
         if (!splashShowing) {
             // 如果启动页已经关闭，记录日志并直接返回false
-            Logger.instance.log("wdw-ad-splash", "----- splash second closed");
+            Logger.log("wdw-ad-splash", "----- splash second closed");
             // Guards against a repeated close. The timer and elapsed value are left untouched, and
             // no second ad request is made.
             return false;
@@ -760,7 +760,7 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
         ShowAdResult res = requestAdForPlacement("app_open", activity, "onSplashClose");
 
         // 上报结果
-        AdEventTracker.INSTANCE.trackSplashAdResult(
+        AdEventTracker.INSTANCE.trackOpenSplashShow(
                 String.valueOf(splashElapsed),
                 res.isSuccess() ? "succ" : "fail",
                 res.isSuccess() ? "" : res.getReason(),

@@ -12,8 +12,8 @@ import ad.analytics.AdEventTracker;
 import app.ad.api.AdReviewController;
 import app.core.impl.EventFactory;
 import app.common.log.Logger;
-import app.lib.util.base.AppContext;
-import app.lib.util.base.helper.NetworkUtils2;
+import app.context.AppContext;
+import common.utils.network.NetworkUtils;
 
 /**
  * Decides whether the app-open ad may be shown and keeps its show counters.
@@ -46,13 +46,13 @@ public final class AppOpenAdPlacement {
         boolean hasConfig = cfg != null && cfg.length() > 0;
         if (hasConfig) {
             try {
-                this.adConfig = AdControlConfig.Companion.parse(new JSONObject(cfg));
+                this.adConfig = AdControlConfig.Companion.fromJson(new JSONObject(cfg));
             } catch (Exception e) {
                 e.printStackTrace();
                 EventFactory.create("app_open_config")
                     .put("act", "parseError")
                     .put("msg", String.valueOf(e.getMessage()))
-                    .commit();
+                    .report();
             }
         } else {
             this.adConfig = new AdControlConfig(
@@ -62,7 +62,7 @@ public final class AppOpenAdPlacement {
             );
             EventFactory.create("app_open_config")
                 .put("act", "empty")
-                .commit();
+                .report();
         }
     }
 
@@ -157,15 +157,15 @@ public final class AppOpenAdPlacement {
             return new kotlin.Pair<>(false, "is_show");
         }
         if (cfg.isDangerous()) {
-            Logger.DebugLogger("wdw-ad-review", "it's dangerous ad place appopen");
-            Boolean allowed = AdReviewController.INSTANCE.getAllowed();
+            Logger.debug("wdw-ad-review", "it's dangerous ad place appopen");
+            Boolean allowed = AdReviewController.INSTANCE.isAdAllowed();
             if (!Intrinsics.areEqual(allowed, Boolean.TRUE)) {
-                Logger.DebugLogger("wdw-ad-review", "server not allowed show here appopen");
+                Logger.debug("wdw-ad-review", "server not allowed show here appopen");
                 reportFail("dangerous_place", null, placement);
                 return new kotlin.Pair<>(false, "dangerous_place");
             }
         }
-        if (!NetworkUtils2.isConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             AdControlConfig cfg2 = adConfig;
             if (cfg2 == null || !cfg2.isNoNetSwitch()) {
                 reportFail("no_net_switch", null, placement);
@@ -244,51 +244,51 @@ public final class AppOpenAdPlacement {
      */
     public final boolean canShowSplash() {
         if (!configStore.isShowAd()) {
-            Logger.DebugLogger("wdw-ad-splash", "don't show =master");
+            Logger.debug("wdw-ad-splash", "don't show =master");
             return false;
         }
         if (!DebugConfig.INSTANCE.isShowAd()) {
-            Logger.DebugLogger("wdw-ad-splash", "don't show =egg");
+            Logger.debug("wdw-ad-splash", "don't show =egg");
             return false;
         }
         AdControlConfig cfg = adConfig;
         if (cfg == null) {
-            Logger.DebugLogger("wdw-ad-splash", "don't show =cfg null");
+            Logger.debug("wdw-ad-splash", "don't show =cfg null");
             return false;
         }
         if (cfg == null || !cfg.isShow()) {
-            Logger.DebugLogger("wdw-ad-splash", "don't show =is show");
+            Logger.debug("wdw-ad-splash", "don't show =is show");
             return false;
         }
         if (cfg.isDangerous()) {
-            Boolean allowed = AdReviewController.INSTANCE.getAllowed();
+            Boolean allowed = AdReviewController.INSTANCE.isAdAllowed();
             if (!Intrinsics.areEqual(allowed, Boolean.TRUE)) {
-                Logger.DebugLogger("wdw-ad-splash", "don't show =dangerous");
+                Logger.debug("wdw-ad-splash", "don't show =dangerous");
                 return false;
             }
         }
         Context ctx = AppContext.getContext();
-        if (!NetworkUtils2.isConnected(ctx)) {
+        if (!NetworkUtils.isNetworkAvailable(ctx)) {
             AdControlConfig cfg2 = adConfig;
             if (cfg2 == null || !cfg2.isNoNetSwitch()) {
-                Logger.DebugLogger("wdw-ad-splash", "don't show =noNetSwitch");
+                Logger.debug("wdw-ad-splash", "don't show =noNetSwitch");
                 return false;
             }
         }
         if (configStore.isNoAdByBucket()) {
-            Logger.DebugLogger("wdw-ad-splash", "don't show =isNoAdByBucket");
+            Logger.debug("wdw-ad-splash", "don't show =isNoAdByBucket");
             return false;
         }
         if (!checkMaxCount(cfg, null, false)) {
-            Logger.DebugLogger("wdw-ad-splash", "don't show =canShowMax");
+            Logger.debug("wdw-ad-splash", "don't show =canShowMax");
             return false;
         }
         if (!checkCooldown(cfg, null, false)) {
-            Logger.DebugLogger("wdw-ad-splash", "don't show =canShowCd");
+            Logger.debug("wdw-ad-splash", "don't show =canShowCd");
             return false;
         }
         if (!checkFrequency(cfg, null, false)) {
-            Logger.DebugLogger("wdw-ad-splash", "don't show =canShowFre");
+            Logger.debug("wdw-ad-splash", "don't show =canShowFre");
             return false;
         }
         return true;

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
-import app.lib.ads.AdManager;
+import app.ads.AdManager;
 import ad.analytics.AdEventTracker;
 import app.ad.result.ShowAdResult;
 import app.ad.api.AdReviewController;
@@ -22,7 +22,6 @@ import app.config.api.ConfigReader;
 import app.config.api.ConfigUpdateListener;
 import app.core.impl.EventFactory;
 import app.common.log.Logger;
-import app.lib.util.base.helper.StringChecks;
 
 /**
  * Decides whether an ad may be shown at a placement and shows interstitial ads for it.
@@ -119,7 +118,7 @@ public class NativeAdPlacement {
             try {
                 // If parsing fails, placementConfig keeps its earlier value. For most placements
                 // that is null, so canShowAd then fails with "config_null".
-                this.placementConfig = AdControlConfig.Companion.parse(new JSONObject(cfgStr));
+                this.placementConfig = AdControlConfig.Companion.fromJson(new JSONObject(cfgStr));
             } catch (Exception e) {
                 e.printStackTrace();
                 EventFactory.create("android_config")
@@ -293,10 +292,10 @@ public class NativeAdPlacement {
             return false;
         }
         if (controlConfig.isDangerous()) {
-            Logger.DebugLogger("wdw-ad-review", Intrinsics.stringPlus("it's dangerous ad place ", placementId));
-            Boolean allowed = AdReviewController.INSTANCE.getAllowed();
+            Logger.debug("wdw-ad-review", Intrinsics.stringPlus("it's dangerous ad place ", placementId));
+            Boolean allowed = AdReviewController.INSTANCE.isAdAllowed();
             if (!Intrinsics.areEqual(allowed, Boolean.TRUE)) {
-                Logger.DebugLogger("wdw-ad-review", Intrinsics.stringPlus("server not allowed show here ", placementId));
+                Logger.debug("wdw-ad-review", Intrinsics.stringPlus("server not allowed show here ", placementId));
                 reportFailure("dangerous_place", null);
                 return false;
             }
@@ -375,16 +374,16 @@ public class NativeAdPlacement {
 
     public final void reloadConfig() {
         String cfgJson = String.valueOf(
-            ConfigManager.Companion
+            ConfigManager.instance
                 .getConfig("app_ad_control", Intrinsics.stringPlus("cfg_", placementId))
-                .getValue()
+                .getJson()
         );
         // An empty remote value leaves the current placementConfig in place. A parse failure below
         // does the same.
         boolean empty = cfgJson == null || cfgJson.length() == 0;
         if (empty) return;
         try {
-            this.placementConfig = AdControlConfig.Companion.parse(new JSONObject(cfgJson));
+            this.placementConfig = AdControlConfig.Companion.fromJson(new JSONObject(cfgJson));
         } catch (Exception e) {
             e.printStackTrace();
             EventFactory.create("android_config")
@@ -401,7 +400,7 @@ public class NativeAdPlacement {
         boolean subscribable = Intrinsics.areEqual(placementId, "welcome_banner");
         if (!subscribable) return;
         reloadConfig();
-        ConfigManager.Companion.fetchAsync(
+        ConfigManager.instance.fetchAsync(
             "app_ad_control",
             Intrinsics.stringPlus("cfg_", placementId),
             new ConfigUpdateListener() {
@@ -435,7 +434,7 @@ public class NativeAdPlacement {
         } else {
             // Requests a load for this placement, then substitutes a banner, interstitial or
             // native id depending on placementId and isBanner.
-            AdManager.requestPlacement$default(AdManager.companion.getInstance(), placementId, null, forcePlacement, null, 10, null);
+            AdManager.companion.getInstance().loadAd(placementId, null, forcePlacement, true);
             validPlacementId = StringsKt.endsWith(placementId, "_banner", false)
                 ? AdManager.companion.getInstance().findBannerPlacement()
                 : (isBanner
@@ -467,7 +466,7 @@ public class NativeAdPlacement {
             // silently.
             boolean emptyPlacement = validPlacement == null || validPlacement.length() == 0;
             if (emptyPlacement) return;
-            AdBreakActivity.launcher.launch(activity, placementId);
+            AdBreakActivity.launcher.start(activity, placementId);
         } else {
             AdManager manager = AdManager.companion.getInstance();
             kotlin.Pair<Boolean, String> loadResult = manager.loadPlacement(placementId, activity);
@@ -526,12 +525,12 @@ public class NativeAdPlacement {
         String validPlacement = getValidAdPlacementId(true, forcePlacement);
         boolean emptyPlacement = validPlacement == null || validPlacement.length() == 0;
         if (emptyPlacement) return;
-        AdBreakActivity.launcher.launchWithContext(activity, placementId);
+        AdBreakActivity.launcher.startInNewTask(activity, placementId);
     }
 
     public final void resetCounter() {
         AdControlStore store = AdControlStore.INSTANCE;
-        if (StringChecks.isNotEmpty(store.getLastShowTime(placementId))) {
+        if (!android.text.format.DateUtils.isToday(store.getLastShowTime(placementId))) {
             store.setShowedTimes(placementId, 0L);
         }
     }

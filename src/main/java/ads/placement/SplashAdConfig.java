@@ -6,8 +6,8 @@ import app.ads.AdManager;
 import app.config.api.ConfigManager;
 import app.config.api.ConfigReader;
 import app.common.log.Logger;
-import app.util.AppContext;
-import app.util.net.NetworkUtils2;
+import app.context.AppContext;
+import common.utils.network.NetworkUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -60,7 +60,7 @@ public final class SplashAdConfig {
         SplashConfig cfg = buildSplashConfig();
 
         // 获取网络状态、首次启动标记、广告内容可用性
-        boolean netAvailable = NetworkUtils2.isNetworkAvailable(AppContext.getContext());
+        boolean netAvailable = NetworkUtils.isNetworkAvailable(AppContext.getContext());
         boolean firstIn = AdControlStore.INSTANCE.isFirstIn();
         boolean enabled = AppOpenAdManager.instance.getAdRouter().canShowSplash();
         // An ad already available counts against the full window, since it can be shown without a
@@ -68,7 +68,7 @@ public final class SplashAdConfig {
         boolean hasAd = hasAdContent();
 
         // 广告显示日志
-        Logger.instance.log("wdw-ad-splash", "native hasNet = " + netAvailable + ", firstIn = " + firstIn + ", hasAd = " + hasAd + ", cfg show = " + enabled);
+        Logger.log("wdw-ad-splash", "native hasNet = " + netAvailable + ", firstIn = " + firstIn + ", hasAd = " + hasAd + ", cfg show = " + enabled);
 
         // 如果满足默认要求，则返回配置对象
         if(netAvailable && !firstIn && !hasAd && enabled) {
@@ -101,13 +101,8 @@ public final class SplashAdConfig {
      * @return boolean 是否有广告内容
      */
     public boolean hasAdContent() {
-        boolean hasNativeAd = AdManager.hasAd(
-                AdManager.companion.getInstance(),
-                AdPlacements.instance.getInterstitialPlacement(),
-                null,
-                2,
-                null
-        );
+        boolean hasNativeAd = AdManager.companion.getInstance().isAvailable(
+                AdPlacements.instance.getInterstitialPlacement(), false);
 
         // 检查插屏广告是否有广告内容
         if(hasNativeAd) {
@@ -115,7 +110,7 @@ public final class SplashAdConfig {
         }
 
         // 尝试获取广告内容摘要信息
-        CharSequence summary = AdManager.companion.getInstance().getAdSummary();
+        CharSequence summary = AdManager.companion.getInstance().findInterstitialPlacement();
         // A non-empty summary counts as content even when no interstitial is ready.
         return !(summary == null || summary.length() == 0);
     }

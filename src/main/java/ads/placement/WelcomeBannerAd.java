@@ -6,7 +6,7 @@ import app.ads.AdManager;
 import app.common.log.Logger;
 import app.ad.mediator.provider.Ad2;
 import app.ad.mediator.provider.BannerAd;
-import app.util.AppContext;
+import app.context.AppContext;
 
 /**
  * Every gate that fails makes createWelcomeBannerView return null rather than an empty view.
@@ -25,9 +25,9 @@ public final class WelcomeBannerAd {
     public final boolean canShowWelcomeBanner() {
         // Also gates loading in onActivityCreated. A refusal is logged so skipped loads can be
         // told apart from failed ones.
-        boolean w = NativeAdPlacement.canShowAd(welcomeBannerPlacement, false, null, 3, null);
+        boolean w = NativeAdPlacement.canShowAd$default(welcomeBannerPlacement, false, null, 3, null);
         if(!w) {
-            Logger.instance.log("wdw-ad-splash", "can not show ad , don't load");
+            Logger.log("wdw-ad-splash", "can not show ad , don't load");
         }
         return w;
     }
@@ -44,17 +44,17 @@ public final class WelcomeBannerAd {
         }
 
         // 当前广告位置是否可以展示
-        if(!NativeAdPlacement.canShowAd(welcomeBannerPlacement, false, null, 3, null)) {
-            Logger.instance.log("wdw-ad-splash-banner", "splash banner # can show ad = false");
+        if(!NativeAdPlacement.canShowAd$default(welcomeBannerPlacement, false, null, 3, null)) {
+            Logger.log("wdw-ad-splash-banner", "splash banner # can show ad = false");
             return null;
         }
 
         // 获取广告位置的ID
-        String id = NativeAdPlacement.getValidAdPlacementId(welcomeBannerPlacement, true, null, 2, null);
+        String id = NativeAdPlacement.getValidAdPlacementId$default(welcomeBannerPlacement, true, null, 2, null);
 
         // 检查广告ID是否获取到
         if (id == null || id.isEmpty()) {
-            Logger.instance.log("wdw-ad-splash-banner", "no ad for splash banner");
+            Logger.log("wdw-ad-splash-banner", "no ad for splash banner");
             return null;
         }
 
@@ -74,7 +74,7 @@ public final class WelcomeBannerAd {
         ((BannerAd)loadAd).renderInto(AppContext.getContext(), bannerAdView);
 
         // 报告展示
-        NativeAdPlacement.companion.reportPlacementId("welcome_banner");
+        NativeAdPlacement.companion.recordShow("welcome_banner");
 
         // 返回广告视图
         return bannerAdView;

@@ -19,9 +19,8 @@ import ad.analytics.AdPlatformResolver
 import app.ad.result.ShowAdResult
 import app.ad.strategy.LazyModeController
 import app.config.api.ConfigManager
-import app.core.ServiceLocator
+import app.core.base.ServiceLocator
 import app.common.log.Logger
-import app.util.AppLog
 import com.google.android.gms.ads.appopen.AppOpenAd
 import io.flutter.plugin.common.MethodChannel
 import java.util.Collections
@@ -71,16 +70,18 @@ class AdManager private constructor() : AdEventListener {
             testServer = useTestServer
         }
 
-        fun getOrCreate(): AdManager = instance ?: synchronized(this) {
+        @JvmField val companion = this
+
+        fun getInstance(): AdManager = instance ?: synchronized(this) {
             instance ?: AdManager().also { instance = it }
         }
 
         private fun dismissAdActivity() {
-            AdActivityTracker.getInstance().finishAdActivity()
+            AdActivityTracker.instance.finishAdActivity()
         }
 
         private fun markAppOpenHidden() {
-            AdActivityTracker.getInstance().setAdShowing(false)
+            AdActivityTracker.instance.setAdShowing(false)
         }
     }
 
@@ -109,15 +110,15 @@ class AdManager private constructor() : AdEventListener {
                 "ic_launcher", "mipmap", appContext!!.packageName
             )
             adSdk = app.ads.AdSdkManager(
-                context = appContext!!,
-                activity = currentActivity,
-                isTestMode = debugEnabled,
-                appId = "YOUR_APP_ID",
-                torroNoMediaId = "YOUR_TORRONO_MEDIA_ID",
-                torroNoPlacementId = "YOUR_TORRONO_PLACEMENT_ID",
-                appIconRes = iconRes
+                appContext!!,
+                currentActivity,
+                debugEnabled,
+                "YOUR_APP_ID",
+                "YOUR_TORRONO_MEDIA_ID",
+                "YOUR_TORRONO_PLACEMENT_ID",
+                iconRes
             )
-            mediationManager = ServiceLocator.getService(app.ad.mediation.AdManager::class.java)
+            mediationManager = ServiceLocator.get(app.ad.mediation.AdManager::class.java)
             val cacheConfig = buildCacheConfig()
             mediationManager?.init(
                 MediationOptions.Builder()
@@ -199,7 +200,7 @@ class AdManager private constructor() : AdEventListener {
 
     fun isReady(placement: String): Boolean {
         val preloader = placements[placement] ?: return false
-        return preloader.isLoading2
+        return preloader.isLoading
     }
 
     fun isCached(placement: String): Boolean {
@@ -216,22 +217,22 @@ class AdManager private constructor() : AdEventListener {
         val hasAd = preloader.hasPreload()
         if (!hasAd.first && markUsed == true) {
             if (placement.contains("native") || placement.contains("banner")) {
-                AdEventTracker.trackNativeAdShow(placement, "fail", hasAd.second)
+                AdEventTracker.INSTANCE.trackNativeAdShow(placement, "fail", hasAd.second, null)
             } else {
-                AdEventTracker.trackInterstitialShow(placement, "fail", hasAd.second)
+                AdEventTracker.INSTANCE.trackInterstitialShow(placement, "fail", hasAd.second, null, null, null)
             }
         }
         // A loaded Pangle fullscreen ad is reported as unavailable while audio plays, so it does
         // not interrupt playback.
         if (hasAd.first && isAudioPlaying && preloader.isPangleFullscreen) {
-            AdEventTracker.trackInterstitialShow(placement, "fail", "audio_playing")
+            AdEventTracker.INSTANCE.trackInterstitialShow(placement, "fail", "audio_playing", null, null, null)
             return false
         }
         return hasAd.first
     }
 
     fun shouldShowInBackground(): Boolean {
-        return ConfigManager.getInstance()
+        return ConfigManager.instance
             .getConfig("dev", "open_ad_foreground")
             .getBoolean("enable", true)
     }
@@ -251,9 +252,7 @@ class AdManager private constructor() : AdEventListener {
             createPlacement(placement, 1, preload ?: true)
             preloader = placements[placement]
         }
-        return preloader?.startPreload(
-            trigger = trigger, callback = callback, interceptor = requestInterceptor
-        ) ?: "no_loader"
+        return preloader?.startPreload(false, trigger, callback, requestInterceptor) ?: "no_loader"
     }
 
     /**
@@ -289,7 +288,7 @@ class AdManager private constructor() : AdEventListener {
 
     fun showInterstitial(placement: String, context: Context): ShowAdResult {
         if (isKeyguardLocked(context)) return ShowAdResult(false, "keyguard_locked")
-        val tracker = AdActivityTracker.getInstance()
+        val tracker = AdActivityTracker.instance
         if (tracker.hasAdActivity()) return ShowAdResult(false, "showing")
         if (tracker.isAlarmCardShowing) return ShowAdResult(false, "on_athkar_page")
         // With the config flag on (default true), the ad is refused whenever the tracker's
@@ -305,7 +304,7 @@ class AdManager private constructor() : AdEventListener {
             onAdClicked(placement, AdPlatformResolver.resolvePlatformName(ad), ad)
             // Cache age is in elapsedRealtime milliseconds, for example 70_000 - 10_000 = 60_000
             // ms. The entry is non-null here because an ad was found in it.
-            AdEventTracker.trackCacheTime(
+            AdEventTracker.INSTANCE.trackCacheTime(
                 placement, SystemClock.elapsedRealtime() - entry!!.first!!.timestamp
             )
             ShowAdResult(
@@ -321,7 +320,7 @@ class AdManager private constructor() : AdEventListener {
     fun showOpenAd(placement: String, activity: Activity?): ShowAdResult {
         if (activity == null) return ShowAdResult(false, "no_activity")
         if (isKeyguardLocked(activity)) return ShowAdResult(false, "keyguard_locked")
-        val tracker = AdActivityTracker.getInstance()
+        val tracker = AdActivityTracker.instance
         if (tracker.hasAdActivity()) return ShowAdResult(false, "showing")
         if (tracker.isAlarmCardShowing) return ShowAdResult(false, "on_athkar_page")
         val entry = getAdEntry(placement)
@@ -336,7 +335,7 @@ class AdManager private constructor() : AdEventListener {
             tracker.setAdShowing(true)
             ad.showReward(activity) { markAppOpenHidden() }
             onAdClicked(placement, ad.title2, ad)
-            AdEventTracker.trackCacheTime(
+            AdEventTracker.INSTANCE.trackCacheTime(
                 placement, SystemClock.elapsedRealtime() - entry!!.first!!.timestamp
             )
             ShowAdResult(
@@ -365,7 +364,7 @@ class AdManager private constructor() : AdEventListener {
         ad.showSplash(activity) { reward ->
             callback.success(if (reward) "succ" else "cancel")
             if (!reward) {
-                AdEventTracker.trackCancelRewardAd(placement)
+                AdEventTracker.INSTANCE.trackCancelRewardAd(placement)
             }
         }
         onAdClicked(placement, ad.title2, ad)
@@ -560,7 +559,7 @@ class AdManager private constructor() : AdEventListener {
 
     override fun onAdClosed(placementId: String?) {
         if (placementId == "app_open") {
-            AdActivityTracker.getInstance().setAdShowing(false)
+            AdActivityTracker.instance.setAdShowing(false)
         }
         // A close resets the failure count for this placement, so the limit counts failures since
         // the last close.
@@ -583,7 +582,7 @@ class AdManager private constructor() : AdEventListener {
             val count = (interceptCounts[placementId] ?: 0) + 1
             if (count >= interceptLimit) {
                 interceptCounts.remove(placementId)
-                if (AdActivityTracker.getInstance().hasAdActivity()) {
+                if (AdActivityTracker.instance.hasAdActivity()) {
                     mainHandler.postDelayed({ dismissAdActivity() }, 1000)
                 }
             } else {
@@ -594,7 +593,7 @@ class AdManager private constructor() : AdEventListener {
     }
 
     override fun onAdShown(placementId: String) {
-        LazyModeController.getInstance().recordLoadCount(placementId)
+        LazyModeController.instance.recordLoadCount(placementId)
         listeners.forEach { it.onAdShown(placementId) }
     }
 
@@ -617,7 +616,7 @@ class AdManager private constructor() : AdEventListener {
      * required field throws, and the whole config then falls back to the defaults.
      */
     fun buildCacheConfig(): AdCacheConfig {
-        val config = ConfigManager.getInstance()
+        val config = ConfigManager.instance
             .getConfig("app_ad_control", "cfg_ad_cache_time")
         return try {
             val formatsArray = (config.getValue("formats")?.json)?.asJsonArray
@@ -644,14 +643,14 @@ class AdManager private constructor() : AdEventListener {
                 if (configs.isNotEmpty()) {
                     AdCacheConfig(configs)
                 } else {
-                    AdConfigs.getInstance().getAdConfig()
+                    AdConfigs.instance.getAdConfig()
                 }
             } else {
-                AdConfigs.getInstance().getAdConfig()
+                AdConfigs.instance.getAdConfig()
             }
         } catch (e: Exception) {
-            AppLog.d("getAdCacheConfig error:: " + e.localizedMessage)
-            AdConfigs.getInstance().getAdConfig()
+            Logger.debug("AdManager", "getAdCacheConfig error:: " + e.localizedMessage)
+            AdConfigs.instance.getAdConfig()
         }
     }
 

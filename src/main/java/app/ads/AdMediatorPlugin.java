@@ -11,6 +11,7 @@ import app.ad.mediator.provider.Ad2;
 import app.ad.result.ShowAdResult;
 import app.ads.policy.UserShowPolicy;
 import app.consent.tcf.ConsentManager;
+import ad.splash.SplashTimer;
 
 import ad.analytics.AdEventTracker;
 import ad.analytics.AdPlatformResolver;
@@ -27,7 +28,7 @@ import java.util.Map;
 
 import kotlin.Pair;
 
-import t.p.b.h.e;
+import com.google.android.ump.FormError;
 
 /**
  * Bridges the "ad_mediator" Flutter channel to the AdManager and ConsentManager singletons. It
@@ -49,7 +50,7 @@ public final class AdMediatorPlugin implements FlutterPlugin, MethodChannel.Meth
         flutterPluginBinding.getPlatformViewRegistry().registerViewFactory("platform_ad_view", nativeAdViewFactory);
         // AdManager is a shared singleton. The plugin hands it the application context and
         // registers itself as the event listener and the intercept listener.
-        AdManager.Companion.getInstance().setContext(flutterPluginBinding.getApplicationContext());
+        AdManager.Companion.getInstance().setAppContext(flutterPluginBinding.getApplicationContext());
         AdManager.Companion.getInstance().addListener(this);
         AdManager.Companion.getInstance().setInterceptListener(this);
     }
@@ -96,6 +97,7 @@ public final class AdMediatorPlugin implements FlutterPlugin, MethodChannel.Meth
                     // consent.
                     boolean randomReport = arguments.get("randomReport") instanceof Boolean ? (Boolean) arguments.get("randomReport") : true;
                     AdManager.Companion.getInstance().setGdprConsent(randomReport);
+                    result.success(null);
                     break;
                 case "canShowTcfPrivacyOptionsForm":
                     boolean isFormAvailable = ConsentManager.INSTANCE.isFormAvailable();
@@ -193,7 +195,7 @@ public final class AdMediatorPlugin implements FlutterPlugin, MethodChannel.Meth
                     result.success(showRet.getFirst());
                     break;
                 case "isOpenAdShowing":
-                    boolean isAdShowing = AdActivityTracker.INSTANCE.isAdShowing();
+                    boolean isAdShowing = AdActivityTracker.instance.isAdShowing();
                     result.success(isAdShowing);
                     break;
                 case "hasPreloadedAd":
@@ -342,7 +344,7 @@ public final class AdMediatorPlugin implements FlutterPlugin, MethodChannel.Meth
                     // SplashDelayProvider is therefore already registered under that id when the
                     // preload request is made.
                     handleBackAppPreload(preloadId, from);
-                    boolean preloadAdRet = AdManager.Companion.getInstance().preloadAd(preloadId, null, from, null);
+                    String preloadAdRet = AdManager.Companion.getInstance().loadAd(preloadId, null, from, true);
                     result.success(preloadAdRet);
                     break;
                 case "showRewardAd":
@@ -471,7 +473,7 @@ public final class AdMediatorPlugin implements FlutterPlugin, MethodChannel.Meth
      */
     public final void handleBackAppPreload(String placementId, String from) {
         if ("back_app_interstitial".equals(placementId)) {
-            TimeSourceRegistry.INSTANCE.register(placementId, new SplashDelayProvider());
+            TimeSourceRegistry.INSTANCE.register(placementId, new BackAppInterstitialCallback());
         }
     }
     /**
@@ -485,7 +487,7 @@ public final class AdMediatorPlugin implements FlutterPlugin, MethodChannel.Meth
         }
         boolean hidded = "hide".equals(status);
         if (hidded) {
-            SplashTimer.INSTANCE.markClosed();
+            SplashTimer.INSTANCE.reset();
         }
     }
 
@@ -496,7 +498,7 @@ public final class AdMediatorPlugin implements FlutterPlugin, MethodChannel.Meth
      * carries the number of ads that were waiting. Dart's pending result completes before the
      * "onTcfComplete" event is sent.
      */
-    public static final void handleTcfRequestResult(AdMediatorPlugin plugin, MethodChannel.Result result, e error) {
+    public static final void handleTcfRequestResult(AdMediatorPlugin plugin, MethodChannel.Result result, FormError error) {
         ConsentManager.INSTANCE.updateCurrentLevel();
         boolean success = error == null;
         if (success) {
@@ -510,14 +512,14 @@ public final class AdMediatorPlugin implements FlutterPlugin, MethodChannel.Meth
         if (needRequest) {
             AdManager.Companion.getInstance().reloadInterceptedAds();
         }
-        String errorMsg = error != null ? error.b() : null;
+        String errorMsg = error != null ? error.getMessage() : null;
         // Error messages are capped at 149 characters for reporting
         if (errorMsg != null && errorMsg.length() >= 150) {
             // Worked example: a 200-character message is cut to 149 characters, and a
             // 149-character message is kept as is. Only lengths of 150 or more are cut.
             errorMsg = errorMsg.substring(0, 149);
         }
-        ConsentManager.INSTANCE.reportAct(success ? "tcf_req_suc" : "tcf_req_error",error != null ? error.a() : null, errorMsg, interceptedAdCnt, needRequest, null, null);
+        ConsentManager.INSTANCE.reportAct(success ? "tcf_req_suc" : "tcf_req_error",error != null ? error.getErrorCode() : null, errorMsg, interceptedAdCnt, needRequest, null, null);
         result.success(success);
         plugin.notifyTcfComplete(success);
     }
@@ -526,16 +528,16 @@ public final class AdMediatorPlugin implements FlutterPlugin, MethodChannel.Meth
      * Unlike the request path, the Dart result is answered first. There is no level update, no
      * reload of intercepted ads, and no "onTcfComplete" event.
      */
-    public static final void handlePrivacyOptionsResult(MethodChannel.Result result, AdMediatorPlugin plugin, e error) {
+    public static final void handlePrivacyOptionsResult(MethodChannel.Result result, AdMediatorPlugin plugin, FormError error) {
         boolean success = error == null;
         result.success(success);
-        String errorMsg = error != null ? error.b() : null;
+        String errorMsg = error != null ? error.getMessage() : null;
         if (errorMsg != null && errorMsg.length() >= 150) {
             errorMsg = errorMsg.substring(0, 149);
         }
-        ConsentManager.INSTANCE.reportAct(success ? "tcf_show_pri_suc" : "tcf_show_pri_error",error == null ? null : error.a(), errorMsg, null, null, null, null);
+        ConsentManager.INSTANCE.reportAct(success ? "tcf_show_pri_suc" : "tcf_show_pri_error",error == null ? null : error.getErrorCode(), errorMsg, null, null, null, null);
         if (!success) {
-            Log.d("tcf_tag", "showPrivacyOptionsForm formError, " + (error != null ? error.b() : null));
+            Log.d("tcf_tag", "showPrivacyOptionsForm formError, " + (error != null ? error.getMessage() : null));
         } else {
             ConsentManager.INSTANCE.readTcfConsent(plugin.context, true);
         }

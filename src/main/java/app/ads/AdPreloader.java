@@ -4,15 +4,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.ad.mediator.AdLoader2;
-import app.ad.mediator.AdLoaderFactory;
+import app.ad.mediation.AdLoader2;
 import app.ad.mediator.provider.Ad2;
 import ad.analytics.AdEventTracker;
 import ad.analytics.AdPlatformResolver;
 import app.ad.info.AdReportHelper;
 import app.ad.strategy.AdLimitController;
 import app.ad.strategy.LazyModeController;
-import app.utils.net.NetworkUtils;
+import common.utils.network.NetworkUtils;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
@@ -38,7 +37,7 @@ public final class AdPreloader implements AdLoader2.AdLoadCallback, AdLoader2.Ad
     public ErrorCallback errorCallback;
     public String scene;
     public AdLoader2 loader;
-    public AdLoaderFactory loaderFactory;
+    public app.ad.mediation.AdManager loaderFactory;
     /**
      * Number of failed loads retried so far. Only a non-retry startPreload resets it to 0, and
      * scheduleRetry() stops retrying at 3.
@@ -56,7 +55,7 @@ public final class AdPreloader implements AdLoader2.AdLoadCallback, AdLoader2.Ad
         void onMessage(String message);
     }
 
-    public AdPreloader(AdLoaderFactory loaderFactory, Context context, String placementId, int minCount,
+    public AdPreloader(app.ad.mediation.AdManager loaderFactory, Context context, String placementId, int minCount,
                        boolean autoPreload, AdEventListener adListener) {
         this.loaderFactory = loaderFactory;
         this.context = context;
@@ -94,7 +93,7 @@ public final class AdPreloader implements AdLoader2.AdLoadCallback, AdLoader2.Ad
     public void onAdClicked(Ad2 ad) {
         if (adListener != null) {
             String platform = ad == null ? null : ad.getPlatform();
-            adListener.onAdClicked(placementId, platform);
+            adListener.onAdFailed(placementId, platform);
         }
         AdReportHelper.INSTANCE.reportAdEvent(ad, "ad_click", placementId);
     }
@@ -102,7 +101,7 @@ public final class AdPreloader implements AdLoader2.AdLoadCallback, AdLoader2.Ad
     @Override
     public void onAdLoaded() {
         if (adListener != null) {
-            adListener.onAdLoaded(placementId);
+            adListener.onAdShown(placementId);
         }
         if (loadCallback != null) {
             loadCallback.onAdLoaded();
@@ -120,7 +119,7 @@ public final class AdPreloader implements AdLoader2.AdLoadCallback, AdLoader2.Ad
     @Override
     public void onAdShown(Ad2 ad) {
         // Lazy mode hears about every impression, even when the ad object is null.
-        LazyModeController.Companion.onAdShown(placementId);
+        LazyModeController.instance.onAdShown(placementId);
         if (ad == null) {
             return;
         }
@@ -128,10 +127,10 @@ public final class AdPreloader implements AdLoader2.AdLoadCallback, AdLoader2.Ad
         // non-null ad.
         boolean reportable = AdPlatformResolver.INSTANCE.isReportable(ad);
         if (reportable && adListener != null) {
-            adListener.onAdShown(placementId, ad);
+            adListener.onAdLoaded(placementId, ad);
         }
         AdReportHelper.INSTANCE.reportAdEvent(ad, "ad_show", placementId);
-        AdManager.PlacementCallback callback = AdManager.Companion.getBuilder().getStatusCallback();
+        AdManager.PlacementCallback callback = AdManager.Companion.getInstance().getStatusCallback();
         if (callback != null) {
             // For example, platform "pangle" and format "reward" give "pangle_reward_imp".
             String event = ad.getPlatform() + "_" + ad.getFormat() + "_imp";
@@ -269,12 +268,12 @@ public final class AdPreloader implements AdLoader2.AdLoadCallback, AdLoader2.Ad
         if (loading) {
             return "loading";
         }
-        boolean atCapacity = LazyModeController.Companion.shouldBlockRequest(placementId);
+        boolean atCapacity = LazyModeController.instance.shouldBlockRequest(placementId);
         if (atCapacity) {
             AdEventTracker.INSTANCE.trackAdStrategy("lazy_mode", placementId, scene);
             return "lazy_load";
         }
-        boolean overLimit = AdLimitController.Companion.isBlockedByLimit(placementId);
+        boolean overLimit = AdLimitController.instance.isBlockedByLimit(placementId);
         if (overLimit) {
             AdEventTracker.INSTANCE.trackAdStrategy("limit", placementId, scene);
             return "limit";
@@ -316,7 +315,7 @@ public final class AdPreloader implements AdLoader2.AdLoadCallback, AdLoader2.Ad
 
     public void reportEvent(String reason) {
         if (loader != null) {
-            loader.logEvent(reason);
+            loader.isLoaded(reason);
         }
     }
 
@@ -370,7 +369,7 @@ public final class AdPreloader implements AdLoader2.AdLoadCallback, AdLoader2.Ad
         preloadWithDefaults(this, false, "auto_preload", loadCallback, errorCallback, 1, null);
     }
 
-    public void setLoaderFactory(AdLoaderFactory loaderFactory) {
+    public void setLoaderFactory(app.ad.mediation.AdManager loaderFactory) {
         this.loaderFactory = loaderFactory;
     }
 }

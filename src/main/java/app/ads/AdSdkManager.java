@@ -19,13 +19,12 @@ import app.ad.torrono.TorroNoProvider;
 import ads.huawei.provider.HuaweiAdProvider;
 import app.ad.mediator.model.AdSourceFactory;
 import app.ad.mediator.model.AdStatus;
-import app.ad.mediator.model.PlatformAdLoader;
 import adapter.pangle.PangleAdapter;
 import app.ad.api.AdReviewController;
 import app.core.impl.EventFactory;
 import app.common.log.Logger;
 import app.config.api.ConfigManager;
-import app.utils.net.NetworkUtils;
+import common.utils.network.NetworkUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
@@ -76,12 +75,12 @@ public final class AdSdkManager implements AdSourceFactory {
         // Only when admob_init has_net is 1. Each reconnect retries initAdmob(), which does
         // nothing once started, and fetches server ad control until review is done.
         if (requiresNetwork()) {
-            NetworkMonitor.NetworkListener.addListener(new NetworkMonitor.NetworkListener() {
+            NetworkMonitor.INSTANCE.addListener(new NetworkMonitor.NetworkListener() {
                 @Override
                 public void onConnected(String networkType) {
                     initAdmob();
                     AdReviewController ads = AdReviewController.INSTANCE;
-                    boolean hasReviewed = ads.isReviewed();
+                    boolean hasReviewed = ads.getReviewed();
                     if (hasReviewed) {
                         return;
                     }
@@ -96,8 +95,8 @@ public final class AdSdkManager implements AdSourceFactory {
     }
 
     @Override
-    public PlatformAdLoader createLoader(String provider, String adUnitId) {
-        PlatformAdLoader loader = null;
+    public app.ad.mediator.model.AdLoader2 createLoader(String provider, String adUnitId) {
+        app.ad.mediator.model.AdLoader2 loader = null;
         if (Intrinsics.areEqual("facebook", provider)) {
             FacebookSdk sdk = facebookSdk;
             loader = sdk == null ? null : sdk.createLoader(provider, adUnitId);
@@ -192,7 +191,7 @@ public final class AdSdkManager implements AdSourceFactory {
      * A platform missing from ad_init_config counts as enabled.
      */
     public boolean isInitEnabled(String platform) {
-        boolean result = ConfigManager.INSTANCE.getConfig("app_ad_control", "ad_init_config").getBoolean(platform, true);
+        boolean result = ConfigManager.instance.getConfig("app_ad_control", "ad_init_config").getBoolean(platform, true);
         return result;
     }
 
@@ -209,7 +208,7 @@ public final class AdSdkManager implements AdSourceFactory {
      * 获取provider状态
      */
     @Override
-    public AdStatus getStatus() {
+    public AdStatus getProvider() {
         return initResult;
     }
 
@@ -226,7 +225,7 @@ public final class AdSdkManager implements AdSourceFactory {
      */
     public boolean requiresNetwork() {
         // Only 1 makes AdMob wait for a network; a missing key reads as 0.
-        int networkFlag = ConfigManager.INSTANCE.getConfig("app_ad_control", "admob_init").getInt("has_net", 0);
+        int networkFlag = ConfigManager.instance.getConfig("app_ad_control", "admob_init").getInt("has_net", 0);
         return networkFlag == 1;
     }
 
@@ -281,7 +280,7 @@ public final class AdSdkManager implements AdSourceFactory {
 
     public void initAdmob() {
         Context context = appContext;
-        boolean networkConnected = NetworkUtils.isNetworkConnected(context);
+        boolean networkConnected = NetworkUtils.isNetworkAvailable(context);
         // Returns without setting initStarted, so a later call after connecting can still start
         // AdMob.
         if (!networkConnected && requiresNetwork()) {
@@ -382,9 +381,9 @@ public final class AdSdkManager implements AdSourceFactory {
      */
     public void reportInitError(String adSource, String s, int errorCode) {
         EventFactory.create("ad_sdk_init")
-                .addParam("reason", s)
-                .addParam("code", String.valueOf(errorCode))
-                .addParam("platform", adSource)
+                .put("reason", s)
+                .put("code", String.valueOf(errorCode))
+                .put("platform", adSource)
                 .report();
     }
 }

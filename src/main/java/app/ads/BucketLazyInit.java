@@ -1,7 +1,8 @@
 package app.ads;
 
-import app.common.ServiceLocator;
-import app.network.params.NetworkConfig;
+import app.core.base.ServiceLocator;
+import app.network.params.BucketType;
+import app.network.params.config.NetworkConfig;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -10,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Looks up the bucket once, on the first getBucket(); the lazy then returns that same value for
  * the rest of the process.
  */
-public final class BucketLazyInit extends Lambda<NetworkConfig.Bucket> implements Function0<NetworkConfig.Bucket> {
+public final class BucketLazyInit extends Lambda<BucketType> implements Function0<BucketType> {
 
     public static final BucketLazyInit INSTANCE = new BucketLazyInit();
 
@@ -19,8 +20,8 @@ public final class BucketLazyInit extends Lambda<NetworkConfig.Bucket> implement
     }
 
     @Override
-    public final NetworkConfig.Bucket invoke() {
-        return ServiceLocator.get(NetworkConfig.class).getBucket();
+    public final BucketType invoke() {
+        return ServiceLocator.get(NetworkConfig.class).getBucketType();
     }
 
 }

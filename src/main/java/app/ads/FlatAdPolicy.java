@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import app.common.log.Logger;
 import app.config.api.ConfigManager;
 import app.config.api.ConfigValue;
-import app.network.params.NetworkConfig;
+import app.network.params.BucketType;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -19,7 +19,7 @@ import kotlin.ranges.IntRange;
 public final class FlatAdPolicy {
     public static final FlatAdPolicy INSTANCE = new FlatAdPolicy();
 
-    public static final Lazy<NetworkConfig.Bucket> bucketLazy = LazyKt.lazy(BucketLazyInit.INSTANCE);
+    public static final Lazy<BucketType> bucketLazy = LazyKt.lazy(BucketLazyInit.INSTANCE);
 
     // 安装时间
     public static long installTimestamp = 0L;
@@ -39,7 +39,7 @@ public final class FlatAdPolicy {
         // IntRange is inclusive, so the first 14 Bucket constants (indices 0 to 13) count as in
         // the bucket.
         IntRange range = new IntRange(0, 13);
-        boolean isInBucket = ArraysKt.slice(NetworkConfig.Bucket.values(), range)
+        boolean isInBucket = ArraysKt.slice(BucketType.values(), range)
                 .contains(getBucket());
 
         Logger.log("wdw-ad", "current bucket = " + getBucket());
@@ -52,7 +52,7 @@ public final class FlatAdPolicy {
     }
 
     public boolean isGlobalEnabled() {
-        return ConfigManager.INSTANCE.getConfig("dev", "memory_effect")
+        return ConfigManager.instance.getConfig("dev", "memory_effect")
                 .getBoolean("enable", true);
     }
 
@@ -62,7 +62,7 @@ public final class FlatAdPolicy {
      * threshold.
      */
     public Boolean readConfigSwitch(String module) {
-        ConfigValue cfg = ConfigManager.INSTANCE
+        ConfigValue cfg = ConfigManager.instance
                 .getConfig("dev", "memory_effect")
                 .getValue(module);
         JsonElement json = null;
@@ -137,7 +137,7 @@ public final class FlatAdPolicy {
         return (int) ((currentTimeMillis - installTimestamp) / 86400000);
     }
 
-    public NetworkConfig.Bucket getBucket() {
+    public BucketType getBucket() {
         return bucketLazy.getValue();
     }
 }

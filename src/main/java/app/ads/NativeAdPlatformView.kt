@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.admob.banner.AdMobBannerAd
-import app.ad.mediator.provider.IBannerAd
-import app.ad.mediator.provider.INativeAd
+import app.ad.mediator.provider.BannerAd
+import app.ad.mediator.provider.NativeAd2
 import com.dorvirio.feature.ad.mediator.publish.NativeAdView
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
@@ -33,8 +33,8 @@ class NativeAdPlatformView(
      */
     private val channel = MethodChannel(messenger, "platform_ad_view_$viewId")
     private val container = FrameLayout(context)
-    private var nativeAd: INativeAd? = null
-    private var bannerAd: IBannerAd? = null
+    private var nativeAd: NativeAd2? = null
+    private var bannerAd: BannerAd? = null
     private var adView: NativeAdView? = null
     private val placementId = placemenId
     private val layoutName = layoutName
@@ -88,7 +88,7 @@ class NativeAdPlatformView(
         }
 
         val loaded = when (ad) {
-            is INativeAd -> {
+            is NativeAd2 -> {
                 nativeAd = ad
                 val layoutId = resolveLayoutId(context, localeName, layoutName)
                 // layoutName must resolve to a layout whose root is a NativeAdView; otherwise
@@ -110,7 +110,7 @@ class NativeAdPlatformView(
                 }
                 true
             }
-            is IBannerAd -> {
+            is BannerAd -> {
                 bannerAd = ad
                 adView = NativeAdView(context)
                 adView?.let { view ->

@@ -33,7 +33,7 @@ public abstract class AppOpenAdController {
          * absent.
          */
         public final boolean isEnabled() {
-            boolean isEnableOption = ConfigManager.INSTANCE.getConfig("app_ad_control", "app_open_lazy").getBoolean("enable", false);
+            boolean isEnableOption = ConfigManager.instance.getConfig("app_ad_control", "app_open_lazy").getBoolean("enable", false);
             return isEnableOption;
         }
     }

@@ -34,7 +34,7 @@ public final class EnabledAppOpenAdController extends AppOpenAdController {
     public void handleActivityCreated(Activity activity) {
         
         // Shows an ad here only when the splash ad is off, so only one of the two appears.
-        if(!SplashAdConfig.INSTANCE.isSplashAdEnabled()){
+        if(!SplashAdConfig.instance.isSplashAdEnabled()){
             showAd(activity);
         }
 
@@ -54,11 +54,11 @@ public final class EnabledAppOpenAdController extends AppOpenAdController {
         int interval = getColdStartInterval();
         if (interval == -1) {
             // 不生效
-            Logger.INSTANCE.log("wdw-ad-open", "config interval value = -1");
+            Logger.log("wdw-ad-open", "config interval value = -1");
         } else {
             long lastLaunchTime = MmkvPreferences.INSTANCE.getLong("ad_pref", "last_launch_time");
             long now = System.currentTimeMillis();
-            Logger.INSTANCE.log("wdw-ad-open", "last launch time = " + lastLaunchTime + ", current time = " + now);
+            Logger.log("wdw-ad-open", "last launch time = " + lastLaunchTime + ", current time = " + now);
             // A stored time not before now (e.g. the clock moved back) skips the preload, but the
             // time is still overwritten below.
             if (lastLaunchTime < now) {
@@ -67,11 +67,11 @@ public final class EnabledAppOpenAdController extends AppOpenAdController {
                 long diff = (now - lastLaunchTime) / (60 * 1000);
                 if (diff > interval) {
                     // 加载广告
-                    Logger.INSTANCE.log("wdw-ad-open", "time meet load ad");
-                    AppOpenAdManager.INSTANCE.preloadAds("launch");
+                    Logger.log("wdw-ad-open", "time meet load ad");
+                    AppOpenAdManager.instance.preloadAds("launch");
                 } else {
                     // 不加载广告
-                    Logger.INSTANCE.log("wdw-ad-open", "time doesn't meet don't load ad");
+                    Logger.log("wdw-ad-open", "time doesn't meet don't load ad");
                 }
             }
             // 记录本次启动时间
@@ -80,7 +80,7 @@ public final class EnabledAppOpenAdController extends AppOpenAdController {
     }
 
     public final int getColdStartInterval() {
-        int interval = ConfigManager.INSTANCE
+        int interval = ConfigManager.instance
                 .getConfig("app_ad_control", "openad_optimize")
                 .getInt("cold_start_interval", -1);
         return interval;
@@ -90,7 +90,7 @@ public final class EnabledAppOpenAdController extends AppOpenAdController {
     // 1: 冷启动不展示
     // 2: 不展示
     public final int getShowType() {
-        int type = ConfigManager.INSTANCE
+        int type = ConfigManager.instance
                 .getConfig("app_ad_control", "openad_optimize")
                 .getInt("create_show_ad", 0);//，策略0 原有策略，1 冷启动下不展示，2 create时不展示
         return type;
@@ -98,13 +98,13 @@ public final class EnabledAppOpenAdController extends AppOpenAdController {
 
     //做冷启动判断
     public final boolean isColdLaunch() {
-        if (ExecutionService.Companion.isLaunchedByKeepAlive()) {
-            Logger.INSTANCE.log("wdw-ad-appopen", "launched by keep alive ,as hot launch");
+        if (ExecutionService.isLaunchedByFcm()) {
+            Logger.log("wdw-ad-appopen", "launched by keep alive ,as hot launch");
             return false;
         }
 
         if (!appOpenShown) {
-            Logger.INSTANCE.log("wdw-ad-appopen", "launched by normal ,as cold launch");
+            Logger.log("wdw-ad-appopen", "launched by normal ,as cold launch");
             return true;
         }
         return false;
@@ -112,24 +112,24 @@ public final class EnabledAppOpenAdController extends AppOpenAdController {
     
     public final void showAd(Activity activity){
         int type = getShowType();
-        Logger.INSTANCE.log(TAG, "show type = " + type);
+        Logger.log(TAG, "show type = " + type);
         // 2 never shows, 1 skips cold launches, and 0 or any unknown value always shows.
         if (type == 2) {
-            Logger.INSTANCE.log(TAG, "config = 2");
+            Logger.log(TAG, "config = 2");
             return;
         }
         if (type == 1) {
-            Logger.INSTANCE.log(TAG, "config = 1");
+            Logger.log(TAG, "config = 1");
             // 不在冷启动下请求能否展示
             boolean coldLaunch = isColdLaunch();
             if (coldLaunch) {
-                Logger.INSTANCE.log(TAG, "cold start return");
+                Logger.log(TAG, "cold start return");
                 return;
             }
         }
-        Logger.INSTANCE.log(TAG, "show ad = onActivityCreated");
+        Logger.log(TAG, "show ad = onActivityCreated");
 
-        AppOpenAdManager instance = AppOpenAdManager.INSTANCE;
+        AppOpenAdManager instance = AppOpenAdManager.instance;
         ShowAdResult adResult = instance.requestAdForPlacement("app_open", activity, "onActivityCreated");
         String failreason = "";
         String desired = "";
@@ -146,6 +146,6 @@ public final class EnabledAppOpenAdController extends AppOpenAdController {
         // The last placement is read here before being cleared below, so the event reports the
         // previous placement.
         AdEventTracker.INSTANCE.trackOpenSplashShow("-1", succState,failreason,actual,desired,LaunchConfig.INSTANCE.getFrom(), instance.getLastPlacement(), instance.isTargetPlacementType());
-        AppOpenAdManager.INSTANCE.setLastPlacement(null);
+        AppOpenAdManager.instance.setLastPlacement(null);
     }
 }

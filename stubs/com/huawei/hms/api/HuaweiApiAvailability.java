@@ -10,6 +10,10 @@ public class HuaweiApiAvailability {
         return INSTANCE;
     }
 
+    public int isHuaweiMobileServicesAvailable(Context context, int minApkVersion) {
+        return isHuaweiMobileServicesAvailable(context);
+    }
+
     public int isHuaweiMobileServicesAvailable(Context context) {
         return Boolean.parseBoolean(System.getProperty("stub.hms.available", "false"))
                 ? ConnectionResult.SUCCESS : ConnectionResult.SERVICE_MISSING;

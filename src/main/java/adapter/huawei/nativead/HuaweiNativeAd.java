@@ -241,7 +241,7 @@ public class HuaweiNativeAd implements NativeAd2 {
     }
 
     @Override
-    public AdSettings getAdSettings() {
+    public AdSettings getStatus() {
         AdSettings adSettings = new AdSettings();
         // The key is set only when a slot was given. The loader passes request.getExtra() as the
         // slot.
@@ -250,9 +250,7 @@ public class HuaweiNativeAd implements NativeAd2 {
         }
         ConfigHolder adInfo = this.adInfo;
         if (adInfo != null) {
-            // throws a NullPointerException once a holder is set
-            adInfo.getConfig();
-            throw null;
+            adSettings.extras.putAll(adInfo.getHeaders());
         }
         return adSettings;
     }

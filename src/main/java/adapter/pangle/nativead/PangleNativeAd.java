@@ -102,8 +102,7 @@ public final class PangleNativeAd implements NativeAd2 {
         AdSettings settings = new AdSettings();
         settings.setKey(adapter == null ? null : adapter.getExtra());
         if (holder != null) {
-            holder.getHeaders();
-            throw null;
+            settings.extras.putAll(holder.getHeaders());
         }
         return settings;
     }
@@ -234,7 +233,7 @@ public final class PangleNativeAd implements NativeAd2 {
         if (icon != null && icon.getImageUrl() != null) {
             if (iconView != null) iconView.setVisibility(View.VISIBLE);
             if (iconView != null) {
-                t.g.a.b.u(adView.getContext()).t(icon.getImageUrl()).D0(iconView);
+                com.bumptech.glide.Glide.with(adView.getContext()).load(icon.getImageUrl()).into(iconView);
                 creativeViews.add(iconView);
                 clickableViews.add(iconView);
             }

@@ -103,8 +103,7 @@ public final class PangleOpenAd implements RewardAd2 {
         AdRequest2 request3 = requestInfo;
         status.setKey(request3 != null ? request3.getExtra() : null);
         if (configHolder != null) {
-            configHolder.getHeaders();
-            throw null;
+            status.extras.putAll(configHolder.getHeaders());
         }
 
         return status;

@@ -47,8 +47,9 @@ public final class PangleRewardAd implements SplashAd {
     public AdSettings getStatus() {
         ConfigHolder configHolder = this.configHolder;
         if (configHolder != null) {
-            configHolder.getHeaders();
-            throw null;
+            AdSettings settings = new AdSettings();
+            settings.extras.putAll(configHolder.getHeaders());
+            return settings;
         }
         return null;
     }

@@ -63,9 +63,9 @@ public final class FlatOpenAd implements RewardAd2 {
     public AdSettings getAdSettings() {
         ConfigHolder loadedAd = this.loadedAd;
         if (loadedAd != null) {
-            // throws a NullPointerException once a holder is set
-            loadedAd.getConfig();
-            throw null;
+            AdSettings settings = new AdSettings();
+            settings.extras.putAll(loadedAd.getHeaders());
+            return settings;
         }
         return null;
     }

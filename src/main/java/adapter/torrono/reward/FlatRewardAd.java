@@ -73,9 +73,9 @@ public final class FlatRewardAd implements SplashAd {
         if (adInfo != null) {
             ConfigHolder configHolder = adInfo.getLoader();
             if (configHolder != null) {
-                // throws a NullPointerException once a holder is set
-                configHolder.getConfig();
-                throw null;
+                AdSettings settings = new AdSettings();
+                settings.extras.putAll(configHolder.getHeaders());
+                return settings;
             }
         }
         return null;

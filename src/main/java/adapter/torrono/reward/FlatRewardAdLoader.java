@@ -16,15 +16,8 @@ public final class FlatRewardAdLoader implements AdLoader2 {
     @Override
     public void load(Context context, AdRequest2 request, AdLoadListener listener) {
         RewardAd2 rewardAd2 = new RewardAd2(context, request == null ? null : request.getUnitId());
-        if (request != null) {
-            ConfigHolder configHolder = request.getLoader();
-            if (configHolder != null) {
-                // throws a NullPointerException once a holder is set
-                configHolder.getConfig();
-                throw null;
-            }
-        }
-        rewardAd2.addParams(null);
+        ConfigHolder configHolder = request == null ? null : request.getLoader();
+        rewardAd2.addParams(configHolder == null ? null : configHolder.getHeaders());
         // The listener is attached before loadAd so that load callbacks reach it.
         rewardAd2.setListener(new FlatRewardAdListener(listener, rewardAd2, request));
         rewardAd2.loadAd();

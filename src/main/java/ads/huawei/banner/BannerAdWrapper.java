@@ -41,8 +41,7 @@ public class BannerAdWrapper implements BannerAd {
             status.setKey(sdkKey);
         }
         if (extras != null) {
-            extras.getHeaders();
-            throw null;
+            status.extras.putAll(extras.getHeaders());
         }
         return status;
     }

@@ -41,8 +41,7 @@ public class InterstitialAdWrapper implements InterstitialAd2 {
             settings.setKey(sdkKey);
         }
         if (extras != null) {
-            extras.getHeaders();
-            throw null;
+            settings.extras.putAll(extras.getHeaders());
         }
         return settings;
     }

@@ -45,8 +45,7 @@ public class RewardAdWrapper implements SplashAd {
             settings.setKey(sdkKey);
         }
         if (extras != null) {
-            extras.getHeaders();
-            throw null;
+            settings.extras.putAll(extras.getHeaders());
         }
         return settings;
     }

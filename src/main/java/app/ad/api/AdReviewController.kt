@@ -41,7 +41,7 @@ object AdReviewController {
                 )
                 // Only a non-null answer is persisted.
                 if (isAdAllowed() != null) {
-                    mStore.saveAllowed(isAdAllowed()!!)
+                    mStore.setEnabled(isAdAllowed()!!)
                 }
             } else {
                 Logger.log("wdw-ad-review", "error get ad control from server is null")

@@ -6,8 +6,8 @@ import android.os.Bundle
 import app.ad.mediator.request.AdLogger
 import app.ad.mediator.request.AdReporter
 import app.admob.factory.AdmobAdFactory
-import app.base.AppContext
-import app.base.prefs.PrefsFactory
+import app.context.AppContext
+import common.utils.prefs.PrefsFactory
 import app.config.api.ConfigManager
 import com.google.android.gms.ads.AdActivity
 import kotlinx.coroutines.Job
@@ -26,7 +26,7 @@ internal object AdCtrControlHelper : Application.ActivityLifecycleCallbacks {
         ConfigManager.instance.getConfig("ad_ctr_control", TYPE_NAME)
     }
     private val sharedPrefsLazy by lazy {
-        PrefsFactory.getPrefs(AppContext.get(), "ad_sp")
+        PrefsFactory.getPreferences(AppContext.get(), "ad_sp")
     }
     private val config get() = configLazy
     /**
@@ -34,7 +34,7 @@ internal object AdCtrControlHelper : Application.ActivityLifecycleCallbacks {
      * the default 0 turns the delayed close off.
      */
     private val autoCloseTimeLazy by lazy { config.getInt("auto_close_time", 0) }
-    private val autoCloseTime get() = autoCloseTimeLazy
+    val autoCloseTime get() = autoCloseTimeLazy
     private val sharedPrefs get() = sharedPrefsLazy
     //最近一次点击广告页面的时间
     private var lastClickTime: Long = 0

@@ -17,10 +17,10 @@ public final class AdShowReporter {
     Intrinsics.checkNotNullParameter(adFormat, "format");
     Intrinsics.checkNotNullParameter(error   , "error");
     EventFactory.create("ad_show_fail")
-        .addParam("platform", "admob")
-        .addParam("format", adFormat)
-        .addParam("code", String.valueOf(error.getCode()))
-        .addParam("object", error.toString())
+        .put("platform", "admob")
+        .put("format", adFormat)
+        .put("code", String.valueOf(error.getCode()))
+        .put("object", error.toString())
         .report();
   }
 }

@@ -105,7 +105,7 @@ public final class AdInfoExtractor {
             );
 
         } catch (Exception e) {
-            Logger.DebugLogger("AdmobInfoHelper", Intrinsics.stringPlus("error:", e));
+            Logger.debug("AdmobInfoHelper", Intrinsics.stringPlus("error:", e));
             return null;
         }
     }
@@ -158,7 +158,7 @@ public final class AdInfoExtractor {
                 return getFacebookInterstitial(impl, zza_implValue);
             }
         } catch (Exception e) {
-            Logger.DebugLogger("AdmobInfoHelper", Intrinsics.stringPlus("error:", e));
+            Logger.debug("AdmobInfoHelper", Intrinsics.stringPlus("error:", e));
         }
         return null;
     }
@@ -198,7 +198,7 @@ public final class AdInfoExtractor {
             f_pag.setAccessible(true);
             return f_pag.get(zza_implValue);
         } catch (Exception e) {
-            Logger.DebugLogger("AdmobInfoHelper", Intrinsics.stringPlus("error:", e));
+            Logger.debug("AdmobInfoHelper", Intrinsics.stringPlus("error:", e));
             return null;
         }
     }

@@ -45,7 +45,7 @@ object AdReportHelper {
         if (adInfo != null) {
             adInfo.format = format
             adInfo.scene = placementId
-            AdEventTracker.trackAdInfo(adInfo, action)
+            AdEventTracker.INSTANCE.trackAdInfo(adInfo, action)
         }
     }
 }

@@ -141,7 +141,7 @@ public final class FbInfoHelper {
                     urlPart = groups != null ? groups.get(1) : null;
                 }
             } catch (Exception e) {
-                Logger.DebugLogger("FbInfoHelper", Intrinsics.stringPlus("URLDecoder error:", e));
+                Logger.debug("FbInfoHelper", Intrinsics.stringPlus("URLDecoder error:", e));
             }
 
             jumpType = (bundle == null || bundle.length() == 0) ? "h5" : "gp";
@@ -154,7 +154,7 @@ public final class FbInfoHelper {
                     178, null
             );
         } catch (Exception e) {
-            Logger.DebugLogger("FbInfoHelper", Intrinsics.stringPlus("error:", e));
+            Logger.debug("FbInfoHelper", Intrinsics.stringPlus("error:", e));
             return null;
         }
     }

@@ -5,11 +5,11 @@ import java.util.HashMap;
 
 public class ConfigHolder implements Serializable {
 
-    /**
-     * Never returns: throw null raises a NullPointerException on every call.
-     */
+    /** The request's extra key/values, which an ad copies into its AdSettings extras. */
+    public final HashMap<String, String> headers = new HashMap<>();
+
     public HashMap<String, String> getHeaders() {
-        throw null;
+        return headers;
     }
 
 }

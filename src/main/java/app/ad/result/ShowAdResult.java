@@ -31,6 +31,14 @@ public final class ShowAdResult {
         this.orgPlatform = orgPlatform;
     }
 
+    public ShowAdResult(boolean success, String reason) {
+        this(success, reason, null, null, null);
+    }
+
+    public ShowAdResult(boolean success, String reason, String id) {
+        this(success, reason, id, null, null);
+    }
+
     // 掩码中对应位为 1 的可选参数置为 null
     public ShowAdResult(boolean success, String reason, String id, String platform, String orgPlatform, int mask,
             DefaultConstructorMarker marker) {

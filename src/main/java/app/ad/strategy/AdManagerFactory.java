@@ -3,7 +3,7 @@ package app.ad.strategy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import app.ad.AdManager;
+import app.ads.AdManager;
 
 /**
  * Initializer for the lazy manager in AdPlacementLimiter. Each call returns

@@ -5,7 +5,7 @@ import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import app.ad.AdManager;
+import app.ads.AdManager;
 
 import app.common.log.Logger;
 

@@ -108,7 +108,7 @@ public final class AdStrategyConfig {
      */
     public final void fetchStrategy() {
         JsonElement element = ConfigManager.instance.getConfig(
-                "app_ad_control", "ad_strategy").getValue();
+                "app_ad_control", "ad_strategy").getJson();
         if (element != null) {
             if (element.isJsonObject()) {
                 AdStrategyConfig.instance.parseConfig(element);

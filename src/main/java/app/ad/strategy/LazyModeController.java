@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.ad.AdManager;
+import app.ads.AdManager;
 
 public final class LazyModeController extends AdPlacementLimiter {
 

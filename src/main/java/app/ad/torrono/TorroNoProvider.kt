@@ -13,7 +13,7 @@ import app.ad.mediator.model.AdSourceFactory
 import app.ad.mediator.model.AdStatus
 import t.n.a.ads.SimpleCallback
 import sdk.internal.core.text.TextHolder
-import app.base.AppContext
+import app.context.AppContext
 import app.log.Logger
 import com.torrono.sdk.FlatAdSDK
 
@@ -47,13 +47,13 @@ class TorroNoProvider(
                 override fun onFailure(code: Int, msg: String?) {
                     Logger.debug("torrono", "initialize fail, code: $code, msg: $msg")
                     callback?.invoke(false, code, msg)
-                    statusHolder.active = false
+                    statusHolder.isActive = false
                     statusHolder.message = msg ?: ""
                 }
 
                 override fun onSuccess() {
                     callback?.invoke(true, 0, "")
-                    statusHolder.active = true
+                    statusHolder.isActive = true
                     statusHolder.message = ""
                 }
             }
@@ -91,5 +91,5 @@ class TorroNoProvider(
     /**
      * Returns the same AdStatus the init callbacks change, so readers see later updates.
      */
-    override val provider get() = statusHolder
+    override fun getProvider() = statusHolder
 }

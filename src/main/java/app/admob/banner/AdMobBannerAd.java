@@ -42,8 +42,9 @@ public class AdMobBannerAd implements BannerAd {
     public AdSettings getStatus() {
         ConfigHolder holder = delegate;
         if (holder != null) {
-            holder.getHeaders();
-            throw null;
+            AdSettings settings = new AdSettings();
+            settings.extras.putAll(holder.getHeaders());
+            return settings;
         }
         return null;
     }

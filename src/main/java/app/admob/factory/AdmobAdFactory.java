@@ -167,7 +167,7 @@ public class AdmobAdFactory implements AdSourceFactory {
             // the listener is not called.
             e.printStackTrace();
 
-            EventFactory.create("ad_factory_init").put("platform", "admob").put("status", "fail").send();
+            EventFactory.create("ad_factory_init").put("platform", "admob").put("status", "fail").report();
 
         }
     }

@@ -47,7 +47,7 @@ public class AdMobInterstitialAdapter implements AdLoader2 {
             return;
         }
         // Some networks are served as a native ad shown full screen instead of a real interstitial
-        if (AdConfigParser.balancer(request.getNetwork())) {
+        if (AdConfigParser.isFakeFullAd(request.getNetwork())) {
             // The substitute reports its own events to the listener; no InterstitialAd is loaded
             // on this path.
             new FakeAdmobInterstitialAd(context, request, listener).loadAd();
@@ -83,7 +83,7 @@ public class AdMobInterstitialAdapter implements AdLoader2 {
                         AdLogger.logLong("AdMobInterstitialAdapter", "onAdFailedToShowFullScreenContent: ");
                         // A failed show is reported for the format and then handled the same way
                         // as a dismissal.
-                        AdShowReporter.AdErrorReporter.report(ad.getFormat(), adError);
+                        AdShowReporter.INSTANCE.reportShowFailure(ad.getFormat(), adError);
                         listener.onAdReady(ad, false);
                     }
 

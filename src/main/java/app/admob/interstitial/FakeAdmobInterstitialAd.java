@@ -60,8 +60,9 @@ public class FakeAdmobInterstitialAd implements InterstitialAd2 {
     public AdSettings getStatus() {
         ConfigHolder holder = delegate;
         if (holder != null) {
-            holder.getHeaders();
-            throw null;
+            AdSettings settings = new AdSettings();
+            settings.extras.putAll(holder.getHeaders());
+            return settings;
         }
         return null;
     }

@@ -37,8 +37,9 @@ public class AdmobOpenAd implements RewardAd2 {
     @Override
     public AdSettings getStatus() {
         if (callback != null) {
-            callback.getHeaders();
-            throw null;
+            AdSettings settings = new AdSettings();
+            settings.extras.putAll(callback.getHeaders());
+            return settings;
         }
         return null;
     }

@@ -53,8 +53,9 @@ public final class AdmobRewardAd implements SplashAd {
     @Override
     public AdSettings getStatus() {
         if (callback != null) {
-            callback.getHeaders();
-            throw null;
+            AdSettings settings = new AdSettings();
+            settings.extras.putAll(callback.getHeaders());
+            return settings;
         }
         return null;
     }
@@ -173,7 +174,7 @@ public final class AdmobRewardAd implements SplashAd {
         EventFactory.create("ad_reward_time")
                 .put("cost", String.valueOf(System.currentTimeMillis() - start))
                 .put("plat", this$0.rewardedAd.getAdUnitId())
-                .send();
+                .report();
     }
 
 

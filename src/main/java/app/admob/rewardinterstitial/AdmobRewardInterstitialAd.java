@@ -42,22 +42,23 @@ public final class AdmobRewardInterstitialAd implements SplashAd {
   }
 
   @Override
-  public AdSettings getSettings() {
+  public AdSettings getStatus() {
     ConfigHolder configHolder = this.configHolder;
     if (configHolder != null) {
-      configHolder.getHeaders();
-      throw null;
+      AdSettings settings = new AdSettings();
+      settings.extras.putAll(configHolder.getHeaders());
+      return settings;
     }
     return null;
   }
 
   @Override
-  public String getNetworkName() {
+  public String getPlatform() {
     return "admob";
   }
 
   @Override
-  public String getAdNetwork() {
+  public String getOrgPlatform() {
     // Maps the mediation adapter class name to a network label. The first match in the order below
     // wins, and a null name or no match falls back to "admob".
     ResponseInfo responseInfo = rewardedAd.getResponseInfo();
@@ -76,7 +77,7 @@ public final class AdmobRewardInterstitialAd implements SplashAd {
         return "mintegral";
       }
     }
-    return getNetworkName();
+    return getPlatform();
   }
 
   @Override

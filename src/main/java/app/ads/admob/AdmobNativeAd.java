@@ -50,7 +50,9 @@ public class AdmobNativeAd implements NativeAd2 {
   @Override
   public AdSettings getStatus() {
     if (handler != null) {
-      return handler.getHeaders();
+      AdSettings settings = new AdSettings();
+      settings.extras.putAll(handler.getHeaders());
+      return settings;
     }
     return null;
   }

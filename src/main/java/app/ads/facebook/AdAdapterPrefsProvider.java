@@ -2,8 +2,8 @@ package app.ads.facebook;
 
 import android.content.SharedPreferences;
 
-import app.base.AppContext;
-import app.base.util.common.prefs.PrefsFactory;
+import app.context.AppContext;
+import common.utils.prefs.PrefsFactory;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -19,6 +19,6 @@ public final class AdAdapterPrefsProvider extends Lambda<SharedPreferences> impl
     public final SharedPreferences invoke() {
         // Uses the application context and the ad_adapter_sp file, where FbAdSkipStore keeps the
         // failure count, check count, skip days and skip end time.
-        return PrefsFactory.getSharedPreferences(AppContext.getContext(), "ad_adapter_sp");
+        return PrefsFactory.getPreferences(AppContext.getContext(), "ad_adapter_sp");
     }
 }

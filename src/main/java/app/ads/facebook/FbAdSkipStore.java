@@ -88,6 +88,6 @@ public final class FbAdSkipStore {
 
     public final String getErrCodeToStat() {
         // The mask 2 leaves the value argument to its default.
-        return ConfigReader.DefaultImpls.getString$default(getFbAdConfig(), "err_code_to_stat", null, 2, null);
+        return getFbAdConfig().getString("err_code_to_stat", "");
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import app.util.AppContext;
+import app.context.AppContext;
 
 /**
  * Used by ConsentManager's lazy holder, so at most one form is built, with the application

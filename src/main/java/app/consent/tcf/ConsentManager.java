@@ -21,9 +21,9 @@ import app.config.api.ConfigManager;
 import app.core.api.DeviceInfo;
 import app.core.api.EventBuilder;
 import app.core.impl.EventFactory;
-import app.core.impl.ServiceLocator;
+import app.core.base.ServiceLocator;
 import app.common.log.Logger;
-import lib.prefs.PreferencesLoader;
+import android.preference.PreferenceManager;
 
 public final class ConsentManager {
 
@@ -99,7 +99,7 @@ public final class ConsentManager {
             e.printStackTrace();
         }
 
-        ConfigManager.INSTANCE.fetchAsync("app_ad_control", "cfg_tcf", new ConfigChangeListener());
+        ConfigManager.instance.fetchAsync("app_ad_control", "cfg_tcf", new ConfigChangeListener());
     }
 
     public final boolean isFormAvailable() {
@@ -135,7 +135,7 @@ public final class ConsentManager {
     public final void readConfig() {
 
         Logger.log("tcf_tag", "start read config");
-        JsonElement element = ConfigManager.INSTANCE.getConfig("app_ad_control", "cfg_tcf").getElement();
+        JsonElement element = ConfigManager.instance.getConfig("app_ad_control", "cfg_tcf").getJson();
         if (element != null) {
 
             if (!element.isJsonObject()) {
@@ -222,7 +222,7 @@ public final class ConsentManager {
                 return value != null ? value : false;
             } else {
 
-                SharedPreferences preferences = PreferencesLoader.getDefaultSharedPreferences(context);
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                 String addtlConsent = preferences.getString("IABTCF_AddtlConsent", "");
                 if (addtlConsent == null) {
                     addtlConsent = "";
@@ -312,7 +312,7 @@ public final class ConsentManager {
 
     public final void reportAct(String act, Integer code, String error, Integer reloadSize, Boolean needReload, Integer consentSize, Integer noConsentSize) {
 
-        EventBuilder reporter = EventFactory.getReporter("ump_report").put("act", act);
+        EventBuilder reporter = EventFactory.create("ump_report").put("act", act);
 
         if (code != null) {
             reporter.put("code", String.valueOf(code));
@@ -363,7 +363,7 @@ public final class ConsentManager {
         currentLevel = configuredLevel;
     }
 
-    public final void showConsentForm(Activity activity, t.p.b.h.b.a onConsentFormDismissedListener) {
+    public final void showConsentForm(Activity activity, com.google.android.ump.ConsentForm.OnConsentFormDismissedListener onConsentFormDismissedListener) {
 
         if (!tcfEnabled) {
             return;

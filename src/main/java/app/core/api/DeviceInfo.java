@@ -9,4 +9,7 @@ public interface DeviceInfo {
     String getDeviceId();
 
     String getAndroidId();
+
+    /** The device's country (ISO 3166 alpha-2). */
+    default String getCountryCode() { return java.util.Locale.getDefault().getCountry(); }
 }

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import ads.placement.NativeAdPlacement;
-import app.core.ads.AdManager;
+import app.ads.AdManager;
 import ad.analytics.AdEventTracker;
 import app.ad.result.ShowAdResult;
 
@@ -96,12 +96,12 @@ public final class AdBreakActivity extends androidx.appcompat.app.AppCompatActiv
         }
 
         if (adLoaded) {
-            AdEventTracker.report$default(AdEventTracker.INSTANCE, placementId, "succ", null, null, null, null, 60, null);
+            AdEventTracker.trackInterstitialShow$default(AdEventTracker.INSTANCE, placementId, "succ", null, null, null, null, 60, null);
             // The placement is marked shown only when either ad succeeded. A failure is reported
             // under the same placementId.
-            NativeAdPlacement.companion.setShown(placementId, true);
+            NativeAdPlacement.companion.notifyListener(placementId, true);
         } else {
-            AdEventTracker.report$default(AdEventTracker.INSTANCE, placementId, "fail", loadResult.getSecond(), null, null, null, 56, null);
+            AdEventTracker.trackInterstitialShow$default(AdEventTracker.INSTANCE, placementId, "fail", loadResult.getSecond(), null, null, null, 56, null);
         }
 
         // Finishes in every outcome, so the page never stays open after one attempt.

@@ -21,5 +21,8 @@ public class NativeView extends android.widget.FrameLayout {
     public void setDescriptionView(android.view.View v) {}
     public void setCallToActionView(android.view.View v) {}
     public void setIconView(android.view.View v) {}
+    public void setPriceView(android.view.View v) {}
+    public void setRatingView(android.view.View v) {}
+    public void setAdSourceView(android.view.View v) {}
     public void destroy() { ad = null; }
 }

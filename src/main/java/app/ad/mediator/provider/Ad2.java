@@ -13,15 +13,15 @@ public interface Ad2 {
 
     AdSettings getStatus();
 
-    String getTitle2();
+    default String getTitle2() { return null; }
 
-    String getDescription2();
+    default String getDescription2() { return null; }
 
-    String getIconUrl();
+    default String getIconUrl() { return null; }
 
-    String getActionText();
+    default String getActionText() { return null; }
 
-    String getCallToAction();
+    default String getCallToAction() { return null; }
 
     /** The network that served the ad; adapters that know it say so. */
     default String getPlatform() { return null; }
@@ -36,4 +36,9 @@ public interface Ad2 {
     default String getOfferPkg() { return null; }
 
     default String getClick() { return null; }
+    /** Package of the serving SDK, the network behind a mediating one, extra info and tag: adapters that know them say so. */
+    default String getSdkPackage() { return null; }
+    default String getSourcePlatform() { return getOrgPlatform(); }
+    default String getExtraInfo() { return null; }
+    default String getExtraTag() { return null; }
 }

@@ -29,8 +29,9 @@ public class BannerAdItem implements BannerAd {
     @Override
     public AdSettings getStatus() {
         if (parentHolder != null) {
-            parentHolder.getHeaders();
-            throw null;
+            AdSettings settings = new AdSettings();
+            settings.extras.putAll(parentHolder.getHeaders());
+            return settings;
         }
         return null;
     }

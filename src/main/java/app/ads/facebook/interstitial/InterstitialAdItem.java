@@ -35,8 +35,9 @@ public class InterstitialAdItem implements InterstitialAd2 {
     @Override
     public AdSettings getStatus() {
         if (parentHolder != null) {
-            parentHolder.getHeaders();
-            throw null;
+            AdSettings settings = new AdSettings();
+            settings.extras.putAll(parentHolder.getHeaders());
+            return settings;
         }
         return null;
     }

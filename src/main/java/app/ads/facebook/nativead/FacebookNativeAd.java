@@ -43,23 +43,24 @@ public class FacebookNativeAd implements NativeAd2 {
   }
 
   @Override
-  public AdSettings getSettings() {
+  public AdSettings getStatus() {
     ConfigHolder handler = this.handler;
     if (handler != null) {
-      handler.getHeaders();
-      throw null;
+      AdSettings settings = new AdSettings();
+      settings.extras.putAll(handler.getHeaders());
+      return settings;
     }
     return null;
   }
 
   @Override
-  public String getAdNetwork() {
-    String networkName = getNetworkName();
+  public String getOrgPlatform() {
+    String networkName = getPlatform();
     return networkName;
   }
 
   @Override
-  public String getNetworkName() {
+  public String getPlatform() {
     return "facebook";
   }
 

@@ -40,23 +40,24 @@ public class FacebookNativeBannerAd implements NativeAd2 {
   }
 
   @Override
-  public AdSettings getSettings() {
+  public AdSettings getStatus() {
     ConfigHolder handler = this.handler;
     if (handler != null) {
-      handler.getHeaders();
-      throw null;
+      AdSettings settings = new AdSettings();
+      settings.extras.putAll(handler.getHeaders());
+      return settings;
     }
     return null;
   }
 
   @Override
-  public String getAdNetwork() {
-    String abcd = getNetworkName();
+  public String getOrgPlatform() {
+    String abcd = getPlatform();
     return abcd;
   }
 
   @Override
-  public String getNetworkName() {
+  public String getPlatform() {
     return "facebook";
   }
 

@@ -31,8 +31,9 @@ public class RewardAdItem implements SplashAd {
     @Override
     public  AdSettings getStatus() {
         if (parentHolder != null) {
-            parentHolder.getHeaders();
-            throw null;
+            AdSettings settings = new AdSettings();
+            settings.extras.putAll(parentHolder.getHeaders());
+            return settings;
         }
         return null;
     }

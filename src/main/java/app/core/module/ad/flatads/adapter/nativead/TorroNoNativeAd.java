@@ -66,11 +66,12 @@ public final class TorroNoNativeAd implements NativeAd2 {
     }
 
     @Override
-    public AdSettings getSettings() {
+    public AdSettings getStatus() {
         ConfigHolder configHolder = this.configHolder;
         if (configHolder != null) {
-            configHolder.getHeaders();
-            throw null;
+            AdSettings settings = new AdSettings();
+            settings.extras.putAll(configHolder.getHeaders());
+            return settings;
         }
         return null;
     }
@@ -134,7 +135,7 @@ public final class TorroNoNativeAd implements NativeAd2 {
     }
 
     @Override
-    public String getNetworkName() {
+    public String getPlatform() {
         return getPlatform();
     }
 

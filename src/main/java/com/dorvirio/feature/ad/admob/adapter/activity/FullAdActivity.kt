@@ -9,9 +9,8 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.common.sdk.ads.admob.adapter.R
+import com.selbelix.R
 import app.ad.autoclose.AdCtrControlHelper
-import app.common.sdk.ads.admob.adapter.factory.FactoryConstants
 import app.ad.mediator.provider.NativeAd2
 import app.config.api.ConfigManager
 import app.config.api.ConfigReader
@@ -101,7 +100,7 @@ class FullAdActivity : Activity() {
         }
 
         val root = findViewById<FrameLayout>(android.R.id.content)
-        val contentView = layoutInflater.inflate(FactoryConstants.layout, root, false)
+        val contentView = layoutInflater.inflate(R.layout.admob_full_native, root, false)
         root.addView(contentView)
 
         val adView = contentView?.findViewById<com.dorvirio.feature.ad.mediator.publish.NativeAdView>(R.id.native_ad_view)
@@ -114,7 +113,7 @@ class FullAdActivity : Activity() {
         if (AdCtrControlHelper.shouldAutoClose()) {
             MainScope().launch {
                 // The auto-close time is in seconds, so 5 gives 5000 ms.
-                delay(AdCtrControlHelper.getAutoCloseTime() * 1000L)
+                delay(AdCtrControlHelper.autoCloseTime * 1000L)
                 finish()
             }
         }

@@ -75,8 +75,9 @@ public final class BannerAd implements app.ad.mediator.provider.BannerAd {
     if (configHolder == null) {
       return null;
     } else {
-      configHolder.getConfig();
-      throw null;
+      AdSettings settings = new AdSettings();
+      settings.extras.putAll(configHolder.getHeaders());
+      return settings;
     }
   }
 

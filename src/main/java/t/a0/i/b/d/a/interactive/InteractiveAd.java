@@ -60,8 +60,9 @@ public final class InteractiveAd implements Ad2 {
     if (configHolder == null) {
       return null;
     } else {
-      configHolder.getConfig();
-      throw null;
+      AdSettings settings = new AdSettings();
+      settings.extras.putAll(configHolder.getHeaders());
+      return settings;
     }
   }
 

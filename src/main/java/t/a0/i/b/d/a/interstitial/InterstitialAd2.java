@@ -106,8 +106,9 @@ public final class InterstitialAd2 implements app.ad.mediator.provider.Interstit
     if (adRequest2 != null) {
       ConfigHolder loader = adRequest2.getLoader();
       if (loader != null) {
-        loader.getConfig();
-        throw null;
+        AdSettings settings = new AdSettings();
+        settings.extras.putAll(loader.getHeaders());
+        return settings;
       }
     }
     return null;

@@ -1,0 +1,23 @@
+package com.selbelix.open_ad;
+
+import static org.junit.Assert.assertTrue;
+
+import app.start.StartSession;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** AdBreakActivity opened by its intent shows its launch screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AdBreakActivityTest {
+    @Test
+    public void openShowsTheLaunchScreen() {
+        StartSession session = new StartSession(new PrintStream(new ByteArrayOutputStream(), true));
+        String shown = session.handle("open com.selbelix.open_ad.AdBreakActivity {\"extra_placement_id\":\"break_interstitial\"}");
+        assertTrue(shown, shown.contains("launch_screen_root"));
+    }
+}
