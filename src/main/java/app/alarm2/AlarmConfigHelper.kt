@@ -2,17 +2,17 @@ package app.alarm2
 
 import android.content.Context
 import android.media.AudioManager
-import app.common.ServiceLocator
+import app.core.base.ServiceLocator
 import app.config.api.ConfigManager
 import app.device.DeviceCapability
-import app.network.params.NetworkConfig
+import app.network.params.config.NetworkConfig
 
 object AlarmConfigHelper {
     fun createAlarmConfig(floatAzan: Boolean): AzanRemoteData {
         val networkConfig = ServiceLocator.get(NetworkConfig::class.java)
         // networkType values 0 to 39 default all three invoke flags to false. Remote config can
         // still override each one.
-        val notInvokeApp = networkConfig.networkType in 0..39
+        val notInvokeApp = networkConfig.bucket in 0..39
         val configManager = ConfigManager.instance
         val config = configManager.getConfig(
             "buss",

@@ -1,6 +1,6 @@
 package app.alarm2;
 
-import app.sdk.stats.event.factory.EventFactory;
+import app.core.impl.EventFactory;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -20,7 +20,7 @@ public final class Auth10OntopTracker {
     }
 
     public final void reportEvent(String eventName) {
-        EventFactory.event(eventName).put("1st_open", firstSession).send();
+        EventFactory.create(eventName).put("1st_open", firstSession).report();
     }
 
     public final void reportGuideImp() {

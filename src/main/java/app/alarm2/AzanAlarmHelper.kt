@@ -11,7 +11,7 @@ import android.util.Log
 import app.common.log.Logger
 import app.config.api.ConfigManager
 import app.support.MmkvPreferences
-import app.support.ScreenUnlockMonitor
+import com.selbelix.utils.KeyguardHelper as ScreenUnlockMonitor
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap

@@ -2,8 +2,8 @@ package app.alarm2;
 
 import android.util.Log;
 
-import app.sdk.stats.event.builder.EventBuilder;
-import app.sdk.stats.event.factory.EventFactory;
+import app.core.api.EventBuilder;
+import app.core.impl.EventFactory;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,7 +24,7 @@ public final class AzanStatistics {
             state = "front";
         }
         Log.d("AzanAlarmStatistics", "action = azan_reminder, " + isForeground + "  " + isLocked + ", " + from + ", " + act + ", " + isPreAzan);
-        EventFactory.event("azan_reminder").put("act", act).put("state", state).put("content", from).put("type", isPreAzan ? "pre_azan" : "post_azan").send();
+        EventFactory.create("azan_reminder").put("act", act).put("state", state).put("content", from).put("type", isPreAzan ? "pre_azan" : "post_azan").report();
     }
 
     public final void reportError(String act, Boolean isForeground, Boolean isLocked, String from, String error) {
@@ -37,7 +37,7 @@ public final class AzanStatistics {
             state = "front";
         }
         // A null source is sent as an empty card_type rather than being dropped.
-        EventFactory.event("alarm_activity_error").put("act", act).put("state", state).put("card_type", from == null ? "" : from).put("error", error).send();
+        EventFactory.create("alarm_activity_error").put("act", act).put("state", state).put("card_type", from == null ? "" : from).put("error", error).report();
     }
 
     // Default-argument bridge: bit 4 of the mask replaces the item id with an empty one
@@ -50,7 +50,7 @@ public final class AzanStatistics {
         Intrinsics.checkNotNullParameter(type, "type");
         String itemId = mItemId == null ? "" : mItemId;
         // The same type value is sent under both "type" and "state".
-        EventFactory.event(action).put("type", type).put("state", type).put("item_id", itemId).sendWithLevel(10);
+        EventFactory.create(action).put("type", type).put("state", type).put("item_id", itemId).send(10);
     }
 
     /**
@@ -71,7 +71,7 @@ public final class AzanStatistics {
             eventName = "pre_azan_notify_act";
         }
         Log.d("AzanAlarmStatistics", "action = " + eventName + ", act = " + act + ", page_style=" + mPageStyle);
-        EventBuilder event = EventFactory.event(eventName).put("act", act).put("content", content).put("page_style", mPageStyle);
+        EventBuilder event = EventFactory.create(eventName).put("act", act).put("content", content).put("page_style", mPageStyle);
         // State, tm and item_id depend on act passing the check against the names given here.
         // Within that, tm needs type "pre_azan" and item_id needs type "azan".
         if (kotlin.collections.CollectionsKt.listOf(new String[]{"start", "imp"}).contains(act)) {
@@ -92,19 +92,19 @@ public final class AzanStatistics {
                 event.put("active_time", String.valueOf((System.currentTimeMillis() - startTime.longValue()) / 1000));
             }
         }
-        event.send();
+        event.report();
     }
 
     public final void reportPullApp(String act, int noActTime, boolean isPhoneUp, String pageStyle) {
         Intrinsics.checkNotNullParameter(act, "act");
         Intrinsics.checkNotNullParameter(pageStyle, "pageStyle");
         Log.d("AzanAlarmStatistics", "action = azan_pull_app, act = " + act + ", no_act_time=" + noActTime + ", is_phone_up=" + (isPhoneUp ? "1" : "0") + ", page_style=" + pageStyle);
-        EventFactory.event("azan_pull_app").put("act", act).put("no_act_time", String.valueOf(noActTime)).put("is_phone_up", isPhoneUp ? "1" : "0").put("page_style", pageStyle).send();
+        EventFactory.create("azan_pull_app").put("act", act).put("no_act_time", String.valueOf(noActTime)).put("is_phone_up", isPhoneUp ? "1" : "0").put("page_style", pageStyle).report();
     }
 
     public final void reportPrayNotify(String act, String content) {
         Intrinsics.checkNotNullParameter(act, "act");
-        EventFactory.event("pray_notify_act").put("act", act).put("content", content).put("type", "prayer").send();
+        EventFactory.create("pray_notify_act").put("act", act).put("content", content).put("type", "prayer").report();
     }
 
     /**
@@ -122,7 +122,7 @@ public final class AzanStatistics {
         }
         // Only an explicit true gives 1. Null gives 0.
         int isForbid = Intrinsics.areEqual(isForbidSiSilent, true) ? 1 : 0;
-        EventBuilder event = EventFactory.event("prayer_notify_act").put("act", act).put("content", type).put("page_from", from).put("page_style", mPageStyle);
+        EventBuilder event = EventFactory.create("prayer_notify_act").put("act", act).put("content", type).put("page_from", from).put("page_style", mPageStyle);
         if (Intrinsics.areEqual(act, "imp")) {
             event.put("state", String.valueOf(i));
         }
@@ -135,6 +135,6 @@ public final class AzanStatistics {
             event.put("active_time", String.valueOf((System.currentTimeMillis() - startTime) / 1000));
             event.put("is_open", String.valueOf(isForbid));
         }
-        event.send();
+        event.report();
     }
 }

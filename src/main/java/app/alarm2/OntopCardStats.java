@@ -1,6 +1,6 @@
 package app.alarm2;
 
-import app.sdk.stats.event.factory.EventFactory;
+import app.core.impl.EventFactory;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,7 +17,7 @@ public final class OntopCardStats {
         Intrinsics.checkNotNullParameter(cardType, "cardType");
         Intrinsics.checkNotNullParameter(itemId, "itemId");
         // The item id is sent under the "background" key, not "item_id".
-        EventFactory.event(Intrinsics.stringPlus(cardType, "_ontop_imp")).put("style", "page").put("content", id).put("background", itemId).send();
+        EventFactory.create(Intrinsics.stringPlus(cardType, "_ontop_imp")).put("style", "page").put("content", id).put("background", itemId).report();
     }
 
     public final void reportClose(String id, String closeType, String cardType, String itemId) {
@@ -25,7 +25,7 @@ public final class OntopCardStats {
         Intrinsics.checkNotNullParameter(closeType, "closeType");
         Intrinsics.checkNotNullParameter(cardType, "cardType");
         Intrinsics.checkNotNullParameter(itemId, "itemId");
-        EventFactory.event(Intrinsics.stringPlus(cardType, "_ontop_close")).put("style", "page").put("content", id).put("type", closeType).put("background", itemId).send();
+        EventFactory.create(Intrinsics.stringPlus(cardType, "_ontop_close")).put("style", "page").put("content", id).put("type", closeType).put("background", itemId).report();
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import app.stats.core.EventFactory;
+import app.core.impl.EventFactory;
 
 /** Utility for starting activities while capturing launch failures. */
 public final class ActivityStarter {
@@ -27,9 +27,9 @@ public final class ActivityStarter {
       String componentName =
           (component != null && component.getClassName() != null) ? component.getClassName() : "";
       EventFactory.create("task_target_launch_error")
-          .addParam("content", componentName)
-          .addParam("reason", String.valueOf(e))
-          .send();
+          .put("content", componentName)
+          .put("reason", String.valueOf(e))
+          .report();
       return false;
     }
   }

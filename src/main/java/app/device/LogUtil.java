@@ -1,6 +1,6 @@
 package app.device;
 
-import app.stats.core.log.Logger;
+import app.log.Logger;
 
 /**
  * All output goes under the single AndroidAutoTask tag.

@@ -41,7 +41,7 @@ object PermissionLaunchUtils {
     fun launch(
         activity: Activity,
         settingsKey: String?,
-        pageList: MutableList<PageDetailModel?>?
+        pageList: List<PageDetailModel>?
     ): LaunchResultType? {
         var resultType: LaunchResultType? = null
         val key = settingsKey
@@ -49,12 +49,12 @@ object PermissionLaunchUtils {
             // Locale.ROOT keeps the lowercased keys the same on every device locale, for example a
             // Turkish one, so they still match settingsKey.
             SportSettingType.BATTERY_OPTIMIZATION.name.lowercase(Locale.ROOT) -> {
-                if (!BatteryOptimizationHelper.isIgnoringBatteryOptimizations(activity))
-                    BatteryOptimizationHelper.requestIgnoreBatteryOptimization(activity)
+                if (!BatteryOptimizationHelper.INSTANCE.isIgnoringBatteryOptimizations(activity))
+                    BatteryOptimizationHelper.INSTANCE.requestIgnoreBatteryOptimization(activity)
                 else Toast.makeText(activity, R.string.permission_is_enabled, Toast.LENGTH_SHORT).show()
             }
             SportSettingType.OVERLAY.name.lowercase(Locale.ROOT) -> {
-                OverlayPermission.requestOverlayPermission(activity)
+                OverlayPermission.INSTANCE.requestOverlayPermission(activity)
                 // Both calls above and below always run. The overlay settings intent is used only
                 // when supportsOverlayIntent is false on API 23 or higher; otherwise the app
                 // details page opens.
@@ -122,7 +122,7 @@ object PermissionLaunchUtils {
                 showGuide(activity, R.string.permission_open_all)
             }
             SportSettingType.BATTERY_SAVER.name.lowercase(Locale.ROOT) -> {
-                resultType = SportSettingUtils.launchPageDetails(activity, pageList, pageType = "DETAILS_SETTINGS")
+                resultType = SportSettingUtils.launchPageDetails(activity, pageList, true, "DETAILS_SETTINGS")
                 // The brand is compared with the lowercased enum name, so an exact lowercase match
                 // is needed.
                 if (RomInfo.brand() == BrandType.SAMSUNG.name.lowercase(Locale.ROOT)) {
@@ -130,7 +130,7 @@ object PermissionLaunchUtils {
                 } else showGuide(activity, R.string.battery_opti_guide)
             }
             SportSettingType.APP_LAUNCH.name.lowercase(Locale.ROOT) -> {
-                resultType = SportSettingUtils.launchPageDetails(activity, pageList, pageType = "DETAILS_SETTINGS")
+                resultType = SportSettingUtils.launchPageDetails(activity, pageList, true, "DETAILS_SETTINGS")
                 showGuide(activity, R.string.battery_opti_guide)
             }
             // All of these keys share the same details-page launch and set the returned result.
@@ -147,7 +147,7 @@ object PermissionLaunchUtils {
             SportSettingType.LOCK_SCREEN_DISPLAY.name.lowercase(Locale.ROOT),
             SportSettingType.STANDBY_POWER.name.lowercase(Locale.ROOT) -> {
                 resultType =
-                    SportSettingUtils.launchPageDetails(activity, pageList, pageType = "DETAILS_SETTINGS")
+                    SportSettingUtils.launchPageDetails(activity, pageList, true, "DETAILS_SETTINGS")
             }
             else -> SportSettingUtils.openSettings(activity)
 

@@ -12,7 +12,7 @@ import com.selbelix.main.HeiwalaApplication;
 import app.config.api.ConfigManager;
 import app.config.api.ConfigReader;
 import app.device.OverlayPermission;
-import app.framework.base.stats.event.log.Logger;
+import app.log.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,7 +40,7 @@ public final class AppUtils {
      * 41.25, so 41 px. The application context must already be set.
      */
     public static final int dpToPx(int i) {
-        Context context = HeiwalaApplication.paths.getContext();
+        Context context = HeiwalaApplication.getAppContext();
         Intrinsics.checkNotNull(context);
         return (int) TypedValue.applyDimension(1, (float) i, context.getResources().getDisplayMetrics());
     }

@@ -23,7 +23,7 @@ import app.config.api.ConfigManager
 import app.device.ActivityStarter
 import app.device.OverlayPermission
 import app.support.Callback
-import app.support.ScreenUnlockMonitor
+import com.selbelix.utils.KeyguardHelper as ScreenUnlockMonitor
 import com.selbelix.alarm_card.AthkarAlarmActivity
 import com.selbelix.alarm_card.AzanAlarmActivity
 import com.selbelix.alarm_card.OverlayGuideActivity

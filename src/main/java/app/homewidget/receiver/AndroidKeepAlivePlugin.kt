@@ -31,7 +31,7 @@ import app.stats.AzanAccessTracker
 import app.support.AppUtils
 import app.support.LocaleUtils
 import app.support.SystemProp
-import app.image.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
@@ -189,7 +189,7 @@ class AndroidKeepAlivePlugin : FlutterPlugin, ActivityAware, MethodChannel.Metho
             else -> {
                 // Warms the header image before the permission screen needs it.
                 ImageLoader.with(activity).load(R.drawable.icon_azan_permission_top).preload()
-                AZanPermissionActivity.start(activity, from, brandModel, isAutoOpenPermission, isBatteryOpt, localeName)
+                AZanPermissionActivity.Companion.start(activity, from, brandModel, isAutoOpenPermission, isBatteryOpt, localeName)
                 result.success(2)
             }
         }
@@ -319,7 +319,7 @@ class AndroidKeepAlivePlugin : FlutterPlugin, ActivityAware, MethodChannel.Metho
         it: View
     ) {
         channel?.invokeMethod("clickFirstAZanPermissionDialog", null)
-        AZanPermissionActivity.start(activity, from, brandModel, isAutoOpenPermission, isBatteryOpt, localeName)
+        AZanPermissionActivity.Companion.start(activity, from, brandModel, isAutoOpenPermission, isBatteryOpt, localeName)
         // Dismissing after starting the screen triggers onFirstDialogDismiss, which replies true.
         firstDialog?.dismiss()
     }
@@ -382,7 +382,7 @@ class AndroidKeepAlivePlugin : FlutterPlugin, ActivityAware, MethodChannel.Metho
         activity: Activity,
         from: String,
         type: SportSettingType?,
-        list: List<PageDetailModel>
+        list: List<PageDetailModel>?
     ) {
         // Stays null on the battery branch, so the click report sends -1 as the launch result.
         var launchResult: LaunchResultType? = null

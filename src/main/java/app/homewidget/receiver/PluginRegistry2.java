@@ -9,7 +9,7 @@ import io.flutter.embedding.engine.FlutterEngine;
  */
 public final class PluginRegistry2 {
     
-    public static final PluginRegistry2 INSTANCE = new PluginRegistry2();
+    public static final PluginRegistry2 instance = new PluginRegistry2();
 
     /**
      * 注册所有插件

@@ -32,7 +32,7 @@ import app.alarm2.AzanStatistics
 import app.alarm2.PrayerNotifyStrings
 import app.support.AppUtils
 import app.support.LocaleUtils
-import app.support.ScreenUnlockMonitor
+import com.selbelix.utils.KeyguardHelper as ScreenUnlockMonitor
 import app.device.ActivityStarter
 import app.event.EventFactory
 import app.log.Logger

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 
-import base.common.util.Callback
+import app.support.Callback
 
 class KeyguardHelper() {
 
@@ -28,7 +28,7 @@ class KeyguardHelper() {
         object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 if (intent?.action == Intent.ACTION_USER_PRESENT) {
-                    callback?.onCallback()
+                    callback?.run()
                 }
             }
         }
@@ -59,5 +59,11 @@ class KeyguardHelper() {
         } catch (exception: Exception) {
             exception.printStackTrace()
         }
+    }
+
+    companion object {
+        fun isKeyguardLocked2(context: Context): Boolean = KeyguardHelper().isKeyguardLocked2(context)
+        fun isScreenLocked(context: Context): Boolean = isKeyguardLocked2(context)
+        fun isLocked(context: Context): Boolean = isKeyguardLocked2(context)
     }
 }

@@ -25,7 +25,7 @@ import java.util.Locale
 
 class PermissionViewModel(private val application: Application?) : ViewModel() {
 
-    private val sportSettingsLiveData by lazy {
+    private val sportSettings by lazy {
         MutableLiveData<List<SportSettingModel>>()
     }
 
@@ -82,7 +82,7 @@ class PermissionViewModel(private val application: Application?) : ViewModel() {
     }
 
     fun getSportSettingsLiveData(): MutableLiveData<List<SportSettingModel>> {
-        return sportSettingsLiveData
+        return sportSettings
     }
 
     private fun buildSportSettingModel(brand: String, pageTypeModel: PageTypeModel?): SportSettingModel? {
@@ -179,7 +179,7 @@ class PermissionViewModel(private val application: Application?) : ViewModel() {
             val list = getSportSettingModelList(brandModelJson, checkBatteryOptimization)
             // viewModelScope runs on the main dispatcher, so assigning value directly is allowed.
             // The file and JSON work switches to IO inside the suspend calls.
-            sportSettingsLiveData.value = list
+            sportSettings.value = list
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.autotask.StyleIds;
-import app.widget.SwitchAnimationView;
+import app.widget.GuideView;
 
 /**
  * Full-screen tip drawn over the overlay settings. A tap anywhere closes it.
@@ -32,7 +32,7 @@ public final class OnTopTipsActivity extends androidx.appcompat.app.AppCompatAct
         // -1 by -1 is MATCH_PARENT both ways, so the view covers the whole screen and takes every
         // tap.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
-        SwitchAnimationView switchView = new SwitchAnimationView(this);
+        GuideView switchView = new GuideView(this);
         addContentView(switchView, lp);
         OnTopTipsActivity activityRef = this;
         switchView.setOnClickListener(v -> onCloseClick(activityRef, v));

@@ -173,8 +173,8 @@ public final class AZanPermissionActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.r(true);
-            supportActionBar.s(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
         ((TextView) findViewById(ViewIds.deviceNameText)).setText(Build.BRAND + ' ' + Build.MODEL);
     }
@@ -232,7 +232,7 @@ public final class AZanPermissionActivity extends AppCompatActivity {
             // Only an overlay item can be set to FAIL here, so it alone can trigger the leave
             // dialog.
             if (pageType == SportSettingType.OVERLAY) {
-                sportSettingModel.setStatus(OverlayPermission.canDrawOverlays(this) ? PermissionStatus.PASSED : PermissionStatus.FAIL);
+                sportSettingModel.setStatus(OverlayPermission.INSTANCE.canDrawOverlays(this) ? PermissionStatus.PASSED : PermissionStatus.FAIL);
             } else if (pageType == SportSettingType.BATTERY_OPTIMIZATION) {
                 // Not being exempt from battery optimization gives DOUBT, not FAIL.
                 sportSettingModel.setStatus(BatteryOptimizationHelper.INSTANCE.isIgnoringBatteryOptimizations(this) ? PermissionStatus.PASSED : PermissionStatus.DOUBT);

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 import app.sport.adapter.SportSettingAdapter;
 
 // 列表适配器的延迟创建函数
-public final class AdapterFactory extends Lambda implements Function0<SportSettingAdapter> {
+public final class AdapterFactory extends Lambda<SportSettingAdapter> implements Function0<SportSettingAdapter> {
     public static final AdapterFactory INSTANCE = new AdapterFactory();
 
     public AdapterFactory() {
