@@ -40,37 +40,37 @@ class FlutterOfflineResourcePlugin : FlutterPlugin, MethodCallHandler {
                         .setResourcePath(params["resourceServicePath"] as String)
                         .setCacheEnabled(params["isFetchResourceAfterInit"] as Boolean)
                         .setDebugMode(params["fetchOnWifi"] as Boolean).build()
-                result.success(OfflineResourceFacade.initWithParams(offlineParams))
+                result.success(OfflineResourceFacade.instance.initWithParams(offlineParams))
             }
 
             "isInit" -> {
-                result.success(OfflineResourceFacade.isInitialized)
+                result.success(OfflineResourceFacade.instance.isInitialized)
             }
 
             "getWebPageType" -> {
                 val params = call.arguments as Map<*, *>
-                val pageType = OfflineResourceFacade
+                val pageType = OfflineResourceFacade.instance
                     .resolveLocalPath(params["url"] as String)
                 result.success(pageType)
             }
 
             "getWebResourceLocalPath" -> {
                 val params = call.arguments as Map<*, *>
-                val localPath = OfflineResourceFacade.resolveUrlType(
+                val localPath = OfflineResourceFacade.instance.resolveUrlType(
                     params["url"] as String
                 )
                 result.success(localPath)
             }
 
             "checkAllSSRConfig" -> {
-                OfflineResourceFacade.release()
+                OfflineResourceFacade.instance.release()
                 result.success(null)
             }
 
             "isWebResourceReady" -> {
                 val params = call.arguments as Map<*, *>
                 result.success(
-                    OfflineResourceFacade.isOfflineUrl(
+                    OfflineResourceFacade.instance.isOfflineUrl(
                         params["url"] as String
                     )
                 )

@@ -45,7 +45,7 @@ public final class ServiceFactory {
             if (cached == null) {
                 // The base URL is read only when an instance is created. A reachable cached
                 // service keeps its old path.
-                Object service = createService(api, OfflineManager.INSTANCE.getResourceServicePath());
+                Object service = createService(api, OfflineManager.INSTANCE.getServiceHost());
                 WeakReference reference = new WeakReference<Object>(service);
                 cache.put(api, reference);
                 result = service;

@@ -2,7 +2,7 @@ package app.cache.listener;
 
 import app.offline.manager.OfflineConfigCenter;
 import app.offline.manager.OfflineManager;
-import app.cache.log.Logger;
+import app.offline.manager.log.AppLogger;
 import app.cache.model.SsrProject;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -47,7 +47,7 @@ public final class FetchListenerWrapper {
     public final void notifyError(SsrProject project, Throwable e) {
         String str;
         Intrinsics.checkNotNullParameter(e, "e");
-        Logger.INSTANCE.error("SSRFetchListenerWrapper", "httpUrl is null, return.", e);
+        AppLogger.INSTANCE.error("SSRFetchListenerWrapper", "httpUrl is null, return.", e);
         FetchListener fetchListener = this.listener;
         if (fetchListener != null) {
             fetchListener.onError(project, e);

@@ -1,10 +1,10 @@
 package app.offline.manager
 
 import android.content.Context
-import app.base.infra.component.api.ContextProvider
-import app.base.infra.component.core.EventFactory
-import app.base.infra.component.core.ServiceLocator
-import app.base.util.android.network.NetworkUtils2
+import app.core.api.ContextProvider
+import app.core.impl.EventFactory
+import app.core.base.ServiceLocator
+import app.base.util.NetworkUtils2
 import app.cache.listener.FetchListener
 import app.cache.model.ResourceInfo
 import app.offline.manager.executor.ExecutorHolder
@@ -29,14 +29,14 @@ import java.util.ConcurrentModificationException
  * - 提供SSR模板和资源的查询功能
  * - 支持立即检查和延迟检查两种模式
  */
-object OffManager {
+object OfflineManager {
     /**
      * 应用上下文通过ServiceLocator获取
      */
     private val appContext: Context by lazy {
         // Lazy, so ServiceLocator is only queried on the first getContext call, not when the
         // object loads.
-        ServiceLocator.getService(ContextProvider::class.java).getContext()
+        ServiceLocator.get(ContextProvider::class.java).getContext()
     }
 
     // 协程异常处理器
@@ -45,10 +45,10 @@ object OffManager {
     }
 
     // 主协程作用域，用于管理离线化相关的异步任务
-    private val scope = CoroutineScope(SupervisorJob() + getExecutor().asCoroutineDispatcher() + exceptionHandler)
+    val scope = CoroutineScope(SupervisorJob() + getExecutor().asCoroutineDispatcher() + exceptionHandler)
 
     // 调度器协程作用域，用于队列调度任务
-    private val dispatcherScope = CoroutineScope(Dispatchers.Default)
+    val dispatcherScope = CoroutineScope(Dispatchers.Default)
 
     // 组件引用
     private val cache = OfflineConfigCenter()
@@ -58,8 +58,8 @@ object OffManager {
      * getSsrKeys and getResourceKeys return these same list instances, so changes made by callers
      * are shared by everyone.
      */
-    private val ssrKeys = mutableListOf<String>()
-    private val resourceKeys = mutableListOf<String>()
+    val ssrKeys = mutableListOf<String>()
+    val resourceKeys = mutableListOf<String>()
     private var isReady: Boolean = false
     private var isDisabled: Boolean = false
 
@@ -116,8 +116,8 @@ object OffManager {
      *
      * @return Job
      */
-    fun checkResourceConfig(key: String, resourceListener: ResourceFlow.ResourceListener? = null) = scope.launch {
-        cache.dispatchResource(url = key, resourceListener = resourceListener)
+    fun checkResourceConfig(key: String, resourceListener: ResourceFlow.Callback? = null) = scope.launch {
+        cache.dispatchResource(key, resourceListener)
     }
 
     /**
@@ -126,18 +126,10 @@ object OffManager {
      * @return Job
      */
     fun checkSSRConfig(key: String, fetchListener: FetchListener?) = scope.launch {
-        cache.checkProject(url = key, fetchListener = fetchListener)
+        cache.checkProject(key, fetchListener)
     }
 
-    fun getSsrKeys(): MutableList<String> {
-        return ssrKeys
-    }
-
-    fun getResourceKeys(): MutableList<String> {
-        return resourceKeys
-    }
-
-    fun getCacheHelper() = cache
+    val cacheHelper get() = cache
 
     /**
      * 获取应用上下文
@@ -148,16 +140,6 @@ object OffManager {
      * 获取线程池执行器
      */
     fun getExecutor() = ExecutorHolder.getExecutorService()
-
-    /**
-     * 获取主作用域协程处理器
-     */
-    fun getScope(): CoroutineScope = scope
-
-    /**
-     * 获取调度协程作用域
-     */
-    fun getDispatcherScope(): CoroutineScope = dispatcherScope
 
     /**
      * 计算延迟检查的等待时间
@@ -181,7 +163,7 @@ object OffManager {
      * @return 资源服务地址
      */
     fun getServiceHost(): String {
-        return offlineParams.resourcePath
+        return offlineParams.host
     }
 
     /**
@@ -211,7 +193,7 @@ object OffManager {
      * @return 资源服务地址
      */
     fun getResourceServicePath(): String {
-        return offlineParams.host
+        return offlineParams.resourcePath
     }
 
     fun getLocalPath(url: String): String? {

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
 import app.cache.listener.FetchListener;
-import app.offline.manager.log.Logger;
+import app.offline.manager.log.AppLogger;
 import app.cache.model.Project;
 import app.cache.model.ProjectExtend;
 import app.cache.model.ResourceConfig;
@@ -63,7 +63,7 @@ public final class OfflineConfigCenter {
      * 在待处理的资源配置中按web标识查找项目并交给任务管理器下载
      * @param web 资源项目web标识
      */
-    public final void dispatchResource(String web, ResourceFlow.a callback) {
+    public final void dispatchResource(String web, ResourceFlow.Callback callback) {
         Collection<Project> projects;
         // Only the first pending project whose extend web equals web is downloaded. With no
         // pending config or no match, nothing runs and callback is never called.
@@ -159,7 +159,7 @@ public final class OfflineConfigCenter {
         if (enabled) {
             OfflineTaskManager.INSTANCE.initConfig(config);
         }
-        Logger.INSTANCE.log(TAG, "checkSSRConfig, pendingProjects isNotEmpty, waiting for handle pending task.");
+        AppLogger.INSTANCE.log(TAG, "checkSSRConfig, pendingProjects isNotEmpty, waiting for handle pending task.");
     }
 
     public final ReentrantLock getResourceLock() {
@@ -654,7 +654,7 @@ public final class OfflineConfigCenter {
         // Same rule as checkResourceConfigDiff, except that the skip is logged here.
         boolean flag = (collection == null || collection.isEmpty()) && (remoteSSRConfig.getDeletes() == null || remoteSSRConfig.getDeletes().isEmpty());
         if (flag) {
-            Logger.INSTANCE.log(TAG, "checkConfigDiff, remoteSSRConfig.projects isNullOrEmpty.");
+            AppLogger.INSTANCE.log(TAG, "checkConfigDiff, remoteSSRConfig.projects isNullOrEmpty.");
         } else {
             this.saveRemoteSsrConfig(remoteSSRConfig);
         }

@@ -17,7 +17,7 @@ public final class OfflineResourceFacade {
  /**
   * 默认参数形式的调用：第 2 位标志置位时回调取 null
   */
- public static void preloadResource(OfflineResourceFacade facade, String key, ResourceFlow.a callback, int flags, Object marker) {
+ public static void preloadResource(OfflineResourceFacade facade, String key, ResourceFlow.Callback callback, int flags, Object marker) {
      // Bit value 2 marks the callback as defaulted. marker is never read.
      if ((flags & 2) != 0) {
          callback = null;
@@ -33,19 +33,19 @@ public final class OfflineResourceFacade {
 
    public final void release() {
         this.checkInitialized();
-       OfflineManager.INSTANCE.startCheckAll();
+       OfflineManager.INSTANCE.checkAllSSRConfig();
     }
 
-    public final void preloadResource(String key, ResourceFlow.a callback) {
+    public final void preloadResource(String key, ResourceFlow.Callback callback) {
         Intrinsics.checkNotNullParameter(key, "key");
         this.checkInitialized();
-        OfflineManager.checkResourceConfig(OfflineManager.INSTANCE, key, null, 2, null);
+        OfflineManager.INSTANCE.checkResourceConfig(key, null);
     }
 
     public final void checkProjectConfig( String key,  FetchListener listener) {
         Intrinsics.checkNotNullParameter(key, "key");
         this.checkInitialized();
-        OfflineManager.INSTANCE.checkSsrConfig(key, listener);
+        OfflineManager.INSTANCE.checkSSRConfig(key, listener);
     }
 
 

@@ -14,7 +14,6 @@ import app.cache.model.SsrConfig;
 import app.cache.model.SsrProject;
 import app.resource.task.CheckAndUpdateResTask;
 import app.resource.task.CheckAndUpdateSSRTask;
-import app.offline.resource.manager.task.CheckProjectTask;
 import app.resource.task.DeleteResourceTask;
 import app.resource.task.DeleteSsrTask;
 import app.resource.task.FetchResCfgTask;
@@ -102,6 +101,6 @@ public final class OfflineTaskManager {
     }
 
     public final void checkProject(SsrProject project, FetchListener fetchListener) {
-        IRunnableKt.execute(new CheckProjectTask(project, fetchListener));
+        IRunnableKt.execute(new CheckAndUpdateSSRTask(project, fetchListener));
     }
 }

@@ -3,7 +3,7 @@ package app.offline.manager;
 import android.net.Uri;
 
 import app.offline.manager.log.AppLogger;
-import app.offline.resource.manager.log.PathResolver;
+import app.offline.manager.log.PathResolver;
 import app.cache.model.CacheStatus;
 import app.cache.model.Project;
 import app.cache.model.ProjectExtend;

@@ -5,8 +5,8 @@ import android.content.Context;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import app.platform.service.registry.api.ContextProvider;
-import app.platform.service.registry.locator.ServiceLocator;
+import app.core.api.ContextProvider;
+import app.core.base.ServiceLocator;
 
 /**
  * Looks up the app Context through ServiceLocator on every invoke. The lazy field in KeyValueStore
@@ -21,6 +21,6 @@ public final class AppContextProvider extends Lambda<Context> implements Functio
 
     @Override // g0.w.c.Function0
     public final Context invoke() {
-        return ServiceLocator.getService(ContextProvider.class).getContext();
+        return ServiceLocator.get(ContextProvider.class).getContext();
     }
 }

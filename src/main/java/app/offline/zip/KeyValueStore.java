@@ -26,7 +26,7 @@ public abstract class KeyValueStore {
             @Override
             public final MMKV invoke() {
                 int mode = isMultiProcess() ? 2 : 1;
-                return MMKV.z(getRootDir(), mode);
+                return MMKV.mmkvWithID(getRootDir(), mode);
             }
 
             public MmkvInitializer() {
@@ -62,12 +62,12 @@ public abstract class KeyValueStore {
 
     public final String getString(String key, String defaultValue) {
         Intrinsics.checkNotNullParameter(key, "key");
-        return getMmkv().g(key, defaultValue);
+        return getMmkv().decodeString(key, defaultValue);
     }
 
     public final long getLong(String key, long defaultValue) {
         Intrinsics.checkNotNullParameter(key, "key");
-        return getMmkv().e(key, defaultValue);
+        return getMmkv().decodeLong(key, defaultValue);
     }
 
     /**
@@ -80,24 +80,24 @@ public abstract class KeyValueStore {
             return false;
         }
         if (targetValue instanceof Integer) {
-            result = getMmkv().p(key, ((Number) targetValue).intValue());
+            result = getMmkv().encode(key, ((Number) targetValue).intValue());
         } else if (targetValue instanceof String) {
-            result = getMmkv().r(key, (String) targetValue);
+            result = getMmkv().encode(key, (String) targetValue);
         } else if (targetValue instanceof Long) {
-            result = getMmkv().q(key, ((Number) targetValue).longValue());
+            result = getMmkv().encode(key, ((Number) targetValue).longValue());
         } else if (targetValue instanceof Boolean) {
-            result = getMmkv().t(key, (Boolean) targetValue);
+            result = getMmkv().encode(key, (Boolean) targetValue);
         } else if (targetValue instanceof Float) {
-            result = getMmkv().o(key, ((Number) targetValue).floatValue());
+            result = getMmkv().encode(key, ((Number) targetValue).floatValue());
         } else if (targetValue instanceof Double) {
             // Doubles are narrowed to float before storing. For example, 0.1 reads back as
             // 0.10000000149011612 when widened to double again.
-            result = getMmkv().o(key, (float) ((Number) targetValue).doubleValue());
+            result = getMmkv().encode(key, (float) ((Number) targetValue).doubleValue());
         } else {
             // Any other type is stored as its JSON string. JsonUtils returns "{}" when
             // serialization fails, and that text is what gets stored.
             try {
-                result = getMmkv().r(key, JsonUtils.INSTANCE.toJson(targetValue));
+                result = getMmkv().encode(key, JsonUtils.INSTANCE.toJson(targetValue));
             } catch (JsonIOException e) {
                 e.printStackTrace();
                 result = false;

@@ -8,14 +8,14 @@ import app.download.task2.TaskInfo
 import app.download.core.TaskKeyProvider
 import app.offline.zip.HashUtils
 import app.offline.manager.OfflineManager
-import app.plugin.offline.resource.ext.isError
-import app.plugin.offline.resource.ext.isStart
-import app.plugin.offline.resource.ext.isSuccess
-import app.plugin.offline.resource.ext.resourceTypeName
+import offline.util.ResourceStatusKt.isError
+import offline.util.ResourceStatusKt.isStart
+import offline.util.ResourceStatusKt.isSuccess
+import app.offline.manager.log.PathResolver.typeName
 import app.cache.model.Project
-import app.plugin.offline.resource.utils.AppLogger
-import app.plugin.offline.resource.utils.EventTracker
-import app.plugin.offline.resource.utils.ResourcePathResolver
+import app.offline.manager.log.AppLogger
+import app.offline.manager.log.EventTracker
+import app.offline.manager.log.PathResolver
 import com.hiwar.flutter_offline_resource.offline_resource.flow.ResourceFlow
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -35,7 +35,7 @@ class FetchResFlow(private val resourceFlow: ResourceFlow) : ResourceFlow.Step {
         // A diff package is used only when diffUrl is non-null and non-empty. Otherwise the full
         // package is used.
         val isDiff = diff != null && diff.isNotEmpty()
-        val type: String = resourceTypeName(project.type)
+        val type: String = typeName(project.type)
 
         AppLogger.info("offline-resource:FetchResourceFlow", "准备下载, project = $project")
 
@@ -70,7 +70,7 @@ class FetchResFlow(private val resourceFlow: ResourceFlow) : ResourceFlow.Step {
         }
 
         val file = File(
-            ResourcePathResolver.getResourcePath(
+            PathResolver.getResourcePath(
                 project.type,
                 fileName
             )
@@ -103,7 +103,7 @@ class FetchResFlow(private val resourceFlow: ResourceFlow) : ResourceFlow.Step {
         val shouldDelete: TaskInfo? = if (taskInfo == null) {
             null
         } else {
-            val xdlFilePath = ResourcePathResolver.getResourcePath(
+            val xdlFilePath = PathResolver.getResourcePath(
                 project.type,
                 "$fileName.xdl"
             )
@@ -219,7 +219,7 @@ class FetchResFlow(private val resourceFlow: ResourceFlow) : ResourceFlow.Step {
 
             val httpTaskParam: HttpTaskParam =
                 HttpTaskParam.HttpTaskParamBuilder(downloadUrl).withParentDir(
-                        ResourcePathResolver.getResourceDir(
+                        PathResolver.getResourceDir(
                             resourceFlow.project.type
                         ).absolutePath
                     ).withFilename(fileName).build()

@@ -3,10 +3,10 @@ package app.resource.fetch
 import app.offline.manager.OfflineManager
 import app.offline.manager.OfflineTaskManager
 import app.cache.model.Project
-import app.offline.resource.core.tracking.AppLogger
-import app.offline.resource.core.tracking.EventTracker
-import app.offline.resource.core.tracking.PathResolver
-import offline.util.ResourcePaths
+import app.offline.manager.log.AppLogger
+import app.offline.manager.log.EventTracker
+import app.offline.manager.log.PathResolver
+import app.offline.manager.log.PathResolver
 import app.offline.zip.FileUtils2
 import app.offline.zip.HashUtils
 import app.offline.zip.ZipExtractor
@@ -23,7 +23,7 @@ internal class ParseResFlow(private val resourceFlow: ResourceFlow) : ResourceFl
         val isDiff = project.diffUrl.isNullOrEmpty().not()
         val md5 = (if (isDiff) project.diffMd5 else project.fullMd5).orEmpty()
         val url = (if (isDiff) project.diffUrl else project.fullUrl).orEmpty()
-        val type = ResourcePaths.typeName(project.type)
+        val type = PathResolver.typeName(project.type)
         // Diff packages are stored under the bare md5 and full packages as "<md5>.zip".
         // doResourcePatch resolves the diff by diffMd5 with no suffix, so both names must stay in
         // step.
@@ -132,7 +132,7 @@ internal class ParseResFlow(private val resourceFlow: ResourceFlow) : ResourceFl
             EventTracker.track("fl_resource_d_result") {
                 put("tag_id", project.id.orEmpty())
                 put("page", url)
-                put("type", ResourcePaths.typeName(project.type))
+                put("type", PathResolver.typeName(project.type))
                 put("err_code", "10005")
                 put("err_message", t.message.orEmpty())
             }

@@ -1,8 +1,8 @@
 package app.resource.fetch;
 
-import app.offline.resource.manager.log.ReportBuilder;
+import app.core.api.EventBuilder;
 import app.cache.model.Project;
-import offline.util.ResourcePaths;
+import app.offline.manager.log.PathResolver;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -26,17 +26,17 @@ public final class ReportBlock extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object obj) {
-        invoke((ReportBuilder) obj);
+        invoke((EventBuilder) obj);
         return Unit.INSTANCE;
     }
 
-    public final void invoke(ReportBuilder reportBuilder) {
-        reportBuilder.add("tag_id", this.$tagId);
-        reportBuilder.add("page", this.$page);
+    public final void invoke(EventBuilder reportBuilder) {
+        reportBuilder.put("tag_id", this.$tagId);
+        reportBuilder.put("page", this.$page);
         // The patch/full label follows the same non-empty diff URL rule as ResourceUpdateFlow.
-        reportBuilder.add("page_from", this.$isPatch ? "patch" : "full");
-        reportBuilder.add("type", ResourcePaths.typeName(this.$project.getType()));
+        reportBuilder.put("page_from", this.$isPatch ? "patch" : "full");
+        reportBuilder.put("type", PathResolver.typeName(this.$project.getType()));
         // This report is only sent from the update step, so the error code is always "0".
-        reportBuilder.add("err_code", "0");
+        reportBuilder.put("err_code", "0");
     }
 }

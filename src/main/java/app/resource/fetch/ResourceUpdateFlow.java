@@ -12,9 +12,9 @@ import java.util.List;
 import java.util.concurrent.locks.Lock;
 
 import app.offline.manager.OfflineManager;
-import app.offline.resource.manager.log.AppLogger;
-import app.offline.resource.manager.log.EventTracker;
-import app.offline.resource.manager.log.PathResolver;
+import app.offline.manager.log.AppLogger;
+import app.offline.manager.log.EventTracker;
+import app.offline.manager.log.PathResolver;
 import app.cache.model.Project;
 import app.cache.model.ResourceConfig;
 import app.offline.zip.FileUtils2;

@@ -2,8 +2,8 @@ package app.resource.task;
 
 import app.offline.manager.OfflineManager;
 import app.cache.model.Project;
-import app.lib.offline.resource.util.AppLogger;
-import app.lib.offline.resource.util.PathResolver;
+import app.offline.manager.log.AppLogger;
+import app.offline.manager.log.PathResolver;
 import app.offline.zip.FileUtils2;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;

@@ -26,7 +26,7 @@ class FetchResCfgTask(
             // The cached projects are serialized and sent with the request. With no cached config
             // an empty string is sent.
             val oldStr: String = oldConfig?.let { ResourceConfigUtil.serializeProjects(it) } ?: ""
-            val url: String = OfflineManager.getResourceServicePath() + OfflineManager.getServiceHost()
+            val url: String = OfflineManager.getServiceHost() + OfflineManager.getResourceServicePath()
 
             val response: Response<ApiResponse<ResourceConfig>> =
                 ServiceFactory.getService(UtimesApi::class.java)

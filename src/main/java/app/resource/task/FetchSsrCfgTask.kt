@@ -26,7 +26,7 @@ class FetchSsrCfgTask(
             // The cached SSR projects are serialized and sent with the request. With no cached
             // config an empty string is sent.
             val oldStr: String = oldConfig?.let { SsrUtil.serializeSsrProjects(it) } ?: ""
-            val url: String = OfflineManager.getResourceServicePath() + OfflineManager.getSsrServicePath()
+            val url: String = OfflineManager.getServiceHost() + OfflineManager.getSsrServicePath()
             val response: Response<ApiResponse<SsrConfig>> =
                 ServiceFactory.getService(UtimesApi::class.java)
                     .fetchSsrUtimes(url, oldStr)

@@ -29,6 +29,12 @@ class AppLogger private constructor() {
 
         fun log(tag: String, msg: String) = info(tag, msg)
 
+        fun i(tag: String, msg: String) = info(tag, msg)
+
+        fun w(tag: String, msg: String) {
+            Log.w(tag, msg)
+        }
+
         @JvmOverloads
         fun error(tag: String, msg: String, e: Throwable? = null) {
             Log.e(tag, msg, e)

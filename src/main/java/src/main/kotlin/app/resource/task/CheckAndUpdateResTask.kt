@@ -9,7 +9,7 @@ import app.offline.manager.OfflineTaskManager
 import app.resource.fetch.FetchResFlow
 import app.resource.fetch.ParseResFlow
 import app.resource.fetch.ResourceUpdateFlow
-import app.util.AppLogger
+import app.offline.manager.log.AppLogger
 
 internal class CheckAndUpdateResTask(
     private val project: Project,

@@ -9,9 +9,9 @@ import app.offline.manager.OfflineManager
 import app.offline.zip.FileUtils2
 import app.offline.zip.HashUtils
 import app.service2.HttpClientHolder
-import app.util.AppLogger
-import app.util.EventTracker
-import app.util.PathResolver
+import app.offline.manager.log.AppLogger
+import app.offline.manager.log.EventTracker
+import app.offline.manager.log.PathResolver
 import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.Call
 import okhttp3.Callback
@@ -85,7 +85,7 @@ internal class CheckAndUpdateSSRTask(
                 // 本地现存的文档的md5
                 val oProject = OfflineManager.cacheHelper.findSsrProject(projectId)
                 val fileName = oProject?.let { SsrUtil.getHtmlName(it) } ?: ""
-                val localPath = PathResolver.ResourcePathResolver.resolve(fileName)
+                val localPath = PathResolver.resolve(fileName)
                 AppLogger.i(TAG, "ssr html filePath = $localPath")
                 // With no cached project or no local file, the local content counts as empty, so
                 // its md5 differs from any non-empty new document and the file is written.
@@ -99,7 +99,7 @@ internal class CheckAndUpdateSSRTask(
                 AppLogger.i(TAG, "localMd5 is $localMd5 and curMd5 is $curMd5")
                 // 如果md5不相等，就写入新文件
                 if (localMd5 != curMd5) {
-                    val path = PathResolver.ResourcePathResolver.resolve(SsrUtil.getHtmlName(project))
+                    val path = PathResolver.resolve(SsrUtil.getHtmlName(project))
                     AppLogger.i(TAG, "主文档写入 = $path")
                     // Delete, then write, so the file holds only the new document.
                     FileUtils2.instance.deleteByPath(path)
@@ -198,7 +198,7 @@ internal class CheckAndUpdateSSRTask(
                     iterator.remove()
                     // 删旧文件
                     val oldName = SsrUtil.getHtmlName(item)
-                    val oldPath = PathResolver.ResourcePathResolver.resolve(oldName)
+                    val oldPath = PathResolver.resolve(oldName)
                     FileUtils2.instance.deleteByPath(oldPath)
                     // done
                     break
