@@ -3,8 +3,7 @@ package app.cache
 import android.os.ConditionVariable
 import app.common.AppContext.getContext
 import app.download.DownloadLog
-import app.storage.external.createDirectory
-import app.storage.external.deleteFile
+import app.storage.external.DocumentFileUtilsKt
 import com.sylalor.download.db.DownloadDatabase
 import java.io.File
 import kotlinx.coroutines.GlobalScope
@@ -37,7 +36,7 @@ object CacheManager {
         // the given directory.
         val tempCacheDir = File(cacheConfig.cacheDir, "xdownload")
         if (!tempCacheDir.exists()) {
-            tempCacheDir.createDirectory(getContext())
+            DocumentFileUtilsKt.ensureDir(tempCacheDir, getContext())
         }
         cacheStore = CacheConfig(tempCacheDir, cacheConfig.maxCacheSize, cacheConfig.taskMaxCacheSize)
         // Closed before the restore job starts so that no caller can pass block() before the
@@ -105,7 +104,7 @@ object CacheManager {
                 restoreSpan(key)
             } else {
                 // Files that do not parse as a span are deleted.
-                it.deleteFile(getContext())
+                DocumentFileUtilsKt.deleteFile(it, getContext())
             }
         }
         database!!.cacheDlSpanDao.getAll()?.forEach {

@@ -2,7 +2,7 @@ package app.cache;
 
 import android.content.Context;
 
-import app.context.AppContext;
+import app.common.AppContext;
 import app.download.db.CacheDlSpan;
 import app.storage.external.DocumentFileUtilsKt;
 

@@ -2,7 +2,7 @@ package app.cache;
 
 import android.content.Context;
 
-import app.context.AppContext;
+import app.common.AppContext;
 import app.download.db.CacheDlSpan;
 import app.storage.external.DocumentFileUtilsKt;
 
@@ -367,7 +367,7 @@ public final class SimpleCache {
                 Intrinsics.checkNotNullExpressionValue(file, "it");
                 Context context = AppContext.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "getContext()");
-                DocumentFileUtilsKt.isAccessible(file, context);
+                DocumentFileUtilsKt.deleteFile(file, context);
             }
         }
         this.database.getTaskThreadDao().deleteSpansOf(this.taskKey);
@@ -384,7 +384,7 @@ public final class SimpleCache {
             if (file != null) {
                 Context context = AppContext.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "getContext()");
-                DocumentFileUtilsKt.isAccessible(file, context);
+                DocumentFileUtilsKt.deleteFile(file, context);
             }
 
         }

@@ -3,8 +3,8 @@ package app.download
 import android.os.ConditionVariable
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import app.base.json.JsonUtils
-import app.base.log.Logger
+import app.offline.zip.JsonUtils
+import app.common.log.Logger
 import app.download.bt.BtDownloadManager
 import app.cache.CacheManager
 import app.download.core.DownloadMetaCache
@@ -427,7 +427,7 @@ object DownloadDispatcher {
                 return null
             }
             val currentMs = System.currentTimeMillis()
-            val extInfoJson: String? = JsonUtils.toJson(taskParam.extInfo)
+            val extInfoJson: String? = JsonUtils.INSTANCE.toJson(taskParam.extInfo)
             val task: DownloadTask
             val isMulti: Boolean
             if (taskParam is HttpTaskParam) {

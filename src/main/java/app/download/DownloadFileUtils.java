@@ -17,7 +17,7 @@ import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
-import app.common.context.AppContext;
+import app.common.AppContext;
 import app.media.type.MediaType;
 import app.storage.external.DocumentFileUtilsKt;
 
@@ -53,7 +53,7 @@ public final class DownloadFileUtils {
             } else {
                 Context context =AppContext.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "getContext()");
-                DocumentFileUtilsKt.isAccessible(tmp,context);
+                DocumentFileUtilsKt.deleteFile(tmp,context);
             }
         }
         return xdl;

@@ -13,7 +13,7 @@ import app.download.mix.ReadCallback
 import app.download.mix.TimingDataSource
 import app.download.task2.DownloadUrl
 import app.storage.external.CompatRandomAccessFile
-import app.util.context.AppContext
+import app.common.AppContext
 import com.sylalor.download.db.DownloadDatabase
 import com.sylalor.download.exception.DownloadFileException
 import com.sylalor.download.exception.DownloadHttpException

@@ -16,7 +16,7 @@ import app.download.interceptor.InterceptorChain
 import app.download.mix.HttpDataSource
 import app.download.task2.DownloadUrl
 import app.download.task2.TaskInfo
-import app.storage.external.isAccessible
+import app.storage.external.DocumentFileUtilsKt
 import com.sylalor.download.db.DownloadDatabase
 import com.sylalor.download.exception.DownloadFileException
 import com.sylalor.download.exception.DownloadHttpException
@@ -243,15 +243,15 @@ class HttpDownloadTask(
             dbDownloadInfo.downloadUrl.attachmentUrls?.forEach {
                 val file = DownloadFileUtils.getDownloadFile(dbDownloadInfo.savePath, it.filename ?: "")
                 if (file.exists()) {
-                    file.isAccessible(AppContext.getContext())
+                    DocumentFileUtilsKt.deleteFile(file, AppContext.getContext())
                 }
             }
             if (task.exists()) {
-                task.isAccessible(AppContext.getContext())
+                DocumentFileUtilsKt.deleteFile(task, AppContext.getContext())
             }
             val temp = DownloadFileUtils.getDownloadFile(dbDownloadInfo.savePath, dbDownloadInfo.fileName)
             if (temp.exists()) {
-                temp.isAccessible(AppContext.getContext())
+                DocumentFileUtilsKt.deleteFile(temp, AppContext.getContext())
             }
         }
         DownloadReporter2.reportDelete(

@@ -1,7 +1,7 @@
 package app.service2;
 
 import app.offline.manager.OfflineManager;
-import app.network.http.client.retrofit.RetrofitBuilder;
+import app.network.params.builder.ServiceBuilder;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
@@ -20,14 +20,11 @@ public final class ServiceFactory {
     public static final Map<Class<?>, WeakReference<?>> cache = new LinkedHashMap<>();
 
     public final static <T> T createService(Class<T> api, String baseUrl) {
-        RetrofitBuilder builder = new RetrofitBuilder(baseUrl);
+        ServiceBuilder builder = new ServiceBuilder(baseUrl);
         // Request logging is always off for services built here.
         final boolean isLogger = false;
-        builder.setLogEnabled(isLogger);
-        builder.setRetryEnabled(true);
-        builder.setCacheEnabled(true);
-        builder.setHeadersEnabled(true);
-        builder.addFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        builder.setDebug(isLogger);
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         return builder.create(api);
     }
 

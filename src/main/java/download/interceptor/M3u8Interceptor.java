@@ -1,7 +1,7 @@
 package download.interceptor;
 
-import app.base.core.util.HashUtils;
-import app.base.core.util.JsonUtils;
+import app.offline.zip.HashUtils;
+import app.offline.zip.JsonUtils;
 import app.download.DownloadFileUtils;
 import app.download.HashMapHelper;
 import app.download.m3u8.M3u8Info;
@@ -67,7 +67,7 @@ public final class M3u8Interceptor implements TaskCreator {
                 }
                 // Nothing is written when neither track is encrypted, and the current extInfo
                 // stays as it is.
-                taskInfo.setExtInfoJson(JsonUtils.toJson(extInfoMap));
+                taskInfo.setExtInfoJson(JsonUtils.INSTANCE.toJson(extInfoMap));
             }
             //2.将m3u8中的片段url存储到taskInfo的附件中。
             List<AttachmentUrl> attachmentUrl = taskInfo.getDownloadUrl().getAttachmentUrls();
@@ -114,7 +114,7 @@ public final class M3u8Interceptor implements TaskCreator {
             //3.m3u8格式文件名推断，推测不出来用URL的MD5
             //将.m3u8后缀替换为.mp4
             String filename = DownloadFileUtils.INSTANCE.guessFileName(openResult.getActualUrl(), openResult.getExt() == null ? null : HashMapHelper.getIgnoreCase(openResult.getExt(), "Content-Disposition"), openResult.getContentType());
-            if (filename == null) filename = HashUtils.getMd5String(openResult.getActualUrl().getBytes(StandardCharsets.UTF_8));
+            if (filename == null) filename = HashUtils.instance.md5(openResult.getActualUrl().getBytes(StandardCharsets.UTF_8));
             Intrinsics.checkNotNullExpressionValue(filename, "DownloadUtils.guessFileN….actualUrl.toByteArray())");
             taskInfo.setFileName(StringsKt.replace(filename, ".m3u8", ".mp4", false));
         }

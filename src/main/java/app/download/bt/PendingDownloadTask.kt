@@ -6,7 +6,7 @@ import app.download.DownloadListener
 import app.download.DownloadTask
 import app.download.db.DownloadInfo
 import app.download.task2.TaskInfo
-import app.storage.external.deleteFile
+import app.storage.external.DocumentFileUtilsKt
 import com.sylalor.download.db.DownloadDatabase
 import java.io.File
 import kotlinx.coroutines.launch
@@ -44,7 +44,7 @@ class PendingDownloadTask(private val dbDownloadInfo: DownloadInfo, taskInfoChan
         if (removeFile) {
             val file = File(this.dbDownloadInfo.fileDir, dbDownloadInfo.fileName)
             if (file.exists()) {
-                file.deleteFile(getContext())
+                DocumentFileUtilsKt.deleteFile(file, getContext())
             }
         }
     }

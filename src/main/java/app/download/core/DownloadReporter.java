@@ -4,8 +4,8 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import app.download.task2.ErrorInfo;
-import app.report.api.EventBuilder;
-import app.report.core.EventFactory;
+import app.core.api.EventBuilder;
+import app.core.impl.EventFactory;
 
 import com.sylalor.download.exception.DownloadException;
 import com.sylalor.download.exception.DownloadFileException;

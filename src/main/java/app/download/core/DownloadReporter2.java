@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Intrinsics;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import app.analytics.api.EventBuilder;
-import app.analytics.impl.EventFactory;
-import app.common.util.JsonUtils;
+import app.core.api.EventBuilder;
+import app.core.impl.EventFactory;
+import app.offline.zip.JsonUtils;
 
 /**
  * 下载上报

@@ -178,7 +178,7 @@ public final class DownloadSettings {
     public final void setDownloadDir(File dirFile) {
         if (!dirFile.exists()) {
             Context context = AppContext.getContext();
-            DocumentFileUtilsKt.deleteFile(dirFile, context);
+            DocumentFileUtilsKt.ensureDir(dirFile, context);
         } else if (!dirFile.isDirectory()) {
             throw new IllegalStateException("DownloadDir should be a directory !".toString());
         }

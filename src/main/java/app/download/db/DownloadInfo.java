@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.Objects;
 
 import app.media.type.ScopedStorageManager;
-import app.common.util.context.AppContext;
+import app.common.AppContext;
 import app.download.task2.DownloadUrl;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 

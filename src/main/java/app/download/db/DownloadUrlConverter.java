@@ -3,7 +3,7 @@ package app.download.db;
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.common.util.json.JsonUtils;
+import app.offline.zip.JsonUtils;
 import app.download.task2.DownloadUrl;
 
 import java.util.List;
@@ -15,7 +15,7 @@ public final class DownloadUrlConverter {
      */
     public final String toJson2(DownloadUrl downloadUrl) {
         Intrinsics.checkNotNullParameter(downloadUrl, "downloadUrl");
-        String json = JsonUtils.toJson(downloadUrl);
+        String json = JsonUtils.INSTANCE.toJson(downloadUrl);
         Intrinsics.checkNotNullExpressionValue(json, "toJson(downloadUrl)");
         return json;
     }
@@ -29,7 +29,7 @@ public final class DownloadUrlConverter {
         }
         DownloadUrl downloadUrl;
         try {
-            downloadUrl = JsonUtils.fromJson(string, DownloadUrl.class);
+            downloadUrl = JsonUtils.INSTANCE.fromJson(string, DownloadUrl.class);
         } catch (Exception e) {
             downloadUrl = parseLegacy(string);
         }

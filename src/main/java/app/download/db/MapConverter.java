@@ -2,7 +2,7 @@ package app.download.db;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.common.util.json.JsonUtils;
+import app.offline.zip.JsonUtils;
 
 import java.util.Map;
 

@@ -19,9 +19,9 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import app.analytics.impl.EventFactory;
+import app.core.impl.EventFactory;
 import app.common.AppContext;
-import app.common.util.Md5Utils;
+import app.offline.zip.HashUtils;
 import app.download.util.M3u8Checker;
 
 /**
@@ -53,7 +53,7 @@ public final class FileFinalizeInterceptor implements FilePostProcessor {
         if (tempFile.exists() && targetFile.exists()) {
             Context context = AppContext.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getContext()");
-            DocumentFileUtilsKt.isAccessible(targetFile, context);
+            DocumentFileUtilsKt.deleteFile(targetFile, context);
             DownloadLog.logInfo("processDownloadFile delete file {" + targetFile.getPath() + "}, taskKey = " + taskInfo.getTaskKey());
         }
         // 下载的临时文件重命名
@@ -76,7 +76,7 @@ public final class FileFinalizeInterceptor implements FilePostProcessor {
             if (extInfoMap != null && extInfoMap.containsKey("x-amz-meta-ptag")) {
                 String remoteMd5 = extInfoMap.get("x-amz-meta-ptag");
                 if (remoteMd5 != null && remoteMd5.length() != 0) {
-                    String localMd5 = Md5Utils.calculateFileMd5(file);
+                    String localMd5 = HashUtils.instance.calculateFileMd5(file);
                     if (!Intrinsics.areEqual(localMd5, remoteMd5)) {
                         StringBuilder sbd = new StringBuilder();
                         sbd.append("md5 does not match, ");

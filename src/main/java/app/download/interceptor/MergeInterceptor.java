@@ -23,7 +23,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import app.analytics.impl.log.Logger;
+import app.common.log.Logger;
 import app.download.util.AesUtils;
 import app.download.util.M3u8Checker;
 

@@ -6,7 +6,7 @@ import app.download.DownloadLog
 import app.download.task2.FilePostProcessor
 import app.download.task2.TaskInfo
 import app.media.type.ScopedStorageManager
-import app.utils.AppContext
+import app.common.AppContext
 import kotlinx.coroutines.runBlocking
 import java.io.File
 

@@ -86,7 +86,7 @@ public final class CacheDataSource extends DataSource {
         File file = this.cacheFile;
         if (file != null) {
             try {
-                DocumentFileUtilsKt.isAccessible(file, AppContext.getContext());
+                DocumentFileUtilsKt.deleteFile(file, AppContext.getContext());
             } catch (Exception ignore) {
             }
         }
@@ -114,7 +114,7 @@ public final class CacheDataSource extends DataSource {
             File failedFile = cacheFile;
             if (failedFile != null) {
                 cacheFile = null;
-                DocumentFileUtilsKt.isAccessible(failedFile, AppContext.getContext());
+                DocumentFileUtilsKt.deleteFile(failedFile, AppContext.getContext());
             }
             throw ex;
         }
@@ -128,7 +128,7 @@ public final class CacheDataSource extends DataSource {
             if (oldFile.length() > 0) {
                 cacheTask.loadSpanFile(oldFile);
             } else {
-                DocumentFileUtilsKt.isAccessible(oldFile, AppContext.getContext());
+                DocumentFileUtilsKt.deleteFile(oldFile, AppContext.getContext());
             }
         }
     }

@@ -19,8 +19,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.base.stats.event.model.EventBuilder;
-import app.base.stats.event.api.EventFactory;
+import app.core.api.EventBuilder;
+import app.core.impl.EventFactory;
 
 /**
  * Reads one task's bytes span by span, serving each span from its cached file when one exists and

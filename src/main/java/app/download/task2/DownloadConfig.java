@@ -1,6 +1,6 @@
 package app.download.task2;
 
-import app.base.core.AppContext;
+import app.common.AppContext;
 import app.cache.CacheConfig;
 import okhttp3.Interceptor;
 import java.io.File;

@@ -11,7 +11,7 @@ import app.download.core.DownloadSettings;
 import app.download.core.NetworkMonitor;
 import app.download.core.TaskKeyProvider;
 import app.download.mix.NetworkClient;
-import app.util.base.AppContext;
+import app.common.AppContext;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 

@@ -1,6 +1,6 @@
 package app.download.task2;
 
-import app.base.core.util.HashUtils;
+import app.offline.zip.HashUtils;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import kotlin.jvm.internal.Intrinsics;
@@ -18,7 +18,7 @@ public final class Md5TaskKeyFactory implements FileNameResolver {
         if (key == null) key = downloadUrl.getUrl();
         String digest = this.md5Cache.get(key);
         if (digest == null) {
-            digest = HashUtils.getMd5String(key.getBytes(StandardCharsets.UTF_8));
+            digest = HashUtils.instance.md5(key.getBytes(StandardCharsets.UTF_8));
             // The cache is never cleared. Each distinct key stays for the lifetime of this
             // factory.
             this.md5Cache.put(key, digest);

@@ -12,11 +12,11 @@ import java.io.File;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import app.common.base.log.Logger;
+import app.common.log.Logger;
 import app.download.db.DownloadInfo;
 import app.media.type.ScopedStorageManager;
-import app.util.base.AppContext;
-import app.util.base.json.JsonUtils;
+import app.common.AppContext;
+import app.offline.zip.JsonUtils;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 

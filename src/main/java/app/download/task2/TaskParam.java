@@ -12,7 +12,7 @@ import app.download.core.DownloadSettings;
 import app.media.MediaLog;
 import app.media.type.ScopedStorageManager;
 import app.storage.external.DocumentFileUtilsKt;
-import app.util.base.AppContext;
+import app.common.AppContext;
 
 /**
  * Immutable request description. All fields are final and set once by the constructor.

@@ -93,7 +93,7 @@ public final class OfflineConfigCenter {
             // default-argument helper to use the default for its second parameter.
             if (enabled) {
                 for (Project project : projects) {
-                    OfflineTaskManager.downloadProject$default(OfflineTaskManager.INSTANCE, project, null, 2, null);
+                    OfflineTaskManager.INSTANCE.downloadProject(project, null);
                 }
             }
         } else {

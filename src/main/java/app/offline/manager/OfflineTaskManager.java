@@ -22,7 +22,7 @@ import app.resource.task.IRunnableKt;
 import app.resource.task.OfflineClearTask;
 
 public final class OfflineTaskManager {
-    public static final OfflineTaskManager instance = new OfflineTaskManager();
+    public static final OfflineTaskManager INSTANCE = new OfflineTaskManager();
 
     /**
      * Schedules a DeleteResourceTask for the ids.
@@ -77,12 +77,12 @@ public final class OfflineTaskManager {
         List<SsrProject> projects = config.getProjects();
         if (projects != null) {
             for (SsrProject project : projects) {
-                instance.enqueueProject(project, null);
+                INSTANCE.enqueueProject(project, null);
             }
         }
         List<String> deletes = config.getDeletes();
         if (deletes != null) {
-            instance.cleanProjects(deletes);
+            INSTANCE.cleanProjects(deletes);
         }
     }
 

@@ -54,10 +54,10 @@ public final class ResourceLookup {
      * pending SSR config whose web URL equals the page is used. Returns null when neither has it.
      */
     public final ResourceInfo findResource(String url) {
-        SsrProject ssrProject = OfflineManager.INSTANCE.getCacheHelper().getSsrProjectMap().get(url);
+        SsrProject ssrProject = OfflineManager.INSTANCE.getCacheHelper().getSsrProjects().get(url);
         if (ssrProject == null) {
             SsrProject matchedPendingProject = null;
-            SsrConfig pendingSsrConfig = OfflineManager.INSTANCE.getCacheHelper().getPendingSsrConfig();
+            SsrConfig pendingSsrConfig = OfflineManager.INSTANCE.getCacheHelper().getRemoteSsrConfig();
             List<SsrProject> projects = pendingSsrConfig == null ? null : pendingSsrConfig.getProjects();
             if (projects != null) {
                 Iterator<SsrProject> it = projects.iterator();
@@ -103,10 +103,10 @@ public final class ResourceLookup {
      * project whose extend web URL equals the page URL. Null ids and md5s become "".
      */
     public final ResourceInfo findCachedResource(String url, String resourceUrl) {
-        Project p = OfflineManager.INSTANCE.getCacheHelper().getProjectMap().get(url);
+        Project p = OfflineManager.INSTANCE.getCacheHelper().getResourceProjects().get(url);
         if (p == null) {
             Project candidate = null;
-            ResourceConfig pendingResourceConfig = OfflineManager.INSTANCE.getCacheHelper().getPendingResourceConfig();
+            ResourceConfig pendingResourceConfig = OfflineManager.INSTANCE.getCacheHelper().getRemoteResourceConfig();
             List<Project> projects = pendingResourceConfig == null ? null : pendingResourceConfig.getProjects();
             if (projects != null) {
                 Iterator<Project> it = projects.iterator();
@@ -182,7 +182,7 @@ public final class ResourceLookup {
      * no loaded project, no md5, or no resolved path.
      */
     public final String getLocalPath(String url) {
-        Project p = OfflineManager.INSTANCE.getCacheHelper().getProjectMap().get(url);
+        Project p = OfflineManager.INSTANCE.getCacheHelper().getResourceProjects().get(url);
         String fullMd5 = p == null ? null : p.getFullMd5();
         if (fullMd5 == null) {
             return "";
@@ -195,6 +195,6 @@ public final class ResourceLookup {
      * Checks only the loaded project map. Pending projects count as absent.
      */
     public final boolean hasResource(String url) {
-        return OfflineManager.INSTANCE.getCacheHelper().getProjectMap().get(url) != null;
+        return OfflineManager.INSTANCE.getCacheHelper().getResourceProjects().get(url) != null;
     }
 }

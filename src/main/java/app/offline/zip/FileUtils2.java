@@ -14,7 +14,7 @@ import java.io.OutputStreamWriter;
 import app.offline.manager.log.AppLogger;
 
 public final class FileUtils2 {
-    public static final FileUtils2 INSTANCE = new FileUtils2();
+    public static final FileUtils2 instance = new FileUtils2();
 
     /**
      * True only if the path is a directory afterwards. An existing regular file gives false, and

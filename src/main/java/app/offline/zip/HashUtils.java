@@ -6,7 +6,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public final class HashUtils {
-    public static final HashUtils INSTANCE = new HashUtils();
+    public static final HashUtils instance = new HashUtils();
 
     /**
      * Returns the MD5 digest as 32 lowercase hex characters. Null input, or a runtime with no MD5
@@ -55,5 +55,19 @@ public final class HashUtils {
         String result = sb.toString();
         Intrinsics.checkNotNullExpressionValue(result, "sb.toString()");
         return result;
+    }
+
+    /** The file's MD5 as lowercase hex; "" when it cannot be read. */
+    public final String calculateFileMd5(java.io.File file) {
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                md.update(buf, 0, n);
+            }
+            return bytesToHex(md.digest());
+        } catch (java.io.IOException | NoSuchAlgorithmException e) {
+            return "";
+        }
     }
 }

@@ -34,4 +34,9 @@ public final class JsonUtils {
         }
         return json;
     }
+
+    /** A JSON array read as a list of clz. */
+    public final <T> java.util.List<T> parseJsonList(String json, Class<T> clz) {
+        return gson.fromJson(json, com.google.gson.reflect.TypeToken.getParameterized(java.util.List.class, clz).getType());
+    }
 }

@@ -45,8 +45,8 @@ object ZipExtractor {
         prefix: String?,
     ): List<File> {
         // 将路径字符串转换为File对象
-        val zipFile: File = FileUtils2.INSTANCE.toFile(zipFilePath)
-        val destDir: File = FileUtils2.INSTANCE.toFile(destDirPath)
+        val zipFile: File = FileUtils2.instance.toFile(zipFilePath)
+        val destDir: File = FileUtils2.instance.toFile(destDirPath)
         return extractMatchingEntries(zipFile, destDir, prefix)
     }
 
@@ -126,10 +126,10 @@ object ZipExtractor {
         // 根据条目类型进行不同处理
         if (entry.isDirectory) {
             // 创建目录
-            return FileUtils2.INSTANCE.ensureDirectory(outputFile)
+            return FileUtils2.instance.ensureDirectory(outputFile)
         } else {
             // 创建文件并写入内容
-            if (!FileUtils2.INSTANCE.createFile(outputFile)) {
+            if (!FileUtils2.instance.createFile(outputFile)) {
                 return false
             }
 

@@ -80,7 +80,7 @@ class FetchResFlow(private val resourceFlow: ResourceFlow) : ResourceFlow.Step {
         // the code falls through and downloads again.
         if (file.exists()) {
             val byteArray = file.readBytes()
-            val md5Value = HashUtils.md5(byteArray)
+            val md5Value = HashUtils.instance.md5(byteArray)
             if (md5Value == md5) {
                 AppLogger.debug("offline-resource:FetchResourceFlow", "本地存在下载资源,且md5值相同 开始下一步 $md5Value")
                 resourceFlow.next()

@@ -6,7 +6,6 @@ import app.cache.model.Project
 import app.offline.manager.log.AppLogger
 import app.offline.manager.log.EventTracker
 import app.offline.manager.log.PathResolver
-import app.offline.manager.log.PathResolver
 import app.offline.zip.FileUtils2
 import app.offline.zip.HashUtils
 import app.offline.zip.ZipExtractor
@@ -29,14 +28,14 @@ internal class ParseResFlow(private val resourceFlow: ResourceFlow) : ResourceFl
         // step.
         val fileName = if (isDiff) md5 else "$md5.zip"
         val filePath = PathResolver.resolveResourcePath(project.type, fileName)
-        if (FileUtils2.exists(filePath).not()) {
+        if (FileUtils2.instance.exists2(filePath).not()) {
             resourceFlow.fail(ResourceFlow.FlowException("offline-resource:ParseResourceFlow, process, projectId:$id, file is not exists, $filePath"))
             return
         }
 
         // The whole file is read into memory to hash it.
         val md5RealResult = File(filePath).readBytes().run {
-            HashUtils.md5(this)
+            HashUtils.instance.md5(this)
         }
         if (md5RealResult != md5) {
             val errorMessage =
@@ -61,7 +60,7 @@ internal class ParseResFlow(private val resourceFlow: ResourceFlow) : ResourceFl
                 resourceFlow.fail(ResourceFlow.FlowException("resourcePatch error"))
                 return
             }
-            val respNewMD5 = HashUtils.md5(File(respNew).readBytes())
+            val respNewMD5 = HashUtils.instance.md5(File(respNew).readBytes())
             // The merged package is checked against fullMd5, because it must match the full
             // package it replaces, not the diff.
             if (project.fullMd5 != respNewMD5) {
@@ -96,13 +95,13 @@ internal class ParseResFlow(private val resourceFlow: ResourceFlow) : ResourceFl
         with(project) {
             diffMd5 = null
             diffUrl = null
-            OfflineTaskManager.instance.downloadProject(this)
+            OfflineTaskManager.INSTANCE.downloadProject(this, null)
         }
     }
 
     // Merges the diff package into the previously cached full package; returns the merged zip path or null.
     private fun doResourcePatch(project: Project, url: String): String? {
-        val oldProjectList = OfflineManager.cacheHelper.getResourceConfig()?.projects
+        val oldProjectList = OfflineManager.cacheHelper.loadResourceConfig()?.projects
         if (oldProjectList.isNullOrEmpty()) return null
         return try {
             var zipOldPath = ""
@@ -144,8 +143,8 @@ internal class ParseResFlow(private val resourceFlow: ResourceFlow) : ResourceFl
     private suspend fun unZip(zipPath: String, id: String, pageUrl: String, type: String) {
         kotlin.runCatching {
             ZipExtractor.unzip(
-                source = zipPath,
-                outputPath = zipPath.removeSuffix(".zip")
+                zipPath,
+                zipPath.removeSuffix(".zip")
             )
         }.fold(
             onSuccess = {

@@ -43,16 +43,16 @@ public final class ResourceUpdateFlow implements ResourceFlow.Step {
         }
         AppLogger.INSTANCE.debug("UpdateResourceFlow", Intrinsics.stringPlus("process, projectId:", id));
         EventTracker.INSTANCE.track("fl_resource_d_result", new ReportBlock(id, page, isPatch, project));
-        Lock lock = OfflineManager.INSTANCE.getCacheHelper().getLock();
+        Lock lock = OfflineManager.INSTANCE.getCacheHelper().getResourceLock();
         // The config change and the deletion of old files happen under the cache lock. The next
         // step runs only after it is released.
         lock.lock();
         try {
-            ResourceConfig localResourceConfig = OfflineManager.INSTANCE.getCacheHelper().getLocalResourceConfig();
+            ResourceConfig localResourceConfig = OfflineManager.INSTANCE.getCacheHelper().loadResourceConfig();
             if (localResourceConfig == null) {
                 AppLogger.INSTANCE.debug("offline-resource:UpdateResourceFlow", "localResourceConfig is null");
                 // With no stored config, a new one holding just this project is saved.
-                OfflineManager.INSTANCE.getCacheHelper().setLocalResourceConfig(new ResourceConfig(null, kotlin.collections.CollectionsKt.mutableListOf(new Project[]{project}), 1, null));
+                OfflineManager.INSTANCE.getCacheHelper().updateResourceConfig(new ResourceConfig(null, kotlin.collections.CollectionsKt.mutableListOf(new Project[]{project}), 1, null));
             } else {
                 List<Project> projects = localResourceConfig.getProjects();
                 if (projects != null) {
@@ -84,7 +84,7 @@ public final class ResourceUpdateFlow implements ResourceFlow.Step {
                     }
                     projects.add(project);
                     // When the stored config has a null project list, nothing is saved or deleted.
-                    OfflineManager.INSTANCE.getCacheHelper().setLocalResourceConfig(localResourceConfig);
+                    OfflineManager.INSTANCE.getCacheHelper().updateResourceConfig(localResourceConfig);
                     FileUtils2 fileUtils2 = FileUtils2.instance;
                     fileUtils2.deleteByPath(oldPath);
                     fileUtils2.deleteByPath(Intrinsics.stringPlus(oldPath, ".zip"));

@@ -37,7 +37,7 @@ public final class DeleteSsrTask implements OfflineTask {
                 // The file location comes from the project's HTML name, the same key the clear
                 // task uses.
                 String path = PathResolver.instance.getSsrPath(SsrUtil.getHtmlName(project));
-                FileUtils2.instance.deletePath(path);
+                FileUtils2.instance.deleteByPath(path);
                 // The entry is removed after the file, so a failed delete leaves it in place.
                 manager.getCacheHelper().removeSsrProject(project);
             }

@@ -1,15 +1,15 @@
 package app.resource.task
 
-import app.network.params.common.entity.ApiResponse
+import app.network.http.client.retrofit.response.ApiResponse
 import app.offline.manager.OfflineManager
 import app.offline.manager.OfflineTaskManager
 import app.service2.ServiceFactory
 import app.service2.UtimesApi
 import app.offline.manager.log.AppLogger
 import app.offline.manager.log.EventTracker
+import app.cache.model.Project
 import app.cache.model.ResourceConfig
 import app.cache.model.ResourceConfigUtil
-import app.offline.manager.model.ResourceProject
 import retrofit2.Response
 
 /**
@@ -22,7 +22,7 @@ class FetchResCfgTask(
 
     override suspend fun run() {
         try {
-            val oldConfig: ResourceConfig? = OfflineManager.getCacheHelper().getConfig()
+            val oldConfig: ResourceConfig? = OfflineManager.cacheHelper.loadResourceConfig()
             // The cached projects are serialized and sent with the request. With no cached config
             // an empty string is sent.
             val oldStr: String = oldConfig?.let { ResourceConfigUtil.serializeProjects(it) } ?: ""
@@ -79,20 +79,20 @@ class FetchResCfgTask(
             // The project list is sorted in place before caching, so the stored list is the sorted
             // one.
             curConfig.projects?.sort()
-            OfflineManager.getCacheHelper().updateConfig(curConfig)
+            OfflineManager.cacheHelper.checkResourceConfigDiff(curConfig)
 
-            val projects: List<ResourceProject>? = curConfig.projects
+            val projects: List<Project>? = curConfig.projects
             if (projects != null) {
                 // With a non-null project list and preload off, this returns before the deletes
                 // below are cleaned. A null list falls through to cleanup.
                 if (!preload) return
                 for (project in projects) {
-                    OfflineTaskManager.enqueueProject(project)
+                    OfflineTaskManager.INSTANCE.downloadProject(project, null)
                 }
             }
             val deletes: List<String>? = curConfig.deletes
             if (deletes != null) {
-                OfflineTaskManager.cleanProjects(deletes)
+                OfflineTaskManager.INSTANCE.loadProjects(deletes)
             }
         } catch (t: Throwable) {
             // Any throwable, including one from enqueueing or cleanup, is reported with a message

@@ -1,6 +1,6 @@
 package app.resource.task
 
-import app.network.params.common.entity.ApiResponse
+import app.network.http.client.retrofit.response.ApiResponse
 import app.offline.manager.OfflineManager
 import app.offline.manager.OfflineTaskManager
 import app.service2.ServiceFactory
@@ -22,7 +22,7 @@ class FetchSsrCfgTask(
 
     override suspend fun run() {
         try {
-            val oldConfig: SsrConfig? = OfflineManager.getCacheHelper().getSsrConfig()
+            val oldConfig: SsrConfig? = OfflineManager.cacheHelper.loadSsrConfig()
             // The cached SSR projects are serialized and sent with the request. With no cached
             // config an empty string is sent.
             val oldStr: String = oldConfig?.let { SsrUtil.serializeSsrProjects(it) } ?: ""
@@ -68,7 +68,7 @@ class FetchSsrCfgTask(
                 return
             }
             // The SSR config is cached as received, without sorting.
-            OfflineManager.getCacheHelper().setSsrConfig(curConfig)
+            OfflineManager.cacheHelper.checkSsrConfigDiff(curConfig)
 
             // Preload only gates enqueueing here. Deletes below are cleaned whether or not preload
             // is set.
@@ -80,13 +80,13 @@ class FetchSsrCfgTask(
                             tag = "offline-resource:FetchRemoteSSRConfigTask",
                             msg = "拿到ssr配置 = $it"
                         )
-                        OfflineTaskManager.enqueueSsrProject(it)
+                        OfflineTaskManager.INSTANCE.enqueueProject(it, null)
                     }
                 }
             }
             val deletes: List<String>? = curConfig.deletes
             if (deletes != null) {
-                OfflineTaskManager.cleanSsrProjects(deletes)
+                OfflineTaskManager.INSTANCE.cleanProjects(deletes)
             }
         } catch (t: Throwable) {
             // Any throwable, including one from enqueueing or cleanup, is reported with a message

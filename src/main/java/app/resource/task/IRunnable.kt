@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
  * Launches run in the manager's scope and returns without waiting for it.
  */
 fun OfflineTask.execute() {
-    OfflineManager.getScope().launch {
+    OfflineManager.scope.launch {
         this@execute.run()
     }
 }

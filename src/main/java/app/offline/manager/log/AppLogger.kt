@@ -36,8 +36,8 @@ class AppLogger private constructor() {
         }
 
         @JvmOverloads
-        fun error(tag: String, msg: String, e: Throwable? = null) {
-            Log.e(tag, msg, e)
+        fun error(tag: String, msg: String, throwable: Throwable? = null) {
+            Log.e(tag, msg, throwable)
         }
     }
 }

@@ -5,10 +5,10 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import base.core.common.app.AppContext
-import base.core.common.app.json.JsonUtils
-import base.core.util.file.deleteFile
-import base.core.util.log.impl.logger.Logger
+import app.common.AppContext
+import app.offline.zip.JsonUtils
+import app.storage.external.DocumentFileUtilsKt
+import app.common.log.Logger
 import app.download.db.BtResumeDataDao
 import app.download.db.CacheSpanDao
 import base.download.data.db.DbTaskThread
@@ -43,7 +43,7 @@ internal abstract class DownloadDatabase : RoomDatabase() {
             val databaseName: String
             if (tempWorkDir != null) {
                 if (!tempWorkDir.exists()) {
-                    deleteFile(tempWorkDir, AppContext.getContext())
+                    DocumentFileUtilsKt.ensureDir(tempWorkDir, AppContext.getContext())
                 }
                 databaseName = File(tempWorkDir, "download_database").path ?: "download_database"
             } else {
@@ -115,7 +115,7 @@ internal abstract class DownloadDatabase : RoomDatabase() {
             // are then restored even if DbTaskThread was already dropped or recreated.
             if (taskThreadsBackupFile.exists()) {
                 tempTaskThreads.addAll(
-                    JsonUtils.parseJsonList(
+                    JsonUtils.INSTANCE.parseJsonList(
                         taskThreadsBackupFile.readText(), DbTaskThread::class.java
                     )
                 )
@@ -154,7 +154,7 @@ internal abstract class DownloadDatabase : RoomDatabase() {
                 // Generate a backup of the task thread table
                 if (tempTaskThreads.isNotEmpty()) {
                     GlobalScope.launch(Dispatchers.IO) {
-                        taskThreadsBackupFile.writeText(JsonUtils.toJson(tempTaskThreads))
+                        taskThreadsBackupFile.writeText(JsonUtils.INSTANCE.toJson(tempTaskThreads))
                     }
                 }
             }

@@ -41,7 +41,7 @@ internal class CheckAndUpdateResTask(
                 override suspend fun done(project: Project) {
                     flowListener?.done(project)
                     // 移除缓存，下次需要再次重新从本地读取
-                    OfflineManager.cacheHelper.removeResource(project)
+                    OfflineManager.cacheHelper.removeResourceProject(project)
                     // clear request key
                     projectIdTasks.remove(project.id ?: "")
 
@@ -51,9 +51,9 @@ internal class CheckAndUpdateResTask(
                         // 3 * 24 * 3600 * 1000 = 259,200,000 ms, three days, which fits in Int.
                         // Tasks are cleared only when none is in flight and the last clear is
                         // older than that.
-                        if (curTime - ResourceCacheStore.instance.lastClearTime > 3 * 24 * 3600 * 1000) {
-                            ResourceCacheStore.instance.lastClearTime = curTime
-                            OfflineTaskManager.instance.clearTasks()
+                        if (curTime - ResourceCacheStore.INSTANCE.lastClearTime > 3 * 24 * 3600 * 1000) {
+                            ResourceCacheStore.INSTANCE.lastClearTime = curTime
+                            OfflineTaskManager.INSTANCE.clearTasks()
                         }
                     }
                 }
@@ -61,7 +61,7 @@ internal class CheckAndUpdateResTask(
                 override suspend fun error(project: Project, e: Throwable) {
                     flowListener?.error(project, e)
                     // 移除缓存，下次需要再次重新从本地读取
-                    OfflineManager.cacheHelper.removeResource(project)
+                    OfflineManager.cacheHelper.removeResourceProject(project)
                     // clear request key
                     projectIdTasks.remove(project.id ?: "")
                 }

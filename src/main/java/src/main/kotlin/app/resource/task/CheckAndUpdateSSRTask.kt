@@ -4,7 +4,7 @@ import app.cache.listener.FetchListenerWrapper
 import app.cache.model.SsrProject
 import app.cache.model.SsrConfig
 import app.cache.model.SsrUtil
-import app.network.params.NetworkManager
+import app.network.params.NetworkParams
 import app.offline.manager.OfflineManager
 import app.offline.zip.FileUtils2
 import app.offline.zip.HashUtils
@@ -15,7 +15,7 @@ import app.offline.manager.log.PathResolver
 import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.Call
 import okhttp3.Callback
-import app.resource.task.HttpUrl
+import okhttp3.HttpUrl
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
@@ -35,7 +35,7 @@ internal class CheckAndUpdateSSRTask(
 
         try {
             // An unparsable address is reported to the listener but not to EventTracker.
-            val httpUrl = parseHttpUrl(web) ?: run {
+            val httpUrl = HttpUrlKt.toHttpUrlOrNull(web) ?: run {
                 listener.notifyError(project, IllegalArgumentException("$TAG, httpUrl is null, return."))
                 return
             }
@@ -43,10 +43,10 @@ internal class CheckAndUpdateSSRTask(
             val request = buildRequest(httpUrl)
             // do call
             val response = suspendCancellableCoroutine<Response?> { continuation ->
-                HttpClientHolder.client.newCall(request)
+                HttpClientHolder.client.value.newCall(request)
                     .enqueue(object : Callback {
                         override fun onResponse(call: Call, response: Response) {
-                            AppLogger.i(TAG, "下载ssr主文档成功, code:${response.code()}")
+                            AppLogger.i(TAG, "下载ssr主文档成功, code:${response.code}")
                             continuation.resume(response)
                         }
 
@@ -74,7 +74,7 @@ internal class CheckAndUpdateSSRTask(
             if (response.isSuccessful) {
                 AppLogger.i(TAG, "下载html主文档成功。。。")
                 // get html
-                val newHtml = response.body()?.string() ?: run {
+                val newHtml = response.body?.string() ?: run {
                     IllegalStateException("$TAG, response body is null").apply {
                         listener.notifyError(project, this)
                     }
@@ -126,13 +126,13 @@ internal class CheckAndUpdateSSRTask(
                     put("tag_id", projectId)
                     put("page", web)
                     put("type", "ssr_index")
-                    put("err_code", "${response.code()}")
-                    put("err_message", response.message())
+                    put("err_code", "${response.code}")
+                    put("err_message", response.message)
                 }
                 // notify error
                 listener.notifyError(
                     project,
-                    IllegalStateException("$TAG, getSSRHtml, onResponse, fail, code:${response.code()}, msg:${response.message()}")
+                    IllegalStateException("$TAG, getSSRHtml, onResponse, fail, code:${response.code}, msg:${response.message}")
                 )
             }
         } catch (throwable: Throwable) {
@@ -154,7 +154,7 @@ internal class CheckAndUpdateSSRTask(
     /** build 请求 */
     private fun buildRequest(url: HttpUrl): Request {
         val urlBuilder = url.newBuilder()
-        val params = NetworkManager.getAllPublicParams().toMap()
+        val params = NetworkParams.buildParams().toMap()
         // setQueryParameter replaces any value already in the URL; a missing public param is sent
         // as an empty value.
         urlBuilder.setQueryParameter("pf", params["pf"] ?: "")
@@ -169,7 +169,7 @@ internal class CheckAndUpdateSSRTask(
                 url(urlBuilder.build())
                 get()
                 // The header carries every public param as JSON, not only the five query keys.
-                NetworkManager.getAllPublicParams().toMap()
+                NetworkParams.buildParams().toMap()
                     .let { JSONObject(it) }
                     .also { addHeader("x-client-params", "$it") }
             }
@@ -179,11 +179,11 @@ internal class CheckAndUpdateSSRTask(
     private fun updateProjectList() {
         // The config is read, edited and written under one lock so concurrent updates don't drop
         // entries.
-        OfflineManager.cacheHelper.lock().withLock {
+        OfflineManager.cacheHelper.ssrLock.withLock {
             // 重新覆盖
-            val ssrConfig = OfflineManager.cacheHelper.getSsrConfig() ?: kotlin.run {
+            val ssrConfig = OfflineManager.cacheHelper.loadSsrConfig() ?: kotlin.run {
                 // With no config yet, one is created that holds only this project.
-                OfflineManager.cacheHelper.writeSsrConfig(SsrConfig(projects = mutableListOf(project)))
+                OfflineManager.cacheHelper.updateSsrConfig(SsrConfig(null, mutableListOf(project)))
                 return
             }
             // A config with a null project list is left unwritten.
@@ -207,7 +207,7 @@ internal class CheckAndUpdateSSRTask(
             // add new
             projectList.add(project)
             // write
-            OfflineManager.cacheHelper.writeSsrConfig(ssrConfig)
+            OfflineManager.cacheHelper.updateSsrConfig(ssrConfig)
         }
     }
 
