@@ -14,7 +14,6 @@ import app.cache.model.SsrConfig;
 import app.cache.model.SsrProject;
 import app.resource.task.CheckAndUpdateResTask;
 import app.resource.task.CheckAndUpdateSSRTask;
-import app.offline.resource.manager.task.CheckProjectTask;
 import app.resource.task.DeleteResourceTask;
 import app.resource.task.DeleteSsrTask;
 import app.resource.task.FetchResCfgTask;
@@ -23,7 +22,7 @@ import app.resource.task.IRunnableKt;
 import app.resource.task.OfflineClearTask;
 
 public final class OfflineTaskManager {
-    public static final OfflineTaskManager instance = new OfflineTaskManager();
+    public static final OfflineTaskManager INSTANCE = new OfflineTaskManager();
 
     /**
      * Schedules a DeleteResourceTask for the ids.
@@ -78,12 +77,12 @@ public final class OfflineTaskManager {
         List<SsrProject> projects = config.getProjects();
         if (projects != null) {
             for (SsrProject project : projects) {
-                instance.enqueueProject(project, null);
+                INSTANCE.enqueueProject(project, null);
             }
         }
         List<String> deletes = config.getDeletes();
         if (deletes != null) {
-            instance.cleanProjects(deletes);
+            INSTANCE.cleanProjects(deletes);
         }
     }
 
@@ -102,6 +101,6 @@ public final class OfflineTaskManager {
     }
 
     public final void checkProject(SsrProject project, FetchListener fetchListener) {
-        IRunnableKt.execute(new CheckProjectTask(project, fetchListener));
+        IRunnableKt.execute(new CheckAndUpdateSSRTask(project, fetchListener));
     }
 }

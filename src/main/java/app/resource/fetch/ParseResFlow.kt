@@ -3,10 +3,9 @@ package app.resource.fetch
 import app.offline.manager.OfflineManager
 import app.offline.manager.OfflineTaskManager
 import app.cache.model.Project
-import app.offline.resource.core.tracking.AppLogger
-import app.offline.resource.core.tracking.EventTracker
-import app.offline.resource.core.tracking.PathResolver
-import offline.util.ResourcePaths
+import app.offline.manager.log.AppLogger
+import app.offline.manager.log.EventTracker
+import app.offline.manager.log.PathResolver
 import app.offline.zip.FileUtils2
 import app.offline.zip.HashUtils
 import app.offline.zip.ZipExtractor
@@ -23,20 +22,20 @@ internal class ParseResFlow(private val resourceFlow: ResourceFlow) : ResourceFl
         val isDiff = project.diffUrl.isNullOrEmpty().not()
         val md5 = (if (isDiff) project.diffMd5 else project.fullMd5).orEmpty()
         val url = (if (isDiff) project.diffUrl else project.fullUrl).orEmpty()
-        val type = ResourcePaths.typeName(project.type)
+        val type = PathResolver.typeName(project.type)
         // Diff packages are stored under the bare md5 and full packages as "<md5>.zip".
         // doResourcePatch resolves the diff by diffMd5 with no suffix, so both names must stay in
         // step.
         val fileName = if (isDiff) md5 else "$md5.zip"
         val filePath = PathResolver.resolveResourcePath(project.type, fileName)
-        if (FileUtils2.exists(filePath).not()) {
+        if (FileUtils2.instance.exists2(filePath).not()) {
             resourceFlow.fail(ResourceFlow.FlowException("offline-resource:ParseResourceFlow, process, projectId:$id, file is not exists, $filePath"))
             return
         }
 
         // The whole file is read into memory to hash it.
         val md5RealResult = File(filePath).readBytes().run {
-            HashUtils.md5(this)
+            HashUtils.instance.md5(this)
         }
         if (md5RealResult != md5) {
             val errorMessage =
@@ -61,7 +60,7 @@ internal class ParseResFlow(private val resourceFlow: ResourceFlow) : ResourceFl
                 resourceFlow.fail(ResourceFlow.FlowException("resourcePatch error"))
                 return
             }
-            val respNewMD5 = HashUtils.md5(File(respNew).readBytes())
+            val respNewMD5 = HashUtils.instance.md5(File(respNew).readBytes())
             // The merged package is checked against fullMd5, because it must match the full
             // package it replaces, not the diff.
             if (project.fullMd5 != respNewMD5) {
@@ -96,13 +95,13 @@ internal class ParseResFlow(private val resourceFlow: ResourceFlow) : ResourceFl
         with(project) {
             diffMd5 = null
             diffUrl = null
-            OfflineTaskManager.instance.downloadProject(this)
+            OfflineTaskManager.INSTANCE.downloadProject(this, null)
         }
     }
 
     // Merges the diff package into the previously cached full package; returns the merged zip path or null.
     private fun doResourcePatch(project: Project, url: String): String? {
-        val oldProjectList = OfflineManager.cacheHelper.getResourceConfig()?.projects
+        val oldProjectList = OfflineManager.cacheHelper.loadResourceConfig()?.projects
         if (oldProjectList.isNullOrEmpty()) return null
         return try {
             var zipOldPath = ""
@@ -132,7 +131,7 @@ internal class ParseResFlow(private val resourceFlow: ResourceFlow) : ResourceFl
             EventTracker.track("fl_resource_d_result") {
                 put("tag_id", project.id.orEmpty())
                 put("page", url)
-                put("type", ResourcePaths.typeName(project.type))
+                put("type", PathResolver.typeName(project.type))
                 put("err_code", "10005")
                 put("err_message", t.message.orEmpty())
             }
@@ -144,8 +143,8 @@ internal class ParseResFlow(private val resourceFlow: ResourceFlow) : ResourceFl
     private suspend fun unZip(zipPath: String, id: String, pageUrl: String, type: String) {
         kotlin.runCatching {
             ZipExtractor.unzip(
-                source = zipPath,
-                outputPath = zipPath.removeSuffix(".zip")
+                zipPath,
+                zipPath.removeSuffix(".zip")
             )
         }.fold(
             onSuccess = {
