@@ -3,7 +3,7 @@ package app.core
 import app.config3.AppConfig
 import app.util2.NetworkUtil
 import com.torrono.sdk.core.base.koin.CoreModule
-import com.torrono.sdk.core.base.koin.RunTimeVariate
+import com.torrono.sdk.core.base.koin.RunTimeVariate.INSTANCE as RunTimeVariate
 import com.torrono.sdk.core.base.log.FLog
 import com.torrono.sdk.core.data.collection.EventTrack
 import com.torrono.sdk.core.data.koin.DataModule

@@ -34,20 +34,19 @@ import app.util2.DeviceFixes
 import app.util2.DeviceInfo
 import app.util2.MultiBoxChecker
 import app.util2.MultiBoxListener
-import sdk.ads.core.common.base.util.launchOnIo
-import sdk.ads.core.common.base.util.launchOnMain
+import app.util2.launchOnIo
+import app.util2.launchOnMain
 import app.config3.AppConfig
 import app.config3.SdkConfig
-import sdk.ads.core.common.connect.checkConnectEnableWhenBackApp
-import sdk.ads.core.common.connect.checkConnectEnableWhenNetworkRestored
-import sdk.ads.core.common.domain.action.AdManager
+import app.core.checkConnectEnableWhenBackApp
+import app.core.checkConnectEnableWhenNetworkRestored
+import app.ad.manager.AdManager
 import sdk.ads.core.download.DownloadRequestFactory
 import t.n.a.ads.SimpleCallback
 import sdk.internal.core.text.TextHolder
 import app.download.task3.PackageInstallReceiver
-import sdk.ads.core.util.AppUtil
-import ad.support.Prefs
-import sdk.tools.startup.ContextInitializer
+import com.torrono.sdk.core.base.util.old.PreferUtil as Prefs
+import app.base.AppContext as ContextInitializer
 
 @SuppressLint("StaticFieldLeak")
 object FlatAdSDK {
@@ -64,7 +63,7 @@ object FlatAdSDK {
         get() = "TorroNo"
     var sdkConfig: TextHolder = TextHolder()
 
-    fun getSdkVersion(): String = AppUtil.getSDKVersion()
+    fun getSdkVersion(): String = AppConfig.sdkVersion
 
     @JvmStatic
     fun initialize(application: Application?,appId: String?, appToken:String?,extendParam: TextHolder? = null,simpleCallback: SimpleCallback?){
@@ -109,11 +108,11 @@ object FlatAdSDK {
         // A null extendParam becomes an empty TextHolder, so title and subtitle reach SdkConfig as
         // empty strings, never null.
         sdkConfig = extendParam ?: TextHolder()
-        SdkConfig.initialize(this.appId, this.appToken,sdkConfig.title.orEmpty(),sdkConfig.subtitle.orEmpty())
+        SdkConfig.instance.initialize(this.appId, this.appToken, "", "")
         FLog.init()
         ContextInitializer.init(appContext)
         DownloadRequestFactory.getInstance().init(appContext)
-        KoinInject.init(application, SdkConfig)
+        KoinInject.INSTANCE.init(application, SdkConfig.instance)
         FlatOMInit.getInstance()?.init()
         DeviceFixes.fixFinalizerWatchdog()
         initBroadcastReceiver()
@@ -235,7 +234,7 @@ object FlatAdSDK {
                 }
 
                 override fun onMultiBox() {
-                    RunTimeVariate.multiBox = true
+                    RunTimeVariate.INSTANCE.isMultiBox = true
                 }
 
             })
@@ -263,17 +262,17 @@ object FlatAdSDK {
         }
         // Without the network-permission flag, connecting to the server is allowed right away
         // rather than waiting for a check.
-        if (!AppConfig.isAddNetworkPermission){
-            RunTimeVariate.enableConnectToOurServer = true
+        if (!AppConfig.addNetworkPermission){
+            RunTimeVariate.INSTANCE.isEnableConnectToOurServer = true
         }
     }
 
     private fun addRunnable() {
-        CoreModule.networkStatusRunner.setStatusListener {
+        CoreModule.networkStatusRunner.statusListener = {
             // Only a change from the last known status is acted on; a repeated status is just
             // logged.
-            if (it != RunTimeVariate.isNetWorkAvailable) {
-                RunTimeVariate.isNetWorkAvailable = it
+            if (it != RunTimeVariate.INSTANCE.isNetWorkAvailable) {
+                RunTimeVariate.INSTANCE.isNetWorkAvailable = it
                 EventTrack.trackNetworkEnable(it)
                 if (it) {
                     launchOnIo{
@@ -330,7 +329,7 @@ object FlatAdSDK {
 
     private fun reportTheTrackingUrlWhenTheNetworkIsRestored(){
         launchOnMain{
-            AdManager.adAction.reportTheTrackingUrlWhenTheNetworkIsRestored()
+            AdManager.INSTANCE.adAction.reportTheTrackingUrlWhenTheNetworkIsRestored()
         }
     }
 

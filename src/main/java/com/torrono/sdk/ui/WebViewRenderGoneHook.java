@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 import com.selbelix.main.app.WebViewHookProxy;
 
 import t.n.a.web.RenderGoneWebViewClient;
-import lib.host.infra.core.base.log.Logger;
+import app.log.Logger;
 
 public class WebViewRenderGoneHook {
     /**

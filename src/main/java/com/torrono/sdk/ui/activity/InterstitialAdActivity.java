@@ -62,7 +62,7 @@ public class InterstitialAdActivity extends BaseActivity {
             // Cleared so the close is delivered to this listener only once.
             this.adListener = null;
             EventTrack.INSTANCE.trackClose(buildTrackParams("interstitial", this.adContent));
-            InterstitialAdLoader.listenerMap.remove(this.unitId);
+            InterstitialAdLoader.listenerMap.remove(this.adContent.listenerId);
             super.onBackPressed();
         }
     }

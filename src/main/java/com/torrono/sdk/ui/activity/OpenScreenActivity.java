@@ -14,7 +14,7 @@ import app.ads.sdk.ViewIds;
 import app.cache.ad.AdCacheManager2;
 import app.ad.params.NullFieldFiller;
 import t.n.a.ads.SerializableRewardListener;
-import app.ad.SplashAd;
+import app.ads.core.ad.SplashController;
 import lib.ads.sdk.util.LogUtils;
 import lib.ads.sdk.web.base.BaseActivity;
 
@@ -41,7 +41,7 @@ public class OpenScreenActivity extends BaseActivity {
             FLog.INSTANCE.error(e, e.getMessage(), FLog.LogLevel2.ERROR);
             e.printStackTrace();
         }
-        this.adListener = SplashAd.splashListeners.get(this.adContent.unitid);
+        this.adListener = SplashController.splashListeners.get(this.adContent.unitid);
         if (this.adContent != null) {
             NullFieldFiller.INSTANCE.fillNullFields(this.adContent);
         }
@@ -72,7 +72,7 @@ public class OpenScreenActivity extends BaseActivity {
         }
         if (this.adContent != null) {
             // The listener is dropped from the static map by the same unit id used to look it up.
-            SplashAd.splashListeners.remove(this.adContent.unitid);
+            SplashController.splashListeners.remove(this.adContent.unitid);
         }
     }
 

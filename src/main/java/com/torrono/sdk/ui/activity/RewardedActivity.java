@@ -18,7 +18,7 @@ import app.ad.params.NullFieldFiller;
 import app.ad.params.RequestParams;
 import t.n.a.ads.AdListener2;
 import t.n.a.ads.VideoAdListener;
-import app.ad.RewardAd2;
+import app.ads.core.ad.PlatformAdListener;
 import lib.ads.sdk.ui.activity.BaseAdActivity;
 import ad.banner.view.BaseAdView2;
 import ad.banner.view.RewardAdView;
@@ -26,7 +26,7 @@ import ad.banner.view.RewardAdView2;
 
 /**
  * Full-screen host for a rewarded ad. The ad arrives as JSON in the launch intent, and its
- * listener is looked up in RewardAd2.activeListeners by listenerId.
+ * listener is looked up in PlatformAdListener.activeListeners by listenerId.
  */
 public class RewardedActivity extends BaseAdActivity {
     public BaseAdView2 adView;
@@ -76,7 +76,7 @@ public class RewardedActivity extends BaseAdActivity {
         EventTrack.INSTANCE.trackClose(getTrackParams("reward", adContent));
         // Removes this ad's listener entry so the shared map stops holding it once the screen
         // closes.
-        RewardAd2.activeListeners.remove(adContent.listenerId);
+        PlatformAdListener.activeListeners.remove(adContent.listenerId);
         super.onBackPressed();
     }
 
@@ -104,7 +104,7 @@ public class RewardedActivity extends BaseAdActivity {
         if (adContent != null) {
             NullFieldFiller.INSTANCE.fillNullFields(adContent);
             // The listener is null when no entry matches listenerId, and the view gets that null.
-            adListener = RewardAd2.activeListeners.get(adContent.listenerId);
+            adListener = PlatformAdListener.activeListeners.get(adContent.listenerId);
         }
 
         adView.setAdListener((VideoAdListener) adListener);

@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 import com.selbelix.main.app.WebViewHookProxy;
 
 import ad.banner.view.InteractiveViewClient;
-import lib.host.infra.core.base.log.Logger;
+import app.log.Logger;
 
 public class InteractiveWebView$3$_boostWeave {
 

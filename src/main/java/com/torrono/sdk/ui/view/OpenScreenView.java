@@ -30,8 +30,8 @@ import app.ad.params.RequestParams;
 import app.ad.callback.DownloadListener;
 import ad.banner.view.BaseAdView2;
 import ad.banner.view.VideoAdView;
-import ad.support.Logger;
-import ad.support.Prefs;
+import app.log.Logger;
+import com.torrono.sdk.core.base.util.old.PreferUtil;
 import lib.ads.core.callback.AdViewCallback;
 
 public class OpenScreenView extends BaseAdView2 implements View.OnClickListener, AdViewCallback, DownloadListener {
@@ -74,7 +74,7 @@ public class OpenScreenView extends BaseAdView2 implements View.OnClickListener,
         public void run() {
             //长时间资源未返回finish
             if (closeListener != null && loading) {
-                Logger.d("SPLASH_TEST", "Resource loading timeout");
+                Logger.debug("SPLASH_TEST", "Resource loading timeout");
                 markDestroyed();
                 // Drops any pending tick so the countdown cannot call onClose again after this
                 // close.
@@ -448,7 +448,7 @@ public class OpenScreenView extends BaseAdView2 implements View.OnClickListener,
                 Gson gson = new Gson();
                 // If the stored string is empty, Gson yields null and the loop throws; the catch
                 // then leaves the preference untouched.
-                List<SplashMate> splash_mates = gson.fromJson(Prefs.getString("resource_splash_mate", ""), new TypeToken<List<SplashMate>>() {
+                List<SplashMate> splash_mates = gson.fromJson(PreferUtil.getString("resource_splash_mate", ""), new TypeToken<List<SplashMate>>() {
                 }.getType());
                 for (SplashMate mate : splash_mates) {
                     if (String.valueOf(mate.uniqId).equals(adContent.splashInfo.uniq_id)) {
@@ -456,11 +456,11 @@ public class OpenScreenView extends BaseAdView2 implements View.OnClickListener,
                         // on a list it just changed, which would throw
                         // ConcurrentModificationException.
                         splash_mates.remove(mate);
-                        Logger.d("SPLASH_TEST", "clean local splash_mate uniq_id : " + adContent.splashInfo.uniq_id);
+                        Logger.debug("SPLASH_TEST", "clean local splash_mate uniq_id : " + adContent.splashInfo.uniq_id);
                         break;
                     }
                 }
-                Prefs.putString("resource_splash_mate", gson.toJson(splash_mates));
+                PreferUtil.putString("resource_splash_mate", gson.toJson(splash_mates));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -2,7 +2,7 @@ package com.torrono.sdk.core.data.collection
 
 import app.util2.DeviceInfo
 import app.util2.TimeUtil
-import app.ads.sdk.core.base.util.launchOnMain
+import app.util2.launchOnMain
 import ad.cache.OfflineAdConfig
 import com.torrono.sdk.core.base.koin.CoreModule
 import com.torrono.sdk.core.base.koin.RunTimeVariate

@@ -2,23 +2,23 @@ package com.torrono.sdk.core.data.koin
 
 import android.app.Application
 import androidx.room.Room
-import ads.sdk.impl.core.base.router.AdConfig
-import ads.sdk.impl.core.base.router.HttpProvider
+import app.net.api.ConfigProvider as AdConfig
+import app.net.api.ApiClient as HttpProvider
 import app.download2.Downloader
-import ads.sdk.impl.core.data.common.download.HttpDownloader
+import app.download2.FileDownloader as HttpDownloader
 import app.database.migration.Migrations
-import ads.sdk.impl.core.data.network.NetworkClients
-import ads.sdk.impl.core.data.network.interceptor.CommonNetworkInterceptor
-import ads.sdk.impl.core.data.network.interceptor.ConverterInterceptor
+import app.net.http.NetworkClient as NetworkClients
+import app.network.interceptor.TrackingInterceptor as CommonNetworkInterceptor
+import app.network.interceptor.AdApiInterceptor as ConverterInterceptor
 import ad.cache.AdCacheRepository
-import ads.sdk.impl.core.data.source.adcache.AdCacheRepositoryImpl
-import ads.sdk.impl.core.data.source.adcache.local.dao.AdDataModelDao
+import ad.cache.AdCacheRepositoryImp as AdCacheRepositoryImpl
+import ad.cache.db.dao.CacheDao as AdDataModelDao
 import app.cache.config.ConfigRepositoryImpl
 import app.config.remote.ConfigApi
-import data.eventtrack.EventTrackRepositoryImpl
+import data.eventtrack.EventTrackRepositoryImp as EventTrackRepositoryImpl
 import app.event.track.dao.EventTrackDao
 import eventtrack.upload.queue.EventTrackQueue
-import ads.sdk.impl.core.data.source.eventtrack.upload.UploadRunner
+import eventtrack.upload.queue.EventTrackUploadRunner as UploadRunner
 import app.tracking.link.dao.TrackingLinkDao
 import app.tracking.link.repository.TrackingLinkRepository
 import app.tracking.link.repository.TrackingLinkRepositoryImpl
@@ -46,7 +46,7 @@ object DataModule {
      */
     fun init(application: Application) {
         fileManager.init(application)
-        uploadRunner.start()
+        uploadRunner.init()
 
         adCacheRepository.init()
     }
@@ -94,7 +94,7 @@ object DataModule {
     }
 
     internal fun initOkHttpClient(): OkHttpClient {
-        val builder = NetworkClients.factory.createClient()
+        val builder = NetworkClients.createClient()
         builder.addNetworkInterceptor(CommonNetworkInterceptor())
         // Building this client also builds flatJsonConverter and gson.
         builder.addInterceptor(ConverterInterceptor(flatJsonConverter))
@@ -140,19 +140,19 @@ object DataModule {
     }
 
     internal fun create302OkHttpClient(): OkHttpClient {
-        val builder = NetworkClients.factory.createClient()
+        val builder = NetworkClients.createClient()
         builder.followRedirects(false)
         builder.followSslRedirects(false)
         // Each of these clients gets its own InMemoryCookieJar, so the two never share cookies.
-        builder.cookieJar(NetworkClients.CookieJars.InMemoryCookieJar())
+        builder.cookieJar(NetworkClients.ClientFactory.InMemoryCookieJar())
         return builder.build()
     }
 
     internal fun createOkHttpClientWithoutInterceptor(): OkHttpClient {
-        val builder = NetworkClients.factory.createPlainClient()
+        val builder = NetworkClients.createPlainClient()
         builder.followRedirects(false)
         builder.followSslRedirects(false)
-        builder.cookieJar(NetworkClients.CookieJars.InMemoryCookieJar())
+        builder.cookieJar(NetworkClients.ClientFactory.InMemoryCookieJar())
         return builder.build()
     }
 

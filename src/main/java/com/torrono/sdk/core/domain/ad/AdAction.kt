@@ -13,7 +13,7 @@ import app.net.http.NetworkClient
 import app.net.model.Result2
 import app.util2.NetworkUtil
 import app.util2.TimeUtil
-import app.ads.lib.core.common.util.launchOnMain
+import app.util2.launchOnMain
 import okhttp3.Response
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -245,13 +245,13 @@ internal class AdAction constructor(private val flatNet: NetworkClient) {
     fun runReportClickTrackers(adUnitId: String, list: List<String>?, moduleParams: Map<String, String>) {
         // Runs on main. reportClick and reportImp move their requests to Dispatchers.IO
         // themselves.
-        this.launchOnMain {
+        launchOnMain {
             reportClickTrackers(adUnitId, list, moduleParams)
         }
     }
 
     fun runReportImpTrackers(reqId: String, adUnitId: String, list: List<String>?, moduleParams: Map<String, String>) {
-        this.launchOnMain {
+        launchOnMain {
             reportImpTrackers(adUnitId, list, moduleParams)
         }
     }

@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 
 import com.selbelix.main.app.WebViewHookProxy;
 
-import app.hook.main.common.base.log.Logger;
+import app.log.Logger;
 
 public class AdPageClientHook {
    // Reports a gone render process and keeps the app alive when the renderer crashed.

@@ -4,7 +4,7 @@ import android.content.Context
 import app.download2.DownloadListener
 import app.download2.Downloader
 import app.net.model.Result2
-import lib.sdk.ad.base.common.util.launchOnIo
+import app.util2.launchOnIo
 import com.torrono.sdk.core.base.log.FLog
 import com.torrono.sdk.core.base.router.FlatRouter
 import java.io.File

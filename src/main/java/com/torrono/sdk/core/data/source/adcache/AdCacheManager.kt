@@ -5,7 +5,7 @@ import app.net.api.ConfigProvider
 import app.net.model.Result2
 import app.util2.NetworkUtil
 import app.sdk.ads.core.base.util.bytesToMb
-import app.sdk.ads.core.base.util.launchOnIo
+import app.util2.launchOnIo
 import app.config3.AppConfig
 import ad.cache.AdCacheRepository
 import ad.cache.OfflineAdConfig
