@@ -473,7 +473,7 @@ public final class AdMediatorPlugin implements FlutterPlugin, MethodChannel.Meth
      */
     public final void handleBackAppPreload(String placementId, String from) {
         if ("back_app_interstitial".equals(placementId)) {
-            TimeSourceRegistry.INSTANCE.register(placementId, new BackAppInterstitialCallback());
+            TimeSourceRegistry.instance.register(placementId, new BackAppInterstitialCallback());
         }
     }
     /**

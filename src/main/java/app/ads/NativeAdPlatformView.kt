@@ -1,6 +1,7 @@
 package app.ads
 
 import android.content.Context
+import com.selbelix.R
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -75,15 +76,15 @@ class NativeAdPlatformView(
     }
 
     private fun loadAd(): Boolean {
-        var ad = app.ads.AdManager.instance.getAd(placementId, true)
+        var ad = app.ads.AdManager.getInstance().getAd(placementId, true)
 
         // 若找不到原 placement 的廣告，改用備用 placement 的廣告
         if (ad == null) {
             // This fallback is tried only when the placement gives no ad; if it is null too, ad
             // stays null and the when returns false.
-            val fallbackId = app.ads.AdManager.instance.findNativePlacement()
+            val fallbackId = app.ads.AdManager.getInstance().findNativePlacement()
             if (fallbackId != null) {
-                ad = app.ads.AdManager.instance.getAd(fallbackId, false)
+                ad = app.ads.AdManager.getInstance().getAd(fallbackId, false)
             }
         }
 
@@ -155,14 +156,14 @@ class NativeAdPlatformView(
         // Nulling after destroy means a later dispose skips these ads, so each ad is destroyed at
         // most once.
         nativeAd = null
-        bannerAd?.destroy()
+        bannerAd?.load()
         bannerAd = null
     }
 
     override fun dispose() {
         nativeAd?.destroy()
         nativeAd = null
-        bannerAd?.destroy()
+        bannerAd?.load()
         bannerAd = null
         // Unregistering stops later channel calls from reaching a disposed view.
         channel.setMethodCallHandler(null)

@@ -60,7 +60,7 @@ public final class FlatOpenAd implements RewardAd2 {
     }
 
     @Override
-    public AdSettings getAdSettings() {
+    public AdSettings getStatus() {
         ConfigHolder loadedAd = this.loadedAd;
         if (loadedAd != null) {
             AdSettings settings = new AdSettings();

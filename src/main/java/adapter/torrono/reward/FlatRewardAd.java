@@ -68,7 +68,7 @@ public final class FlatRewardAd implements SplashAd {
     }
 
     @Override
-    public AdSettings getAdSettings() {
+    public AdSettings getStatus() {
         AdRequest2 adInfo = this.adInfo;
         if (adInfo != null) {
             ConfigHolder configHolder = adInfo.getLoader();

@@ -135,7 +135,7 @@ public final class TorroNoNativeAd implements NativeAd2 {
     }
 
     @Override
-    public String getPlatform() {
+    public String getSourcePlatform() {
         return getPlatform();
     }
 
@@ -155,17 +155,15 @@ public final class TorroNoNativeAd implements NativeAd2 {
     }
 
     @Override
-    public Ad getAd() {
+    public Ad getRawAd() {
         return this.adContent;
     }
 
-    @Override
     public String getPlacementId() {
         // No placement or request id is tracked; both are empty strings.
         return "";
     }
 
-    @Override
     public String getRequestId() {
         return "";
     }
