@@ -84,7 +84,8 @@ public final class DownloadCoroutine {
             @Override  // java.util.concurrent.ThreadFactory
             public Thread newThread(Runnable runnable) {
                 threadIndex++;
-                Thread thread = new ThreadTracker(runnable, "m3u8_thread_" + threadIndex, "\u200bcom.muslim.download.DownloadCoroutine$m3u8Scope$2$1");
+                Thread thread = new Thread(runnable, "m3u8_thread_" + threadIndex);
+                ThreadTracker.track(thread, "\u200bcom.muslim.download.DownloadCoroutine$m3u8Scope$2$1");
                 return thread;
             }
         }
@@ -108,7 +109,8 @@ public final class DownloadCoroutine {
         }
 
         public static final Thread createThread(Runnable runnable) {
-            Thread thread = new ThreadTracker(runnable, "download-bt-thread-dispatcher", "\u200bcom.muslim.download.DownloadCoroutine$btScope$2");
+            Thread thread = new Thread(runnable, "download-bt-thread-dispatcher");
+            ThreadTracker.track(thread, "\u200bcom.muslim.download.DownloadCoroutine$btScope$2");
             return thread;
         }
 
@@ -145,7 +147,7 @@ public final class DownloadCoroutine {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(exception, "exception");
             DownloadReporter.INSTANCE.reportCoroutineError(exception, this.scopeName);
-            if (DownloadSettings.INSTANCE.isDebugMode()) {
+            if (DownloadSettings.INSTANCE.isSecureEnabled()) {
                 // rethrow never returns. Its return type only lets this line be written as a
                 // throw.
                 throw rethrow(exception);

@@ -35,7 +35,7 @@ public final class DownloadLog {
     public static final void logDebug(String msg) {
         Intrinsics.checkNotNullParameter(msg, "msg");
         // Debug output appears only in debug mode, while info and error always log.
-        if (DownloadSettings.INSTANCE.isDebugMode()) {
+        if (DownloadSettings.INSTANCE.isSecureEnabled()) {
             Logger.debug("download_sdk", msg);
         }
     }
@@ -43,6 +43,10 @@ public final class DownloadLog {
     /**
      * 记录错误日志
      */
+    public static final void logError(String msg) {
+        logError(msg, null);
+    }
+
     public static final void logError(String msg, Throwable throwable) {
         Intrinsics.checkNotNullParameter(msg, "msg");
         Logger.error("download_sdk", msg, throwable);

@@ -26,4 +26,9 @@ public final class MediaLog {
     public static void warn(String msg, Throwable e, int mask, Object unused) {
         Log.w(TAG, msg, (mask & 2) != 0 ? null : e);
     }
+
+    /** A path that names a media-store or document URI rather than a file. */
+    public static boolean isMediaPath(String path) {
+        return path != null && path.startsWith("content://");
+    }
 }

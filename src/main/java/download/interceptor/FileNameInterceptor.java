@@ -3,7 +3,7 @@ package download.interceptor;
 import app.offline.zip.HashUtils;
 import app.common.log.Logger;
 import app.download.DownloadFileUtils;
-import app.download.HashMapHelper;
+import app.download.DownloadLog;
 import app.download.core.DownloadMetaCache;
 import app.download.core.DownloadSettings;
 import app.download.mix.DataSource;
@@ -49,7 +49,7 @@ public final class FileNameInterceptor implements TaskCreator {
                 DownloadMetaCache.INSTANCE.saveMetadata(new DownloadUrl(attachmentUrl.getUrl(), null, null, null, 14, null), result);
                 contentLength += result.getContentLength();
                 //URL推断文件名，推断不了用URL的MD5
-                String attachFilename = DownloadFileUtils.INSTANCE.guessFileName(result.getActualUrl(), result.getExt() == null ? null : HashMapHelper.getIgnoreCase(result.getExt(), "Content-Disposition"), result.getContentType());
+                String attachFilename = DownloadFileUtils.INSTANCE.guessFileName(result.getActualUrl(), result.getExt() == null ? null : DownloadLog.getIgnoreCase(result.getExt(), "Content-Disposition"), result.getContentType());
                 if (attachFilename == null) attachFilename = HashUtils.instance.md5(result.getActualUrl().getBytes(StandardCharsets.UTF_8));
                 // Attachment names are made unique within the task's file path, the same directory
                 // used for the main file below.
@@ -62,7 +62,7 @@ public final class FileNameInterceptor implements TaskCreator {
         taskInfo.setResumable(openResult.isPartSupport());
         // An existing file name is kept. Otherwise a provider that supports the URL names the
         // task, or the name is guessed from the final URL, Content-Disposition and content type.
-        String filename = taskInfo.getFileName().length() == 0 ? (fromProvider ? DownloadSettings.INSTANCE.getDownloadSource() == null ? null : DownloadSettings.INSTANCE.getDownloadSource().getFilePath(taskInfo.getDownloadUrl()) : DownloadFileUtils.INSTANCE.guessFileName(openResult.getActualUrl(), openResult.getExt() == null ? null : HashMapHelper.getIgnoreCase(openResult.getExt(), "Content-Disposition"), openResult.getContentType())) : taskInfo.getFileName();
+        String filename = taskInfo.getFileName().length() == 0 ? (fromProvider ? DownloadSettings.INSTANCE.getDownloadSource() == null ? null : DownloadSettings.INSTANCE.getDownloadSource().getFilePath(taskInfo.getDownloadUrl()) : DownloadFileUtils.INSTANCE.guessFileName(openResult.getActualUrl(), openResult.getExt() == null ? null : DownloadLog.getIgnoreCase(openResult.getExt(), "Content-Disposition"), openResult.getContentType())) : taskInfo.getFileName();
         // A null from either source falls back to the MD5 of the final URL.
         if (filename == null) filename = HashUtils.instance.md5(openResult.getActualUrl().getBytes(StandardCharsets.UTF_8));
         filename = DownloadFileUtils.INSTANCE.uniqueFileName(taskInfo.getFilePath(), filename);

@@ -3,7 +3,7 @@ package download.interceptor;
 import app.offline.zip.HashUtils;
 import app.offline.zip.JsonUtils;
 import app.download.DownloadFileUtils;
-import app.download.HashMapHelper;
+import app.download.DownloadLog;
 import app.download.m3u8.M3u8Info;
 import app.download.m3u8.M3u8Parser;
 import app.download.m3u8.M3u8Segment;
@@ -113,7 +113,7 @@ public final class M3u8Interceptor implements TaskCreator {
             taskInfo.getDownloadUrl().setAttachmentUrls(attachmentUrlList);
             //3.m3u8格式文件名推断，推测不出来用URL的MD5
             //将.m3u8后缀替换为.mp4
-            String filename = DownloadFileUtils.INSTANCE.guessFileName(openResult.getActualUrl(), openResult.getExt() == null ? null : HashMapHelper.getIgnoreCase(openResult.getExt(), "Content-Disposition"), openResult.getContentType());
+            String filename = DownloadFileUtils.INSTANCE.guessFileName(openResult.getActualUrl(), openResult.getExt() == null ? null : DownloadLog.getIgnoreCase(openResult.getExt(), "Content-Disposition"), openResult.getContentType());
             if (filename == null) filename = HashUtils.instance.md5(openResult.getActualUrl().getBytes(StandardCharsets.UTF_8));
             Intrinsics.checkNotNullExpressionValue(filename, "DownloadUtils.guessFileN….actualUrl.toByteArray())");
             taskInfo.setFileName(StringsKt.replace(filename, ".m3u8", ".mp4", false));

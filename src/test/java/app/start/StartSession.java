@@ -56,6 +56,7 @@ public final class StartSession {
         stub.server.AdMediationHandler.install(StubServer.get());
         stub.server.ActivationServerHandler.install(StubServer.get());
         stub.server.LiveHandler.install(StubServer.get());
+        stub.server.OfflineResourceHandler.install(StubServer.get());
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         engine = activity.getFlutterEngine();

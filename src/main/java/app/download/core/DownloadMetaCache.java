@@ -52,7 +52,7 @@ public final class DownloadMetaCache {
             Intrinsics.checkNotNull(database);
             database.getTaskDao().deleteByTaskKey(taskKey);
         } catch (Exception e) {
-            DownloadLog.logError$default(Intrinsics.stringPlus("delete metadata by taskKey error, ", e), null, 2, null);
+            DownloadLog.logError(Intrinsics.stringPlus("delete metadata by taskKey error, ", e), null);
         }
     }
 

@@ -37,7 +37,7 @@ public final class DownloadReporter {
         if (DownloadSettings.INSTANCE.isTestMode()) {
             return new DownloadReporter2.NoopReporter();
         }
-        EventBuilder reporter = EventFactory.getReporter("download_exception").put("action_type", actionType);
+        EventBuilder reporter = EventFactory.create("download_exception").put("action_type", actionType);
         Throwable cause;
         if (throwable instanceof DownloadException) {
             DownloadException downloadException = (DownloadException) throwable;
@@ -157,13 +157,13 @@ public final class DownloadReporter {
         }
         // Task errors pass 5 to reportSampled and thread errors pass 1. This applies on top of the
         // percentage skip.
-        buildReporter(throwable, "task").put("item_id", taskKey).put("item_src", url).reportSampled(5);
+        buildReporter(throwable, "task").put("item_id", taskKey).put("item_src", url).reportPercent(5);
     }
 
     public final void reportThreadError(String url, String taskKey, long position, long size, Throwable throwable) {
         if (shouldSkipReport()) {
             return;
         }
-        buildReporter(throwable, "thread").put("item_id", taskKey).put("item_src", url).put("ser_pos", String.valueOf(position)).put("vid_size", String.valueOf(size)).reportSampled(1);
+        buildReporter(throwable, "thread").put("item_id", taskKey).put("item_src", url).put("ser_pos", String.valueOf(position)).put("vid_size", String.valueOf(size)).reportPercent(1);
     }
 }

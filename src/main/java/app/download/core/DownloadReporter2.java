@@ -65,7 +65,7 @@ public final class DownloadReporter2 {
         Intrinsics.checkNotNullParameter(from, "from");
         Intrinsics.checkNotNullParameter(referrer, "referrer");
         Intrinsics.checkNotNullParameter(downloadType, "downloadType");
-        createEvent("start", taskKey, url, from, referrer, downloadType, showNotification, customParamsJson).send();
+        createEvent("start", taskKey, url, from, referrer, downloadType, showNotification, customParamsJson).report();
     }
 
     public void reportError(String taskKey, String url, ErrorInfo errorInfo, String from, String referrer, String downloadType, String contentType, boolean showNotification, String customParamsJson) {
@@ -80,7 +80,7 @@ public final class DownloadReporter2 {
                 .put("item_status", String.valueOf(errorInfo.getCode()))
                 .put("item_name", errorInfo.getMessage())
                 .put("mime_type", contentType)
-                .send();
+                .report();
     }
 
     public void reportLaunch(String taskKey, String url, String from, String referrer, String downloadType, boolean share, boolean showNotification, String customParamsJson) {
@@ -91,7 +91,7 @@ public final class DownloadReporter2 {
         Intrinsics.checkNotNullParameter(downloadType, "downloadType");
         createEvent("launch", taskKey, url, from, referrer, downloadType, showNotification, customParamsJson)
                 .put("share_type", String.valueOf(share))
-                .send();
+                .report();
     }
 
     public void reportRetry(String taskKey, String url, long retryTime, long totalDownloadSize, int threadCount, String from, String referrer, String downloadType, boolean showNotification, String customParamsJson) {
@@ -104,7 +104,7 @@ public final class DownloadReporter2 {
                 .put("", String.valueOf(retryTime))
                 .put("save_num", String.valueOf(totalDownloadSize))
                 .put("total_num", String.valueOf(threadCount))
-                .send();
+                .report();
     }
 
     public void reportPending(String taskKey, String url, String from, String referrer, String downloadType, boolean showNotification, String customParamsJson) {
@@ -113,7 +113,7 @@ public final class DownloadReporter2 {
         Intrinsics.checkNotNullParameter(from, "from");
         Intrinsics.checkNotNullParameter(referrer, "referrer");
         Intrinsics.checkNotNullParameter(downloadType, "downloadType");
-        createEvent("pending", taskKey, url, from, referrer, downloadType, showNotification, customParamsJson).send();
+        createEvent("pending", taskKey, url, from, referrer, downloadType, showNotification, customParamsJson).report();
     }
 
     public void reportNetType(String taskKey, String url, String from, String netType, String referrer, String downloadType, boolean showNotification, String customParamsJson) {
@@ -139,7 +139,7 @@ public final class DownloadReporter2 {
                 .put("save_num", fileLength >= 0 ? String.valueOf(fileLength) : "-1")
                 .put("unsave_num", String.valueOf(threadCount))
                 .put("mime_type", contentType)
-                .send();
+                .report();
     }
 
     public void reportSpeedUpFail(String taskKey, String url, String from, String referrer, String downloadType, boolean showNotification, int result, String customParamsJson) {
@@ -165,7 +165,7 @@ public final class DownloadReporter2 {
         createEvent("delete", taskKey, url, from, referrer, downloadType, showNotification, customParamsJson)
                 .put("", String.valueOf(deleteFile))
                 .put("item_status", curStatus)
-                .send();
+                .report();
     }
 
     public static final class NoopReporter implements EventBuilder {
@@ -175,22 +175,22 @@ public final class DownloadReporter2 {
         }
 
         @Override
-        public EventBuilder putAll(Map<String, String> params) {
+        public EventBuilder putAll(Map params) {
             return this;
         }
 
         @Override
-        public EventBuilder setIndex(int resourceId) {
+        public EventBuilder withPriority(int priority) {
             return this;
         }
 
         @Override
-        public void send() {
+        public void report() {
             // do nothing
         }
 
         @Override
-        public void setCode(int code) {
+        public void reportPercent(int percent) {
             // do nothing
         }
     }

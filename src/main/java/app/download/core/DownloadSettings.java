@@ -66,7 +66,7 @@ public final class DownloadSettings {
         // their "not loaded" markers (-1, or null for the host list), so the next getter call
         // reads the new value. play_stream_prior is not reset here, so its first loaded value
         // stays.
-        ConfigManager.INSTANCE.fetchAsync("base", "download_sdk", new ConfigUpdateListener() {
+        ConfigManager.instance.fetchAsync("base", "download_sdk", new ConfigUpdateListener() {
             @Override
             public void onConfigUpdate(String sectionKey, String functionKey, ConfigReader function) {
                 setCacheSpanMaxSize(-1);
@@ -209,7 +209,7 @@ public final class DownloadSettings {
             return 1024 * 1024;
         }
         if (cacheSpanMaxSize == -1) {
-            cacheSpanMaxSize = ConfigManager.INSTANCE.getConfig("base", "download_sdk").getLong("cache_span_max_size", 1024 * 1024);
+            cacheSpanMaxSize = ConfigManager.instance.getConfig("base", "download_sdk").getLong("cache_span_max_size", 1024 * 1024);
             DownloadLog.logDebug(Intrinsics.stringPlus("config get cache_span_max_size = ", cacheSpanMaxSize));
         }
         return cacheSpanMaxSize;
@@ -247,7 +247,7 @@ public final class DownloadSettings {
             return 100;
         }
         if (exceptionReportPercent == -1) {
-            exceptionReportPercent = ConfigManager.INSTANCE.getConfig("base", "download_sdk").getInt("exception_report_percent", 100);
+            exceptionReportPercent = ConfigManager.instance.getConfig("base", "download_sdk").getInt("exception_report_percent", 100);
             DownloadLog.logDebug(Intrinsics.stringPlus("config get exception_report_percent = ", exceptionReportPercent));
         }
         return exceptionReportPercent;
@@ -277,7 +277,7 @@ public final class DownloadSettings {
             return 2 * 60 * 1000;
         }
         if (maxRetryTimeMillis == -1) {
-            maxRetryTimeMillis = ConfigManager.INSTANCE.getConfig("base", "download_sdk").getLong("max_retry_time_millis", 2 * 60 * 1000);
+            maxRetryTimeMillis = ConfigManager.instance.getConfig("base", "download_sdk").getLong("max_retry_time_millis", 2 * 60 * 1000);
             DownloadLog.logDebug(Intrinsics.stringPlus("config get max_retry_time_millis = ", maxRetryTimeMillis));
         }
         return maxRetryTimeMillis;
@@ -291,7 +291,7 @@ public final class DownloadSettings {
             return 1024 * 1024 * 2;
         }
         if (multiThreadMinLength == -1) {
-            multiThreadMinLength = ConfigManager.INSTANCE.getConfig("base", "download_sdk").getLong("multi_thread_min_length", 1024 * 1024 * 2);
+            multiThreadMinLength = ConfigManager.instance.getConfig("base", "download_sdk").getLong("multi_thread_min_length", 1024 * 1024 * 2);
             DownloadLog.logDebug(Intrinsics.stringPlus("config get multi_thread_min_length = ", multiThreadMinLength));
         }
         return multiThreadMinLength;
@@ -306,7 +306,7 @@ public final class DownloadSettings {
             return 1;
         }
         if (playStreamPrior == -1) {
-            playStreamPrior = ConfigManager.INSTANCE.getConfig("base", "download_sdk").getInt("play_stream_prior", 1);
+            playStreamPrior = ConfigManager.instance.getConfig("base", "download_sdk").getInt("play_stream_prior", 1);
             DownloadLog.logDebug(Intrinsics.stringPlus("config get play_stream_prior = ", playStreamPrior));
         }
         return playStreamPrior;
@@ -320,7 +320,7 @@ public final class DownloadSettings {
             return CollectionsKt.emptyList();
         }
         if (rangeAlignHosts == null) {
-            List<String> list = ConfigManager.INSTANCE.getConfig("base", "download_sdk").getObject("range_align_hosts", new ConfigListType().getType(), CollectionsKt.emptyList());
+            List<String> list = ConfigManager.instance.getConfig("base", "download_sdk").getObject("range_align_hosts", new ConfigListType().getType(), CollectionsKt.emptyList());
             rangeAlignHosts = list;
             Intrinsics.checkNotNull(list);
             DownloadLog.logDebug(Intrinsics.stringPlus("config get range_align_hosts = ", CollectionsKt.joinToString(list, ", ", "", "", -1, "...", null)));
@@ -338,7 +338,7 @@ public final class DownloadSettings {
             return 1024 * 1024 * 10;
         }
         if (rangeAlignLength == -1) {
-            rangeAlignLength = ConfigManager.INSTANCE.getConfig("base", "download_sdk").getLong("range_align_length", 1024 * 1024 * 10);
+            rangeAlignLength = ConfigManager.instance.getConfig("base", "download_sdk").getLong("range_align_length", 1024 * 1024 * 10);
             DownloadLog.logDebug(Intrinsics.stringPlus("config get range_align_length = ", rangeAlignLength));
         }
         return rangeAlignLength;

@@ -132,8 +132,8 @@ public final class CacheDlSpan {
          * Copies a CacheSpan field by field and passes taskKey through as is.
          */
         public final CacheDlSpan fromCacheSpan(CacheSpan cacheSpan) {
-            String taskKey = cacheSpan.getTaskKey();
-            File file = cacheSpan.getFile();
+            String taskKey = cacheSpan.key;
+            File file = cacheSpan.file;
             // A span with no file, or with no absolute path, is stored with an empty path rather
             // than null.
             String filePath = "";
@@ -143,10 +143,10 @@ public final class CacheDlSpan {
                     filePath = absolutePath;
                 }
             }
-            long positionInFile = cacheSpan.getPositionInFile();
-            long positionInTask = cacheSpan.getPositionInTask();
-            long spanLength = cacheSpan.getSpanLength();
-            long time = cacheSpan.getTime();
+            long positionInFile = cacheSpan.getFileOffset();
+            long positionInTask = cacheSpan.position;
+            long spanLength = cacheSpan.length;
+            long time = cacheSpan.getLastTouchTimestamp();
             return new CacheDlSpan(taskKey, filePath, positionInFile, positionInTask, spanLength, time);
         }
     }

@@ -92,8 +92,8 @@ public final class FileFinalizeInterceptor implements FilePostProcessor {
                         sbd.append(file.length());
                         sbd.append(')');
                         String errorMsg = sbd.toString();
-                        DownloadLog.logError$default(Intrinsics.stringPlus("HttpDownloadTaskImpl checkFileMd5 is error, ", errorMsg), null, 2, null);
-                        EventFactory.create("download_file_md5_error").put("item_src", taskInfo.getDownloadUrl().getUrl()).put("item_name", remoteMd5).put("", localMd5).put("", errorMsg).send();
+                        DownloadLog.logError(Intrinsics.stringPlus("HttpDownloadTaskImpl checkFileMd5 is error, ", errorMsg), null);
+                        EventFactory.create("download_file_md5_error").put("item_src", taskInfo.getDownloadUrl().getUrl()).put("item_name", remoteMd5).put("", localMd5).put("", errorMsg).report();
                         throw new DownloadFileException(file, errorMsg, 1);
                     }
                     DownloadLog.logInfo("HttpDownloadTaskImpl checkFileMd5 is correct");

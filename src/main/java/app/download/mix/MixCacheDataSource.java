@@ -90,7 +90,7 @@ public final class MixCacheDataSource extends DataSource {
 
         // Spans are shared through one cache per task key, so sources for the same task see each
         // other's data.
-        this.contentCache = CacheManager.Companion.getOrCreateTask(getTaskKey());
+        this.contentCache = CacheManager.INSTANCE.getOrCreateTask(getTaskKey());
         // -1 indicates the end of the stream is unknown.
         this.spanLength = -1L;
         // 5 MB
@@ -237,7 +237,7 @@ public final class MixCacheDataSource extends DataSource {
 
     public final int readFromSource(byte[] buffer, int offset, int length) throws DownloadException {
         final int size;
-        if (DownloadSettings.Companion.getPlayStreamEnabled() && !usingCacheFile) {
+        if (DownloadSettings.INSTANCE.isPlayStreamEnabled() && !usingCacheFile) {
             // Sources with background set mark the flag during each read and stamp the time when
             // the read finishes.
             if (background) {
@@ -355,9 +355,9 @@ public final class MixCacheDataSource extends DataSource {
             // than 16384 zero bytes have been counted on one instance.
             if (emptyDataBytes > 16 * 1024 && !emptyDataReported) {
                 EventBuilder event = EventFactory.create("download_empty_data")
-                        .addParam("item_src", getUrl());
+                        .put("item_src", getUrl());
                 String itemName = currentSource != null? currentSource.sourceName() : null;
-                event.addParam("item_name", itemName != null? itemName : "null")
+                event.put("item_name", itemName != null? itemName : "null")
                         .send(1);
                 emptyDataReported = true;
             }

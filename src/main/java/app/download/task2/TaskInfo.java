@@ -370,7 +370,7 @@ public final class TaskInfo {
                 taskInfo.setErrorInfo(errorInfo);
             }
 
-            taskInfo.setResumable(dbDownloadInfo.isPartSupport());
+            taskInfo.setResumable(dbDownloadInfo.getPartSupport());
             return taskInfo;
         }
 
