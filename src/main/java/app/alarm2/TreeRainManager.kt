@@ -8,7 +8,7 @@ import app.config.api.ConfigManager
 import app.download.core.TaskKeyProvider
 import app.download.task2.DownloadManager
 import app.download.task2.DownloadUrl
-import app.download.task2.HttpTaskParamBuilder
+import app.download.task2.HttpTaskParam.HttpTaskParamBuilder
 import app.download.task2.TaskInfo
 import app.offline.zip.HashUtils
 import app.support.TreeFilePaths
@@ -142,23 +142,23 @@ object TreeRainManager {
     }
     // Output paths are keyed by the MD5, so an existing extraction directory is reused for the
     // same package without downloading.
-    val zipFile = File(TreeFilePaths.get7zFilePath(fileMd5))
+    val zipFile = File(TreeFilePaths.INSTANCE.get7zFilePath(fileMd5))
     if (zipFile.exists()) {
       callback.invoke(zipFile.path)
       return
     }
-    val file = File(TreeFilePaths.getJsonFilePath(fileMd5))
+    val file = File(TreeFilePaths.INSTANCE.getJsonFilePath(fileMd5))
     if (file.exists()) {
       // A saved file is converted only when its MD5 matches the expected one. It is deleted in
       // either case.
-      val md5 = HashUtils.instance.md5(file.readBytes())
+      val md5 = HashUtils.INSTANCE.md5(file.readBytes())
       if (md5 == fileMd5) {
         callback.invoke(convert7z(file.path, fileMd5))
       }
       file.delete()
     }
-    val downloadUrl = DownloadUrl(url = url)
-    val taskKey = TaskKeyProvider.resolveTaskKey(downloadUrl)
+    val downloadUrl = DownloadUrl(url, null, null, null)
+    val taskKey = TaskKeyProvider.INSTANCE.resolveTaskKey(downloadUrl)
     // Resumes with the first value delivered for this key. Null means no task is known for the
     // URL.
     val taskInfo = suspendCoroutine<TaskInfo?> { cont ->
@@ -171,7 +171,7 @@ object TreeRainManager {
       null
     } else {
       suspendCoroutine<TaskInfo?> { cont ->
-        val savedFileMissing = taskInfo.state == "SUCCESS" && !File(TreeFilePaths.getJsonFilePath(fileMd5)).exists()
+        val savedFileMissing = taskInfo.state == "SUCCESS" && !File(TreeFilePaths.INSTANCE.getJsonFilePath(fileMd5)).exists()
         val downloadedFileMissing = taskInfo.state == "SUCCESS" && !file.exists()
         if ((savedFileMissing || downloadedFileMissing)) {
           DownloadManager.instance.deleteTask(taskKey, true) {
@@ -211,7 +211,7 @@ object TreeRainManager {
     // directory under the MD5 as the file name.
     if (checkedInfo == null) {
       HttpTaskParamBuilder(downloadUrl)
-        .withParentDir(TreeFilePaths.getJsonDir().absolutePath)
+        .withParentDir(TreeFilePaths.INSTANCE.getJsonDir().absolutePath)
         .withFilename(fileMd5)
         .build()
         .run {
@@ -250,9 +250,9 @@ object TreeRainManager {
   }
 
   fun convert7z(resPath: String, filename: String): String? {
-    val result = Z7Extractor.extractFile(resPath, TreeFilePaths.get7zFilePath(filename), null)
+    val result = Z7Extractor.extractFile(resPath, TreeFilePaths.INSTANCE.get7zFilePath(filename), null)
     if (result != -1) {
-      val file = File(TreeFilePaths.get7zFilePath(filename))
+      val file = File(TreeFilePaths.INSTANCE.get7zFilePath(filename))
       if (file.exists() && file.isDirectory) {
         val listFiles = file.listFiles()
         // Only the first listed entry is checked. If it is a directory, it is renamed to "tree"
@@ -262,7 +262,7 @@ object TreeRainManager {
           subFile.renameTo(File(file.path + "/tree"))
         }
       }
-      return TreeFilePaths.get7zFilePath(filename)
+      return TreeFilePaths.INSTANCE.get7zFilePath(filename)
     }
     return null
   }
@@ -274,7 +274,7 @@ object TreeRainManager {
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     }
     if (finishSelf) {
-      l0.d.a.c.c().k("EVENT_FINISH_SELF")
+      org.greenrobot.eventbus.EventBus.getDefault().post("EVENT_FINISH_SELF")
     }
     intent.setClass(context, TreeRainActivity::class.java)
     intent.putExtra("json_md5", openData.jsonMd5)

@@ -269,4 +269,29 @@ public final class ResourceIds {
      * must not reuse 2131362789 if that number is already held elsewhere.
      */
     public static final int mbridge_windwv_content_rl = 2131362788;
+
+    /** Views of the prayer screen (layouts activity_prayer and prayer_mute_guide). */
+    public static final int minutesText = com.selbelix.R.id.prayer_minutes;
+    public static final int secondsText = com.selbelix.R.id.prayer_seconds;
+    public static final int closeIcon = com.selbelix.R.id.iv_close;
+    public static final int muteIcon = com.selbelix.R.id.iv_disturb;
+    public static final int okButton = com.selbelix.R.id.btn_ok;
+    public static final int messageText = com.selbelix.R.id.prayer_message;
+    public static final int statusIcon = com.selbelix.R.id.prayer_status_icon;
+    public static final int muteStateText = com.selbelix.R.id.prayer_mute_state;
+    public static final int guideStub = com.selbelix.R.id.prayer_guide_stub;
+    public static final int layoutGuide = com.selbelix.R.id.prayer_layout_guide;
+    public static final int guideMuteIcon = com.selbelix.R.id.prayer_guide_mute_icon;
+    public static final int guideTipText = com.selbelix.R.id.prayer_guide_tip;
+    public static final int silentOkButton = com.selbelix.R.id.btn_silent_ok;
+
+    /** Views of the tree rain screen (layout activity_tree_rain). */
+    public static final int treeAnimation = com.selbelix.R.id.tree_animation;
+    public static final int titleText = com.selbelix.R.id.tree_title;
+    public static final int decorImage = com.selbelix.R.id.tree_decor;
+    public static final int contentText = com.selbelix.R.id.tree_content;
+    public static final int contentBackground = com.selbelix.R.id.tree_content_background;
+    public static final int closeButton = com.selbelix.R.id.tree_close;
+    public static final int outsideLayout = com.selbelix.R.id.tree_outside;
+    public static final int openCard = com.selbelix.R.id.tree_open_card;
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import core.platform.service.base.api.ContextProvider;
-import core.platform.service.base.runtime.ServiceLocator;
+import app.core.api.ContextProvider;
+import app.core.base.ServiceLocator;
 
 public final class ContextSupplier extends Lambda<Context> implements Function0<Context> {
     public static final ContextSupplier INSTANCE = new ContextSupplier();

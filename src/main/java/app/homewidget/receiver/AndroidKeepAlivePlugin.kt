@@ -309,7 +309,7 @@ class AndroidKeepAlivePlugin : FlutterPlugin, ActivityAware, MethodChannel.Metho
         firstDialogResult = null
     }
 
-    private fun onFirstDialogConfirm(
+    fun onFirstDialogConfirm(
         activity: Activity,
         from: String,
         brandModel: String,

@@ -30,6 +30,6 @@ public final class ViewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Activity activity = this.activity;
         // The clicked view is passed through unchanged.
-        AndroidKeepAlivePlugin.onFirstDialogConfirmBridge(this.plugin, activity, this.firstText, this.secondText, this.firstFlag, this.secondFlag, this.thirdText, view);
+        this.plugin.onFirstDialogConfirm(activity, this.firstText, this.secondText, this.firstFlag, this.secondFlag, this.thirdText, view);
     }
 }

@@ -29,6 +29,7 @@ import androidx.core.app.NotificationCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.media.app.NotificationCompat.MediaStyle
 import app.ids.ResourceIds
+import com.gyf.immersionbar.ImmersionBar
 import ads.placement.AdControlStore
 import ads.placement.AdPlacements
 import ads.placement.NativeAdPlacement
@@ -41,8 +42,8 @@ import app.support.MediaSessionPool
 import app.support.MmkvPreferences
 import app.support.MuteUtils
 import app.support.status.AdFreeStatus
-import base.common.track.EventFactory
-import base.common.track.log.Logger
+import app.core.impl.EventFactory
+import app.log.Logger
 import app.device.ActivityStarter
 import com.selbelix.R
 import com.selbelix.main.HeiwalaApplication
@@ -105,9 +106,9 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
         // The companion uses this handle to finish the screen, update the mute UI and build the
         // notification intent.
         instance = this
-        val barConfig = t.q.a.h.f0(this)
-        barConfig.Z(android.R.color.transparent)
-        barConfig.B()
+        val barConfig = ImmersionBar.with(this)
+        barConfig.statusBarColor(android.R.color.transparent)
+        barConfig.init()
         // Lets the screen show over the lock screen, turn the display on and stay on.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON or WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD)
         setContentView(R.layout.activity_prayer)
@@ -123,7 +124,7 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
         trackAction("imp")
         trackNotifyOpen(getIntent())
         if (!AdFreeStatus.isAdFree(this)) {
-            adController = NativeAdPlacement(AdPlacements.backAppPlacement, true, preload = true)
+            adController = NativeAdPlacement(AdPlacements.instance.backAppPlacement, true, AdPlacements.instance.backAppPlacement, true)
         }
     }
 
@@ -157,7 +158,7 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
     fun setupViews() {
         val rl = findViewById<ImageView>(ResourceIds.closeIcon)
         val lp = rl.layoutParams as ViewGroup.MarginLayoutParams
-        val statusBarHeight = t.q.a.v.a.a(this)
+        val statusBarHeight = ImmersionBar.getStatusBarHeight(this)
         lp.topMargin += statusBarHeight
         val okButton = findViewById<Button>(ResourceIds.okButton)
         okButton.text = PrayerNotifyStrings.INSTANCE.getPrayerCompleted()
@@ -257,7 +258,7 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
                 viewStub.inflate()
                 val guideIcon = findViewById<AppCompatImageView>(ResourceIds.guideMuteIcon)
                 val lp = guideIcon.layoutParams as ViewGroup.MarginLayoutParams
-                lp.topMargin += t.q.a.v.a.a(this)
+                lp.topMargin += ImmersionBar.getStatusBarHeight(this)
                 guideIcon.isSelected = true
                 val guideTipView = findViewById<TextView>(ResourceIds.guideTipText)
                 guideTipView.text = PrayerNotifyStrings.INSTANCE.getSilentGuideTip()
@@ -351,7 +352,7 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
         if (mediaSession != null) {
             mediaSession = null
             // Uses the same key under which showNotification registers the session.
-            MediaSessionPool.removeSessions("10022122")
+            MediaSessionPool.INSTANCE.removeSessions("10022122")
         }
         try {
             unregisterReceiver(ringerReceiver)
@@ -413,8 +414,8 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
         if (getIntent() == null) return
         val intent = Intent("action_alarm_act")
         intent.putExtra("act", "act_prayer_show")
-        IntentExtrasCopier.copyString(getIntent(), intent, "id")
-        IntentExtrasCopier.copyLong(getIntent(), intent, "target_time", 0L)
+        IntentExtrasCopier.INSTANCE.copyString(getIntent(), intent, "id")
+        IntentExtrasCopier.INSTANCE.copyLong(getIntent(), intent, "target_time", 0L)
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
     }
 
@@ -466,7 +467,7 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
                 handler.postDelayed(timeoutRunnable, targetTime + 1800000L - now)
                 return
             }
-            Logger.e("PrayerActivity", "startPrayer prayerId=$prayerId, prayerName=$prayerName, autoMute=$autoMute")
+            Logger.error("PrayerActivity", "startPrayer prayerId=$prayerId, prayerName=$prayerName, autoMute=$autoMute")
             val context = HeiwalaApplication.getAppContext()!!
             targetTime = now
             this@Companion.autoMute = autoMute
@@ -498,7 +499,7 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
          * startPrayer begins fresh.
          */
         fun stopPrayer(completed: Boolean = false, skipAd: Boolean = false) {
-            Logger.e("PrayerActivity", "stopPrayer")
+            Logger.error("PrayerActivity", "stopPrayer")
             val context = HeiwalaApplication.getAppContext()!!
             val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // Same id that showNotification posts under.
@@ -532,11 +533,12 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
                         EventFactory.create("ad_into_app")
                             .put("type", "back_app")
                             .put("from", "prayer_full_screen")
-                            .send()
+                            .report()
                         activity.adController?.showInterstitial(
                             activity,
-                            elapsedTime = (System.currentTimeMillis() - AdControlStore.getLastForegroundTime()).toInt(),
-                            scene = "prayer_alarm_show_back_ad"
+                            false,
+                            (System.currentTimeMillis() - AdControlStore.INSTANCE.getLastForegroundTime()).toInt(),
+                            "prayer_alarm_show_back_ad"
                         )
                     }
                 }
@@ -561,8 +563,8 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
             if (activity.intent == null) return
             val intent = Intent("action_alarm_act")
             intent.putExtra("act", "act_prayer_completed")
-            IntentExtrasCopier.copyString(activity.intent, intent, "id")
-            IntentExtrasCopier.copyLong(activity.intent, intent, "target_time", 0L)
+            IntentExtrasCopier.INSTANCE.copyString(activity.intent, intent, "id")
+            IntentExtrasCopier.INSTANCE.copyLong(activity.intent, intent, "target_time", 0L)
             // Prayer duration in seconds since targetTime, for example 720 after 12 minutes.
             // stopPrayer calls this before it resets targetTime to 0, and that order matters.
             intent.putExtra("prayer_time", (System.currentTimeMillis() - targetTime) / 1000L)
@@ -603,14 +605,14 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
                 // The notification removes itself after 30 minutes, matching the prayer timeout.
                 builder.setTimeoutAfter(1800000L)
                 builder.setContentIntent(pendingIntent)
-                if (MediaSessionPool.needsCompatNotification(context)) {
+                if (MediaSessionPool.INSTANCE.needsCompatNotification(context)) {
                     // The old session is removed from the pool before a new one is stored under
                     // the same key.
                     if (mediaSession != null) {
-                        MediaSessionPool.removeSessions("10022122")
+                        MediaSessionPool.INSTANCE.removeSessions("10022122")
                     }
                     mediaSession = PrayerMediaSession(context)
-                    MediaSessionPool.addSession("10022122", mediaSession)
+                    MediaSessionPool.INSTANCE.addSession("10022122", mediaSession)
                     val paths2 = MediaStyle()
                     paths2.setMediaSession(mediaSession?.sessionToken)
                     builder.setStyle(paths2)
@@ -625,12 +627,12 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
          */
         fun buildPrayerIntent(activity: Activity): Intent {
             val intent = Intent(activity, PrayerActivity::class.java)
-            IntentExtrasCopier.copyString(activity.intent, intent, "id")
-            IntentExtrasCopier.copyString(activity.intent, intent, "title")
-            IntentExtrasCopier.copyLong(activity.intent, intent, "target_time", 0L)
-            IntentExtrasCopier.copyBoolean(activity.intent, intent, "auto_silence", true)
-            IntentExtrasCopier.copyBoolean(activity.intent, intent, "is_foreground", false)
-            IntentExtrasCopier.copyBoolean(activity.intent, intent, "is_locked", false)
+            IntentExtrasCopier.INSTANCE.copyString(activity.intent, intent, "id")
+            IntentExtrasCopier.INSTANCE.copyString(activity.intent, intent, "title")
+            IntentExtrasCopier.INSTANCE.copyLong(activity.intent, intent, "target_time", 0L)
+            IntentExtrasCopier.INSTANCE.copyBoolean(activity.intent, intent, "auto_silence", true)
+            IntentExtrasCopier.INSTANCE.copyBoolean(activity.intent, intent, "is_foreground", false)
+            IntentExtrasCopier.INSTANCE.copyBoolean(activity.intent, intent, "is_locked", false)
             return intent
         }
 

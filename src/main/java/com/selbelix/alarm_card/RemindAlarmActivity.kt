@@ -34,7 +34,7 @@ import app.support.AppUtils
 import app.support.LocaleUtils
 import com.selbelix.utils.KeyguardHelper as ScreenUnlockMonitor
 import app.device.ActivityStarter
-import app.event.EventFactory
+import app.core.impl.EventFactory
 import app.log.Logger
 import ads.placement.AdControlStore
 import ads.placement.AdPlacements
@@ -127,15 +127,15 @@ class RemindAlarmActivity : AppCompatActivity() {
         // on the lock screen. Otherwise adManager stays null and the later showInterstitial call
         // is skipped.
         if (!isLocked || AdPreloadConfig.isBackappLockShow) {
-            adManager = NativeAdPlacement(AdPlacements.instance.backAppPlacement, true, null, true)
+            adManager = NativeAdPlacement(AdPlacements.instance.backAppPlacement, true, AdPlacements.instance.backAppPlacement, true)
         }
 
     }
 
     private fun applyLocale() {
         val localeName = intent?.getStringExtra("localeName")
-        app.support.LocaleUtils.setLocale(this, localeName)
-        app.support.LocaleUtils.setLocale(application, localeName)
+        app.support.LocaleUtils.INSTANCE.setLocale(this, localeName)
+        app.support.LocaleUtils.INSTANCE.setLocale(application, localeName)
     }
 
     override fun onBackPressed() {
@@ -318,7 +318,7 @@ class RemindAlarmActivity : AppCompatActivity() {
                     adManager?.showInterstitial(
                         this,
                         false,
-                        (System.currentTimeMillis() - AdControlStore.getLastForegroundTime()).toInt(),
+                        (System.currentTimeMillis() - AdControlStore.INSTANCE.getLastForegroundTime()).toInt(),
                         "azan_alarm_show_back_ad"
                     )
                 }

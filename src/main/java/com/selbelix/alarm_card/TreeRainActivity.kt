@@ -27,7 +27,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import app.base.lib.stats.event.EventFactory
+import app.core.impl.EventFactory
 import app.device.ActivityStarter
 import app.ids.ResourceIds
 import app.alarm2.AzanAlarmHelper
@@ -51,9 +51,9 @@ import java.io.IOException
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.text.TextUtilsCompat
 
-import t.b.a.d0_2
-import t.b.a.n0_2
-import t.q.a.h
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.OnCompositionLoadedListener
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * - 支持 LTR/RTL.
@@ -89,9 +89,9 @@ class TreeRainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTheme(R.style.tipTranslucent)
-        h.f0(this).apply {
-            Z(android.R.color.transparent)
-            B()
+        ImmersionBar.with(this).apply {
+            statusBarColor(android.R.color.transparent)
+            init()
         }
         // These flags wake the device and show this screen above the lock screen.
         window.addFlags(
@@ -130,7 +130,7 @@ class TreeRainActivity : AppCompatActivity() {
         // This unregisters the receiver that was registered at the end of setupTimerAndClicks.
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
         stopAudio()
-        findViewById<LottieAnimationView>(ResourceIds.treeAnimation).h()
+        findViewById<LottieAnimationView>(ResourceIds.treeAnimation).cancelAnimation()
         timer.cancel()
     }
 
@@ -146,8 +146,8 @@ class TreeRainActivity : AppCompatActivity() {
         }
         // The locale must be applied before views and the lazy isRtl read resources, so the
         // mirroring below follows the locale passed in the intent.
-        LocaleUtils.setLocale(this, treeData.localeName)
-        LocaleUtils.setLocale(application, treeData.localeName)
+        LocaleUtils.INSTANCE.setLocale(this, treeData.localeName)
+        LocaleUtils.INSTANCE.setLocale(application, treeData.localeName)
 
         // init views
         val lottieView = findViewById<LottieAnimationView>(ResourceIds.treeAnimation).apply {
@@ -159,9 +159,9 @@ class TreeRainActivity : AppCompatActivity() {
         }
         findViewById<TextView>(ResourceIds.titleText).text = treeData.title
         val cParams = findViewById<ImageView>(ResourceIds.decorImage)
-            .layoutParams as? ConstraintLayout.b
+            .layoutParams as? ConstraintLayout.LayoutParams
         cParams?.let {
-            it.v = 0
+            it.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             it.bottomMargin = 14
 
             findViewById<TextView>(ResourceIds.contentText).visibility = View.VISIBLE
@@ -175,7 +175,7 @@ class TreeRainActivity : AppCompatActivity() {
         val ojsonMd5 = treeData.jsonMd5 ?: return
         // 动画结束后停在中间一帧
         lottieView.repeatCount = 0
-        lottieView.f(
+        lottieView.addAnimatorListener(
             object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                 }
@@ -184,7 +184,7 @@ class TreeRainActivity : AppCompatActivity() {
                 // frame at progress 0.5.
                 override fun onAnimationEnd(animation: Animator) {
                     lottieView.repeatCount = 0
-                    lottieView.v()
+                    lottieView.playAnimation()
                     lottieView.setProgress(0.5f)
                 }
 
@@ -196,7 +196,7 @@ class TreeRainActivity : AppCompatActivity() {
                 }
             })
 
-        val unzip7zPath = TreeFilePaths.get7zFilePath(ojsonMd5)
+        val unzip7zPath = TreeFilePaths.INSTANCE.get7zFilePath(ojsonMd5)
         val imagesDir = File("$unzip7zPath/tree/images")
         val jsonFile = File("$unzip7zPath/tree/tree_rain.json")
         // The background is replaced only when both the extracted json and its images folder
@@ -213,22 +213,22 @@ class TreeRainActivity : AppCompatActivity() {
                     val option = BitmapFactory.Options()
                     try {
                         BitmapFactory.decodeFile(
-                            "${imagesDir.path}/${asset.b()}",
+                            "${imagesDir.path}/${asset.fileName}",
                             option
                         )
                     } catch (e: Exception) {
                         null
                     }
                 }
-                d0_2.b.a(
+                LottieComposition.Factory.fromInputStream(
                     inputStream,
-                    object : n0_2 {
-                        override fun a(composition: d0_2?) {
+                    object : OnCompositionLoadedListener {
+                        override fun onCompositionLoaded(composition: LottieComposition?) {
                             // Audio starts only once a composition has loaded. A null composition
                             // leaves the view as it was and plays no sound.
                             if (composition == null) return
                             lottieView.setComposition(composition)
-                            lottieView.v()
+                            lottieView.playAnimation()
                             playAudio()
                             try {
                                 inputStream.close()
@@ -347,7 +347,7 @@ class TreeRainActivity : AppCompatActivity() {
     private fun playAudio() {
         try {
             val audioPathF =
-                TreeFilePaths.getAudioFilePath("a7e3e8b0da549361c27de66cb0dd168a", "tree_rain.mp3")
+                TreeFilePaths.INSTANCE.getAudioFilePath("a7e3e8b0da549361c27de66cb0dd168a", "tree_rain.mp3")
             val audioFileF = File(audioPathF)
             if (!audioFileF.exists()) {
                 return
@@ -433,7 +433,7 @@ class TreeRainActivity : AppCompatActivity() {
     // 统一事件上报方法
     private fun logEvent(action: String) {
         EventFactory
-            .create("tree_ontop").put("act", action).send()
+            .create("tree_ontop").put("act", action).report()
     }
 
 }

@@ -25,7 +25,7 @@ public final class LocalCompatibleNotification implements ISPLocalCompatibleNoti
     @Override
     public Intent hookIntent(Intent intent) {
         // Returns the same Intent object it was given, after MiuiCompat adds its flags.
-        MiuiCompat.INSTANCE.withMiuiFlags(intent);
+        MiuiCompat.instance.withMiuiFlags(intent);
         return intent;
     }
 

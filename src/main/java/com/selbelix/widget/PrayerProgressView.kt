@@ -66,7 +66,7 @@ class PrayerProgressView@JvmOverloads constructor(
 
     val tickRunnable = TickRunnable()
 
-    val strokeWidth = AppUtils.dpToPx(2)
+    val strokeWidth = AppUtils.dpToPx(2).toFloat()
 
     var paint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
 

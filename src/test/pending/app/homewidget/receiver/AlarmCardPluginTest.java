@@ -45,4 +45,17 @@ public class AlarmCardPluginTest {
         assertEquals("result false", session.handle("call alarm_card_plugin isKeyguardLocked"));
         assertEquals("result false", session.handle("call alarm_card_plugin hasOverlayPermission"));
     }
+
+    @Test
+    public void showPrayerOpensThePrayerScreenWithItsCountdown() {
+        StartSession session = start();
+        assertEquals("result true", session.handle("call alarm_card_plugin showPrayer "
+                + "{\"id\":\"3\",\"title\":\"Asr\",\"target_time\":0,\"auto_silence\":false}"));
+        Intent started = shadowOf(session.app).getNextStartedActivity();
+        assertEquals(com.selbelix.alarm_card.PrayerActivity.class.getName(), started.getComponent().getClassName());
+        com.selbelix.alarm_card.PrayerActivity prayer =
+                Robolectric.buildActivity(com.selbelix.alarm_card.PrayerActivity.class, started).setup().get();
+        StartSession.idle();
+        assertEquals("00", ((TextView) prayer.findViewById(R.id.prayer_minutes)).getText().toString());
+    }
 }
