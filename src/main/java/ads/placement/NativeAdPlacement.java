@@ -558,5 +558,12 @@ public class NativeAdPlacement {
     }
 
     /** Does nothing. */
+    /** Set when an admob ad of an alarm card reports an action. */
+    public static volatile boolean adActionTriggered;
+
+    public static final void setAdActionTriggered(boolean triggered) {
+        adActionTriggered = triggered;
+    }
+
     public static final void onSwitchChanged(boolean enabled) { }
 }
