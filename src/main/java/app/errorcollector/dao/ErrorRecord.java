@@ -69,7 +69,7 @@ public final class ErrorRecord {
     public ErrorRecord(String exceptionType, String datetime, long saveDataTime, String json, String md5, int id, int mask, DefaultConstructorMarker marker) {
         // Bits 2, 4 and 32 match parameter positions 1, 2 and 5. Example: mask 6 replaces datetime
         // and saveDataTime with the current time and keeps the passed id.
-        this(exceptionType, (mask & 2) != 0 ? TimeUtil.nowFormatted() : datetime, (mask & 4) != 0 ? TimeUtil.currentTimeMillis() : saveDataTime, json, md5, (mask & 32) != 0 ? 0 : id);
+        this(exceptionType, (mask & 2) != 0 ? TimeUtil.INSTANCE.nowFormatted() : datetime, (mask & 4) != 0 ? TimeUtil.INSTANCE.currentTimeMillis() : saveDataTime, json, md5, (mask & 32) != 0 ? 0 : id);
     }
 
     /**

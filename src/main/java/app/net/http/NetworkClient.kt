@@ -4,7 +4,7 @@ import app.config3.AppConfig
 import app.net.model.Result2
 import app.network.interceptor.RetryAndChangeUrlInterceptor
 import app.network.interceptor.UserAgentInterceptor
-import app.network.ssl.SSLHttpsUtils
+import app.network.ssl.SslUtils
 import com.torrono.sdk.core.base.log.FLog
 import kotlinx.coroutines.delay
 import kotlin.coroutines.Continuation
@@ -133,7 +133,7 @@ internal class NetworkClient(
         fun createClient(): OkHttpClient.Builder {
             val logger1 = HttpLoggingInterceptor(NetworkLogger)
             logger1.level = if (AppConfig.isShowLog()) Level.BODY else Level.NONE
-            val sslConfig = SSLHttpsUtils.getSslSocketFactory()
+            val sslConfig = SslUtils.createDefaultSslConfig()
             // The logger is added first, so it logs the request before the retry and User-Agent
             // interceptors change it. Body logging is on only when AppConfig.isShowLog() is true.
             return OkHttpClient.Builder()
@@ -152,7 +152,7 @@ internal class NetworkClient(
         fun createPlainClient(): OkHttpClient.Builder {
             val logger1 = HttpLoggingInterceptor(NetworkLogSink)
             logger1.level = if (AppConfig.isShowLog()) Level.BODY else Level.NONE
-            val sslConfig = SSLHttpsUtils.getSslSocketFactory()
+            val sslConfig = SslUtils.createDefaultSslConfig()
             // This builder has no interceptors, so requests get no retry, URL change or User-Agent
             // header.
             val context = OkHttpClient.Builder()

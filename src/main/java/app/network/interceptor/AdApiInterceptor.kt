@@ -2,7 +2,7 @@ package app.network.interceptor
 
 import app.ad.params.AesStringCodec
 import app.ad.params.RequestParams
-import app.config.ApiConfig
+import t.n.a.o.config.SdkConfig as ApiConfig
 import app.net.model.DataResponse
 import app.util2.StringUtil2
 import com.torrono.sdk.core.base.log.FLog
@@ -90,7 +90,7 @@ internal class AdApiInterceptor(val jsonConverter: FlatJsonConverter) : Intercep
     }
 
     fun String?.decrypt(): String {
-        return AesStringCodec.instance.decrypt(this)
+        return AesStringCodec.decrypt(this).orEmpty()
     }
 
     fun FormBody.toParamMap(): Map<String, String> {
