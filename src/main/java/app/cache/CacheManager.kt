@@ -38,7 +38,7 @@ object CacheManager {
         if (!tempCacheDir.exists()) {
             DocumentFileUtilsKt.ensureDir(tempCacheDir, getContext())
         }
-        cacheStore = CacheConfig(tempCacheDir, cacheConfig.maxCacheSize, cacheConfig.taskMaxCacheSize)
+        cacheStore = CacheConfig(tempCacheDir, cacheConfig.maxCacheSize, cacheConfig.taskMaxCacheSize, cacheConfig.databaseDir)
         // Closed before the restore job starts so that no caller can pass block() before the
         // restore finishes.
         initialized.close()

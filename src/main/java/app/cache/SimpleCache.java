@@ -127,7 +127,7 @@ public final class SimpleCache {
                 this.removeSpan(low);
                 CacheDlSpan dbSpan = low.getDbSpan();
                 if (dbSpan != null) {
-                        this.getDatabase().getTaskThreadDao().deleteSpan(dbSpan);
+                        this.getDatabase().getCacheDlSpanDao().delete(dbSpan);
                 }
             }
 
@@ -138,14 +138,14 @@ public final class SimpleCache {
                 this.removeSpan(high);
                 CacheDlSpan dbSpan = high.getDbSpan();
                 if (dbSpan != null) {
-                    this.getDatabase().getTaskThreadDao().deleteSpan(dbSpan);
+                    this.getDatabase().getCacheDlSpanDao().delete(dbSpan);
                 }
             }
 
             //添加到集合中，更新数据库
             this.addSpan(span);
             CacheDlSpan cacheSpan = CacheDlSpan.Companion.fromCacheSpan(span);
-            this.database.getTaskThreadDao().insertSpan(cacheSpan);
+            this.database.getCacheDlSpanDao().insert(cacheSpan);
         }
     }
 
@@ -370,7 +370,7 @@ public final class SimpleCache {
                 DocumentFileUtilsKt.deleteFile(file, context);
             }
         }
-        this.database.getTaskThreadDao().deleteSpansOf(this.taskKey);
+        this.database.getCacheDlSpanDao().deleteByTaskKey(this.taskKey);
     }
 
     /**

@@ -52,7 +52,7 @@ abstract class DownloadTask(val changeListener: DownloadListener, val database: 
     }
 
     fun saveInfo(downloadInfo: DownloadInfo) {
-        DownloadCoroutine.ioScope.launch {
+        DownloadCoroutine.INSTANCE.ioScope.launch {
             database.btResumeDataDao.insert(downloadInfo)
         }
     }

@@ -26,7 +26,7 @@ public final class FileNameInterceptor implements TaskCreator {
      * this step only when resume is enabled.
      */
     @Override
-    public TaskInfo createTask(InterceptorChain chain) {
+    public TaskInfo createTask(InterceptorChain chain) throws com.sylalor.download.exception.DownloadException {
         Intrinsics.checkNotNullParameter(chain, "chain");
         TaskInfo taskInfo = chain.getTaskInfo();
         // Decides before any network work whether the provider or URL guessing supplies the file

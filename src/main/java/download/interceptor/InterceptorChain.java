@@ -42,7 +42,7 @@ public final class InterceptorChain {
         this((mask & 1) != 0 ? 0 : index, openResult, taskInfo);
     }
 
-    public TaskInfo proceed() {
+    public TaskInfo proceed() throws com.sylalor.download.exception.DownloadException {
         InterceptorChain chain = new InterceptorChain(this.index + 1, this.openResult, this.taskInfo);
         // Throws IndexOutOfBoundsException when called past the last interceptor.
         return this.interceptors.get(this.index).createTask(chain);

@@ -33,7 +33,7 @@ public final class DownloadMetaCache {
         String taskKey = TaskKeyProvider.INSTANCE.resolveTaskKey(downloadUrl);
         MetadataInfo metadata = findMetadata(downloadUrl);
         if (metadata == null) {
-            metadata = new MetadataInfo(taskKey, null, 0, null, null, 30, null);
+            metadata = new MetadataInfo(taskKey, null, -1L, null, null);
             metaCache.put(taskKey, metadata);
         }
         applyOpenResult(openResult, metadata);
@@ -65,7 +65,7 @@ public final class DownloadMetaCache {
             throw new IllegalStateException("please call init method first".toString());
         }
         MetadataInfo metadataInfo = findMetadata(downloadUrl);
-        return (metadataInfo == null) ? (long) -1 : metadataInfo.getFileSize();
+        return (metadataInfo == null) ? (long) -1 : metadataInfo.getContentLength();
     }
 
     /**
@@ -77,7 +77,7 @@ public final class DownloadMetaCache {
             throw new IllegalStateException("please call init method first".toString());
         }
         MetadataInfo metadataInfo = findMetadata(downloadUrl);
-        return (metadataInfo == null) ? null : metadataInfo.getFilePath();
+        return (metadataInfo == null) ? null : metadataInfo.getContentType();
     }
 
     /**
@@ -89,7 +89,7 @@ public final class DownloadMetaCache {
             throw new IllegalStateException("please call init method first".toString());
         }
         MetadataInfo metadataInfo = findMetadata(downloadUrl);
-        return (metadataInfo == null) ? null : metadataInfo.getHeaders();
+        return (metadataInfo == null) ? null : metadataInfo.getExt();
     }
 
     public MetadataInfo findMetadata(DownloadUrl downloadUrl) {
@@ -126,12 +126,12 @@ public final class DownloadMetaCache {
      * 初始化数据库
      */
     public void initDatabase(File file) {
-        database = DownloadDatabase.Companion.create(file);
+        database = DownloadDatabase.Companion.getInstance(file);
     }
 
     public void applyOpenResult(OpenResult openResult, MetadataInfo metadata) {
         if (openResult.getActualUrl().length() > 0) {
-            metadata.setActualUrl(openResult.getActualUrl());
+            metadata.setRedirectUrl(openResult.getActualUrl());
         }
 
         if (openResult.getContentType().length() > 0) {
@@ -139,15 +139,15 @@ public final class DownloadMetaCache {
         }
 
         if (openResult.getContentLength() != -1L) {
-            metadata.setFileSize(openResult.getContentLength());
+            metadata.setContentLength(openResult.getContentLength());
         }
 
         if (openResult.getExt() != null) {
-            metadata.setHeaders(openResult.getExt());
+            metadata.setExt(openResult.getExt());
         }
         try {
             Intrinsics.checkNotNull(database);
-            database.getTaskDao().insertOrReplace(metadata);
+            database.getTaskDao().insert(metadata);
         } catch (Exception e) {
             // ignore
         }

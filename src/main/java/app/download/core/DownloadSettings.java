@@ -320,7 +320,7 @@ public final class DownloadSettings {
             return CollectionsKt.emptyList();
         }
         if (rangeAlignHosts == null) {
-            List<String> list = ConfigManager.instance.getConfig("base", "download_sdk").getObject("range_align_hosts", new ConfigListType().getType(), CollectionsKt.emptyList());
+            List<String> list = (List<String>) ConfigManager.instance.getConfig("base", "download_sdk").getObject("range_align_hosts", (Class) List.class, CollectionsKt.emptyList());
             rangeAlignHosts = list;
             Intrinsics.checkNotNull(list);
             DownloadLog.logDebug(Intrinsics.stringPlus("config get range_align_hosts = ", CollectionsKt.joinToString(list, ", ", "", "", -1, "...", null)));

@@ -9,7 +9,7 @@ import android.net.Network
 import android.net.NetworkRequest
 import android.os.Build
 import app.common.log.Logger
-import app.utils.net.NetworkUtils2
+import common.utils.network.NetworkUtils as NetworkUtils2
 
 /**
  * Process-wide holder of the last known network state. "not_net" means no connection, and isWifi

@@ -25,24 +25,25 @@ class ScopeStorageFileProcessor : FilePostProcessor {
         // runBlocking holds the calling thread until the copy or insert finishes. The resulting
         // path replaces the chain's file.
         val moveUrl = runBlocking {
-            val isTree = androidx.documentfile.provider.DocumentFile.isDocumentUri(AppContext.get(), Uri.parse(taskInfo.fileDir))
+            val isTree = androidx.documentfile.provider.DocumentFile.isDocumentUri(AppContext.getContext(), Uri.parse(taskInfo.fileDir))
             if (isTree) {
                 // The !! makes a null copy result throw out of process.
-                ScopedStorageManager.fileOperator().copyFileToDir(
+                ScopedStorageManager.INSTANCE.safApi.copyFileToDir(
                     finalFile.absolutePath,
-                    taskInfo.fileDir,
-                    taskInfo.fileName
+                    taskInfo.fileDir!!,
+                    taskInfo.fileName!!,
+                    null
                 )!!
             } else {
                 // When the media query gives no path, the content URI string is used, so the
                 // returned File may not be a filesystem path.
-                ScopedStorageManager.mediaStore().insert(
-                    mediaType = DownloadFileUtils.getMediaType(taskInfo.fileName),
-                    from = finalFile.absolutePath,
-                    displayName = null,
-                    listener = null
-                ).let { mediaUri ->
-                    ScopedStorageManager.mediaStore().queryMediaDataByUri(mediaUri)?.path ?: mediaUri.toString()
+                ScopedStorageManager.INSTANCE.mediaStoreApi.insert(
+                    mediaType = DownloadFileUtils.INSTANCE.getMediaType(taskInfo.fileName),
+                    sourceFile = finalFile.absolutePath,
+                    writePath = null,
+                    progress = null
+                )!!.let { mediaUri ->
+                    ScopedStorageManager.INSTANCE.mediaStoreApi.queryMediaDataByUri(mediaUri)?.path ?: mediaUri.toString()
                 }
             }
         }

@@ -136,7 +136,7 @@ public final class MixCacheDataSource extends DataSource {
         if (filePath == null) {
             filePath = "";
         }
-        return new OpenResult(contentLength, openResult.isPartSupport(), getUrl(), filePath);
+        return new OpenResult(contentLength, openResult.isPartSupport(), getUrl(), filePath, openResult.getExt());
     }
 
     /**

@@ -77,9 +77,9 @@ public final class NetworkClient {
             // API levels above 19 use TLSSocketFactory. API 19 and below wrap a TLSv1.2 factory
             // instead.
             if (Build.VERSION.SDK_INT > 19) {
-                builder.sslSocketFactory(new TLSSocketFactory(), TLSSocketFactory.Companion.getTrustManagers()[0]);
+                builder.sslSocketFactory(new TLSSocketFactory(), (javax.net.ssl.X509TrustManager) TLSSocketFactory.Companion.getTrustManagers()[0]);
             } else {
-                builder.sslSocketFactory(new NoSSLv3SocketFactory(NetworkClient.INSTANCE.createTlsSocketFactory()), TLSSocketFactory.Companion.getTrustManagers()[0]);
+                builder.sslSocketFactory(new NoSSLv3SocketFactory(NetworkClient.INSTANCE.createTlsSocketFactory()), (javax.net.ssl.X509TrustManager) TLSSocketFactory.Companion.getTrustManagers()[0]);
             }
         } catch (Exception ignore) {
 

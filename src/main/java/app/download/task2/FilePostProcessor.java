@@ -1,6 +1,6 @@
 package app.download.task2;
 
-import app.download.process.postprocess.PostProcessChain;
+import app.download.interceptor.InterceptorChain;
 import com.sylalor.download.exception.DownloadFileException;
 import java.io.File;
 
@@ -13,6 +13,6 @@ public interface FilePostProcessor {
     /**
      * 处理文件并返回处理后的文件
      */
-    File process(PostProcessChain chain) throws DownloadFileException;
+    File process(InterceptorChain chain) throws DownloadFileException;
 
 }

@@ -8,5 +8,5 @@ import download.interceptor.InterceptorChain;
  * Builds a TaskInfo from the given non-null interceptor chain.
  */
 public interface TaskCreator {
-    TaskInfo createTask(@NonNull InterceptorChain chain);
+    TaskInfo createTask(@NonNull InterceptorChain chain) throws com.sylalor.download.exception.DownloadException;
 }

@@ -11,7 +11,7 @@ import app.storage.external.DocumentFileUtilsKt
 import app.common.log.Logger
 import app.download.db.BtResumeDataDao
 import app.download.db.CacheSpanDao
-import base.download.data.db.DbTaskThread
+import app.download.db.TaskThread as DbTaskThread
 import app.download.db.DownloadInfoDao
 import app.download.db.MetadataDao
 import app.download.db.TaskThreadDao
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import java.io.File
 import java.util.HashMap
 
-internal abstract class DownloadDatabase : RoomDatabase() {
+abstract class DownloadDatabase : RoomDatabase() {
 
     companion object {
         private val databaseInstances = HashMap<String, DownloadDatabase>()
@@ -63,15 +63,15 @@ internal abstract class DownloadDatabase : RoomDatabase() {
         }
     }
 
-    abstract fun getTaskDao(): DownloadInfoDao
+    abstract val taskDao: MetadataDao
 
-    abstract fun getTaskThreadDao(): TaskThreadDao
+    abstract val cacheDlSpanDao: CacheSpanDao
 
-    abstract fun getSettingsDao(): BtResumeDataDao
+    abstract val settingsDao: TaskThreadDao
 
-    abstract fun getDownloadInfoDao(): CacheSpanDao
+    abstract val downloadInfoDao: BtResumeDataDao
 
-    abstract fun getMetadataDao(): MetadataDao
+    abstract val btResumeDataDao: DownloadInfoDao
 
     /**
      * Any failure is logged and swallowed, so the migration still completes. For example, if the
