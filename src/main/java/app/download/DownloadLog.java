@@ -52,6 +52,10 @@ public final class DownloadLog {
         Logger.error("download_sdk", msg, throwable);
     }
 
+    public static final void logWarning(String msg) {
+        Logger.warn("download_sdk", msg);
+    }
+
     /**
      * 记录信息日志
      */

@@ -69,7 +69,7 @@ class DownloadThread(
     private val internalListener = object : ReadCallback {
         override fun onRead(length: Int, fromCache: Boolean, readPosition: Long) {
             if (fromCache) {
-                progressListener?.addBytes(length)
+                progressListener?.addBytes(length.toLong())
             }
         }
 
@@ -90,7 +90,6 @@ class DownloadThread(
         return if (r == -1L) 0 else r
     }
 
-    @Synchronized
     suspend fun runDownload() {
         coroutineScope {
             // With unknown length there is no range to resume from, so writing restarts at offset
@@ -104,10 +103,10 @@ class DownloadThread(
             val startPosition = dbTaskThread.position + readyDownloadSize
             val length = if (dbTaskThread.length == -1L) -1L else dbTaskThread.length - readyDownloadSize
             val rawDataSource: DataSource = if (rangeSupported) {
-                TimingDataSource(DownloadSettings.downloadSource!!.openStream(TaskKeyProvider.resolveTaskKey(downloadUrl),
+                TimingDataSource(DownloadSettings.downloadSource!!.openStream(TaskKeyProvider.INSTANCE.resolveTaskKey(downloadUrl),
                 downloadUrl, startPosition, length), internalListener)
             } else {
-                MixCacheDataSource(downloadUrl, startPosition, length, false, resumable, fileSize).apply {
+                MixCacheDataSource(downloadUrl, startPosition, length, false, resumable, fileSize, false).apply {
                     setListener(internalListener)
                 }
             }
@@ -164,7 +163,7 @@ class DownloadThread(
                     ++retryCount
                     needRetry = true
                     DownloadLog.logWarning("catch exception in download thread, $e")
-                    DownloadReporter.reportThreadError(downloadUrl.url, dbTaskThread.taskKey, dbTaskThread.position,
+                    DownloadReporter.INSTANCE.reportThreadError(downloadUrl.url, dbTaskThread.taskKey, dbTaskThread.position,
                     dbTaskThread.length, e)
                 } else {
                     needRetry = false
@@ -188,7 +187,7 @@ class DownloadThread(
             } finally {
                 // Flushes to disk before progress is recorded, on every exit path including thrown
                 // exceptions.
-                randomAccessFile?.fd?.let {
+                runCatching { randomAccessFile?.fileDescriptor }.getOrNull()?.let {
                     try {
                         it.sync()
                     } catch (e: SyncFailedException) {
