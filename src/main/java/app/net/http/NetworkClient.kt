@@ -4,7 +4,7 @@ import app.config3.AppConfig
 import app.net.model.Result2
 import app.network.interceptor.RetryAndChangeUrlInterceptor
 import app.network.interceptor.UserAgentInterceptor
-import app.network.ssl.SSLHttpsUtils
+import app.network.ssl.SslUtils as SSLHttpsUtils
 import com.torrono.sdk.core.base.log.FLog
 import kotlinx.coroutines.delay
 import kotlin.coroutines.Continuation
@@ -42,7 +42,7 @@ internal class NetworkClient(
         return try {
             // Waits 500 ms before checking.
             delay(500)
-            val enableUrl: String = AppConfig.getBaseUrl()
+            val enableUrl: String = AppConfig.instance.getBaseUrl()
             // The later get() replaces head(), so this sends a GET.
             val request = Request.Builder().url(enableUrl).head().get().build()
             // The client without interceptors is used so the check has no retries or URL changes.
@@ -132,10 +132,10 @@ internal class NetworkClient(
          */
         fun createClient(): OkHttpClient.Builder {
             val logger1 = HttpLoggingInterceptor(NetworkLogger)
-            logger1.level = if (AppConfig.isShowLog()) Level.BODY else Level.NONE
-            val sslConfig = SSLHttpsUtils.getSslSocketFactory()
+            logger1.level = if (AppConfig.instance.isShowLog()) Level.BODY else Level.NONE
+            val sslConfig = SSLHttpsUtils.createDefaultSslConfig()
             // The logger is added first, so it logs the request before the retry and User-Agent
-            // interceptors change it. Body logging is on only when AppConfig.isShowLog() is true.
+            // interceptors change it. Body logging is on only when AppConfig.instance.isShowLog() is true.
             return OkHttpClient.Builder()
                 .sslSocketFactory(sslConfig.socketFactory, sslConfig.trustManager)
                 .addInterceptor(logger1)
@@ -151,8 +151,8 @@ internal class NetworkClient(
          */
         fun createPlainClient(): OkHttpClient.Builder {
             val logger1 = HttpLoggingInterceptor(NetworkLogSink)
-            logger1.level = if (AppConfig.isShowLog()) Level.BODY else Level.NONE
-            val sslConfig = SSLHttpsUtils.getSslSocketFactory()
+            logger1.level = if (AppConfig.instance.isShowLog()) Level.BODY else Level.NONE
+            val sslConfig = SSLHttpsUtils.createDefaultSslConfig()
             // This builder has no interceptors, so requests get no retry, URL change or User-Agent
             // header.
             val context = OkHttpClient.Builder()

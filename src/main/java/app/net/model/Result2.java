@@ -40,7 +40,7 @@ public abstract class Result2<A> implements Serializable {
     /**
      * 请求失败
      */
-    public final static class Failure extends Result2 {
+    public final static class Failure<A> extends Result2<A> {
         public final Exception exception;
 
         public Failure(final Exception exception) {
@@ -126,5 +126,11 @@ public abstract class Result2<A> implements Serializable {
     }
 
     public static final Companion companion = new Companion(null);
+
+    public static <A> Result2<A> success(A value) { return companion.success(value); }
+
+    public static <A> Result2<A> fromMessage(String message) { return companion.fromMessage(message); }
+
+    public static <A> Result2<A> fromException(Exception exception) { return companion.fromException(exception); }
 
 }

@@ -35,7 +35,7 @@ class RetryAndChangeUrlInterceptor : Interceptor {
                 resp = chain.proceed(request)
                 // While connecting to our server is flagged disabled, each successful call
                 // triggers a background re-check.
-                if (!RunTimeVariate.isEnableConnectToOurServer()) {
+                if (!RunTimeVariate.INSTANCE.isEnableConnectToOurServer()) {
                     launchOnIo {
                         checkConnectEnableWhenNetworkCall()
                     }

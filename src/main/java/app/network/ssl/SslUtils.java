@@ -152,7 +152,7 @@ public class SslUtils {
                 keyManagerFactory.init(clientKeyStore, password.toCharArray());
                 keyManagers = keyManagerFactory.getKeyManagers();
             } catch (Exception e) {
-                FLog.INSTANCE.error(e, null, FLog.LogLevel2.ERROR);
+                FLog.INSTANCE.error(e, null, FLog.Level.ERROR);
             }
         }
         return keyManagers;
@@ -181,14 +181,14 @@ public class SslUtils {
                             certificate.close();
                         }
                     } catch (IOException e) {
-                        FLog.INSTANCE.error(e, null, FLog.LogLevel2.ERROR);
+                        FLog.INSTANCE.error(e, null, FLog.Level.ERROR);
                     }
                 }
                 TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                 trustManagerFactory.init(keyStore);
                 trustManagers = trustManagerFactory.getTrustManagers();
             } catch (Exception e) {
-                FLog.INSTANCE.error(e, null, FLog.LogLevel2.ERROR);
+                FLog.INSTANCE.error(e, null, FLog.Level.ERROR);
             }
         }
         return trustManagers;

@@ -53,7 +53,7 @@ public final class EventTrackItem {
         // Bits 1 and 2 are never checked, so eventId and action always come from the arguments,
         // and marker is not read. For example, mask 0x64 keeps isFinished and json but takes the
         // current datetime, no 0 and priority 99.
-        this(eventId, action, (mask & 4) != 0 ? TimeUtil.currentDatetime() : datetime, (mask & 8) != 0 ? 0 : isFinished,
+        this(eventId, action, (mask & 4) != 0 ? TimeUtil.INSTANCE.nowFormatted() : datetime, (mask & 8) != 0 ? 0 : isFinished,
                 (mask & 0x10) != 0 ? "" : json, (mask & 0x20) != 0 ? 0 : no, (mask & 0x40) != 0 ? 99 : priority);
     }
 

@@ -196,7 +196,7 @@ object EventTrack {
         if (level == LEVEL4) {
             return true
         }
-        val mAbSlot = RunTimeVariate.abSlotDev
+        val mAbSlot = RunTimeVariate.INSTANCE.abSlotDev
         val config = DataModule.config
         val rate = when (level) {
             LEVEL3 -> config.simple_rate_most
@@ -264,7 +264,7 @@ object EventTrack {
         } else {
             // Logs the sampling level and the current slot, then the discarded map. A dropped
             // event is not retried.
-            FLog.eventTrack("入库采样:入库失败,不在采样范围,采样等级:$sampleLevel,当前adSlot:${RunTimeVariate.abSlotDev}")
+            FLog.eventTrack("入库采样:入库失败,不在采样范围,采样等级:$sampleLevel,当前adSlot:${RunTimeVariate.INSTANCE.abSlotDev}")
             FLog.eventTrack("丢弃数据:$params")
         }
     }

@@ -57,7 +57,7 @@ object DataModule {
             // context.
             Room.databaseBuilder(
                 CoreModule.appContext.applicationContext, AppDatabase::class.java, "flat.db"
-            ).addMigrations(Migrations.migration1To2(), Migrations.migration2To3()).fallbackToDestructiveMigration().build()
+            ).addMigrations(Migrations.MIGRATION_1_2, Migrations.MIGRATION_2_3).fallbackToDestructiveMigration().build()
         } catch (e: Exception) {
             FLog.error(e)
             // Rethrowing leaves the lazy property uninitialized, so the next access tries again
