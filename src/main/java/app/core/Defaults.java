@@ -10,4 +10,7 @@ public final class Defaults {
      */
     public static final Boolean DEFAULT_FLAG = Boolean.FALSE;
 
+    /** Offline and fallback ad zones are on by default (FlatConfig). */
+    public static final boolean offlineAdEnable = true;
+
 }

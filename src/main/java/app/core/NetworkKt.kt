@@ -66,13 +66,13 @@ suspend fun doCheckConnectEnable() {
     connectCheckMutex.withLock {
         // Without the network permission setting the server is not asked and connecting is always
         // allowed.
-        if (!AppConfig.isAddNetworkPermission()) {
+        if (!AppConfig.instance.isAddNetworkPermission()) {
             RunTimeVariate.isEnableConnectToOurServer = true
             return@withLock
         }
         val result = DataModule.flatNet.checkConnectEnable()
         // A null result leaves the current flag as it is.
-        val responseResult = result.requestResult() as Boolean? ?: return@withLock
+        val responseResult = result.successValue as Boolean? ?: return@withLock
         if (RunTimeVariate.isEnableConnectToOurServer != responseResult) {
             // The event is tracked only when the value changes.
             EventTrack.trackIsEnableConnectToOurServer(responseResult)

@@ -4,6 +4,7 @@ import app.config3.AppConfig
 import app.config3.SdkConfig
 import app.event.track.dao.EventTrackDao
 import app.event.track.dao.EventTrackItem
+import app.util2.TimeUtil
 import app.net.http.JsonRequestBody
 import app.net.http.MediaTypes
 import app.net.model.Result2
@@ -29,7 +30,7 @@ internal class EventTrackRepositoryImp(
     private val eventTrackQueue: EventTrackQueue
 ) : EventTrackRepository {
 
-    override suspend fun track(data: Map<String, String>, priority: Int?): Result2<*> {
+    override suspend fun track(data: Map<String, String?>, priority: Int?): Result2<*> {
         val action = data["action"]
         buildEvent(data, priority)
         FLog.eventTrack("记录打点:action:$action " + " -- data:$data")
@@ -41,7 +42,7 @@ internal class EventTrackRepositoryImp(
     }
 
     private suspend fun buildEvent(
-        data: Map<String, String>,
+        data: Map<String, String?>,
         priority: Int?
     ): EventTrackItem {
         val eventId = UUID.randomUUID().toString()
@@ -54,7 +55,7 @@ internal class EventTrackRepositoryImp(
         val json = JSONObject(map.toMap()).toString()
         // 99 is used when no priority is given
         val currentPriority = priority ?: 99
-        val newItem = EventTrackItem(eventId, action, json = json, priority = currentPriority)
+        val newItem = EventTrackItem(eventId, action, TimeUtil.nowFormatted(), 0, json, 0, currentPriority)
         insertEventDao(newItem)
         return newItem
     }
@@ -110,7 +111,7 @@ internal class EventTrackRepositoryImp(
         try {
             val response = api.track(
                 appId = sdkConfigure.appId,
-                JsonRequestBody(mediaType = MediaTypes.jsonMediaType(), json = data)
+                JsonRequestBody(MediaTypes.jsonMediaType(), data)
             )
             // Status 1 means success. An empty batch counts as success whatever the status, so it
             // never reports a pull failure.
@@ -134,7 +135,7 @@ internal class EventTrackRepositoryImp(
             if (data.isNotEmpty()) {
                 reportPullFail(e.message ?: e.toString())
             }
-            return Result2.Error(e)
+            return Result2.failure(e)
         }
     }
 
@@ -143,7 +144,7 @@ internal class EventTrackRepositoryImp(
      */
     private suspend fun pullTrackBatch(): Result2<SimpleResponse> = withContext(Dispatchers.IO) {
         // With no network, the database is not read and nothing is uploaded.
-        if (!NetworkUtil.isNetworkAvailable(CoreModule.getAppContext())) {
+        if (!NetworkUtil.isNetworkAvailable(CoreModule.appContext)) {
             val err = FlatNoNetworkError()
             FLog.eventTrack("没有网络")
             return@withContext Result2.failure(err)

@@ -96,7 +96,7 @@ class ConfigRepositoryImpl constructor(
         return withContext(scope.coroutineContext) {
             try {
                 val appId = CoreModule.sdkConfigure.appId
-                val secKey = CoreModule.sdkConfigure.secKey
+                val secKey = CoreModule.sdkConfigure.appToken
                 val requestId = generateRequestId()
                 // Epoch seconds as text, for example 1700000123456 ms becomes "1700000123".
                 val requestTime = "${System.currentTimeMillis() / 1000}"

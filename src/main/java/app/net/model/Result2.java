@@ -133,4 +133,8 @@ public abstract class Result2<A> implements Serializable {
 
     public static <A> Result2<A> fromException(Exception exception) { return companion.fromException(exception); }
 
+    public static <A> Result2<A> failure(String message) { return companion.fromMessage(message); }
+
+    public static <A> Result2<A> failure(Exception exception) { return new Failure<>(exception); }
+
 }

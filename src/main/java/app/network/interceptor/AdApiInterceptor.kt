@@ -90,7 +90,7 @@ internal class AdApiInterceptor(val jsonConverter: FlatJsonConverter) : Intercep
     }
 
     fun String?.decrypt(): String {
-        return AesStringCodec.instance.decrypt(this)
+        return AesStringCodec.decrypt(this) ?: ""
     }
 
     fun FormBody.toParamMap(): Map<String, String> {

@@ -4,7 +4,7 @@ import app.config3.AppConfig
 import app.util2.TimeUtil
 import app.util2.launchOnMain
 import com.torrono.sdk.core.base.log.FLog
-import com.torrono.sdk.core.base.model.Result
+import app.net.model.Result2 as Result
 import com.torrono.sdk.core.data.source.eventtrack.EventTrackRepository
 import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.delay
@@ -35,7 +35,7 @@ class EventTrackUploadRunner(
             FLog.eventTrackQueueRun("${it} - 休息")
             // Waiting first lets triggers sent meanwhile conflate into one pending value, so a
             // burst yields one upload.
-            delay(AppConfig.connectTimeout())
+            delay(AppConfig.connectTimeout)
             FLog.eventTrackQueueRun("${it} - 休息-结束")
             FLog.eventTrackQueueRun("${it} - 执行打点上报:${TimeUtil.nowFormatted()}")
             val r = repository.doPushData()
@@ -69,7 +69,7 @@ class EventTrackUploadRunner(
               }
             } else {
               FLog.eventTrackQueueRun(
-                  "${it} - 执行打点上报失败: ${TimeUtil.nowFormatted()} - ${(r as Result.Failure).exception}"
+                  "${it} - 执行打点上报失败: ${TimeUtil.nowFormatted()} - ${(r as Result.Failure<*>).exception}"
               )
             }
           } catch (e: Exception) {

@@ -118,7 +118,7 @@ object DataModule {
         queue: EventTrackQueue
     ): EventTrackRepository {
         return try {
-            EventTrackRepositoryImpl(api, CoreModule.sdkConfigure, dao, queue)
+            EventTrackRepositoryImpl(api!!, CoreModule.sdkConfigure, dao, queue)
         } catch (e: Exception) {
             FLog.error(e)
             throw e
@@ -181,7 +181,7 @@ object DataModule {
      */
     val uploadRunner by lazy { UploadRunner(eventTrackQueue, eventTrackRepository) }
     val eventTrackQueue by lazy { EventTrackQueue() }
-    val flatNet by lazy { initFlatNet() }
+    internal val flatNet by lazy { initFlatNet() }
     val okHttpClient302 by lazy { create302OkHttpClient() }
     val okHttpClientWithoutInterceptor by lazy { createOkHttpClientWithoutInterceptor() }
     val fileManager by lazy { FlatFileManager() }
@@ -216,7 +216,7 @@ object DataModule {
     val adCacheRepository: AdCacheRepository by lazy {
         AdCacheRepositoryImpl(
             CoreModule.appContext,
-            adInfoApi,
+            adInfoApi!!,
             flatJsonConverter,
             adDataModelDao,
             downloadManager,
