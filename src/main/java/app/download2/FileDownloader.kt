@@ -41,7 +41,7 @@ internal class FileDownloader(
             val request = Request.Builder().url(downloadUrl).build()
             // The temp file is named only by the extension, so downloads with the same extension
             // share one buffer path.
-            val tempFile = File(DataModule.fileManager.bufferFileDir, extension)
+            val tempFile = File(DataModule.fileManager.getBufferFileDir(), extension)
             tempFile.parentFile?.mkdirs()
             tempFile.createNewFile()
             var fileOutputStream: FileOutputStream? = null
@@ -61,7 +61,7 @@ internal class FileDownloader(
                     // 使用兼容性文件移动方法
                     val moveTarget = File(targetFile, extension)
                     moveTarget.parentFile?.mkdirs()
-                    val movedFile = DataModule.fileManager.moveFileCompat(tempFile, moveTarget)
+                    val movedFile = File(DataModule.fileManager.moveFileCompat(tempFile, moveTarget))
                     // An empty moved file counts as a failed move, so a zero-byte body is reported
                     // as an error.
                     if (movedFile.length() > 0) {
@@ -106,7 +106,7 @@ internal class FileDownloader(
         response: Response,
         listener: DownloadListener?
     ) {
-        val body = response.body()
+        val body = response.body
         var totalBytesRead = 0L
         // OkHttp reports -1 when the length is unknown, and that value goes to onStart and
         // onProgress.

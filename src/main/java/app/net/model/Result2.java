@@ -137,4 +137,10 @@ public abstract class Result2<A> implements Serializable {
 
     public static <A> Result2<A> failure(Exception exception) { return new Failure<>(exception); }
 
+    public static <A> Result2<A> fail(String message) { return companion.fromMessage(message); }
+
+    public static <A> Result2<A> error(Exception exception) { return new Failure<>(exception); }
+
+    public static <A> Result2<A> empty() { return Empty.instance; }
+
 }

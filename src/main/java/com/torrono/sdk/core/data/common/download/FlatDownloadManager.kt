@@ -19,8 +19,8 @@ class FlatDownloadManager(
     }
 
     suspend fun cleanApkDbCache() {
-        // Does nothing when FlatRouter.downloader is null.
-        FlatRouter.downloader?.cleanApkDbCache()
+        // Does nothing when FlatRouter.INSTANCE.downloader is null.
+        FlatRouter.INSTANCE.downloader?.cleanApkDbCache()
     }
 
     suspend fun downloadFile(
@@ -93,7 +93,7 @@ class FlatDownloadManager(
     ): Result2<Long> {
         // Delegates to the router's downloader. When none is set, the call yields null and the
         // fixed failure below is returned.
-        val result = FlatRouter.downloader?.downloadApk(
+        val result = FlatRouter.INSTANCE.downloader?.downloadApk(
             context,
             url,
             fileName,
