@@ -7,7 +7,6 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-import k.o.a.c0.q_2;
 
 /**
  * AD資料訊息
@@ -246,7 +245,7 @@ public class AdContent implements Serializable {
      * Returns an empty string rather than null when the check on image fails.
      */
     public String getFirstImageUrl() {
-        if (!q_2.a(image)) {
+        if (image != null && !image.isEmpty()) {
             return image.get(0).url;
         }
         return "";

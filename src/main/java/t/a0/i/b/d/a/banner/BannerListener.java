@@ -23,7 +23,7 @@ public final class BannerListener implements RewardAdListener {
   }
 
   @Override
-  public void onAdsLoaded() {
+  public void onAdShow() {
     AdLoadListener adLoadListener = this.loadListener;
     if (adLoadListener != null) {
       // A successful load is reported as a one-element list holding this ad.
@@ -32,7 +32,7 @@ public final class BannerListener implements RewardAdListener {
   }
 
   @Override
-  public void onAdClicked() {
+  public void onAdClick() {
     AdLoadListener adLoadListener = this.loadListener;
     if (adLoadListener != null) {
       adLoadListener.onAdClicked(bannerAd);

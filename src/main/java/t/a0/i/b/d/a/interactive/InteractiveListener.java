@@ -7,7 +7,7 @@ import java.util.Collections;
 
 /**
  * Relays view events to the load listener with the single InteractiveAd. A null listener means
- * every event is dropped. Reward errors are ignored.
+ * every event is dropped. The second error channel is ignored.
  */
 public final class InteractiveListener implements PausableAdListener {
 
@@ -23,7 +23,7 @@ public final class InteractiveListener implements PausableAdListener {
   }
 
   @Override
-  public void onAdsLoaded() {
+  public void onAdShow() {
     AdLoadListener adLoadListener = this.loadListener;
     if (adLoadListener != null) {
       adLoadListener.onAdsLoaded(Collections.singletonList(interactiveAd));
@@ -31,7 +31,7 @@ public final class InteractiveListener implements PausableAdListener {
   }
 
   @Override
-  public void onAdClicked() {
+  public void onAdClick() {
     AdLoadListener adLoadListener = this.loadListener;
     if (adLoadListener != null) {
       adLoadListener.onAdClicked(interactiveAd);
@@ -68,7 +68,7 @@ public final class InteractiveListener implements PausableAdListener {
   }
 
   @Override
-  public void onRewardError(int ad, String code) {
+  public void onAdError2(int ad, String code) {
 
   }
 }
