@@ -8,7 +8,7 @@ import app.net.model.Result2
 import app.util2.NetworkUtil
 import app.util2.StringUtil2
 import app.util2.TimeUtil
-import app.util2.findFileByName
+import app.util2.FileUtilsKt.findFileByName
 import app.util2.withMain
 import com.torrono.sdk.core.base.koin.CoreModule
 import com.torrono.sdk.core.base.log.FLog
@@ -459,8 +459,8 @@ internal class AdCacheRepositoryImp(
         }
         // CACHE_ON_LINE units are looked up in the default directory.
         val file = when (adType) {
-            CacheType.CACHE_OFF_LINE -> offlineCacheDir.findFileByName(fileName)
-            CacheType.CACHE_DEFAULT, CacheType.CACHE_ON_LINE -> defaultCacheDir.findFileByName(fileName)
+            CacheType.CACHE_OFF_LINE -> findFileByName(offlineCacheDir, fileName)
+            CacheType.CACHE_DEFAULT, CacheType.CACHE_ON_LINE -> findFileByName(defaultCacheDir, fileName)
             else -> null
         }
         return Result2.success(file)

@@ -10,7 +10,6 @@ public final class XmlKt {
      */
     public static final JSONObject xmlToJson(String $this$xmlToJson) {
         Intrinsics.checkNotNullParameter($this$xmlToJson, "$this$xmlToJson");
-        z.a.a.b.b_2 converter = new z.a.a.b.b_2($this$xmlToJson);
-        return converter.k().i();
+        return new XmlToJson($this$xmlToJson).toJson();
     }
 }

@@ -19,7 +19,7 @@ public final class VastParser {
     public final VastJsonData parse(String vastXmlData, Function2<? super String, ? super String, Unit> onError) {
         VastJsonData result;
         try {
-            String jsonStr = XmlKt.xmlToJson(vastXmlData);
+            org.json.JSONObject jsonStr = XmlKt.xmlToJson(vastXmlData);
             result = VastJsonData.parser.parse(jsonStr);
             return result;
         } catch (Exception e) {

@@ -351,7 +351,7 @@ object FlatAdSDK {
             automaticRunnable()
             reportTheTrackingUrlWhenTheNetworkIsRestored()
         } catch (e: Exception) {
-            FLog.error(e, e.message, FLog.LogLevel.ERROR)
+            FLog.error(e, e.message, FLog.Level.ERROR)
         }
     }
 

@@ -1,0 +1,22 @@
+package sdk.ads.core.download;
+
+import android.content.Context;
+
+/** Entry of the SDK's download requests: FlatAdSDK gives it the application context at start. */
+public final class DownloadRequestFactory {
+    private static final DownloadRequestFactory INSTANCE = new DownloadRequestFactory();
+    private Context context;
+
+    public static DownloadRequestFactory getInstance() {
+        return INSTANCE;
+    }
+
+    public DownloadRequestFactory init(Context context) {
+        this.context = context == null ? null : context.getApplicationContext();
+        return this;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+}
