@@ -1,11 +1,10 @@
 package com.torrono.sdk.core.data.model.old;
 
-import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-/** One image of an ad: its address and size. */
+/** An ad image: url and size in px. */
 public class Image implements Serializable {
-    @SerializedName("url") public String url = "";
-    @SerializedName("w") public int w;
-    @SerializedName("h") public int h;
+    public int h;
+    public String url = "";
+    public int w;
 }
