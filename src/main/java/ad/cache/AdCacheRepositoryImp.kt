@@ -10,6 +10,7 @@ import app.util2.StringUtil2
 import app.util2.TimeUtil
 import app.util2.FileUtilsKt.findFileByName
 import app.util2.withMain
+import ad.cache.CacheKeyKt.buildKey
 import com.torrono.sdk.core.base.koin.CoreModule
 import com.torrono.sdk.core.base.log.FLog
 import com.torrono.sdk.core.base.log.FLog.offlineAd
@@ -29,10 +30,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.threeten.bp.LocalDateTime
-import track.buildAdEventParams
-import track.buildAdUnitParams
-import track.buildInitParams
-import track.buildPreviewParams
+import app.ad.params.RequestParams.buildAdEventParams
+import app.ad.params.RequestParams.buildAdUnitParams
+import app.ad.params.RequestParams.buildInitParams
+import app.ad.params.RequestParams.buildPreviewParams
 
 internal class AdCacheRepositoryImp(
     private val context: Context,
@@ -347,7 +348,7 @@ internal class AdCacheRepositoryImp(
         for (model in adList) {
             EventTrack.trackAdCache(
                 event = "start",
-                params = buildAdEventParams(OfflineAdConfig.resolveAdType(unitId),FlatAdModel.toAdContent(model))
+                params = buildAdEventParams(OfflineAdConfig.resolveAdType(unitId),FlatAdModel.toAdContent(model), -1)
             )
             // The row is written before any download. Each save step then looks the row up by
             // creative id and writes it again. A failed download leaves the row in place. The
@@ -364,12 +365,12 @@ internal class AdCacheRepositoryImp(
                 EventTrack.trackAdCache(
                     event = "fail",
                     errorMessage = errMsg,
-                    params = buildAdEventParams(OfflineAdConfig.resolveAdType(unitId),FlatAdModel.toAdContent(model))
+                    params = buildAdEventParams(OfflineAdConfig.resolveAdType(unitId),FlatAdModel.toAdContent(model), -1)
                 )
             } else {
                 EventTrack.trackAdCache(
                     event = "suc",
-                    params = buildAdEventParams(OfflineAdConfig.resolveAdType(unitId),FlatAdModel.toAdContent(model))
+                    params = buildAdEventParams(OfflineAdConfig.resolveAdType(unitId),FlatAdModel.toAdContent(model), -1)
                 )
             }
         }

@@ -66,7 +66,7 @@ suspend fun doCheckConnectEnable() {
     connectCheckMutex.withLock {
         // Without the network permission setting the server is not asked and connecting is always
         // allowed.
-        if (!AppConfig.isAddNetworkPermission()) {
+        if (!AppConfig.addNetworkPermission) {
             RunTimeVariate.isEnableConnectToOurServer = true
             return@withLock
         }

@@ -77,6 +77,8 @@ internal suspend fun <T> withIO(block: suspend CoroutineScope.() -> T) =
         block()
     }
 
+internal suspend fun withMain(block: suspend () -> Unit) { withMain(Unit) { block() } }
+
 internal suspend fun <T> withMain(value: T, block: suspend (T) -> Unit) = withContext(
     Dispatchers.Main + Job() + handler
 ) { block(value) }
