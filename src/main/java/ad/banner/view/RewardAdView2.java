@@ -33,7 +33,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.ads.sdk.LayoutIds;
 import app.ads.sdk.ViewIds;
 import app.ad.AdRequest2;
-import app.ad.RewardAd2;
+import app.ads.core.ad.PlatformAdListener;
 import ads.dialog.ExitConfirmDialog;
 import ad.sdk.core.callback.AdViewCallback;
 import app.util2.DisplayUtils;
@@ -729,7 +729,7 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
 
     public final void closeAd() {
         // Unregisters this ad's listener before notifying close and finishing the activity.
-        RewardAd2.listeners.remove(adContent.listenerId);
+        PlatformAdListener.activeListeners.remove(adContent.listenerId);
         AdListener2 listener = adListener;
         if (listener != null) {
             listener.onAdClose();

@@ -2,7 +2,7 @@ package adapter.torrono.open;
 
 import android.app.Activity;
 
-import app.ad.SplashController;
+import app.ads.core.ad.SplashController;
 import app.ad.mediation.AdSettings;
 import app.ad.mediation.ConfigHolder;
 import app.ad.mediator.provider.RewardAd2;

@@ -3,7 +3,7 @@ package adapter.torrono.open;
 import android.app.Activity;
 import android.content.Context;
 
-import app.ad.SplashController;
+import app.ads.core.ad.SplashController;
 import app.ad.mediator.model.AdLoader2;
 import app.ad.mediator.model.AdLoader2.AdLoadListener;
 import app.ad.mediator.model.AdRequest2;

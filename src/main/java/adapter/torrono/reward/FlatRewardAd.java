@@ -2,7 +2,7 @@ package adapter.torrono.reward;
 
 import android.app.Activity;
 
-import app.ad.RewardAd2;
+import app.ads.core.ad.PlatformAdListener;
 import app.ad.mediation.AdSettings;
 import app.ad.mediation.ConfigHolder;
 import app.ad.mediator.model.AdRequest2;
@@ -17,12 +17,12 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.UUID;
 
 /**
- * Exposes one loaded RewardAd2 to the mediator through the SplashAd interface. It also keeps the
+ * Exposes one loaded PlatformAdListener to the mediator through the SplashAd interface. It also keeps the
  * request that loaded it.
  */
 public final class FlatRewardAd implements SplashAd {
 
-    public final RewardAd2 rewardAd;
+    public final PlatformAdListener rewardAd;
 
     public final AdRequest2 adInfo;
 
@@ -32,7 +32,7 @@ public final class FlatRewardAd implements SplashAd {
 
     public AdContent adContent;
 
-    public FlatRewardAd(RewardAd2 mRewardAd, AdRequest2 adInfo) {
+    public FlatRewardAd(PlatformAdListener mRewardAd, AdRequest2 adInfo) {
         Intrinsics.checkNotNullParameter(mRewardAd, "mRewardAd");
         this.rewardAd = mRewardAd;
         this.adInfo = adInfo;

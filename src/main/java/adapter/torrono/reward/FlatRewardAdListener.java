@@ -1,6 +1,6 @@
 package adapter.torrono.reward;
 
-import app.ad.RewardAd2;
+import app.ads.core.ad.PlatformAdListener;
 import t.n.a.ads.VideoAdListener;
 import app.ad.mediator.model.AdLoader2.AdLoadListener;
 import app.ad.mediator.model.AdRequest2;
@@ -8,14 +8,14 @@ import app.ad.mediator.model.AdRequest2;
 import kotlin.collections.CollectionsKt;
 
 /**
- * Bridges RewardAd2 video events to the mediator. It holds the wrapper and the reward state for
+ * Bridges PlatformAdListener video events to the mediator. It holds the wrapper and the reward state for
  * one load.
  */
 public final class FlatRewardAdListener implements VideoAdListener {
 
     public final AdLoadListener listener;
 
-    public final RewardAd2 rewardAd;
+    public final PlatformAdListener rewardAd;
 
     public final AdRequest2 request;
 
@@ -26,7 +26,7 @@ public final class FlatRewardAdListener implements VideoAdListener {
 
     public FlatRewardAd adWrapper;
 
-    public FlatRewardAdListener(AdLoadListener listener, RewardAd2 rewardAd2, AdRequest2 request) {
+    public FlatRewardAdListener(AdLoadListener listener, PlatformAdListener rewardAd2, AdRequest2 request) {
         this.listener = listener;
         this.rewardAd = rewardAd2;
         this.request = request;

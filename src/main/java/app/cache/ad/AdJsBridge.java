@@ -20,7 +20,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.ad.InterstitialAdLoader;
-import app.ad.RewardAd2;
+import app.ads.core.ad.PlatformAdListener;
 import app.ad.click.AppsLauncher;
 import app.ad.params.RequestParams;
 import t.n.a.ads.RewardListener;
@@ -45,7 +45,7 @@ public class AdJsBridge {
 	public final AdContent adContent;
 	public final JsBridgeListener listener;
 	public final Handler mainHandler;
-	public RewardAd2 videoAd;
+	public PlatformAdListener videoAd;
 	public InterstitialAdLoader plaqueAd;
 
 	public AdJsBridge(InteractiveWebView webView, AdContent adContent, JsBridgeListener listener) {
@@ -247,7 +247,7 @@ public class AdJsBridge {
 		plaqueAd = null;
 
 		if (adType.equals("video")) {
-			videoAd = new RewardAd2(webView.getContext(), unitid);
+			videoAd = new PlatformAdListener(webView.getContext(), unitid);
 			videoAd.setListener(videoListener);
 			videoAd.loadAd();
 		} else if (adType.equals("plaque")) {
