@@ -9,6 +9,9 @@ import app.statistics.StatisticsStartup
 import app.install.InstallStartup
 import app.context.holder.ContextHolder
 import app.log.Logger
+import app.ad.core.loader.AdManagerImpl
+import app.ad.mediation.AdManager as MediationManager
+import app.core.base.ServiceLocator
 
 /**
  * The start-up steps of the main process. Each runs once; a step that throws is logged and the
@@ -29,6 +32,8 @@ class BootstrapInitializer(private val app: Context) {
     fun initCore() = step("core") {
         ContextHolder.init(app.applicationContext)
         ActivityTracker.INSTANCE.registerCallbacks(app.applicationContext as Application)
+        // app.ads.AdManager.initSdk looks the mediation manager up here.
+        ServiceLocator.register(MediationManager::class.java, AdManagerImpl())
     }
 
     fun initNetwork() = step("network") { ConfigStartup.start(app.applicationContext) }
