@@ -3,14 +3,16 @@ package ad.cache
 import android.content.Context
 import ad.cache.db.dao.AdDataModelItem
 import ad.cache.db.dao.CacheDao
-import t.n.a.o.config.SdkConfig
+import app.config.ApiConfig
 import app.net.model.Result2
 import app.util2.NetworkUtil
 import app.util2.StringUtil2
+import app.util2.StringUtil2.md5
 import app.util2.TimeUtil
 import app.util2.FileUtilsKt.findFileByName
 import app.util2.withMain
 import ad.cache.CacheKeyKt.buildKey
+import ad.cache.CacheKeyKt.cacheTypeOf
 import com.torrono.sdk.core.base.koin.CoreModule
 import com.torrono.sdk.core.base.log.FLog
 import com.torrono.sdk.core.base.log.FLog.offlineAd
@@ -29,7 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import org.threeten.bp.LocalDateTime
+import java.time.LocalDateTime
 import app.ad.params.RequestParams.buildAdEventParams
 import app.ad.params.RequestParams.buildAdUnitParams
 import app.ad.params.RequestParams.buildInitParams
@@ -102,7 +104,7 @@ internal class AdCacheRepositoryImp(
         }
     }
 
-    override fun fetchAdAsync(unitId: String, url: String, callback: (String) -> Unit, failCallBack: () -> Unit) {
+    override fun loadIconCache(unitId: String, url: String, callback: (String) -> Unit, failCallBack: () -> Unit) {
         scope.launch {
             val un = getIconFilePath(unitId, url)
             if (un.isSuccess()) {
@@ -118,7 +120,7 @@ internal class AdCacheRepositoryImp(
         }
     }
 
-    override fun loadAdAsync(
+    override fun loadImageCache(
         unitId: String,
         url: String,
         callback: (filePath: String) -> Unit,
@@ -143,7 +145,7 @@ internal class AdCacheRepositoryImp(
         return getAdCache(unitId = unitId, params = params)
     }
 
-    override fun fetchAd(unitId: String, url: String, callback: (String) -> Unit, failCallBack: () -> Unit) {
+    override fun loadCachedVideo(unitId: String, url: String, callback: (String) -> Unit, failCallBack: () -> Unit) {
         scope.launch {
             val un = getVideoFilePath(unitId, url)
             if (un.isSuccess()) {
@@ -327,7 +329,7 @@ internal class AdCacheRepositoryImp(
         if(!NetworkUtil.isOnlineToServer(context)) return Result2.empty()
         val un = loadAdByNetWork(unitId, params)
         if (!un.isSuccess()) {
-            FLog.crash(un.errorOrNull,un.errorOrNull?.message,FLog.LogLevel2.ERROR)
+            FLog.crash(un.errorOrNull,un.errorOrNull?.message,FLog.Level.ERROR)
             return Result2.fromMessage("ads_info接口请求失败，msg : ${un.errorOrNull}")
         }
         val adType = getCacheTypeForUnit(unitId)
@@ -346,9 +348,8 @@ internal class AdCacheRepositoryImp(
         }
 
         for (model in adList) {
-            EventTrack.trackAdCache(
-                event = "start",
-                params = buildAdEventParams(OfflineAdConfig.resolveAdType(unitId),FlatAdModel.toAdContent(model), -1)
+            EventTrack.trackAdCache("start", null,
+                buildAdEventParams(OfflineAdConfig.instance.resolveAdType(unitId),FlatAdModel.toAdContent(model), -1)
             )
             // The row is written before any download. Each save step then looks the row up by
             // creative id and writes it again. A failed download leaves the row in place. The
@@ -362,15 +363,12 @@ internal class AdCacheRepositoryImp(
             if (video_result.isFailure() || img_result.isFailure() || icon_result.isFailure()) {
                 val errMsg =
                     "image errmsg : ${img_result.errorOrNull} , icon errmsg : ${icon_result.errorOrNull} , video errmsg : ${video_result.errorOrNull}"
-                EventTrack.trackAdCache(
-                    event = "fail",
-                    errorMessage = errMsg,
-                    params = buildAdEventParams(OfflineAdConfig.resolveAdType(unitId),FlatAdModel.toAdContent(model), -1)
+                EventTrack.trackAdCache("fail", errMsg,
+                    buildAdEventParams(OfflineAdConfig.instance.resolveAdType(unitId),FlatAdModel.toAdContent(model), -1)
                 )
             } else {
-                EventTrack.trackAdCache(
-                    event = "suc",
-                    params = buildAdEventParams(OfflineAdConfig.resolveAdType(unitId),FlatAdModel.toAdContent(model), -1)
+                EventTrack.trackAdCache("suc", null,
+                    buildAdEventParams(OfflineAdConfig.instance.resolveAdType(unitId),FlatAdModel.toAdContent(model), -1)
                 )
             }
         }
@@ -385,7 +383,7 @@ internal class AdCacheRepositoryImp(
             val startTime = TimeUtil.currentTimeMillis()
             EventTrack.trackAdPull(
                 "start",
-                params = buildAdUnitParams(OfflineAdConfig.resolveAdType(unitId), unitId)
+                data = buildAdUnitParams(OfflineAdConfig.instance.resolveAdType(unitId), unitId)
             )
             offlineAd("网络下载 - $unitId")
             // Keys are merged in order: unitid, then caller params, then preview or init params. A
@@ -395,7 +393,7 @@ internal class AdCacheRepositoryImp(
             if(params != null) {
                 queryMap.putAll(params)
             }
-            if (SdkConfig.isApiEncoding) {
+            if (ApiConfig.ENABLED) {
                 queryMap.putAll(buildPreviewParams())
             } else {
                 queryMap.putAll(buildInitParams())
@@ -409,7 +407,7 @@ internal class AdCacheRepositoryImp(
                 EventTrack.trackAdPull(
                     "suc",
                     duration,
-                    params = buildAdEventParams(OfflineAdConfig.resolveAdType(unitId), FlatAdModel.toAdContent(ads[0]))
+                    data = buildAdEventParams(OfflineAdConfig.instance.resolveAdType(unitId), FlatAdModel.toAdContent(ads[0]))
                 )
                 return Result2.success(body.data?.ads)
             }
@@ -420,7 +418,7 @@ internal class AdCacheRepositoryImp(
                 "fail",
                 duration,
                 errMsg,
-                buildAdUnitParams(OfflineAdConfig.resolveAdType(unitId), unitId)
+                buildAdUnitParams(OfflineAdConfig.instance.resolveAdType(unitId), unitId)
             )
             Result2.fromMessage(errMsg)
         }catch (e: Exception){
@@ -531,7 +529,7 @@ internal class AdCacheRepositoryImp(
         cachedAdList.firstOrNull {
             it.creativeId == model.creative_id
         }?.let {
-            adDataModelDao.insertEntries(it)
+            adDataModelDao.updateEntries(it)
         }
     }
 
@@ -595,7 +593,7 @@ internal class AdCacheRepositoryImp(
         cachedAdList.firstOrNull {
             it.creativeId == model.creative_id
         }?.let {
-            adDataModelDao.insertEntries(it)
+            adDataModelDao.updateEntries(it)
         }
     }
 
@@ -653,7 +651,7 @@ internal class AdCacheRepositoryImp(
         cachedAdList.firstOrNull {
             it.creativeId == model.creative_id
         }?.let {
-            adDataModelDao.insertEntries(it)
+            adDataModelDao.updateEntries(it)
         }
     }
 
@@ -671,7 +669,7 @@ internal class AdCacheRepositoryImp(
             // Only offline rows get an expiry, three days from now. Other rows store an empty
             // string.
             val expiredTime = if (cacheType == CacheType.CACHE_OFF_LINE)
-                TimeUtil.format(LocalDateTime.now().plusDays(3L)) else ""
+                with(TimeUtil) { LocalDateTime.now().plusDays(3L).formatDateTime() } else ""
             val imageUri = model.image.getOrNull(0)?.url.orEmpty()
             val iconUri = model.app_icon.orEmpty()
             val video = model.video
@@ -687,22 +685,12 @@ internal class AdCacheRepositoryImp(
             // existing rows mean. songName is "unitId|creativeId", and a null creative id appears
             // as the text "null".
             val newEntry = AdDataModelItem(
-                cacheType = cacheType.ordinal,
-                unitId = unitId,
-                songName = "$unitId|$creativeId",
-                creativeId = creativeId.orEmpty(),
-                impId = impId.orEmpty(),
-                timestamp = timestamp,
-                mTimestamp = mTimestamp,
-                expiredTime = expiredTime,
-                iconUri = iconUri,
-                imageUri = imageUri,
-                videoUri = videoUri,
-                json = adData
+                0, "$unitId|$creativeId", cacheType.ordinal, unitId, creativeId.orEmpty(), impId.orEmpty(),
+                timestamp, mTimestamp, expiredTime, iconUri, imageUri, videoUri, "", adData
             )
 
             offlineAd("插入新数据: unit_id: $unitId , creative_id: $creativeId")
-            adDataModelDao.updateEntries(newEntry)
+            adDataModelDao.insertEntries(newEntry)
             Result2.success(true)
         } catch (exception: Exception) {
             FLog.error(exception)
@@ -746,7 +734,7 @@ internal class AdCacheRepositoryImp(
                         if (items.isNotEmpty()) {
                             // Only one default-cache ad is offered, chosen by the largest
                             // mTimestamp.
-                            listOf(defaultItems.sortedByDescending { it.mTimestamp }[0])
+                            listOf(defaultItems.sortedByDescending { it.saveDataTimeMilli }[0])
                         } else {
                             items
                         }
@@ -789,7 +777,7 @@ internal class AdCacheRepositoryImp(
      */
     private suspend fun loadDefaultAdModel(): Result2<FlatAdModel> {
         return try {
-            OfflineAdConfig.loadDefaultAd(jsonConverter)
+            OfflineAdConfig.instance.loadDefaultAd(jsonConverter)
         } catch (exception: Exception) {
             FLog.error(exception)
             Result2.empty()
@@ -882,7 +870,7 @@ internal class AdCacheRepositoryImp(
         imageUri: String?
     ): Result2<String> {
         return if(unitId == OfflineAdConfig.cachedUnitId) {
-            val filePath = OfflineAdConfig.defaultImagePath
+            val filePath = OfflineAdConfig.instance.defaultImagePath
             Result2.success("file:///android_asset/$filePath")
         }else{
             val localPath = getLocalPath(unitId,imageUri)
@@ -901,7 +889,7 @@ internal class AdCacheRepositoryImp(
         cachedIconSignature: String?
     ): Result2<String> {
         return if(unitId == OfflineAdConfig.cachedUnitId) {
-            val filePath = OfflineAdConfig.defaultIconPath
+            val filePath = OfflineAdConfig.instance.defaultIconPath
             Result2.success("file:///android_asset/$filePath")
         }else{
             // resolveCachePath hashes the same way as getLocalPath, so the icon is found under the
@@ -1004,7 +992,7 @@ internal class AdCacheRepositoryImp(
         offlineAd("时间：${TimeUtil.nowFormatted()}，当天首次拉取清理广告展示次数")
         
         // 重置离线广告计数
-        OfflineAdConfig.offlineUnitIds.forEach { unitId ->
+        OfflineAdConfig.instance.offlineUnitIds.forEach { unitId ->
             adDataModelDao.queryByUnitId(unitId).forEach {
                 // Cached-ad counters are cleared here under the key unitId + creativeId.
                 PreferUtil.putInt("${it.unitId}${it.creativeId}", 0)
@@ -1012,7 +1000,7 @@ internal class AdCacheRepositoryImp(
         }
         
         // 重置默认广告计数
-        OfflineAdConfig.defaultUnitIds.forEach { unitId ->
+        OfflineAdConfig.instance.defaultUnitIds.forEach { unitId ->
             adDataModelDao.queryByUnitId(unitId).forEach {
                 PreferUtil.putInt("${it.unitId}${it.creativeId}", 0)
             }
@@ -1037,13 +1025,13 @@ internal class AdCacheRepositoryImp(
      * same key.
      */
     private fun buildCacheKey(unitId: String, rawKey: String?): String =
-        StringUtil2.md5(unitId + rawKey)
+        (unitId + rawKey).md5()
 
 
     private fun initDefaultAd(): Result2<Boolean> {
         return try {
             val appContext = CoreModule.appContext
-            val defaultJson = FlatProjectFlavors.getInstance()?.getDefaultInSDKAdJson(appContext)
+            val defaultJson = FlatProjectFlavors.Companion.create()?.getDefaultInSDKAdJson(appContext)
             if (defaultJson != null) {
                 val model = jsonConverter.formJson(defaultJson, FlatAdModel::class.java)
                 // These ids let the asset-path branches and resetDailyShowCount recognise the

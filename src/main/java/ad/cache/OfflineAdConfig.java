@@ -36,7 +36,7 @@ public final class OfflineAdConfig {
         instance = offlineAdConfig;
         // The flavor is looked up only here, at class load. The six configured ids are never
         // reassigned afterwards, so later flavor changes are not seen.
-        final FlatProjectFlavors flatProjectFlavors = FlatProjectFlavors.Companion.getInstance();
+        final FlatProjectFlavors flatProjectFlavors = FlatProjectFlavors.Companion.create();
 
         // Each id falls back to "" when there is no flavor or the flavor returns null, so these
         // six fields are never null.
@@ -187,13 +187,13 @@ public final class OfflineAdConfig {
      */
     public final String getDefaultIconPath() {
         final Context appContext = CoreModule.INSTANCE.getAppContext();
-        final FlatProjectFlavors flatProjectFlavors = FlatProjectFlavors.Companion.getInstance();
+        final FlatProjectFlavors flatProjectFlavors = FlatProjectFlavors.Companion.create();
         return (flatProjectFlavors != null) ? flatProjectFlavors.getDefaultInSDKAdIconAssetsPath(appContext) : null;
     }
 
     public final String getDefaultImagePath() {
         final Context appContext = CoreModule.INSTANCE.getAppContext();
-        final FlatProjectFlavors flatProjectFlavors = FlatProjectFlavors.Companion.getInstance();
+        final FlatProjectFlavors flatProjectFlavors = FlatProjectFlavors.Companion.create();
         return (flatProjectFlavors != null) ? flatProjectFlavors.getDefaultInSDKAdImageAssetsPath(appContext) : null;
     }
 
@@ -205,7 +205,7 @@ public final class OfflineAdConfig {
     public final Result2<FlatAdModel> loadDefaultAd(final FlatJsonConverter flatJsonConverter) {
         Intrinsics.checkNotNullParameter(flatJsonConverter, "jsonConverter");
         final Context appContext = CoreModule.INSTANCE.getAppContext();
-        final FlatProjectFlavors flatProjectFlavors = FlatProjectFlavors.Companion.getInstance();
+        final FlatProjectFlavors flatProjectFlavors = FlatProjectFlavors.Companion.create();
         final String defaultInSDKAdJson = (flatProjectFlavors != null) ? flatProjectFlavors.getDefaultInSDKAdJson(appContext) : null;
         if (defaultInSDKAdJson == null) {
             return Result2.companion.empty();

@@ -6,9 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import t.n.a.ads.JsonCallback;
-import ad.net.DownloadRequestFactory;
-import ad.net.request.Request;
-import ad.net.request.base.RequestBuilder;
+import sdk.ads.core.download.DownloadRequestFactory;
+import sdk.internal.core.http.request.Request;
 import app.ad.params.RequestParams;
 
 public class AdPrefetcher {
@@ -21,9 +20,9 @@ public class AdPrefetcher {
         Map<String, String> requestParams = new HashMap<>(RequestParams.buildPreviewParams());
         requestParams.putAll(bixIds);
         Map<String, String> request = AdRequestApi.INSTANCE.buildRequestParams(requestParams);
-        RequestBuilder builder = DownloadRequestFactory.newRequest(AdRequestApi.INSTANCE.getUserBehaviorUrl());
+        Request builder = DownloadRequestFactory.newRequest(AdRequestApi.INSTANCE.getUserBehaviorUrl());
         builder.params(request);
-        ((Request) builder).execute(new JsonCallback<Result>() {
+        builder.execute(new JsonCallback<Result>() {
             @Override
             public void onData(Result result) {
                 // 不处理响应

@@ -1,10 +1,10 @@
 package ad.request
 
 import app.util2.HashUtil
-import adsdk.impl.core.base.common.util.generateShortId
+import app.util2.generateShortId
+import app.config3.SdkConfig
 import t.n.a.crypto.AesUtils
 import android.text.TextUtils
-import com.torrono.sdk.FlatAdSDK
 import com.torrono.sdk.core.base.koin.CoreModule
 import com.torrono.sdk.core.base.log.FLog
 import com.torrono.sdk.response.AdResponse
@@ -14,18 +14,18 @@ import java.net.URLEncoder
 object AdRequestApi {
 
     /**
-     * These URLs are built once, on first use of this object, so later changes to appId are not
-     * picked up. An empty appId falls back to the default host.
+     * These URLs are built once, on first use of this object, so later changes to the hosts are not
+     * picked up. An empty host falls back to the default one.
      */
-    val splashUrl = "${if (TextUtils.isEmpty(FlatAdSDK.sdkConfig.appId)) "https://api.service.example" else FlatAdSDK.sdkConfig.appId}/api/adx/adx/splash"
+    val splashUrl = "${if (TextUtils.isEmpty(SdkConfig.baseUrl)) "https://api.service.example" else SdkConfig.baseUrl}/api/adx/adx/splash"
 
-    val adsInfoUrl = "${if (TextUtils.isEmpty(FlatAdSDK.sdkConfig.appId)) "https://api.service.example" else FlatAdSDK.sdkConfig.appId}/api/adx/adx/ads_info"
+    val adsInfoUrl = "${if (TextUtils.isEmpty(SdkConfig.baseUrl)) "https://api.service.example" else SdkConfig.baseUrl}/api/adx/adx/ads_info"
 
-    val userBehaviorUrl = "${if (TextUtils.isEmpty(FlatAdSDK.sdkConfig.appId)) "https://api.service.example" else FlatAdSDK.sdkConfig.appId}/api/tracker/tracking/user_behavior"
+    val userBehaviorUrl = "${if (TextUtils.isEmpty(SdkConfig.baseUrl)) "https://api.service.example" else SdkConfig.baseUrl}/api/tracker/tracking/user_behavior"
 
-    private val sdkConfigUrl = "${if (TextUtils.isEmpty(FlatAdSDK.sdkConfig.appId)) "https://api.service.example" else FlatAdSDK.sdkConfig.appId}/api/tracker/config/sdk_conf"
+    private val sdkConfigUrl = "${if (TextUtils.isEmpty(SdkConfig.baseUrl)) "https://api.service.example" else SdkConfig.baseUrl}/api/tracker/config/sdk_conf"
 
-    private val sdkReport = "${if (TextUtils.isEmpty(FlatAdSDK.sdkConfig.appId)) "" else FlatAdSDK.sdkConfig.appId}/api/tracker/tracking/sdk_log"
+    private val sdkReport = "${if (TextUtils.isEmpty(SdkConfig.logUrl)) "" else SdkConfig.logUrl}/api/tracker/tracking/sdk_log"
 
     /**
      * Returns null instead of throwing when decryption or JSON parsing fails.

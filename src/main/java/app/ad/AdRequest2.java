@@ -15,9 +15,9 @@ import java.util.Map;
 import ad.request.AdRequestApi;
 import app.ad.params.RequestParams;
 import t.n.a.ads.JsonCallback;
-import app.ads.sdk.net.DownloadRequestFactory;
-import app.ads.sdk.net.request.builder.RequestBuilder;
-import app.ads.sdk.net.response.HttpResponse;
+import sdk.ads.core.download.DownloadRequestFactory;
+import sdk.internal.core.http.request.Request;
+import sdk.internal.core.http.response.HttpResponse;
 import ad.support.CollectionUtils;
 
 public class AdRequest2 {
@@ -46,7 +46,7 @@ public class AdRequest2 {
   }
 
   public final void fail(int errorCode, String msg) {
-    FLog.INSTANCE.line(msg, "", FLog.a.INFO);
+    FLog.INSTANCE.line(msg, "", FLog.Level.INFO);
     // For example, a startTime of 1000 and a current time of 1350 give a latency of 350 ms.
     latency = System.currentTimeMillis() - startTime;
     EventTrack.INSTANCE.trackAdPull(
@@ -82,7 +82,7 @@ public class AdRequest2 {
     params.putAll(RequestParams.buildPreviewParams());
 
     Map<String, String> requestParams = AdRequestApi.INSTANCE.buildRequestParams(params);
-    RequestBuilder request = DownloadRequestFactory.newRequest(
+    Request request = DownloadRequestFactory.newRequest(
         AdRequestApi.INSTANCE.getAdsInfoUrl());
     request.params(requestParams);
     request.execute(responseListener);
@@ -94,13 +94,13 @@ public class AdRequest2 {
       super.onError(res);
       latency = System.currentTimeMillis() - startTime;
       Throwable error = res.getThrowable();
-      FLog.INSTANCE.crash(error, error.getMessage(), FLog.a.ERROR);
+      FLog.INSTANCE.crash(error, error.getMessage(), FLog.Level.ERROR);
       EventTrack.INSTANCE.trackAdPull("fail", latency, error.getMessage(),
           RequestParams.buildAdEventParams(placement, adContent, -1));
     }
 
     @Override
-    public void onSuccess(AdResponse.AdResponseEncode res) {
+    public void onData(AdResponse.AdResponseEncode res) {
       try {
         Result<AdResponse> decodeResult = res.data != null ? new Result<>(
             AdRequestApi.INSTANCE.parseAdResponse(res.data), res.status, res.msg)
@@ -125,7 +125,7 @@ public class AdRequest2 {
         // Exceptions are only logged.
         fail(decodeResult.status, decodeResult.msg);
       } catch (Exception e) {
-        FLog.INSTANCE.error(e, null, FLog.a.ERROR);
+        FLog.INSTANCE.error(e, null, FLog.Level.ERROR);
       }
     }
   };

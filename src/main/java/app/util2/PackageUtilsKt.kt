@@ -1,3 +1,5 @@
+@file:JvmName("PackageUtilsKt")
+
 package app.util2
 
 import android.content.Context

@@ -220,6 +220,10 @@ public final class RequestParams {
     /**
      * 构建广告事件参数，content 为空时仅返回 ad_type。
      */
+    public static final Map<String, String> buildAdEventParams(String adType, AdContent content) {
+        return buildAdEventParams(adType, content, -1);
+    }
+
     public static final Map<String, String> buildAdEventParams(String adType, AdContent content, int index) {
         // index is passed on as text, so the default -1 arrives as "-1".
         if (content != null) {

@@ -153,7 +153,7 @@ object FlatAdSDK {
                     "http://cdn.example/client/res/icons/big_wheel.png",
                     "big_wheel.png",cacheDir)
                 if (responseBig.isSuccess){
-                    responseBig.getOrNull()?.let {
+                    responseBig.successValue?.let {
                         FLog.offlineAd("下载图片成功,地址:${it.path}")
                     }
                 }else{
@@ -165,7 +165,7 @@ object FlatAdSDK {
                     "http://cdn.example/client/res/icons/egg_machine.png",
                     "egg_machine.png",cacheDir)
                 if (responseCloudEgg.isSuccess){
-                    responseCloudEgg.getOrNull()?.let {
+                    responseCloudEgg.successValue?.let {
                         FLog.offlineAd("下载图片成功,地址:${it.path}")
                     }
                 }else{
@@ -177,7 +177,7 @@ object FlatAdSDK {
                     "http://cdn.example/client/res/icons/exit_pic.jpg",
                     "exit_pic.jpg",cacheDir)
                 if (responseDefault.isSuccess){
-                    responseDefault.getOrNull()?.let {
+                    responseDefault.successValue?.let {
                         FLog.offlineAd("下载图片成功,地址:${it.path}")
                     }
                 }else{

@@ -16,6 +16,11 @@ public final class DownloadRequestFactory {
         return this;
     }
 
+    /** A form POST request of the SDK to url. */
+    public static sdk.internal.core.http.request.Request newRequest(String url) {
+        return new sdk.internal.core.http.request.Request(url);
+    }
+
     public Context getContext() {
         return context;
     }

@@ -10,7 +10,7 @@ import com.torrono.sdk.core.data.model.old.Video
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
-internal open class FlatAdModel(
+open class FlatAdModel(
     @SerializedName("action") val action: String? = null,
     @SerializedName("ad_btn") val ad_btn: String? = null,
     @SerializedName("ad_type") val ad_type: String? = null,
@@ -206,18 +206,18 @@ internal open class FlatAdModel(
     }
 
 
-    internal data class Reward(
+    data class Reward(
         @SerializedName("reward_notify_url") val reward_notify_url: String? = null,
         @SerializedName("remain_sec") val remain_sec: Int? = null,
     ) : Serializable
 
-    internal data class CylaLixInfo(
+    data class CylaLixInfo(
         @SerializedName("vendor_key") val vendor_key: String? = null,
         @SerializedName("verification_parameters") val verification_parameters: String? = null,
         @SerializedName("verify_url") val verify_url: String? = null,
     ) : Serializable
 
-    internal data class SplashInfo(
+    data class SplashInfo(
         @SerializedName("is_brand") val is_brand: Int? = null,
         @SerializedName("uniq_id") val uniq_id: String? = null,
         @SerializedName("start_at") val start_at: Int? = null,
@@ -225,7 +225,7 @@ internal open class FlatAdModel(
     ) : Serializable
 
     // Nested types are Serializable because the enclosing model is serialized with them.
-    internal data class AdImage(
+    data class AdImage(
         @SerializedName("h") val h: Int? = null,
         @SerializedName("url") val url: String? = null,
         @SerializedName("w") val w: Int? = null,
@@ -233,7 +233,7 @@ internal open class FlatAdModel(
 
     // Its fields are var so parsingVastData can write into vastVideo. adBtnJumpType stays val and
     // is never set from VAST.
-    internal data class AdVideo(
+    data class AdVideo(
         @SerializedName("h") var h: Int? = null,
         @SerializedName("w") var w: Int? = null,
         @SerializedName("url") var url: String? = null,
@@ -252,9 +252,9 @@ internal open class FlatAdModel(
         // still called with an empty string.
         vast?.let { vastData ->
             try {
-                val vastJsonData = VastParser.instance.parse(vastData) {}
+                val vastJsonData = VastParser.instance.parse(vastData) { _, _ -> }
                 vastImpressionMonitor = vastJsonData.getImpressions()
-                vastAdLink = vastJsonData.getFallbackLinkValue()
+                vastAdLink = vastJsonData.getFallbackLink()
                 vastDeepLink = vastJsonData.getDistinctClickThrough()
                 vastClickMonitor = vastJsonData.getClickTrackings()
                 vastIconUrl = vastJsonData.getIconContent()

@@ -4,13 +4,13 @@ import android.content.Context
 import app.net.api.ConfigProvider
 import app.net.model.Result2
 import app.util2.NetworkUtil
-import app.sdk.ads.core.base.util.bytesToMb
+import app.util2.FileUtilsKt.bytesToMb
 import app.util2.launchOnIo
 import app.config3.AppConfig
 import ad.cache.AdCacheRepository
 import ad.cache.OfflineAdConfig
 import ad.cache.CacheType
-import app.sdk.ads.core.data.ad.cache.cacheTypeOf
+import ad.cache.CacheKeyKt.cacheTypeOf
 import ad.cache.db.dao.AdDataModelItem
 import com.torrono.sdk.core.base.log.FLog
 import com.torrono.sdk.core.base.util.old.PreferUtil
@@ -112,7 +112,7 @@ class AdCacheManager(
         }
 
         val size = repository.getCacheSize()
-        val sizeMb = size.bytesToMb()
+        val sizeMb = bytesToMb(size)
         // The timestamp is saved only when something was reported, so an empty cache is measured
         // again on every run.
         if (sizeMb != 0.0) {
@@ -129,7 +129,7 @@ class AdCacheManager(
         val needCache = checkIsNeedToLoadAd(adUnitId)
         // True means the caller must fetch. On false the rows are still fresh, and any missing
         // image, icon or video files are fetched again before returning.
-        if (needCache.isSuccess && needCache.getOrNull() == true) {
+        if (needCache.isSuccess && needCache.successValue == true) {
             return true
         } else {
             //检查缓存的具体的素材是否成功
@@ -148,7 +148,7 @@ class AdCacheManager(
         val adDataModelItems = repository.queryEntries(adUnitId)
         val currentTimeMillis = System.currentTimeMillis()
         if (adDataModelItems.isSuccess) {
-            val adDataModelItemList = adDataModelItems.getOrNull() ?: emptyList()
+            val adDataModelItemList = adDataModelItems.successValue ?: emptyList()
             if (adDataModelItemList.isNotEmpty()) {
                 FLog.offlineAd("$adUnitId - 已缓存 ${adDataModelItemList.size} 条数据")
                 // 以缓存时间降序排序, 拿到最新的那条数据
@@ -184,7 +184,7 @@ class AdCacheManager(
             return Result2.success(false)
         }
 
-        val adDataModelItemList = adDataModelItems.getOrNull() ?: return Result2.success(true)
+        val adDataModelItemList = adDataModelItems.successValue ?: return Result2.success(true)
         adDataModelItemList.forEach {
             val flatAdModel: FlatAdModel? = flatJsonConverter.formJson(it.json, FlatAdModel::class.java)
             flatAdModel ?: return@forEach
@@ -192,7 +192,7 @@ class AdCacheManager(
             val cacheType = cacheTypeOf(it.cacheType)
             if (it.imageUri.isNotEmpty() && !exists(it.unitId, it.imageUri, cacheType)) {
                 // 重新拉取图片
-                repository.cacheAdVideo(flatAdModel)
+                repository.cacheAdImage(flatAdModel)
             }
             if (it.iconUri.isNotEmpty() && !exists(it.unitId, it.iconUri, cacheType)) {
                 // 重新拉取图标
@@ -200,7 +200,7 @@ class AdCacheManager(
             }
             if (it.videoUri.isNotEmpty() && !exists(it.unitId, it.videoUri, cacheType)) {
                 // 重新拉取视频
-                repository.cacheAdImage(flatAdModel)
+                repository.cacheAdVideo(flatAdModel)
             }
 
         }
@@ -218,7 +218,7 @@ class AdCacheManager(
         val toList = getTimeoutAdList()
         FLog.offlineAd("超过广告 - 需要移除的数据{ ${toList.joinToString { it.creativeId } } }")
         for (i in toList) {
-            DataModule.adDataModelDao.delete(i)
+            DataModule.adDataModelDao.deleteEntries(i)
         }
 
         //清理Buffer
@@ -239,7 +239,7 @@ class AdCacheManager(
         // here.
         val timeout = config.offline_zone_cache_sec * 1000
         val currentTimeMillis = System.currentTimeMillis()
-        return DataModule.adDataModelDao.queryByCacheType(CacheType.CACHE_OFF_LINE.ordinal).toList().filter {
+        return DataModule.adDataModelDao.queryByType(CacheType.CACHE_OFF_LINE.ordinal).toList().filter {
             currentTimeMillis - it.saveDataTimeMilli > timeout
         }
     }
@@ -280,14 +280,14 @@ class AdCacheManager(
             // 拿到在缓存时间范围内完整的素材缓存文件
             val availableListRes = getAvailableList(adUnitId)
             // If the query fails, this is null and the unit adds no kept files.
-            val availableList = availableListRes.getOrNull()
+            val availableList = availableListRes.successValue
 
             // 2. 更新最新有效缓存到本地
             if (availableListRes.isSuccess && availableList != null) {
                 // 2.1 上次查询到的全部数据
                 val result = repository.queryEntries(adUnitId)
                 // 2.2 计算相减后结余的部分（停止缓存超过一定时间的广告）
-                val exceptList = result.getOrNull()?.minus(availableList.toList())
+                val exceptList = result.successValue?.minus(availableList.toList())
                 FLog.offlineAd("$adUnitId 清理缓存 - 需要移除的数据{ ${exceptList?.joinToString { it.creativeId }} }")
 
                 // 2.3 移除停止的缓存广告
@@ -398,15 +398,15 @@ class AdCacheManager(
         }
 
         // 在所有数据中，筛选素材已缓存的数据
-        FLog.offlineAd("$adUnitId 清理前条数 : ${result.getOrNull()?.size}")
+        FLog.offlineAd("$adUnitId 清理前条数 : ${result.successValue?.size}")
         // Rows whose required assets are missing are dropped first, so both results below hold
         // only fully cached rows.
-        result = Result2.success(result.getOrNull()?.filter {
+        result = Result2.success(result.successValue?.filter {
             isAllSave(it)
         })
 
         // 筛选并返回未过期的数据
-        val list = result.getOrNull()?.filter {
+        val list = result.successValue?.filter {
             val diffBetweenNowAndSaveTime = currentTime - it.saveDataTimeMilli
             // 满足条件： 保存时间在24小时内
             diffBetweenNowAndSaveTime < timeDiff
@@ -418,7 +418,7 @@ class AdCacheManager(
             // The fallback returns every fully cached row, of any age.
             FLog.offlineAd("广告：${adUnitId} ,当天没有可用广告，返回三天内的广告数据")
             // 不存在当天符合条件的缓存素材时，直接返回当前缓存列表
-            return Result2.success(result.getOrNull())
+            return Result2.success(result.successValue)
         }
     }
 
@@ -453,7 +453,7 @@ class AdCacheManager(
         // A failed lookup or a null file counts as not cached.
         val result = repository.cacheAssetFile(adUnitId, url, cacheType)
         if (result.isSuccess) {
-            val bufferFile = result.getOrNull()
+            val bufferFile = result.successValue
             if (bufferFile != null) {
                 return fileManager.exists(bufferFile)
             }
@@ -480,7 +480,7 @@ class AdCacheManager(
      * 获取当前集合中的广告是否缓存完毕，debug 时记录耗时
      */
     suspend fun doLoadAdCacheCheckTaskWithDurationCheck() {
-        if (!AppConfig.isDebug()) {
+        if (!AppConfig.isDebug) {
             doLoadAdCacheCheckTask()
         } else {
             val startTime = System.currentTimeMillis()
@@ -550,11 +550,11 @@ class AdCacheManager(
         FLog.offlineAd("$adUnitId 需要下载数据")
 
         //开始拉广告数据
-        val res = repository.fetchAd(adUnitId)
+        val res = repository.queryAds(adUnitId)
         // Success and failure are only logged. Either way the id is dropped and the fetch is
         // counted.
         if (res.isSuccess) FLog.offlineAd("$adUnitId 下载成功")
-        else FLog.offlineAd("$adUnitId 下载失败 , ${res.exceptionOrNull()}")
+        else FLog.offlineAd("$adUnitId 下载失败 , ${res.errorOrNull}")
 
         //移除对应元素
         cloneList.removeAt(index)
