@@ -22,10 +22,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import app.base.SdkVersion;
-import app.config.SdkConfig;
+import app.config3.SdkConfig;
 import app.config3.AppConfig;
-import app.net.model.VersionInfo;
+import app.net.model.UniqIdInfo;
 import app.util2.DeviceInfo;
 import app.util2.DisplayUtils;
 import app.util2.HashUtil;
@@ -48,7 +47,7 @@ public final class RequestParams {
         String src = CollectionsKt.joinToString(params.entrySet(), "`", "", "", -1, "...", EntryFormatter.INSTANCE);
         // The encrypted text is URL-encoded as UTF-8 so it fits in a single request value. UTF-8
         // is always supported, so the declared exception does not arise from this call.
-        String data = URLEncoder.encode(AesStringCodec.instance.encrypt(src), "UTF-8");
+        String data = URLEncoder.encode(AesStringCodec.INSTANCE.encrypt(src), "UTF-8");
         // The incoming params are not copied into the result; only data, asxy and the signature
         // fields go out.
         encodedMap.put("data", data);
@@ -65,21 +64,21 @@ public final class RequestParams {
     public static final void fillDeviceParams(Map<String, String> params) {
         Context context = CoreModule.INSTANCE.getAppContext();
         params.put("anm", "adsdk");
-        params.put("build_code", AppConfig.getSdkVersion());
+        params.put("build_code", AppConfig.sdkVersion);
         params.put("pkg", PackageUtilsKt.getPackageName(context));
-        params.put("gaid", DeviceInfo.getGaid(context));
-        params.put("aid", DeviceInfo.getAndroidId(context));
-        params.put("did", DeviceInfo.getGaid(context));
-        params.put("sid", DeviceInfo.getSoftId());
-        params.put("cou", DeviceInfo.getCountryCode(context));
+        params.put("gaid", DeviceInfo.INSTANCE.getGaid(context));
+        params.put("aid", DeviceInfo.INSTANCE.getAndroidId(context));
+        params.put("did", DeviceInfo.INSTANCE.getGaid(context));
+        params.put("sid", DeviceInfo.INSTANCE.getSoftId());
+        params.put("cou", DeviceInfo.INSTANCE.getCountryCode(context));
         // Each call gets a new random req_id.
         String reqId = UUID.randomUUID().toString();
         params.put("req_id", reqId);
-        params.put("lan", DeviceInfo.getLanguage());
-        params.put("slan", DeviceInfo.getLanguage());
-        params.put("isp", DeviceInfo.getSimOperator(context));
-        params.put("abslot", DeviceInfo.getAbSlot());
-        String localTime = TimeUtil.currentHourMinute();
+        params.put("lan", DeviceInfo.INSTANCE.getLanguage());
+        params.put("slan", DeviceInfo.INSTANCE.getLanguage());
+        params.put("isp", DeviceInfo.INSTANCE.getSimOperator2(context));
+        params.put("abslot", DeviceInfo.INSTANCE.getAbSlot2());
+        String localTime = TimeUtil.INSTANCE.currentHourMinute();
         // A null would later be joined as the text "null", so an empty value is sent instead.
         if (localTime == null) {
             localTime = "";
@@ -87,18 +86,18 @@ public final class RequestParams {
         params.put("local_time", localTime);
         // Boolean flags travel as the strings "1" and "0".
         params.put("gp_installed", RunTimeVariate.INSTANCE.isGPInstalled() ? "1" : "0");
-        params.put("brd", DeviceInfo.getManufacturer());
-        params.put("mod", DeviceInfo.getModel());
-        String os = String.valueOf(DeviceInfo.getSdkVersion());
+        params.put("brd", DeviceInfo.INSTANCE.getManufacturer());
+        params.put("mod", DeviceInfo.INSTANCE.getModel());
+        String os = String.valueOf(DeviceInfo.INSTANCE.getSdkVersion());
         params.put("os", os);
-        params.put("sh", String.valueOf(DisplayUtils.getScreenHeight(context)));
-        params.put("sw", String.valueOf(DisplayUtils.getScreenWidth(context)));
-        params.put("net", NetworkUtil.networkType(context));
+        params.put("sh", String.valueOf(DisplayUtils.INSTANCE.getScreenHeight(context)));
+        params.put("sw", String.valueOf(DisplayUtils.INSTANCE.getScreenWidth(context)));
+        params.put("net", NetworkUtil.INSTANCE.networkType(context));
         params.put("cylalix_sup", "1");
         params.put("vast_sup", "1");
         params.put("git_branch", "feature/1.4.17.3/matrix_0720");
-        params.put("pf", DeviceInfo.getPlatform());
-        params.put("verc", String.valueOf(SdkVersion.CODE.intValue()));
+        params.put("pf", DeviceInfo.INSTANCE.getPlatform());
+        params.put("verc", String.valueOf(t.n.a.o.config.SdkConfig.BUILD_CODE.intValue()));
         params.put("ver", "1.4.17.3");
         params.put("app_verc", String.valueOf(PackageUtilsKt.getVersionCode(context)));
         params.put("app_ver", PackageUtilsKt.getVersionName(context));
@@ -122,7 +121,7 @@ public final class RequestParams {
         params.put("currtime", currtime);
         // Only the app token, nonce and currtime go into the signature; no other parameter enters
         // it.
-        params.put("sign", HashUtil.sha1Signature(sdkConfig.getAppToken(), nonce, currtime));
+        params.put("sign", HashUtil.INSTANCE.sha1Signature(sdkConfig.getAppToken(), nonce, currtime));
     }
 
     /**
@@ -133,28 +132,28 @@ public final class RequestParams {
         // LinkedHashMap keeps insertion order, which is the order the fields are sent in.
         Map<String, String> params = new LinkedHashMap<>();
         params.put("api_ver", PackageUtilsKt.getVersionName(context));
-        params.put("did", DeviceInfo.getGaid(context));
-        params.put("gaid", DeviceInfo.getGaid(context));
-        params.put("aid", DeviceInfo.getAndroidId(context));
-        params.put("sid", DeviceInfo.getSoftId());
+        params.put("did", DeviceInfo.INSTANCE.getGaid(context));
+        params.put("gaid", DeviceInfo.INSTANCE.getGaid(context));
+        params.put("aid", DeviceInfo.INSTANCE.getAndroidId(context));
+        params.put("sid", DeviceInfo.INSTANCE.getSoftId());
         // Here verc and ver carry the host app's version; the SDK version goes into sdk_ver and
         // sdk_verc instead.
         params.put("verc", String.valueOf(PackageUtilsKt.getVersionCode(context)));
         params.put("ver", PackageUtilsKt.getVersionName(context));
-        params.put("slan", DeviceInfo.getLanguage());
-        params.put("lan", DeviceInfo.getLanguage());
+        params.put("slan", DeviceInfo.INSTANCE.getLanguage());
+        params.put("lan", DeviceInfo.INSTANCE.getLanguage());
         // pf is fixed to "android" here, whereas fillDeviceParams takes it from DeviceInfo.
         params.put("pf", "android");
-        params.put("os", String.valueOf(DeviceInfo.getSdkVersion()));
-        params.put("net", NetworkUtil.networkType(context));
-        params.put("brd", DeviceInfo.getManufacturer());
-        params.put("mod", DeviceInfo.getModel());
-        params.put("isp", DeviceInfo.getSimOperator(context));
-        params.put("sh", String.valueOf(DisplayUtils.getScreenHeight(context)));
-        params.put("sw", String.valueOf(DisplayUtils.getScreenWidth(context)));
+        params.put("os", String.valueOf(DeviceInfo.INSTANCE.getSdkVersion()));
+        params.put("net", NetworkUtil.INSTANCE.networkType(context));
+        params.put("brd", DeviceInfo.INSTANCE.getManufacturer());
+        params.put("mod", DeviceInfo.INSTANCE.getModel());
+        params.put("isp", DeviceInfo.INSTANCE.getSimOperator2(context));
+        params.put("sh", String.valueOf(DisplayUtils.INSTANCE.getScreenHeight(context)));
+        params.put("sw", String.valueOf(DisplayUtils.INSTANCE.getScreenWidth(context)));
         params.put("pkg", PackageUtilsKt.getPackageName(context));
-        params.put("abslot", DeviceInfo.getAbSlot());
-        String localTime = TimeUtil.currentHourMinute();
+        params.put("abslot", DeviceInfo.INSTANCE.getAbSlot2());
+        String localTime = TimeUtil.INSTANCE.currentHourMinute();
         if (localTime == null) {
             localTime = "";
         }
@@ -162,7 +161,7 @@ public final class RequestParams {
         String reqId = UUID.randomUUID().toString();
         params.put("req_id", reqId);
         params.put("sdk_ver", "1.4.17.3");
-        params.put("sdk_verc", String.valueOf(SdkVersion.CODE.intValue()));
+        params.put("sdk_verc", String.valueOf(t.n.a.o.config.SdkConfig.BUILD_CODE.intValue()));
         // This is an empty string when no splash metadata is cached or it cannot be read.
         params.put("splash_meta", getSplashMeta());
         RunTimeVariate runTimeVariate = RunTimeVariate.INSTANCE;
@@ -181,25 +180,25 @@ public final class RequestParams {
         // Field order and values match buildInitParams; only the signing step is left out.
         Map<String, String> params = new LinkedHashMap<>();
         params.put("api_ver", PackageUtilsKt.getVersionName(context));
-        params.put("did", DeviceInfo.getGaid(context));
-        params.put("gaid", DeviceInfo.getGaid(context));
-        params.put("aid", DeviceInfo.getAndroidId(context));
-        params.put("sid", DeviceInfo.getSoftId());
+        params.put("did", DeviceInfo.INSTANCE.getGaid(context));
+        params.put("gaid", DeviceInfo.INSTANCE.getGaid(context));
+        params.put("aid", DeviceInfo.INSTANCE.getAndroidId(context));
+        params.put("sid", DeviceInfo.INSTANCE.getSoftId());
         params.put("verc", String.valueOf(PackageUtilsKt.getVersionCode(context)));
         params.put("ver", PackageUtilsKt.getVersionName(context));
-        params.put("slan", DeviceInfo.getLanguage());
-        params.put("lan", DeviceInfo.getLanguage());
+        params.put("slan", DeviceInfo.INSTANCE.getLanguage());
+        params.put("lan", DeviceInfo.INSTANCE.getLanguage());
         params.put("pf", "android");
-        params.put("os", String.valueOf(DeviceInfo.getSdkVersion()));
-        params.put("net", NetworkUtil.networkType(context));
-        params.put("brd", DeviceInfo.getManufacturer());
-        params.put("mod", DeviceInfo.getModel());
-        params.put("isp", DeviceInfo.getSimOperator(context));
-        params.put("sh", String.valueOf(DisplayUtils.getScreenHeight(context)));
-        params.put("sw", String.valueOf(DisplayUtils.getScreenWidth(context)));
+        params.put("os", String.valueOf(DeviceInfo.INSTANCE.getSdkVersion()));
+        params.put("net", NetworkUtil.INSTANCE.networkType(context));
+        params.put("brd", DeviceInfo.INSTANCE.getManufacturer());
+        params.put("mod", DeviceInfo.INSTANCE.getModel());
+        params.put("isp", DeviceInfo.INSTANCE.getSimOperator2(context));
+        params.put("sh", String.valueOf(DisplayUtils.INSTANCE.getScreenHeight(context)));
+        params.put("sw", String.valueOf(DisplayUtils.INSTANCE.getScreenWidth(context)));
         params.put("pkg", PackageUtilsKt.getPackageName(context));
-        params.put("abslot", DeviceInfo.getAbSlot());
-        String localTime = TimeUtil.currentHourMinute();
+        params.put("abslot", DeviceInfo.INSTANCE.getAbSlot2());
+        String localTime = TimeUtil.INSTANCE.currentHourMinute();
         if (localTime == null) {
             localTime = "";
         }
@@ -207,7 +206,7 @@ public final class RequestParams {
         String reqId = UUID.randomUUID().toString();
         params.put("req_id", reqId);
         params.put("sdk_ver", "1.4.17.3");
-        params.put("sdk_verc", String.valueOf(SdkVersion.CODE.intValue()));
+        params.put("sdk_verc", String.valueOf(t.n.a.o.config.SdkConfig.BUILD_CODE.intValue()));
         params.put("splash_meta", getSplashMeta());
         RunTimeVariate runTimeVariate = RunTimeVariate.INSTANCE;
         params.put("gp_installed", runTimeVariate.isGPInstalled() ? "1" : "0");
@@ -265,17 +264,17 @@ public final class RequestParams {
         }
         StringBuilder sb = new StringBuilder();
         try {
-            // The stored value must be a JSON array of VersionInfo. A JSON null makes list null;
+            // The stored value must be a JSON array of UniqIdInfo. A JSON null makes list null;
             // the size call then throws, and the catch yields "".
-            List list = (List) new Gson().fromJson(string, new TypeToken<List<? extends VersionInfo>>() {
+            List list = (List) new Gson().fromJson(string, new TypeToken<List<? extends UniqIdInfo>>() {
             }.getType());
             int size = list.size();
             for (int index = 0; index < size; index++) {
                 // Each entry becomes uniqId`lastUpdateAt, joined by commas with no trailing one.
                 // For example, (a,10) and (b,20) give "a`10,b`20".
-                sb.append(((VersionInfo) list.get(index)).getUniqId());
+                sb.append(((UniqIdInfo) list.get(index)).getUniqId());
                 sb.append("`");
-                sb.append(((VersionInfo) list.get(index)).getLastUpdateAt());
+                sb.append(((UniqIdInfo) list.get(index)).getLastUpdateAt());
                 if (index != list.size() - 1) {
                     sb.append(",");
                 }

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
  * - 持有三类 OkHttp 客户端：默认、302、无拦截器
  * - 使用 suspendCoroutine 将回调适配为协程
  */
-internal class NetworkClient(
+class NetworkClient(
     private val okHttpClient: OkHttpClient,
     private val okHttpClient302: OkHttpClient,
     private val okHttpClientWithoutInterceptor: OkHttpClient

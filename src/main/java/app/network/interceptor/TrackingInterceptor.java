@@ -57,11 +57,11 @@ public final class TrackingInterceptor implements Interceptor {
     }
 
     public final String decodeForLog(String value) {
-        return AesStringCodec.Companion.decrypt(value);
+        return AesStringCodec.INSTANCE.decrypt(value);
     }
 
     public final String encode(String value) {
-        return AesStringCodec.Companion.encrypt(value);
+        return AesStringCodec.INSTANCE.encrypt(value);
     }
 
     /**

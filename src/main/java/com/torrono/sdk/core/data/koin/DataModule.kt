@@ -181,7 +181,7 @@ object DataModule {
      */
     val uploadRunner by lazy { UploadRunner(eventTrackQueue, eventTrackRepository) }
     val eventTrackQueue by lazy { EventTrackQueue() }
-    internal val flatNet by lazy { initFlatNet() }
+    val flatNet by lazy { initFlatNet() }
     val okHttpClient302 by lazy { create302OkHttpClient() }
     val okHttpClientWithoutInterceptor by lazy { createOkHttpClientWithoutInterceptor() }
     val fileManager by lazy { FlatFileManager() }
