@@ -57,6 +57,7 @@ public final class StartSession {
         stub.server.ActivationServerHandler.install(StubServer.get());
         stub.server.LiveHandler.install(StubServer.get());
         stub.server.OfflineResourceHandler.install(StubServer.get());
+        stub.server.SdkAdServerHandler.install(StubServer.get());
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         engine = activity.getFlutterEngine();
