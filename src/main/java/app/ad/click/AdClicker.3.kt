@@ -12,6 +12,7 @@ import app.util2.launchOnMain
 import app.util2.withMain
 import com.torrono.sdk.core.base.koin.CoreModule
 import com.torrono.sdk.core.base.log.FLog
+import com.torrono.sdk.core.data.collection.EventTrack
 import com.torrono.sdk.core.data.common.download.FlatDownloadManager
 import com.torrono.sdk.core.data.model.FlatAdModel
 import com.torrono.sdk.core.domain.ad.AdAction
@@ -19,10 +20,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.Locale
 
-class AdClicker(
+internal class AdClicker(
     private val toast: ProgressListener,
     private val flatNet: NetworkClient,
-    download: FlatDownloadManager,
+    private val download: FlatDownloadManager,
     private val adAction: AdAction,
 ) {
     private val context: Context = CoreModule.appContext
@@ -53,7 +54,7 @@ class AdClicker(
         linkType: String,
         action: String,
         listener: AdClickListener?,
-        playback: PlaybackController,
+        playback: PlaybackController?,
         map: Map<String, String>,
     ): Boolean {
         var mAdLink: String? = adLink
@@ -122,7 +123,7 @@ class AdClicker(
                 if (action.lowercase(Locale.getDefault()) == "internal_browser") {
                     listener?.let { withMain(it) { it.onPrepare() } }
 
-                    val result = adAction.openInternalWeb(this.context, finalLink, title, playback)
+                    val result = adAction.openInternalWeb(this.context, finalLink, title.orEmpty(), playback)
                     if (result.isSuccess) {
                         listener?.let { withMain(it) { it.onOpenBrowser() } }
                         FLog.adClicker("内部浏览器调起成功")
@@ -295,7 +296,14 @@ class AdClicker(
         // Runs the download on the IO dispatcher so the caller's main-thread coroutine is not
         // blocked.
         return withContext(Dispatchers.IO) {
-            DownloadApkCoroutine(context, url, title, map, listener)
+            val result = download.downloadApk(
+                context, url, title,
+                { EventTrack.trackAdDownload("start", map) }, { EventTrack.trackAdDownload("suc", map) },
+                { EventTrack.trackAdDownload("fail", map) }, { EventTrack.trackInstallApk(map) },
+                { EventTrack.trackAdDownload("pass", map) }
+            )
+            if (result.isSuccess) Result2.success(true)
+            else Result2.failure(result.errorOrNull ?: Exception("downloadApk fail"))
         }
     }
 
@@ -321,15 +329,15 @@ class AdClicker(
         model: FlatAdModel,
         isInteractive: Boolean,
         listener: AdClickListener?,
-        playback: PlaybackController,
+        playback: PlaybackController?,
     ): app.net.model.Result2<Boolean> {
         try {
             listener?.let { withMain(it) { it.onStart() } }
 
             val adLink = model.adLink
             val adDeepLink = model.adDeepLink
-            val is302 = model.is302Link
-            val isDeep302Link = model.isDeep302Link
+            val is302 = model.is302Link()
+            val isDeep302Link = model.isDeep302Link()
             val linkType = model.link_type
             val action = model.action
 
@@ -378,7 +386,7 @@ class AdClicker(
                 val appName = getSafeAppName(model)
 
                 val eventParams = RequestParams.buildAdEventParams(
-                    adType, FlatAdModel.toAdContent(model)
+                    adType, FlatAdModel.toAdContent(model), -1
                 )
                 val adLinkTaskResult = doAdLinkTask(
                     context,
@@ -413,7 +421,7 @@ class AdClicker(
         model: FlatAdModel?,
         isInteractive: Boolean,
         listener: AdClickListener?,
-        playback: PlaybackController,
+        playback: PlaybackController?,
     ) {
         // A null model is ignored silently, and the listener gets no callbacks.
         if (model == null) {

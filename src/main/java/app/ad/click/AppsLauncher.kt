@@ -8,7 +8,7 @@ import android.os.Build
 import android.webkit.WebView
 import app.net.model.Result2
 import app.util2.StringUtil2
-import app.util2.withMain
+import app.util2.launchOnMain
 import com.torrono.sdk.core.base.koin.CoreModule
 import com.torrono.sdk.core.base.log.FLog
 import com.torrono.sdk.core.domain.ad.common.InternalWebActivity
@@ -55,7 +55,7 @@ object AppsLauncher {
             val extra = intent?.getStringExtra("browser_fallback_url")
             if (!extra.isNullOrEmpty()) {
                 // retry with the fallback url on the main thread
-                withMain { continuation.resume(launchIntent(context, extra)) }
+                launchOnMain { continuation.resume(launchIntent(context, extra)) }
             } else {
                 continuation.resume(Result2.failure(e))
             }
@@ -78,14 +78,14 @@ object AppsLauncher {
             } else {
                 // No exception here, so no fallback URL is tried when Play is missing or the link
                 // is not a market URL.
-                continuation.resume(Result2.error("launchGP error"))
+                continuation.resume(Result2.failure("launchGP error"))
             }
         } catch (e: Exception) {
             FLog.error(e)
             val extra = intent?.getStringExtra("browser_fallback_url")
             if (!extra.isNullOrEmpty()) {
                 // retry with the fallback url on the main thread
-                withMain { continuation.resume(launchIntent(context, extra)) }
+                launchOnMain { continuation.resume(launchIntent(context, extra)) }
             } else {
                 continuation.resume(Result2.failure(e))
             }
@@ -95,12 +95,12 @@ object AppsLauncher {
     suspend fun launchIntent(context: Context, url: String): Result2<Boolean> = suspendCoroutine { continuation ->
         if (StringUtil2.isMarketUrl(url)) {
             // A URL that passes both checks goes to launchGP, since the market check comes first.
-            withMain { continuation.resume(launchGP(context, url)) }
+            launchOnMain { continuation.resume(launchGP(context, url)) }
         }
         else if (StringUtil2.isWebUrl(url)) {
-            withMain { continuation.resume(openInBrowser(context, url)) }
+            launchOnMain { continuation.resume(openInBrowser(context, url)) }
         } else {
-            withMain { continuation.resume(launchDeepLink(context, url)) }
+            launchOnMain { continuation.resume(launchDeepLink(context, url)) }
         }
     }
 

@@ -170,7 +170,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             AdDownloadData adContent = (AdDownloadData) info.extra;
 
             if (adContent != null) {
-                t.g.a.b.u(context).t(adContent.getAdId()).D0(this.icon);
+                com.bumptech.glide.Glide.with(context).load(adContent.getAdId()).into(this.icon);
                 titleText.setText(adContent.getAdType());
             } else {
                 titleText.setText(info.title);

@@ -19,7 +19,6 @@ import com.torrono.sdk.core.domain.ad.AdAction;
 import java.util.List;
 import java.util.Map;
 
-import t.g.a.i;
 import app.ads.sdk.LayoutIds;
 import app.ads.sdk.ViewIds;
 import app.ad.click.AdClicker;
@@ -63,7 +62,7 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
 
         // 上报
         if (!CollectionUtils.isEmpty(content.impTrackers)) {
-            AdAction adAction = AdManager.getAdAction();
+            AdAction adAction = AdManager.INSTANCE.getAdAction();
             adAction.runReportImpTrackers(content.reqId, content.unitid, content.impTrackers,
                     createTrackParams(String.valueOf(holder.icon.getId()), "more_app", content));
             EventTrack.INSTANCE.trackImp("image", createTrackParams(String.valueOf(holder.icon.getId()), "more_app", content));
@@ -71,10 +70,10 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
     }
 
     private void loadIcon(AdContent model, MoreAppViewHolder holder) {
-        ((i) t.g.a.b.u(context)
-                .t(model.icon.url)
-                .h0(t.g.a.o.q.h.i.a, t.g.a.o.b.PREFER_ARGB_8888))
-                .D0(holder.icon);
+        com.bumptech.glide.Glide.with(context)
+                .load(model.icon.url)
+                .set(com.bumptech.glide.load.resource.gif.GifOptions.DECODE_FORMAT, com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888)
+                .into(holder.icon);
     }
 
 
@@ -86,7 +85,7 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
         }
         lastClickTime = clickTime;
         final FlatAdModel flatAdModel = FlatAdModel.Companion.formAdContent(content);
-        AdManager.getHandler().handleClick("more_app",
+        AdManager.INSTANCE.getHandler().onClick("more_app",
                 flatAdModel, false, new AdClicker.AdClickListener() {
                     @Override
                     public void onStart() {
@@ -95,17 +94,14 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
                         EventTrack.INSTANCE.trackClick("image", value, params);
                     }
 
-                    @Override
                     public void onPreCheck() {
 
                     }
 
-                    @Override
                     public void onPreload() {
 
                     }
 
-                    @Override
                     public void onLoading() {
 
                     }
@@ -130,7 +126,6 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
 
                     }
 
-                    @Override
                     public void onFallback(@NonNull String reason) {
 
                     }
@@ -140,7 +135,6 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
 
                     }
 
-                    @Override
                     public void onProgress(@NonNull String percent) {
 
                     }
@@ -150,29 +144,25 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
 
                     }
 
-                    @Override
                     public void onError(@NonNull String reason) {
 
                     }
 
-                    @Override
                     public void onAbort() {
 
                     }
 
-                    @Override
                     public void onRelease() {
 
                     }
 
                     @Override
-                    public void onDeepLinkOpened() {
+                    public void onOpenApp() {
                         String adType = "deeplink";
                         Map<String, String> params = RequestParams.buildAdEventParams("more_app", content, -1);
                         EventTrack.INSTANCE.trackAdClickResult("suc", adType, null, "outside", params);
                     }
 
-                    @Override
                     public void onDeepLinkResult(boolean status, String reason) {
                         if (status) {
                             Map<String, String> params = RequestParams.buildAdEventParams("more_app", content, -1);
@@ -181,27 +171,25 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
                     }
 
                     @Override
-                    public void onMarketOpened() {
+                    public void onOpen() {
                         String adType = "market";
                         Map<String, String> params = RequestParams.buildAdEventParams("more_app", content, -1);
                         EventTrack.INSTANCE.trackAdClickResult("suc", adType, null, "outside", params);
                     }
 
                     @Override
-                    public void onBrowserOpened() {
+                    public void onOpenBrowser() {
                         String adType = "browser";
                         Map<String, String> params = RequestParams.buildAdEventParams("more_app", content, -1);
                         EventTrack.INSTANCE.trackAdClickResult("suc", adType, null, "outside", params);
                     }
 
-                    @Override
                     public void onInternalBrowserOpened() {
                         String adType = "browser";
                         Map<String, String> params = RequestParams.buildAdEventParams("more_app", content, -1);
                         EventTrack.INSTANCE.trackAdClickResult("suc", adType, null, "internal", params);
                     }
 
-                    @Override
                     public void onBrowserFailed(boolean status) {
                         if (status) {
                             String adType = "browser";
@@ -211,7 +199,7 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
                     }
 
                     @Override
-                    public void onApkClick() {
+                    public void onDownloadStart() {
                         String adType = "apk";
                         Map<String, String> params = RequestParams.buildAdEventParams("more_app", content, -1);
                         EventTrack.INSTANCE.trackAdClickResult("suc", adType, null, "outside", params);
@@ -219,10 +207,54 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
 
                     @Override
                     public void onFinish() {
-                        final AdAction adAction = AdManager.getAdAction();
+                        final AdAction adAction = AdManager.INSTANCE.getAdAction();
                         List<String> trackers = flatAdModel.getClickTrackers();
                         Map<String, String> params = RequestParams.buildAdEventParams("more_app", content, -1);
                         adAction.runReportClickTrackers(flatAdModel.getUnitid(), trackers, params);
+                    }
+
+                    @Override
+                    public void onPrepare() {
+                    }
+
+                    @Override
+                    public void onInstall() {
+                    }
+
+                    @Override
+                    public void onSkip() {
+                    }
+
+                    @Override
+                    public void onRedirect(@NonNull String link) {
+                    }
+
+                    @Override
+                    public void onResult(boolean isSuccess, @NonNull String data) {
+                    }
+
+                    @Override
+                    public void onTimeout() {
+                    }
+
+                    @Override
+                    public void onProgress(boolean progress) {
+                    }
+
+                    @Override
+                    public void onMessage(@NonNull String msg) {
+                    }
+
+                    @Override
+                    public void onFail(@NonNull String msg) {
+                    }
+
+                    @Override
+                    public void onDownloadFinish() {
+                    }
+
+                    @Override
+                    public void onCleanup() {
                     }
                 }, null);
 

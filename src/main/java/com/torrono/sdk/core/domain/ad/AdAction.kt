@@ -66,9 +66,9 @@ internal class AdAction constructor(private val flatNet: NetworkClient) {
 
     suspend fun openBrowser(context: Context, url: String) = AppsLauncher.openInBrowser(context, url)
 
-    suspend fun openGP(context: Context, url: String) = AppsLauncher.launchGooglePlay(context, url)
+    suspend fun openGP(context: Context, url: String) = AppsLauncher.launchGP(context, url)
 
-    suspend fun openIntent(context: Context, url: String) = AppsLauncher.launchLink(context, url)
+    suspend fun openIntent(context: Context, url: String) = AppsLauncher.launchIntent(context, url)
 
     suspend fun openInternalWeb(
         context: Context,
@@ -76,7 +76,7 @@ internal class AdAction constructor(private val flatNet: NetworkClient) {
         fileName: String,
         callback: PlaybackController? = null
     ): Result2<*> {
-        InternalWebActivity.setPlaybackController(callback)
+        InternalWebActivity.listener = callback
         return AppsLauncher.openInternalWeb(context, fileName, url)
     }
 
@@ -93,12 +93,12 @@ internal class AdAction constructor(private val flatNet: NetworkClient) {
         val lastTS = reportTrackersCache.get(url)
         if (lastTS == null) {
             reportTrackersCache.put(url, currentTS)
-            return Result2.Companion.success(true)
+            return Result2.success(true)
         } else if (currentTS - lastTS > 2000L) {
             reportTrackersCache.put(url, currentTS)
-            return Result2.Companion.success(true)
+            return Result2.success(true)
         }
-        return Result2.Companion.success(false)
+        return Result2.success(false)
     }
     /**
      * 上报点击（Click）追踪 URL
@@ -107,25 +107,25 @@ internal class AdAction constructor(private val flatNet: NetworkClient) {
      * @param moduleParams 附加参数
      * @return 包含上报结果的 [Result2]
      */
-    suspend fun reportClick(url: String, moduleParams: Map<String, String>) = withContext(Dispatchers.IO) {
+    suspend fun reportClick(url: String, moduleParams: Map<String, String>): Result2<Boolean> = withContext(Dispatchers.IO) {
 
-        EventTrack.trackClickTracking("start", getDomain(url), reqParams = moduleParams)
+        EventTrack.trackClickTracking("start", getDomain(url), data = moduleParams)
         val result = flatNet.requestWithClient(url)
 
-        val okResponse = result.getSuccessValue<Response>()
+        val okResponse = result.getSuccessValue()
         val code = okResponse?.code
 
         // A request that succeeded but has a missing status code or one not in codes still counts
         // as a failure.
         if (result.isSuccess && codes.contains(code)) {
-            EventTrack.trackClickTracking("suc", getDomain(url), code.toString(), reqParams = moduleParams)
+            EventTrack.trackClickTracking("suc", getDomain(url), code.toString(), data = moduleParams)
             FLog.adClicker("服务器回调-clickTrackers, 请求成功, url:$url")
-            return@withContext Result2.Companion.success(true)
+            return@withContext Result2.success(true)
         } else {
             val message = result.getErrorOrNull()?.let { it.message ?: it.toString() } ?: ""
             EventTrack.trackClickTracking("fail", url, code.toString(), message, moduleParams)
             FLog.adClicker("服务器回调-clickTrackers, 请求失败, url:$url")
-            return@withContext Result2.Companion.error("点击链请求失败！")
+            return@withContext Result2.failure("点击链请求失败！")
         }
     }
 
@@ -145,7 +145,7 @@ internal class AdAction constructor(private val flatNet: NetworkClient) {
             EventTrack.trackClickTrackersError("list size is 0", moduleParams)
         }
         // 离线广告，无网不缓存追踪
-        val isOff = OfflineAdConfig.isKnownUnitId(adUnitId = adUnitId)
+        val isOff = OfflineAdConfig.instance.isKnownUnitId(adUnitId)
         // Known offline ad units are never queued. They are requested even with no network.
         if (NetworkUtil.isNoNetwork(CoreModule.appContext) && isOff.not()) {
             list?.forEach {
@@ -159,7 +159,7 @@ internal class AdAction constructor(private val flatNet: NetworkClient) {
         list?.forEach {
             // Only clicks are deduplicated. A URL seen in the last 2000 ms is not requested again.
             val putResult = putReportTracker(it)
-            if (putResult.getSuccessValue<Boolean>() == true) {
+            if (putResult.getSuccessValue() == true) {
                 reportClick(it, moduleParams)
             }
         }
@@ -172,22 +172,22 @@ internal class AdAction constructor(private val flatNet: NetworkClient) {
      * @param moduleParams 附加参数
      * @return 包含上报结果的 [Result2]
      */
-    suspend fun reportImp(url: String, moduleParams: Map<String, String>) = withContext(Dispatchers.IO) {
-        EventTrack.trackImpTracking("start", getDomain(url), reqParams = moduleParams)
+    suspend fun reportImp(url: String, moduleParams: Map<String, String>): Result2<Boolean> = withContext(Dispatchers.IO) {
+        EventTrack.trackImpTracking("start", getDomain(url), data = moduleParams)
         val result = flatNet.requestWithClient(url)
 
-        val okResp = result.getSuccessValue<Response>()
+        val okResp = result.getSuccessValue()
         val code = okResp?.code
 
         if (result.isSuccess && codes.contains(code)) {
-            EventTrack.trackImpTracking("suc", getDomain(url), code.toString(), reqParams = moduleParams)
+            EventTrack.trackImpTracking("suc", getDomain(url), code.toString(), data = moduleParams)
             FLog.adClicker("服务器回调-impTrackers, 请求成功, url:$url")
-            return@withContext Result2.Companion.success(true)
+            return@withContext Result2.success(true)
         } else {
             val message = result.getErrorOrNull()?.let { it.message ?: it.toString() } ?: ""
             EventTrack.trackImpTracking("fail", url, code.toString(), message, moduleParams)
             FLog.adClicker("服务器回调-impTrackers, 请求失败, url:$url")
-            return@withContext Result2.Companion.error("展示链请求失败！")
+            return@withContext Result2.failure("展示链请求失败！")
         }
     }
 
@@ -204,7 +204,7 @@ internal class AdAction constructor(private val flatNet: NetworkClient) {
         } else if (list.isEmpty()) {
             EventTrack.trackImpTrackersError("list size is 0", moduleParams)
         }
-        val isKnownUnitId = OfflineAdConfig.isKnownUnitId(adUnitId)
+        val isKnownUnitId = OfflineAdConfig.instance.isKnownUnitId(adUnitId)
         // 离线广告，无网不缓存追踪
         if (NetworkUtil.isNoNetwork(CoreModule.appContext) && isKnownUnitId.not()) {
             list?.forEach {

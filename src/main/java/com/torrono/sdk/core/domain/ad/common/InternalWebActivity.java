@@ -17,7 +17,7 @@ import androidx.activity.OnBackPressedCallback;
 
 public final class InternalWebActivity extends androidx.appcompat.app.AppCompatActivity {
    public static final InternalWebActivity.Companion Companion = new InternalWebActivity.Companion((DefaultConstructorMarker)null);
-   public static PlaybackController sListener;
+   public static PlaybackController listener;
    public String url;
    public String fileName;
    public InternalWebView webView;
@@ -103,9 +103,9 @@ public final class InternalWebActivity extends androidx.appcompat.app.AppCompatA
    public void onDestroy() {
       super.onDestroy();
       this.releaseWebView();
-      // sListener is static and outlives this activity. Clearing it drops whatever controller is
+      // listener is static and outlives this activity. Clearing it drops whatever controller is
       // set at this moment.
-      sListener = null;
+      listener = null;
    }
 
    public static final class Companion {
@@ -118,11 +118,11 @@ public final class InternalWebActivity extends androidx.appcompat.app.AppCompatA
       }
 
       public final PlaybackController getListener() {
-         return InternalWebActivity.sListener;
+         return InternalWebActivity.listener;
       }
 
       public final void setListener(PlaybackController listener) {
-         InternalWebActivity.sListener = listener;
+         InternalWebActivity.listener = listener;
       }
    }
 }
