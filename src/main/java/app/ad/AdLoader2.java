@@ -26,7 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import app.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.cache2.FileNameUtils;
 import app.cache.ad.AdCacheManager2;
 import app.download.task3.DownloadManager;
@@ -35,14 +35,13 @@ import app.download.core2.DownloadTask;
 import app.ad.params.RequestParams;
 import t.n.a.ads.AdLoadListener;
 import t.n.a.ads.VolumeListener;
-import app.sdk.core.request.ad.AdRequestBuilder;
-import app.sdk.core.transfer.DownloadRequestFactory;
-import app.sdk.core.transfer.center.DownloadCenter;
-import app.sdk.core.transfer.model.DownloadInfo;
-import app.sdk.core.transfer.request.DownloadRequest;
+import sdk.ads.core.download.DownloadRequestFactory;
+import app.ads.sdk.net.db.DownloadDao;
+import app.ads.sdk.net.model.DownloadInfo;
+import app.ads.sdk.net.request.base.RequestBuilder;
 import ad.support.CollectionUtils;
 import ad.support.Logger;
-import ad.support.Prefs;
+import com.torrono.sdk.core.base.util.old.PreferUtil;
 import app.vast.parse.VastJsonData;
 import app.vast.parse.VastParser;
 
@@ -125,7 +124,7 @@ public abstract class AdLoader2 {
                     if (!CollectionUtils.isEmpty(response.ads) && response.ads.get(0) != null) {
                         if (content != null) {
                             content.isLoad = true;
-                            VastJsonData vastValue = VastParser.INSTANCE.parse(content.getVast(), (errCode, errMsg) -> {
+                            VastJsonData vastValue = VastParser.instance.parse(content.getVast(), (errCode, errMsg) -> {
                                 EventTrack.INSTANCE.trackParseError("vast parse error", errCode, errMsg, null);
                                 return null;
                             });
@@ -148,7 +147,7 @@ public abstract class AdLoader2 {
                             AdLoader2.this.onAdLoaded(content);
                         } else {
                             if (!CollectionUtils.isEmpty(content.image) && !TextUtils.isEmpty(content.image.get(0).url)) {
-                                ImageLoader.with(FlatAdSDK.appContext).load(content.image.get(0).url).preload();
+                                Glide.with(FlatAdSDK.appContext).load(content.image.get(0).url).preload();
                             }
                             if (null != content.video && !TextUtils.isEmpty(content.video.url) && content.video.url.startsWith("http")) {
                                 Logger.debug("video url : " + content.video.url);
@@ -158,7 +157,7 @@ public abstract class AdLoader2 {
                                 // The task tag is the file name derived from the URL, so the same
                                 // URL finds and reuses an existing task.
                                 String fileName = FileNameUtils.getFileName(content.video.url);
-                                DownloadInfo info = DownloadCenter.getInstance().getInfoByTag(fileName);
+                                DownloadInfo info = DownloadDao.getInstance().getInfoByTag(fileName);
                                 if (info != null) {
                                     // Any status other than 5 resumes the existing task. Status 5
                                     // reuses the stored filePath without downloading.
@@ -205,7 +204,7 @@ public abstract class AdLoader2 {
                                         Logger.debug("Resources have been downloaded!");
                                     }
                                 } else {
-                                    DownloadRequest<File> request = DownloadRequestFactory.create(content.video.url);
+                                    RequestBuilder<File, RequestBuilder> request = DownloadRequestFactory.create(content.video.url);
                                     Logger.info("INTERSTITIAL_TEST", "creative Task!");
                                     DownloadTask task = DownloadManager.getOrCreateTaskByTag(fileName, request);
                                     // The task is prepared before the listener is attached and
@@ -262,9 +261,9 @@ public abstract class AdLoader2 {
                     }
                     //check splashMates(uniqid,creativeid)
                     if (!TextUtils.isEmpty(resString)) {
-                        Logger.info("SPLASH_TEST", "local_splash_mate" + Prefs.getString("local_splash_mate", ""));
+                        Logger.info("SPLASH_TEST", "local_splash_mate" + PreferUtil.getString("local_splash_mate", ""));
                         try {
-                            String resourceString = Prefs.getString("local_splash_mate", "");
+                            String resourceString = PreferUtil.getString("local_splash_mate", "");
                             if (!TextUtils.isEmpty(resourceString)) {
                                 List<SplashMate> localSplashMateList = new Gson().fromJson(resourceString, new TypeToken<List<SplashMate>>() {
                                 }.getType());
@@ -291,7 +290,7 @@ public abstract class AdLoader2 {
                                 // resource_splash_mate lists the mates whose ad content has been
                                 // cached. local_splash_mate holds the last server list. The two
                                 // are reconciled separately.
-                                String res = Prefs.getString("resource_splash_mate", "");
+                                String res = PreferUtil.getString("resource_splash_mate", "");
                                 if (!TextUtils.isEmpty(res)) {
                                     Gson gson = new Gson();
 
@@ -322,7 +321,7 @@ public abstract class AdLoader2 {
                                         list = rightResSplashMates;
                                     }
                                     String updateResString = new Gson().toJson(list);
-                                    Prefs.putString("resource_splash_mate", updateResString);
+                                    PreferUtil.putString("resource_splash_mate", updateResString);
                                     Logger.info("SPLASH_TEST", "update resString : " + updateResString);
                                 }
 
@@ -358,7 +357,7 @@ public abstract class AdLoader2 {
                         // Always overwritten with the current server list, even if the reconcile
                         // step above threw. The next response is therefore compared against this
                         // one.
-                        Prefs.putString("local_splash_mate", resString);
+                        PreferUtil.putString("local_splash_mate", resString);
                     }
 
                     List<AdContent> ads = response.ads;
@@ -389,7 +388,7 @@ public abstract class AdLoader2 {
                                     Logger.info("SPLASH_TEST", "video url : " + adContent.video.url);
                                     DownloadManager.getInstance().setDownloadPath(FlatAdSDK.appContext.getFilesDir().getAbsolutePath() + "/download");
                                     String fileName = FileNameUtils.getFileName(adContent.video.url);
-                                    DownloadInfo info = DownloadCenter.getInstance().getInfoByTag(fileName);
+                                    DownloadInfo info = DownloadDao.getInstance().getInfoByTag(fileName);
                                     if (info != null) {
                                         Logger.info("SPLASH_TEST", "Task Resume download!");
                                         DownloadTask task = DownloadManager.getOrCreateTaskByInfo(info);
@@ -434,7 +433,7 @@ public abstract class AdLoader2 {
                                         });
                                         task.start();
                                     } else {
-                                        DownloadRequest<File> request = DownloadRequestFactory.create(adContent.video.url);
+                                        RequestBuilder<File, RequestBuilder> request = DownloadRequestFactory.create(adContent.video.url);
                                         Logger.info("SPLASH_TEST", "creative Task!");
                                         DownloadTask task = DownloadManager.getOrCreateTaskByTag(fileName, request);
                                         task.prepare();
@@ -513,7 +512,7 @@ public abstract class AdLoader2 {
                     List<SplashMate> resMates = new ArrayList<>();
                     try {
                         Gson gson = new Gson();
-                        String res = Prefs.getString("resource_splash_mate", "");
+                        String res = PreferUtil.getString("resource_splash_mate", "");
                         resMates = gson.fromJson(res, new TypeToken<List<SplashMate>>() {
                         }.getType());
                     } catch (Exception ex) {
@@ -535,7 +534,7 @@ public abstract class AdLoader2 {
                     for (int i = 0; i < response.ads.size(); i++) {
                         AdContent item = response.ads.get(i);
                         AdContent newContent = FlatAdModel.Companion.toAdContent(FlatAdModel.Companion.formAdContent(item));
-                        VastJsonData vastValue = VastParser.INSTANCE.parse(newContent.getVast(), (errCode, errMsg) -> {
+                        VastJsonData vastValue = VastParser.instance.parse(newContent.getVast(), (errCode, errMsg) -> {
                             EventTrack.INSTANCE.trackParseError("vast parse error", errCode, errMsg, null);
                             return null;
                         });
@@ -547,13 +546,13 @@ public abstract class AdLoader2 {
                             Logger.info("SPLASH_TEST", "save ad data , uniq_id:" + newContent.splashInfo.uniq_id);
                         }
                         if (!CollectionUtils.isEmpty(newContent.image) && !TextUtils.isEmpty(newContent.image.get(0).url)) {
-                            ImageLoader.with(FlatAdSDK.appContext).load(newContent.image.get(0).url).preload();
+                            Glide.with(FlatAdSDK.appContext).load(newContent.image.get(0).url).preload();
                         }
                         if (null != newContent.video && !TextUtils.isEmpty(newContent.video.url)) {
                             Logger.info("SPLASH_TEST", "video url : " + newContent.video.url);
                             DownloadManager.getInstance().setDownloadPath(FlatAdSDK.appContext.getFilesDir().getAbsolutePath() + "/download");
                             String fileName = FileNameUtils.getFileName(newContent.video.url);
-                            DownloadInfo info = DownloadCenter.getInstance().getInfoByTag(fileName);
+                            DownloadInfo info = DownloadDao.getInstance().getInfoByTag(fileName);
                             if (info != null) {
                                 Logger.info("SPLASH_TEST", "Task already existed!");
                                 if (info.status != 5) {
@@ -613,7 +612,7 @@ public abstract class AdLoader2 {
 
                                 }
                             } else {
-                                DownloadRequest<File> request = DownloadRequestFactory.create(newContent.video.url);
+                                RequestBuilder<File, RequestBuilder> request = DownloadRequestFactory.create(newContent.video.url);
                                 Logger.info("SPLASH_TEST", "creative Task!");
                                 DownloadTask task = DownloadManager.getOrCreateTaskByTag(fileName, request);
                                 task.prepare();
@@ -713,7 +712,7 @@ public abstract class AdLoader2 {
                         Gson gson = new Gson();
                         String res = gson.toJson(resMates);
                         Logger.info("SPLASH_TEST", "resourceMate string :" + res);
-                        Prefs.putString("resource_splash_mate", res);
+                        PreferUtil.putString("resource_splash_mate", res);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -737,7 +736,7 @@ public abstract class AdLoader2 {
                             AdContent content2 = FlatAdModel.Companion.toAdContent(FlatAdModel.Companion.formAdContent(pickWeightedAd(newContentList)));
                             currentAd = content2;
                             if (currentAd != null) {
-                                VastJsonData vastValue = VastParser.INSTANCE.parse(currentAd.getVast(), (errCode, errMsg) -> {
+                                VastJsonData vastValue = VastParser.instance.parse(currentAd.getVast(), (errCode, errMsg) -> {
                                     EventTrack.INSTANCE.trackParseError("vast parse error", errCode, errMsg, null);
                                     return null;
                                 });
@@ -775,7 +774,7 @@ public abstract class AdLoader2 {
 
                 if (null != content) {
                     content.isLoad = true;
-                    VastJsonData vastValue = VastParser.INSTANCE.parse(content.getVast(), (errCode, errMsg) -> {
+                    VastJsonData vastValue = VastParser.instance.parse(content.getVast(), (errCode, errMsg) -> {
                         EventTrack.INSTANCE.trackParseError("vast parse error", errCode, errMsg, null);
                         return null;
                     });
@@ -788,7 +787,7 @@ public abstract class AdLoader2 {
                     // the remote URL is kept.
                     if (null != currentAd.video && !TextUtils.isEmpty(currentAd.video.url)) {
                         String fileName = FileNameUtils.getFileName(content.video.url);
-                        DownloadInfo info = DownloadCenter.getInstance().getInfoByTag(fileName);
+                        DownloadInfo info = DownloadDao.getInstance().getInfoByTag(fileName);
                         if (info != null && info.status == 5) {
                             currentAd.video.url = info.filePath;
                         }
@@ -804,14 +803,14 @@ public abstract class AdLoader2 {
                     AdCacheManager2.getInstance().cacheAd(content);
                     Logger.info("INTERSTITIAL_TEST", "InterstitialAd cache success!");
                     if (!CollectionUtils.isEmpty(content.image) && !TextUtils.isEmpty(content.image.get(0).url)) {
-                        ImageLoader.with(FlatAdSDK.appContext).load(content.image.get(0).url).preload();
+                        Glide.with(FlatAdSDK.appContext).load(content.image.get(0).url).preload();
                     }
 
                     if (null != content.video && !TextUtils.isEmpty(content.video.url) && content.video.url.startsWith("http")) {
                         Logger.info("INTERSTITIAL_TEST", "video url : " + content.video.url);
                         DownloadManager.getInstance().setDownloadPath(FlatAdSDK.appContext.getFilesDir().getAbsolutePath() + "/download");
                         String fileName = FileNameUtils.getFileName(content.video.url);
-                        DownloadInfo info = DownloadCenter.getInstance().getInfoByTag(fileName);
+                        DownloadInfo info = DownloadDao.getInstance().getInfoByTag(fileName);
                         if (info != null) {
                             if (info.status != 5) {
                                 Logger.info("INTERSTITIAL_TEST", "Task Resume download!");
@@ -854,7 +853,7 @@ public abstract class AdLoader2 {
                                 Logger.info("INTERSTITIAL_TEST", "Resources have been downloaded!");
                             }
                         } else {//没有下载任务
-                            DownloadRequest<File> request = DownloadRequestFactory.create(content.video.url);
+                            RequestBuilder<File, RequestBuilder> request = DownloadRequestFactory.create(content.video.url);
                             Logger.info("INTERSTITIAL_TEST", "creative Task!");
                             DownloadTask task = DownloadManager.getOrCreateTaskByTag(fileName, request);
                             task.prepare();
@@ -944,7 +943,7 @@ public abstract class AdLoader2 {
             if (vastValue == null || content == null) {
                 return;
             }
-            if (vastValue.isEmpty2()) {
+            if (vastValue.isEmpty()) {
                 return;
             }
             content.title = vastValue.getAdSystem();
@@ -967,7 +966,7 @@ public abstract class AdLoader2 {
             content.deepLink = vastValue.getDistinctClickThrough();
             content.videoSkipTime = vastValue.getSkipOffset();
             if (!CollectionUtils.isEmpty(vastValue.getCreatives())) {
-                String link = vastValue.getFallbackLinkValue();
+                String link = vastValue.getFallbackLink();
                 // An empty fallback link keeps the ad's existing link.
                 if (!link.equals("")) {
                     content.link = link;
@@ -1141,7 +1140,7 @@ public abstract class AdLoader2 {
             onLoadFailed(4011, "Load ad no init");
             return;
         }
-        AdRequestBuilder builder = new AdRequestBuilder(context, placementId, adType);
+        ad.request.AdRequest2.Builder builder = new ad.request.AdRequest2.Builder(context, placementId, adType);
         builder.setParams(buildRequestParams());
         builder.setListener(new LoadCallback(preload));
         builder.setSplashMode(isSplash);
@@ -1153,10 +1152,10 @@ public abstract class AdLoader2 {
      * preload request.
      */
     public void loadAd() {
-        FLog.INSTANCE.line("Ad: " + adType + " loadAd!", "Test", FLog.a.INFO);
+        FLog.INSTANCE.line("Ad: " + adType + " loadAd!", "Test", FLog.Level.INFO);
 
         if (FlatAdSDK.appContext == null) {
-            FLog.INSTANCE.line("Ad: " + adType + " appContext is null ", "Test", FLog.a.INFO);
+            FLog.INSTANCE.line("Ad: " + adType + " appContext is null ", "Test", FLog.Level.INFO);
             onLoadFailed(4006, "AppContext is null");
             return;
         }
@@ -1164,7 +1163,7 @@ public abstract class AdLoader2 {
         // Loads within 5000 ms of the last accepted one are rejected with 4006. Rejected calls do
         // not move lastLoadTime, so they do not extend the window.
         if ((System.currentTimeMillis() - lastLoadTime) < 5 * 1000) {
-            FLog.INSTANCE.line("Ad: " + adType + " Ad load too frequently", "Test", FLog.a.INFO);
+            FLog.INSTANCE.line("Ad: " + adType + " Ad load too frequently", "Test", FLog.Level.INFO);
             EventTrack.INSTANCE.trackAdLoad5SFail(placementId);
             onLoadFailed(4006, "Ad load too frequently");
             return;
@@ -1173,10 +1172,10 @@ public abstract class AdLoader2 {
         if (adCache.get(placementId) != null) {
             onAdLoaded(adCache.get(placementId));
             adCache.remove(placementId);
-            FLog.INSTANCE.line("Ad: " + adType + " Ad load cache", "Test", FLog.a.INFO);
+            FLog.INSTANCE.line("Ad: " + adType + " Ad load cache", "Test", FLog.Level.INFO);
             EventTrack.INSTANCE.trackAdLoadCache(placementId);
         } else {
-            FLog.INSTANCE.line("Ad: " + adType + " preload", "Test", FLog.a.INFO);
+            FLog.INSTANCE.line("Ad: " + adType + " preload", "Test", FLog.Level.INFO);
             //再次进行预加载
             requestAd(true);
         }

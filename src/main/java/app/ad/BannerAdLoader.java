@@ -60,7 +60,7 @@ public class BannerAdLoader extends ListenerAdLoader {
       loadOnline();
     } else if (mode == AdLoader2.MODE_DEFAULT) {
       // Default mode goes offline only when offline ads are enabled and the server is unreachable.
-      if (NetworkUtil.isOfflineAdEnabled() && NetworkUtil.isNotOnlineToServer(context)) {
+      if (NetworkUtil.INSTANCE.isOfflineAdEnabled() && NetworkUtil.INSTANCE.isNotOnlineToServer(context)) {
         loadOffline();
       } else {
         loadOnline();

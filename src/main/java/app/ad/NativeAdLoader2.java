@@ -72,7 +72,7 @@ public class NativeAdLoader2 extends NativeAdLoaderBase {
     } else if (mode == AdLoader2.MODE_ENABLED) {
       loadOnline();
     } else if (mode == AdLoader2.MODE_DEFAULT) {
-      if (NetworkUtil.isOfflineAdEnabled() && NetworkUtil.isNotOnlineToServer(context)) {
+      if (NetworkUtil.INSTANCE.isOfflineAdEnabled() && NetworkUtil.INSTANCE.isNotOnlineToServer(context)) {
         loadOffline();
       } else {
         loadOnline();

@@ -8,10 +8,10 @@ import com.torrono.sdk.core.data.model.old.AdContent;
 import com.torrono.sdk.response.Ad;
 
 import app.ad.params.RequestParams;
-import app.ads.sdk.listener.NativeAdListener;
+import t.n.a.ads.FlatAdListener;
 
 public abstract class NativeAdLoaderBase extends AdLoader2 {
-  public NativeAdListener listener3;
+  public FlatAdListener listener3;
 
   public NativeAdLoaderBase(Context context, String unitId) {
     super(context, unitId);
@@ -60,7 +60,7 @@ public abstract class NativeAdLoaderBase extends AdLoader2 {
         adContent.htmlVastCode) || adContent.showType.equals("html");
   }
 
-  public void setListener(NativeAdListener listener) {
+  public void setListener(FlatAdListener listener) {
     listener3 = listener;
   }
 

@@ -63,7 +63,7 @@ public class AdCacheManager2 {
 				return new Gson().fromJson(text, AdContent.class);
 			}
 		} catch (Exception e) {
-			FLog.INSTANCE.error(e, null, FLog.LogLevel.ERROR);
+			FLog.INSTANCE.error(e, null, FLog.Level.ERROR);
 		}
 
 		return null;
@@ -75,7 +75,7 @@ public class AdCacheManager2 {
 			String text = FileUtils2.readText(cacheFile);
 			return new Gson().fromJson(text, AdContent.class);
 		} catch (Exception e) {
-			FLog.INSTANCE.error(e, null, FLog.LogLevel.ERROR);
+			FLog.INSTANCE.error(e, null, FLog.Level.ERROR);
 		}
 
 		return null;
@@ -107,14 +107,14 @@ public class AdCacheManager2 {
 				ThreadTracker.setThreadName(thread, "\u200bcom.torrono.sdk.cache.interactive.AdCacheManager");
 				thread.start();
 			} catch (Exception e) {
-				FLog.INSTANCE.error(e, e.getMessage(), FLog.LogLevel.ERROR);
+				FLog.INSTANCE.error(e, e.getMessage(), FLog.Level.ERROR);
 				e.printStackTrace();
 			}
 		} else {
 			try {
 				writeAdAsync(adContent);
 			} catch (Exception e) {
-				FLog.INSTANCE.error(e, e.getMessage(), FLog.LogLevel.ERROR);
+				FLog.INSTANCE.error(e, e.getMessage(), FLog.Level.ERROR);
 				e.printStackTrace();
 			}
 		}

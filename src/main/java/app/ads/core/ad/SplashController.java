@@ -21,8 +21,8 @@ import java.util.Map;
 import app.cache.ad.AdCacheManager2;
 import t.n.a.ads.SerializableRewardListener;
 import ad.support.Logger;
-import ad.support.Prefs;
-import app.thread.util.track.ThreadTracker;
+import com.torrono.sdk.core.base.util.old.PreferUtil;
+import app.util.ThreadTracker;
 
 /**
  * Splash ad loader that tries local caches before the network. Brand entries stored under
@@ -48,7 +48,7 @@ public class SplashController extends ListenerAdLoader {
         try {
             long curTimeStamp = System.currentTimeMillis();
             Gson gson = new Gson();
-            String local_data = Prefs.getString("local_splash_mate", "");
+            String local_data = PreferUtil.getString("local_splash_mate", "");
             List<SplashMate> localCacheSplash = (List) gson.fromJson(local_data, new TypeToken<List<SplashMate>>() {
             }.getType());
             // Drops entries whose cached content or splash info is gone, or whose end_at has
@@ -83,9 +83,9 @@ public class SplashController extends ListenerAdLoader {
                 }
                 // The pruned list is written back, so dropped entries are not checked again on the
                 // next load.
-                Prefs.putString("local_splash_mate", new Gson().toJson(localCacheSplash));
+                PreferUtil.putString("local_splash_mate", new Gson().toJson(localCacheSplash));
             }
-            String brand_data = Prefs.getString("resource_splash_mate", "");
+            String brand_data = PreferUtil.getString("resource_splash_mate", "");
             List<SplashMate> brandCacheSplash = (List) new Gson().fromJson(brand_data, new TypeToken<List<SplashMate>>() {
             }.getType());
             // Brand candidates that still have content, splash info and an unexpired end_at.

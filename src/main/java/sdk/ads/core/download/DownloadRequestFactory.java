@@ -2,6 +2,10 @@ package sdk.ads.core.download;
 
 import android.content.Context;
 
+import java.io.File;
+
+import app.ads.sdk.net.request.base.RequestBuilder;
+
 /** Entry of the SDK's download requests: FlatAdSDK gives it the application context at start. */
 public final class DownloadRequestFactory {
     private static final DownloadRequestFactory INSTANCE = new DownloadRequestFactory();
@@ -9,6 +13,11 @@ public final class DownloadRequestFactory {
 
     public static DownloadRequestFactory getInstance() {
         return INSTANCE;
+    }
+
+    /** A file download request for the url. */
+    public static RequestBuilder<File, RequestBuilder> create(String url) {
+        return new RequestBuilder<>(url);
     }
 
     public DownloadRequestFactory init(Context context) {

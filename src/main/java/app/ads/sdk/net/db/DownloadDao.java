@@ -20,6 +20,11 @@ public final class DownloadDao {
         return new ArrayList<>(rows.values());
     }
 
+    /** The info stored under the task tag (a task's tag is its info id), or null. */
+    public DownloadInfo getInfoByTag(String tag) {
+        return tag == null ? null : rows.get(tag);
+    }
+
     public void replace(DownloadInfo info) {
         if (info != null && info.id != null) rows.put(info.id, info);
     }

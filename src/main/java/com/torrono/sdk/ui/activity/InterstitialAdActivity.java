@@ -16,7 +16,7 @@ import java.util.Map;
 import app.ads.sdk.ViewIds;
 import app.ad.params.NullFieldFiller;
 import app.ad.params.RequestParams;
-import t.n.a.ads.RewardListener;
+import t.n.a.ads.AdListener2;
 import app.ad.AdLoader2;
 import app.ad.InterstitialAdLoader;
 import lib.ads.sdk.web.base.BaseActivity;
@@ -28,7 +28,7 @@ public class InterstitialAdActivity extends BaseActivity {
 
     public AdContent adContent;
     public BaseAdView2 adView;
-    public RewardListener adListener;
+    public AdListener2 adListener;
     public String unitId;
 
     public final void initAdView() {
@@ -81,7 +81,7 @@ public class InterstitialAdActivity extends BaseActivity {
             // adContent stays null, and the view is still built and rendered.
             this.adContent = new Gson().fromJson(stringExtra, AdContent.class);
         } catch (Exception e) {
-            FLog.INSTANCE.error(e, e.getMessage(), FLog.LogLevel2.ERROR);
+            FLog.INSTANCE.error(e, e.getMessage(), FLog.Level.ERROR);
             e.printStackTrace();
         }
         initAdView();

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import app.ad.params.NullFieldFiller;
 import app.ad.params.RequestParams;
-import t.n.a.ads.RewardListener;
+import t.n.a.ads.AdListener2;
 import app.ad.AdLoader2;
 import app.ad.InterstitialAdLoader;
 import lib.ads.sdk.web.base.BaseActivity;
@@ -27,7 +27,7 @@ public class InterstitialLanActivity extends BaseActivity {
 
     public AdContent adContent;
     public BaseAdView2 adView;
-    public RewardListener adListener;
+    public AdListener2 adListener;
 
     public final void initAdView() {
         ConfigModel.ABTest.ABTestConfig.Option option = DataModule.INSTANCE.getBucketsTest()
@@ -80,7 +80,7 @@ public class InterstitialLanActivity extends BaseActivity {
             // adContent stays null, and the view is still built and rendered.
             this.adContent = new Gson().fromJson(stringExtra2, AdContent.class);
         } catch (Exception e) {
-            FLog.INSTANCE.error(e, e.getMessage(), FLog.LogLevel2.ERROR);
+            FLog.INSTANCE.error(e, e.getMessage(), FLog.Level.ERROR);
             e.printStackTrace();
         }
         initAdView();

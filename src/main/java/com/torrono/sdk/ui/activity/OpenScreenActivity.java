@@ -15,7 +15,7 @@ import app.cache.ad.AdCacheManager2;
 import app.ad.params.NullFieldFiller;
 import t.n.a.ads.SerializableRewardListener;
 import app.ads.core.ad.SplashController;
-import lib.ads.sdk.util.LogUtils;
+import ad.support.Logger;
 import lib.ads.sdk.web.base.BaseActivity;
 
 public class OpenScreenActivity extends BaseActivity {
@@ -38,7 +38,7 @@ public class OpenScreenActivity extends BaseActivity {
         try {
             this.adContent = new Gson().fromJson(stringExtra, AdContent.class);
         } catch (Exception e) {
-            FLog.INSTANCE.error(e, e.getMessage(), FLog.LogLevel2.ERROR);
+            FLog.INSTANCE.error(e, e.getMessage(), FLog.Level.ERROR);
             e.printStackTrace();
         }
         this.adListener = SplashController.splashListeners.get(this.adContent.unitid);
@@ -49,7 +49,7 @@ public class OpenScreenActivity extends BaseActivity {
         // Content without splashInfo has its cached entry for this unit removed once it is being
         // shown.
         if (adContent != null && adContent.splashInfo == null) {
-            LogUtils.d("SPLASH_TEST", "clean ordinary ad cache!");
+            Logger.d("SPLASH_TEST", "clean ordinary ad cache!");
             AdCacheManager2.getInstance().remove(this.adContent.unitid);
         }
         // The view is given finish() so it can close the activity itself.

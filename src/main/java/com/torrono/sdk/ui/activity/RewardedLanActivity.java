@@ -95,7 +95,7 @@ public class RewardedLanActivity extends BaseAdActivity {
         try {
             adContent = new Gson().fromJson(content, AdContent.class);
         } catch (Exception e) {
-            FLog.INSTANCE.error(e, e.getMessage(), FLog.LogLevel2.ERROR);
+            FLog.INSTANCE.error(e, e.getMessage(), FLog.Level.ERROR);
             e.printStackTrace();
         }
 

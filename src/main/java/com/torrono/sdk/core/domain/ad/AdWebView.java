@@ -12,7 +12,7 @@ import com.torrono.sdk.core.data.model.old.AdContent;
 
 import app.ad.callback.DownloadListener;
 import app.ad.callback.ResultCallback;
-import app.ads.sdk.core.data.event.EventParams;
+import app.ad.params.RequestParams;
 
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -63,7 +63,7 @@ public final class AdWebView extends WebView {
    public final void initWebClient(String adType, AdContent content, DownloadListener listener, ResultCallback callback) {
       Intrinsics.checkNotNullParameter(adType, "adType");
       // Until this runs, destroy reports the map set in the constructor.
-      this.adParams = EventParams.create(adType, content, 0, 4, null);
+      this.adParams = RequestParams.buildAdEventParams$default(adType, content, 0, 4, null);
       this.setWebViewClient(new AdPageClient(this, listener, content, adType, callback));
    }
 
