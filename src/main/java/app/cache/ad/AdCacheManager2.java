@@ -35,14 +35,22 @@ public class AdCacheManager2 {
 	}
 
 	private void writeAd(AdContent adContent) {
-		FileUtils2.writeText(cacheDir + adContent.splashInfo.uniq_id,
+		try {
+			FileUtils2.writeText(cacheDir + adContent.splashInfo.uniq_id,
 				new Gson().toJson(adContent));
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void writeAdLocked(AdContent adContent) {
 		synchronized (adContent) {
+			try {
 			FileUtils2.writeText(cacheDir + adContent.unitid,
 					new Gson().toJson(adContent));
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
 		}
 	}
 

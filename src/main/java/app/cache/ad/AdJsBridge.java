@@ -32,9 +32,9 @@ import app.download.core2.DownloadTask;
 import app.download.data.AdDownloadData;
 import app.download.listener.TaskAddListener;
 import app.download.task3.DownloadManager;
-import app.request.DownloadRequestFactory;
-import app.request.model.DownloadRequest;
-import app.request.progress.DownloadInfo;
+import sdk.ads.core.download.DownloadRequestFactory;
+import app.ads.sdk.net.request.base.RequestBuilder;
+import app.ads.sdk.net.model.DownloadInfo;
 import app.util.install.ApkInstaller;
 import ad.banner.view.InteractiveWebView;
 import ad.support.IntentLauncher;
@@ -139,7 +139,7 @@ public class AdJsBridge {
 		if(webView.getWebUiListener() == null){
 			return;
 		}
-		webView.getWebUiListener().onCloseIconVisible(visible);
+		webView.getWebUiListener().onVisibilityChanged(visible);
 	}
 
 	@JavascriptInterface
@@ -177,7 +177,7 @@ public class AdJsBridge {
 			EventTrack.INSTANCE.trackOutMonitor("download", adContent.platform, url);
 		}
 
-		final DownloadRequest request = DownloadRequestFactory.create(url);
+		final RequestBuilder<File, RequestBuilder> request = DownloadRequestFactory.create(url);
 		final AdDownloadData data = new AdDownloadData();
 		data.setAdId(adId);
 		data.setAdType(adType);
@@ -186,22 +186,22 @@ public class AdJsBridge {
 
 		final String fileName = FileNameUtils.nameOf(url);
 		DownloadTask task = DownloadManager.getOrCreateTaskByTag(fileName, request);
-		task.save();
-		task.register(new BaseTask(fileName) {
+		task.prepare();
+		task.addListener(new BaseTask(fileName) {
 
 			@Override
-			public void onError(DownloadInfo info) {
+			public void onTaskStarted(DownloadInfo info) {
 				EventTrack.INSTANCE.trackAdDownload("fail",
 						RequestParams.buildAdEventParams("interactive", adContent, webView.getId()));
 			}
 
 			@Override
-			public void onProgress(DownloadInfo info) {
+			public void onTaskCompleted(DownloadInfo info) {
 
 			}
 
 			@Override
-			public void onStart(DownloadInfo info) {
+			public void onTaskAdded(DownloadInfo info) {
 				Context context = FlatAdSDK.appContext;
 				if(context != null){
 					Toast.makeText(context, "Start Downloading", Toast.LENGTH_SHORT).show();
@@ -212,21 +212,21 @@ public class AdJsBridge {
 			}
 
 			@Override
-			public void onFinish(File file, DownloadInfo info) {
+			public void onTaskProgress(File file, DownloadInfo info) {
 				EventTrack.INSTANCE.trackAdDownload("suc",
 						RequestParams.buildAdEventParams("interactive", adContent, webView.getId()));
 
 				ApkInstaller.installApk(FlatAdSDK.appContext, savePath, fileName, file);
-				DownloadManager.getOrCreateTaskByTag(fileName, request).unregister(fileName);
+				DownloadManager.getOrCreateTaskByTag(fileName, request).removeListener(this);
 			}
 
 			@Override
-			public void onRemove(DownloadInfo info) {
+			public void onTaskFailed(DownloadInfo info) {
 
 			}
 		});
 
-		task.setData(data);
+		task.info.extra = data;
 		task.start();
 
 		for (TaskAddListener listener : WebViewPool.getInstance().getListeners()) {

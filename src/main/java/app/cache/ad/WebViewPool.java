@@ -70,7 +70,7 @@ public class WebViewPool {
 			}
 
 			webView.setWebLoadListener(callback);
-			String url = ad.getLink().replace("{GAID}", DeviceInfo.getGaid(context));
+			String url = ad.getLink().replace("{GAID}", DeviceInfo.INSTANCE.getGaid(context));
 			FLog.INSTANCE.webView("互动广告加载的url：" + url);
 			webView.loadUrl(url);
 		} catch (Exception e) {

@@ -20,7 +20,8 @@ import java.util.UUID;
 import app.cache.ad.AdCacheManager2;
 import t.n.a.ads.AdListener2;
 import app.ad.params.RequestParams;
-import app.ads.core.request.builder.AdRequestBuilder;
+import app.ad.AdLoader2;
+import app.ad.ListenerAdLoader;
 import ad.support.DeviceUtil;
 
 /**
@@ -85,7 +86,7 @@ public class PlatformAdListener extends ListenerAdLoader {
         }
         // video_id is stored in extraParams, so it stays in every later request.
         this.extraParams.put("video_id", this.videoId);
-        AdRequestBuilder builder = new AdRequestBuilder(this.context, this.placementId, this.adType);
+        ad.request.AdRequest2.Builder builder = new ad.request.AdRequest2.Builder(this.context, this.placementId, this.adType);
         builder.setListener(new AdLoader2.LoadCallback(isRefreshRequest));
         builder.setParams(this.extraParams);
         builder.build();
@@ -123,7 +124,7 @@ public class PlatformAdListener extends ListenerAdLoader {
                 return;
             }
             // Orientation "1" opens RewardedLanActivity; anything else opens RewardedActivity.
-            if (DeviceUtil.getOrientation(this.context).equals("1")) {
+            if (DeviceUtil.getScreenOrientation(this.context).equals("1")) {
                 intent = new Intent(this.context, RewardedLanActivity.class);
             } else {
                 intent = new Intent(this.context, RewardedActivity.class);

@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import app.ad.ListenerAdLoader;
 import app.cache.ad.AdCacheManager2;
 import t.n.a.ads.SerializableRewardListener;
 import ad.support.Logger;

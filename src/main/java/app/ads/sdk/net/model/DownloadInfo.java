@@ -15,5 +15,7 @@ public class DownloadInfo implements Serializable {
     public float progress;
     public int status = NONE;
     public String errorMessage;
+    public String title;
+    public long speed;
     public transient Object extra;
 }

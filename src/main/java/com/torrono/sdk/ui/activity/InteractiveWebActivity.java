@@ -27,9 +27,9 @@ import app.ads.sdk.ViewIds;
 import app.cache.ad.WebViewPool;
 import app.ad.params.NullFieldFiller;
 import app.ad.params.RequestParams;
-import lib.ads.sdk.download.center.DownloadCenter;
-import lib.ads.sdk.download.model.DownloadInfo;
-import lib.ads.sdk.event.callback.CacheChangeListener;
+import app.ads.sdk.net.db.DownloadDao;
+import app.ads.sdk.net.model.DownloadInfo;
+import app.download.listener.TaskAddListener;
 import app.ad.AdRequest2;
 import lib.ads.sdk.web.base.BaseActivity;
 import ads.dialog.InteractiveAdDialog;
@@ -234,7 +234,7 @@ public class InteractiveWebActivity extends BaseActivity {
             // request sends them too.
             this.loadAd(adContent);
         });
-        interactiveAdDialog.showDialog(getSupportFragmentManager(), "intr_exit");
+        interactiveAdDialog.show(getSupportFragmentManager(), "intr_exit");
     }
 
     public final void requestExitAds() {
@@ -309,10 +309,10 @@ public class InteractiveWebActivity extends BaseActivity {
     public final void updateBadge() {
         // Only downloads that carry adInfo count. For example, 3 downloads with 2 having adInfo
         // show "2".
-        List<DownloadInfo> downloads = DownloadCenter.getInstance().getDownloads();
+        List<DownloadInfo> downloads = DownloadDao.getInstance().getAll();
         ArrayList arrayList = new ArrayList();
         for (DownloadInfo downloadInfo : downloads) {
-            if (downloadInfo.adInfo != null) {
+            if (downloadInfo.extra != null) {
                 arrayList.add(downloadInfo);
             }
         }
@@ -325,7 +325,7 @@ public class InteractiveWebActivity extends BaseActivity {
         this.mfLayout.setVisibility(View.GONE);
     }
 
-    public final CacheChangeListener updateListener = (str, str2, str3) -> {
+    public final TaskAddListener updateListener = (str, str2, str3) -> {
         onCacheChanged(str, str2, str3);
     };
 }

@@ -32,7 +32,7 @@ import ad.banner.view.BaseAdView2;
 import ad.banner.view.VideoAdView;
 import app.log.Logger;
 import com.torrono.sdk.core.base.util.old.PreferUtil;
-import lib.ads.core.callback.AdViewCallback;
+import ad.sdk.core.callback.AdViewCallback;
 
 public class OpenScreenView extends BaseAdView2 implements View.OnClickListener, AdViewCallback, DownloadListener {
 
@@ -130,7 +130,7 @@ public class OpenScreenView extends BaseAdView2 implements View.OnClickListener,
         }
         VideoAdView view = mediaView.getMediaView();
         primaryImageView = view.getCenterImage();
-        prepareRender();
+        renderAd();
         if (isImage) {
             view.bindCenterImage(adContent);
         } else {
@@ -259,7 +259,7 @@ public class OpenScreenView extends BaseAdView2 implements View.OnClickListener,
     }
 
     @Override
-    public void onStart2() {
+    public void onStart() {
         recordShow();
         EventTrack.INSTANCE.trackAdResPullHtml("start", "html", 0L, "", adContent.html, RequestParams.buildAdEventParams("splash", adContent, getId()));
         EventTrack.INSTANCE.trackAdDrawHtml("start", "html", 0L, "", adContent.html, RequestParams.buildAdEventParams("splash", adContent, getId()));
@@ -480,7 +480,7 @@ public class OpenScreenView extends BaseAdView2 implements View.OnClickListener,
             return;
         }
         setTouchListener(webView);
-        webView.loadAd("splash", adContent, OpenScreenView.this, (adContent) -> {
+        webView.initWebClient("splash", adContent, OpenScreenView.this, (adContent) -> {
             handleHtmlClick(adContent);
         });
         webView.loadDataWithBaseURL("blarg://ignored", adContent.html, "text/html", "utf-8", null);

@@ -28,8 +28,8 @@ import app.download.task3.DownloadManager;
 import app.download.data.AdDownloadData;
 import app.download.core2.BaseTask;
 import app.download.core2.DownloadTask;
-import t.sdk.core.storage.manager.DownloadCenter;
-import t.sdk.core.storage.model.DownloadInfo;
+import app.ads.sdk.net.db.DownloadDao;
+import app.ads.sdk.net.model.DownloadInfo;
 
 public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapter.DownloadViewHolder> {
 
@@ -78,7 +78,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         public void onTaskProgress(File part, DownloadInfo info) {
             AdDownloadData adDownloadData = (AdDownloadData) info.extra;
             if (adDownloadData != null) {
-                ApkInstaller.installApk(holder.itemView.getContext(), adDownloadData.getFilePath(), info.id, new File(info.savePath));
+                ApkInstaller.installApk(holder.itemView.getContext(), adDownloadData.getFilePath(), info.id, new File(info.filePath));
                 if (adDownloadData.getAdContent() != null) {
                     EventTrack.INSTANCE.trackAdDownload("suc", createTrackParams(String.valueOf(holder.itemView.getId()), "interactive", adDownloadData.getAdContent()));
                 }
@@ -106,7 +106,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         DownloadTask downloadTask = this.items.get(position);
         DownloadInfo info = downloadTask.info;
         String id = info.id;
-        downloadTask.setListener(this.new DownloadCallback(id, holder));
+        downloadTask.addListener(this.new DownloadCallback(id, holder));
 
         holder.setAdId(id);
         holder.setTask(downloadTask);
@@ -116,7 +116,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     }
 
     public void loadItems() {
-        List<DownloadInfo> info = DownloadCenter.getInstance().getDownloadInfos();
+        List<DownloadInfo> info = DownloadDao.getInstance().getAll();
         List<DownloadInfo> result = new ArrayList<>();
         for (DownloadInfo downloadInfo : info) {
             if (downloadInfo.extra != null) {
@@ -262,7 +262,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                 case 5:
                     AdDownloadData adContent = (AdDownloadData) info.extra;
                     if (adContent != null) {
-                        ApkInstaller.installApk(context, adContent.getFilePath(), info.id, new File(info.savePath));
+                        ApkInstaller.installApk(context, adContent.getFilePath(), info.id, new File(info.filePath));
                     }
                     break;
             }

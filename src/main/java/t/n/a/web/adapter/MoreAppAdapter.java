@@ -272,7 +272,7 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
             return "302link";
         }
 
-        if (isClickThrough && !StringUtil2.isMarketUrl(content.link)) {
+        if (isClickThrough && !StringUtil2.INSTANCE.isMarketUrl(content.link)) {
             return "landing_page";
         }
         switch (content.linkType) {

@@ -63,7 +63,7 @@ public final class AdPageClient extends WebViewClient {
          adWebView.pageStarted = true;
          DownloadListener listener = this.downloadListener;
          if (listener != null) {
-            listener.onStart2();
+            listener.onStart();
          }
       }
 

@@ -135,7 +135,7 @@ public final class InterstitialAd2 implements app.ad.mediator.provider.Interstit
   public void load() {
     getManager().setListener(new RewardListener() {
       @Override
-      public void onAdsLoaded() {
+      public void onAdClick() {
         AdLoadListener adLoadListener2 = access$getListener$p(InterstitialAd2.this);
         if (adLoadListener2 != null) {
           adLoadListener2.onAdsLoaded(kotlin.collections.CollectionsKt.mutableListOf(new Ad2[]{InterstitialAd2.this}));
@@ -162,7 +162,7 @@ public final class InterstitialAd2 implements app.ad.mediator.provider.Interstit
       }
 
       @Override
-      public void onAdClicked() {
+      public void onAdShow() {
 
       }
 
@@ -191,7 +191,7 @@ public final class InterstitialAd2 implements app.ad.mediator.provider.Interstit
   public void showAd(Context context) {
     getManager().setListener(new RewardListener() {
       @Override
-      public void onAdsLoaded() {
+      public void onAdShow() {
       }
 
       @Override
@@ -216,7 +216,7 @@ public final class InterstitialAd2 implements app.ad.mediator.provider.Interstit
       }
 
       @Override
-      public void onAdClicked() {
+      public void onAdClick() {
         AdLoadListener adLoadListener2 = access$getListener$p(InterstitialAd2.this);
         if (adLoadListener2 != null) {
           adLoadListener2.onAdClicked(InterstitialAd2.this);
