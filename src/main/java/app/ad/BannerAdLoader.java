@@ -78,7 +78,7 @@ public class BannerAdLoader extends ListenerAdLoader {
     // null.
     EventTrack.INSTANCE.trackAdLoad(1, placementId,
         RequestParams.buildAdEventParams(adType, currentAd, -1));
-    DataModule.INSTANCE.getAdCacheRepository().n("banner",
+    DataModule.INSTANCE.getAdCacheRepository().loadAdModel("banner",
         onModelLoaded, onNoAd);
   }
 

@@ -137,7 +137,7 @@ public class InterstitialAdLoader extends ListenerAdLoader {
     FLog.INSTANCE.ad("加载离线广告");
     EventTrack.INSTANCE.trackAdLoad(1, placementId,
         RequestParams.buildAdEventParams(adType, currentAd, -1));
-    DataModule.INSTANCE.getAdCacheRepository().n("interstitial",
+    DataModule.INSTANCE.getAdCacheRepository().loadAdModel("interstitial",
         onModelLoaded, onNoAd);
   }
 

@@ -84,7 +84,7 @@ public class NativeAdLoader2 extends NativeAdLoaderBase {
     FLog.INSTANCE.ad("加载离线广告");
     EventTrack.INSTANCE.trackAdLoad(1, placementId,
         RequestParams.buildAdEventParams(adType, currentAd, -1));
-    DataModule.INSTANCE.getAdCacheRepository().n("native",
+    DataModule.INSTANCE.getAdCacheRepository().loadAdModel("native",
         onModelLoaded, onNoAd);
   }
 

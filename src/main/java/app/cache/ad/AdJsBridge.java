@@ -171,7 +171,7 @@ public class AdJsBridge {
 		if (Constants.ENABLED) {
 			FLog.INSTANCE.download("线上包不支持apk下载，跳过！");
 			EventTrack.INSTANCE.trackOutMonitor("browser", adContent.platform, url);
-			AppsLauncher.instance.openUrl(webView.getContext(), url);
+			AppsLauncher.INSTANCE.openUrl(webView.getContext(), url);
 			return;
 		} else {
 			EventTrack.INSTANCE.trackOutMonitor("download", adContent.platform, url);
