@@ -1,9 +1,7 @@
 package com.torrono.sdk.response;
 
-import java.io.Serializable;
-
-/** The texts and icon of a native ad handed to a listener. */
-public class Ad implements Serializable {
+/** The fields of a native ad handed to a native listener: title, description, button text and icon url. */
+public class Ad {
     private String title;
     private String desc;
     private String adBtn;

@@ -1,6 +1,6 @@
 package com.torrono.sdk.response;
 
-/** A decoded reply: its data with the server's status and message. */
+/** A decoded answer with the server's status and message; status 1 is success. */
 public class Result<T> {
     public final T data;
     public final int status;

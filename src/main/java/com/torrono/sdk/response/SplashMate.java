@@ -1,11 +1,9 @@
 package com.torrono.sdk.response;
 
 import com.google.gson.annotations.SerializedName;
-
 import java.io.Serializable;
 
-/** One splash material the server lists: its id and last update (the splash_meta request field). */
+/** One entry of the server's splash schedule: the uniq_id of a splash ad to keep cached. */
 public class SplashMate implements Serializable {
-    @SerializedName("uniq_id") public int uniqId;
-    @SerializedName("last_update_at") public int lastUpdateAt;
+    @SerializedName("uniq_id") public long uniqId;
 }
