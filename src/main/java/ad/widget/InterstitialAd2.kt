@@ -13,7 +13,7 @@ import com.torrono.sdk.core.data.collection.EventTrack
 import com.torrono.sdk.core.data.model.old.AdContent
 import com.torrono.sdk.core.data.model.old.Image
 import t.n.a.ads.RewardListener
-import app.sdk.core.measure.om.session.AdSessionRequest
+import lib.ads.sdk.omsdk.model.session.AdSessionRequest
 
 /**
  * 插屏广告展示组件，负责管理广告展示生命周期（事件追踪、OM SDK 会话、Endpage 逻辑等）。
@@ -73,7 +73,7 @@ class InterstitialAd2(viewId: String) : RewardListener {
     fun bind(adContent: AdContent, action: FlatInterstitialAction?) {
         this.adContent = adContent
         if (adContent.cylaLixInfo == null) {
-            EventTrack.trackParseError("interstitial", "omsdkinfo is null", params = buildTrackingParams())
+            EventTrack.trackParseError("interstitial", "omsdkinfo is null", data = buildTrackingParams())
         }
         omSession.setVendorKey(adContent.cylaLixInfo?.vendorKey ?: "")
         omSession.setVerificationParameters(adContent.cylaLixInfo?.verificationParameters ?: "")
@@ -246,7 +246,7 @@ class InterstitialAd2(viewId: String) : RewardListener {
         return CollectionUtils.isEmpty(image) || image[0].h <= image[0].w
     }
 
-    private fun buildTrackingParams(): Map<String, String?> {
+    private fun buildTrackingParams(): Map<String, String> {
         // slotId must be a decimal integer string, or toInt throws NumberFormatException.
         return RequestParams.buildAdEventParams("interstitial", adContent, slotId.toInt())
     }

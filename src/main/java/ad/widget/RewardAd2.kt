@@ -4,7 +4,7 @@ import android.content.Context
 import android.webkit.WebView
 import app.ad.AdRequest2
 import app.ad.InterstitialAdLoader
-import app.sdk.core.loader.RewardAdLoader
+import app.ads.core.ad.PlatformAdListener
 import app.ad.params.RequestParams
 import ad.banner.view.VideoAdView
 import ad.support.CollectionUtils
@@ -13,7 +13,7 @@ import com.torrono.sdk.core.data.collection.EventTrack
 import com.torrono.sdk.core.data.model.old.AdContent
 import com.torrono.sdk.core.data.model.old.Image
 import t.n.a.ads.VideoAdListener
-import app.sdk.core.measure.om.session.AdSessionRequest
+import lib.ads.sdk.omsdk.model.session.AdSessionRequest
 
 /**
  * 激励视频广告展示组件，包含视频会话管理、OM SDK 跟踪及追加广告（More Apps）请求。
@@ -53,7 +53,7 @@ class RewardAd2(viewId: String) : VideoAdListener {
     fun bind(adContent: AdContent, action: FlatRewardAction?) {
         this.adContent = adContent
         if (adContent.cylaLixInfo == null) {
-            EventTrack.trackParseError("reward", "omsdkinfo is null", params = buildTrackingParams())
+            EventTrack.trackParseError("reward", "omsdkinfo is null", data = buildTrackingParams())
         }
         omSession.setVendorKey(adContent.cylaLixInfo?.vendorKey ?: "")
         omSession.setVerificationParameters(adContent.cylaLixInfo?.verificationParameters ?: "")
@@ -141,7 +141,7 @@ class RewardAd2(viewId: String) : VideoAdListener {
     fun destroy() {
         action?.destroyAction()
         listener = null
-        RewardAdLoader.listenerMap.remove(adContent.listenerId)
+        PlatformAdListener.activeListeners.remove(adContent.listenerId)
     }
 
     override fun onAdStart() {
@@ -149,7 +149,7 @@ class RewardAd2(viewId: String) : VideoAdListener {
     }
 
     override fun onAdClose() {
-        RewardAdLoader.listenerMap.remove(adContent.listenerId)
+        PlatformAdListener.activeListeners.remove(adContent.listenerId)
         listener?.onAdClose() ?: EventTrack.trackWithoutListener("onAdClose", "reward")
     }
 
@@ -182,7 +182,7 @@ class RewardAd2(viewId: String) : VideoAdListener {
         return CollectionUtils.isEmpty(image) || image[0].h <= image[0].w
     }
 
-    private fun buildTrackingParams(): Map<String, String?> {
+    private fun buildTrackingParams(): Map<String, String> {
         // slotId must be a decimal integer string, or toInt throws NumberFormatException.
         return RequestParams.buildAdEventParams("reward", adContent, slotId.toInt())
     }

@@ -28,7 +28,7 @@ import t.n.a.ads.RewardAdListener;
 import app.ad.params.NullFieldFiller;
 import app.ad.params.RequestParams;
 import app.ad.callback.DownloadListener;
-import ad.sdk.core.om.session.config.AdSessionRequest;
+import lib.ads.sdk.omsdk.model.session.AdSessionRequest;
 import ad.support.Logger;
 import ad.widget.BannerAd;
 

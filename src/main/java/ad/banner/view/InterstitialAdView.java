@@ -36,7 +36,7 @@ import app.ad.AdRequest2;
 import app.ad.InterstitialAdLoader;
 import app.ad.callback.DownloadListener;
 import app.ad.params.RequestParams;
-import ad.sdk.core.cylalix.session.model.AdSessionRequest;
+import lib.ads.sdk.omsdk.model.session.AdSessionRequest;
 import ad.support.CollectionUtils;
 
 public class InterstitialAdView extends BaseAdView2 implements View.OnClickListener, AdViewCallback, DownloadListener {

@@ -12,12 +12,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.R
+import com.selbelix.R
 import app.ad.callback.DownloadListener
 import app.ad.callback.ResultCallback
-import app.ad.event.buildAdEventParams
+import app.ad.params.RequestParams.buildAdEventParams
 import t.n.a.ads.AdListener2
-import app.ads.InterstitialAdListener
+import t.n.a.ads.RewardListener
 import com.torrono.sdk.FlatAdSDK
 import com.torrono.sdk.channel.channel.cylalix.action.FlatInterstitialAction
 import com.torrono.sdk.core.base.log.FLog
@@ -31,7 +31,7 @@ import com.torrono.sdk.ui.view.RatingBar
 
 class InterstitialView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : BaseAdView(context, attrs, defStyleAttr), View.OnClickListener, AdViewCallback,
+) : BaseAdView2(context, attrs, defStyleAttr), View.OnClickListener, AdViewCallback,
     DownloadListener {
     private var adContainer: View? = null
     private var mediaContainer: AdMediaView? = null
@@ -64,7 +64,7 @@ class InterstitialView @JvmOverloads constructor(
                 FlatAdSDK.mainHandler.postDelayed(this, 1_000L)
                 countdown -= 1
             } else {
-                controller.setTimedOut(true)
+                controller.timedOut = true
                 skipView?.visibility = View.VISIBLE
             }
         }
@@ -80,9 +80,9 @@ class InterstitialView @JvmOverloads constructor(
         controller.onRewardVerify()
         controller.cancelTimeout()
         controller.startPlayback()
-        controller.setLoadMode("video")
+        controller.loadMode = "video"
         reportImpression()
-        startCountdown(mAdContent.skipAfter)
+        startCountdown(adContent.skipAfter)
     }
 
     override fun onAdError(errorCode: Int, errorMessage: String?) {
@@ -106,20 +106,20 @@ class InterstitialView @JvmOverloads constructor(
 
     override fun setAdContent(adContent: AdContent) {
         super.setAdContent(adContent)
-        controller.bindAdContent(adContent, FlatInterstitialAction.Companion.a(this))
+        controller.bind(adContent, FlatInterstitialAction.Companion.a(this))
         populateViews()
     }
 
     override fun setAdListener(listener: AdListener2?) {
         // The listener must be an InterstitialAdListener or null; any other type throws here.
-        controller.setListener(listener as InterstitialAdListener?)
+        controller.listener = listener as RewardListener?
     }
 
     /**
      * Both must hold: the skip delay has elapsed and the current stage is final (static end card,
      * error, or html with no image to follow).
      */
-    override fun canShowClose(): Boolean = controller.isTimedOut() && clearedOnce
+    override fun canShowClose(): Boolean = controller.timedOut && clearedOnce
 
     override fun onError(error: String?) {
         controller.reportLoadFailure(error)
@@ -167,7 +167,7 @@ class InterstitialView @JvmOverloads constructor(
     }
 
     override fun onRenderSuccess(botmImg: Drawable?) {
-        if (mAdContent.showType == "static") {
+        if (adContent.showType == "static") {
             controller.onRewardVerify()
             controller.loadAndShow()
             reportImpression()
@@ -184,18 +184,18 @@ class InterstitialView @JvmOverloads constructor(
                 controller.onAdShow()
             }
         })
-        controller.setReady(true)
+        controller.ready = true
     }
 
     private fun handleCloseClick() {
         // Taps before the countdown finishes are ignored.
-        if (!controller.isTimedOut()) return
-        EventTrack.trackClose(buildAdEventParams("interstitial", mAdContent, id))
+        if (!controller.timedOut) return
+        EventTrack.trackClose(buildAdEventParams("interstitial", adContent, id))
         // Pauses the video and stops any running countdown before moving to the next stage.
         refreshView()
         // Closing advances through stages: video goes to html or static, html goes to the static
         // image if there is one, and static or error finishes the host.
-        when (controller.getLoadMode()) {
+        when (controller.loadMode) {
             "static" -> {
                 controller.onAdClose()
                 (context as Activity).finish()
@@ -204,22 +204,22 @@ class InterstitialView @JvmOverloads constructor(
                 hideVideoCover()
                 // Only when there is neither html nor an h5 link does the video end on the static
                 // card. When an h5 link is set, loadHtml loads it and ignores the html argument.
-                if (TextUtils.isEmpty(mAdContent.htmlVastCode) && TextUtils.isEmpty(mAdContent.h5Link)) {
+                if (TextUtils.isEmpty(adContent.htmlVastCode) && TextUtils.isEmpty(adContent.h5Link)) {
                     clearedOnce = true
-                    controller.setLoadMode("static")
+                    controller.loadMode = "static"
                 } else {
-                    loadHtml(mAdContent, mAdContent.htmlVastCode)
+                    loadHtml(adContent, adContent.htmlVastCode)
                 }
             }
 
             "html" -> {
-                if (!TextUtils.isEmpty(mAdContent.firstImageUrl)) {
+                if (!TextUtils.isEmpty(adContent.firstImageUrl)) {
                     // Clearing the html click URL stops later clicks on the static card from
                     // reusing the web page's link.
-                    mAdContent.htmlClickUrl = ""
+                    adContent.htmlClickUrl = ""
                     webContainer?.visibility = View.GONE
-                    showMedia(mAdContent, true)
-                    controller.setLoadMode("static")
+                    showMedia(adContent, true)
+                    controller.loadMode = "static"
                     clearedOnce = true
                     infoView?.visibility = View.GONE
                 } else {
@@ -238,18 +238,18 @@ class InterstitialView @JvmOverloads constructor(
     override fun onFinish() {
         // Static and video ads already reported their impression in onRenderSuccess or
         // onAdStarted. Only html-first ads report it here.
-        if (mAdContent.showType == "html") {
+        if (adContent.showType == "html") {
             controller.onRewardVerify()
             reportImpression()
         }
-        startCountdown(mAdContent.skipAfter)
+        startCountdown(adContent.skipAfter)
         // Cancels the timeout scheduled in showHtmlAd, because the page loaded.
         controller.cancelTimeout()
-        controller.setLoadMode("html")
+        controller.loadMode = "html"
         reportMidpointImpression()
         // Without an image there is no static stage after the page, so closing is allowed once the
         // countdown ends.
-        if (TextUtils.isEmpty(mAdContent.firstImageUrl)) {
+        if (TextUtils.isEmpty(adContent.firstImageUrl)) {
             clearedOnce = true
         }
         controller.onHtmlLoaded(webView)
@@ -257,7 +257,7 @@ class InterstitialView @JvmOverloads constructor(
 
     override fun onVideoError() {
         // A playback error ends the skip wait immediately so the user can close.
-        controller.setTimedOut(true)
+        controller.timedOut = true
         skipView?.visibility = View.VISIBLE
     }
 
@@ -265,11 +265,11 @@ class InterstitialView @JvmOverloads constructor(
         hideVideoCover()
         // A video followed by html shows the page. Otherwise the static end card uses the end-page
         // skip delay.
-        if (!TextUtils.isEmpty(mAdContent.htmlVastCode)) {
-            loadHtml(mAdContent, mAdContent.htmlVastCode)
+        if (!TextUtils.isEmpty(adContent.htmlVastCode)) {
+            loadHtml(adContent, adContent.htmlVastCode)
         } else {
-            controller.setLoadMode("static")
-            startCountdown(controller.getEndpageSkipAfter())
+            controller.loadMode = "static"
+            startCountdown(controller.endpageSkipAfter)
             clearedOnce = true
         }
     }
@@ -278,20 +278,20 @@ class InterstitialView @JvmOverloads constructor(
         // Runs once per view. Later calls after the first hide are no-ops.
         if (videoPending) {
             videoPending = false
-            mediaView?.a()
+            mediaView?.hide()
             infoView?.visibility = View.GONE
-            showMedia(mAdContent, true)
+            showMedia(adContent, true)
         }
     }
 
     fun showAd() {
         // Unsupported show types are logged and nothing is displayed.
-        if (!isSupportedType(controller.getShowType())) {
-            FLog.openLogError("Interstitial show type is null or empty! , showType :${controller.getShowType()}")
+        if (!isSupportedType(controller.showType)) {
+            FLog.openLogError("Interstitial show type is null or empty! , showType :${controller.showType}")
             return
         }
 
-        when (controller.getShowType()) {
+        when (controller.showType) {
             "static" -> showStaticAd()
             "vast", "video" -> showVideoAd()
             "html" -> showHtmlAd()
@@ -300,8 +300,8 @@ class InterstitialView @JvmOverloads constructor(
 
     private fun showHtmlAd() {
         showType = "html"
-        controller.setResourceType("html")
-        loadHtml(mAdContent, mAdContent.html ?: "")
+        controller.resourceType = "html"
+        loadHtml(adContent, adContent.html ?: "")
         // If the page never reports completion, the close button appears so the user is not stuck.
         // onFinish cancels it.
         controller.scheduleTimeout {
@@ -311,8 +311,8 @@ class InterstitialView @JvmOverloads constructor(
 
     private fun showVideoAd() {
         showType = "video"
-        controller.setResourceType("video")
-        showMedia(mAdContent, false)
+        controller.resourceType = "video"
+        showMedia(adContent, false)
         // onAdStarted cancels this timeout once playback begins.
         controller.scheduleTimeout {
             skipView?.visibility = View.VISIBLE
@@ -321,8 +321,8 @@ class InterstitialView @JvmOverloads constructor(
 
     private fun showStaticAd() {
         showType = "static"
-        controller.setResourceType("static")
-        showMedia(mAdContent, true)
+        controller.resourceType = "static"
+        showMedia(adContent, true)
     }
 
     private fun bindViews(containerId: Int, mediaId: Int, detailId: Int) {
@@ -333,7 +333,7 @@ class InterstitialView @JvmOverloads constructor(
         container.setOnClickListener(this)
         mediaContainer = findViewById(mediaId)
         val detailView = findViewById<View>(detailId)
-        iconView = detailView.findViewById(R.id.flat_icon)
+        secondaryImageView = detailView.findViewById(R.id.flat_icon)
         titleView = detailView.findViewById(R.id.flat_title)
         descView = detailView.findViewById(R.id.flat_desc)
         ctaView = detailView.findViewById(R.id.flat_button)
@@ -354,16 +354,16 @@ class InterstitialView @JvmOverloads constructor(
         mediaView = findViewById(R.id.flat_video_media)
         mediaView?.setOnClickListener(this)
 
-        titleView?.text = mAdContent.title
-        descView?.text = mAdContent.desc
+        titleView?.text = adContent.title
+        descView?.text = adContent.desc
         // Falls back to "Install" when the ad supplies no button text.
-        val cta = if (TextUtils.isEmpty(mAdContent.adBtn)) "Install" else mAdContent.adBtn
+        val cta = if (TextUtils.isEmpty(adContent.adBtn)) "Install" else adContent.adBtn
         ctaView?.text = cta
 
         ratingContainer?.let { container ->
-            container.findViewById<TextView>(R.id.flat_rating_text)?.text = "(${mAdContent.rating})"
+            container.findViewById<TextView>(R.id.flat_rating_text)?.text = "(${adContent.rating})"
             ratingBar = container.findViewById(R.id.flat_rating_bar)
-            ratingBar?.setStar(mAdContent.rating)
+            ratingBar?.setStar(adContent.rating)
         }
     }
 
@@ -371,33 +371,33 @@ class InterstitialView @JvmOverloads constructor(
         val infoContainer: AdInfoView
         // The layout follows the ad's orientation. The more-apps view below follows the device
         // orientation instead.
-        if (mAdContent.isLandscape) {
+        if (adContent.isLandscape) {
             bindViews(R.id.flat_landscape_layout, R.id.flat_landscape_media, R.id.flat_landscape_detail)
             infoContainer = findViewById(R.id.flat_landscape_info)
         } else {
             bindViews(R.id.flat_portrait_layout, R.id.flat_portrait_media, R.id.flat_portrait_detail)
             infoContainer = findViewById(R.id.flat_portrait_info)
         }
-        infoContainer.c(mAdContent, "interstitial")
+        infoContainer.bindAd(adContent, "interstitial")
         infoView = findViewById(R.id.flat_info)
-        infoView?.c(mAdContent, "interstitial")
+        infoView?.bindAd(adContent, "interstitial")
 
         moreAppView = findViewById(R.id.flat_more_app)
         val isLandscape =
             resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
-        moreAppView?.a("interstitial", isLandscape)
+        moreAppView?.setup("interstitial", isLandscape)
     }
 
     private fun startCountdown(seconds: Int) {
         countingDown = true
         countdown = seconds
-        controller.setTimedOut(false)
+        controller.timedOut = false
         skipView?.visibility = View.GONE
         FlatAdSDK.mainHandler.post(countdownTask)
     }
 
     fun loadHtml(adContent: AdContent, html: String) {
-        controller.setLoadMode("html")
+        controller.loadMode = "html"
         webContainer = findViewById(R.id.flat_web_container)
         webContainer?.visibility = View.VISIBLE
 
@@ -405,7 +405,7 @@ class InterstitialView @JvmOverloads constructor(
             val container = inflate(context, R.layout.flat_web_layout, null)
             webContainer?.addView(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             webView = findViewById(R.id.flat_web_view)
-            (findViewById<View>(R.id.flat_web_info) as AdInfoView).c(mAdContent, "interstitial")
+            (findViewById<View>(R.id.flat_web_info) as AdInfoView).bindAd(adContent, "interstitial")
         } catch (e: Exception) {
             e.printStackTrace()
             // adShown is true on inflate failure, or if it was already set. Either way the close
@@ -419,9 +419,9 @@ class InterstitialView @JvmOverloads constructor(
         }
 
         // The web stage starts a fresh skip period; onFinish starts its countdown.
-        controller.setTimedOut(false)
+        controller.timedOut = false
         setTouchListener(webView)
-        webView?.k("interstitial", adContent, this, object : ResultCallback {
+        webView?.initWebClient("interstitial", adContent, this, object : ResultCallback {
             override fun onResult(result: String) {
                 controller.onAdShow()
                 controller.adContent.htmlClickUrl = result
@@ -453,33 +453,33 @@ class InterstitialView @JvmOverloads constructor(
         val centerMedia = mediaContainer?.mediaView
         primaryImageView = centerMedia?.getCenterImage()
         // Media preparation runs only once; the auto-play flag marks it done.
-        if (!controller.isAutoPlay()) {
-            prepareMedia()
-            controller.setAutoPlay(true)
+        if (!controller.autoPlay) {
+            renderAd()
+            controller.autoPlay = true
         }
 
         if (isStatic) {
             // The static card's views are set up only the first time. The countdown below restarts
             // on every call.
-            if (!controller.isEndCardShown()) {
+            if (!controller.endCardShown) {
                 mediaView?.visibility = GONE
-                controller.setLoadMode("static")
+                controller.loadMode = "static"
                 adContainer?.visibility = VISIBLE
                 clearedOnce = true
                 controller.startOmNativeSession()
                 centerMedia?.bindCenterImage(ad)
             }
-            controller.setEndCardShown(true)
+            controller.endCardShown = true
             // End cards use the end-page skip delay; otherwise the ad's own skipAfter applies.
             if (isEndCard) {
-                startCountdown(controller.getEndpageSkipAfter())
+                startCountdown(controller.endpageSkipAfter)
             } else {
                 startCountdown(controller.adContent.skipAfter)
             }
         } else {
             mediaView?.apply {
                 visibility = View.VISIBLE
-                controller.setLoadMode("video")
+                controller.loadMode = "video"
                 skipView?.visibility = GONE
                 infoView?.visibility = View.VISIBLE
                 adContainer?.visibility = GONE

@@ -20,7 +20,7 @@ import common.UnitResult;
 import java.util.List;
 
 import t.n.a.ads.FlatAdListener;
-import ad.media.om.session.AdSessionRequest;
+import lib.ads.sdk.omsdk.model.session.AdSessionRequest;
 import t.n.a.m.cylalix.media.MediaTracker;
 import app.ad.params.NullFieldFiller;
 import app.ad.params.RequestParams;

@@ -31,10 +31,10 @@ import app.util2.DisplayUtils
 import app.util2.TimeUtil
 import app.ad.callback.DownloadListener
 import app.ad.callback.ResultCallback
-import ad.lib.main.controller.RewardAd2
+import ad.widget.RewardAd2
 import t.n.a.ads.AdListener2
 import t.n.a.ads.VideoAdListener
-import ad.lib.main.store.ListenerRegistry
+import app.ads.core.ad.PlatformAdListener
 import ad.support.AdTracker2
 import ads.dialog.ExitConfirmDialog
 
@@ -120,7 +120,7 @@ class RewardAdView @JvmOverloads constructor(
 
     override fun setAdContent(adContent: AdContent) {
         super.setAdContent(adContent)
-        this.controller.setAdContent(adContent, FlatRewardAction.create(this))
+        this.controller.bind(adContent, FlatRewardAction.a(this))
         this.bindViews()
     }
 
@@ -150,7 +150,7 @@ class RewardAdView @JvmOverloads constructor(
     }
 
     override fun setAdListener(listener: AdListener2?) {
-        this.controller.setListener(listener as VideoAdListener?)
+        this.controller.listener = listener as VideoAdListener?
     }
 
     override fun onRenderSuccess(drawable: Drawable?) {
@@ -184,7 +184,7 @@ class RewardAdView @JvmOverloads constructor(
 
     private fun showVideo() {
         this.showType = "video"
-        this.controller.setResourceType("video")
+        this.controller.resourceType = "video"
         val adContent: AdContent = this.adContent
         this.playVideo(adContent)
     }
@@ -270,7 +270,7 @@ class RewardAdView @JvmOverloads constructor(
         this.bgMediaView = findViewById(i)
         val bottomLayout = this.findViewById<View>(bottomId)
         val iconView = (bottomLayout.findViewById<View>(ViewIds.icon) as ImageView?)
-        this.iconView = iconView
+        this.secondaryImageView = iconView
         this.titleView = bottomLayout.findViewById(ViewIds.title)
         this.descView = bottomLayout.findViewById(ViewIds.desc)
         this.ctaButton = bottomLayout.findViewById(ViewIds.button)
@@ -287,14 +287,14 @@ class RewardAdView @JvmOverloads constructor(
     override fun onClick(v: View) {
         when (v.id) {
             ViewIds.landscapeContainer, ViewIds.portraitContainer, ViewIds.mediaView -> {
-                this.clickAd(object : ResultCallback {
+                this.handleClick(object : ResultCallback {
                     override fun onResult(url: String) {
                         this@RewardAdView.controller.onAdShow()
                     }
                 })
                 // The ready flag is set on the controller right after the click is passed on,
                 // whatever its result.
-                this.controller.setReady(true)
+                this.controller.ready = true
             }
 
             else -> {
@@ -307,14 +307,14 @@ class RewardAdView @JvmOverloads constructor(
 
     private fun showHtml() {
         this.showType = "html"
-        this.controller.setResourceType("html")
+        this.controller.resourceType = "html"
         val html = this.adContent.html
         this.loadHtml(html ?: "")
     }
 
     override fun onVideoProgress(duration: Long) {
         this.startIfVisible()
-        this.onAdDisplayed()
+        this.reportImpression()
         this.controller.startPlayback()
         this.started = true
     }
@@ -333,7 +333,7 @@ class RewardAdView @JvmOverloads constructor(
     }
 
     private fun loadHtml(html: String) {
-        this.controller.setLoadMode("html")
+        this.controller.loadMode = "html"
         this.mediaContainer = this.findViewById(ViewIds.htmlContainer) as ViewGroup?
         val container = this.mediaContainer
         container?.visibility = VISIBLE
@@ -348,15 +348,15 @@ class RewardAdView @JvmOverloads constructor(
             ratingNav2.bindAd(this.adContent, "reward")
         } catch (ignore: Exception) {
             ignore.printStackTrace()
-            this.hasError = true
+            this.adShown = true
         }
         // After an inflate or bind failure, the web view is neither wired nor loaded.
-        if (this.hasError) return
+        if (this.adShown) return
         this.setTouchListener(this.webView)
-        this.webView?.loadAd("reward", this.adContent, this, object : ResultCallback {
+        this.webView?.initWebClient("reward", this.adContent, this, object : ResultCallback {
             override fun onResult(url: String) {
                 this@RewardAdView.controller.adContent.setHtmlClickUrl(url)
-                this@RewardAdView.clickAd(null)
+                this@RewardAdView.handleClick(null)
                 this@RewardAdView.controller.onAdShow()
             }
         })
@@ -422,14 +422,14 @@ class RewardAdView @JvmOverloads constructor(
                         this.primaryImageView = videoView?.centerImage
                         // The cover is loaded and its listener attached only once per controller,
                         // whether it is reached from playVideo or from here.
-                        if (!this.controller.isEndCardShown) {
-                            this.controller.isEndCardShown = true
-                            this.loadImages()
-                            videoView?.adSateListener = this
-                            videoView?.showCover(this.controller.adContent)
+                        if (!this.controller.endCardShown) {
+                            this.controller.endCardShown = true
+                            this.renderAd()
+                            videoView?.setAdSateListener(this)
+                            videoView?.bindCenterImage(this.controller.adContent)
                         }
                         // Switching to "static" makes the next ready close click call finishAd.
-                        this.controller.setLoadMode("static")
+                        this.controller.loadMode = "static"
                         this.closeIcon?.visibility = GONE
                         // retryLimit seconds must pass again on the end card before close
                         // reappears.
@@ -449,7 +449,7 @@ class RewardAdView @JvmOverloads constructor(
     private fun finishAd() {
         // The listener entry is removed before the close callback and before the Activity
         // finishes. This needs the context to be an Activity.
-        ListenerRegistry.listeners.remove(this.adContent.listenerId)
+        PlatformAdListener.activeListeners.remove(this.adContent.listenerId)
         this.controller.onAdClose()
         (this.context as Activity).finish()
         this.adContainer?.visibility = GONE
@@ -517,7 +517,7 @@ class RewardAdView @JvmOverloads constructor(
             this.countdownSuffix = " seconds"
             this.closeIcon?.visibility = GONE
             this.startCountdown(this.retryLimit)
-            this.controller.setLoadMode("static")
+            this.controller.loadMode = "static"
             this.clearedOnce = true
             return
         }
@@ -579,7 +579,7 @@ class RewardAdView @JvmOverloads constructor(
     override fun onFinish() {
         if (this.adContent.showType == "html") {
             this.controller.onAdStart()
-            this.onAdDisplayed()
+            this.reportImpression()
         }
         FlatAdSDK.mainHandler.removeCallbacks(this.countdownRunnable)
         val rewardInfo = this.adContent.rewardInfo
@@ -604,17 +604,17 @@ class RewardAdView @JvmOverloads constructor(
         val bgMediaView = this.bgMediaView
         val displayVideoView: VideoAdView? = bgMediaView?.mediaView
         this.primaryImageView = displayVideoView?.centerImage
-        if (!this.controller.isEndCardShown) {
-            this.controller.isEndCardShown = true
-            this.loadImages()
-            displayVideoView?.adSateListener = this
-            displayVideoView?.showCover(adContent)
+        if (!this.controller.endCardShown) {
+            this.controller.endCardShown = true
+            this.renderAd()
+            displayVideoView?.setAdSateListener(this)
+            displayVideoView?.bindCenterImage(adContent)
         }
-        this.controller.setLoadMode("video")
+        this.controller.loadMode = "video"
         val mediaView = this.mediaView
         if (mediaView != null) {
             mediaView.visibility = VISIBLE
-            this.controller.setLoadMode("video")
+            this.controller.loadMode = "video"
             val moreInfoView = this.moreInfoView
             moreInfoView?.visibility = VISIBLE
             mediaView.setOnClickListener(this)
@@ -623,9 +623,9 @@ class RewardAdView @JvmOverloads constructor(
                 this.controller.startOmVideoSession(videoView2)
                 val adContainer = this.adContainer
                 adContainer?.visibility = GONE
-                videoView2.finalImageShow = false
-                videoView2.adSateListener = this
-                videoView2.playVideo(adContent, "reward", false)
+                videoView2.setFinalImageShow(false)
+                videoView2.setAdSateListener(this)
+                videoView2.bindAd(adContent, "reward", false)
             }
         }
     }
@@ -663,7 +663,7 @@ class RewardAdView @JvmOverloads constructor(
         this.controller.destroy()
     }
 
-    override fun onDownloadProgress(progress: Int, url: String?) {
+    fun onDownloadProgress(progress: Int, url: String?) {
     }
 
     private fun showCloseDialog() {

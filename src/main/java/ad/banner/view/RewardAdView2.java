@@ -42,7 +42,7 @@ import app.ad.callback.DownloadListener;
 import app.ad.params.RequestParams;
 import t.n.a.ads.AdListener2;
 import t.n.a.ads.VideoAdListener;
-import ads.sdk.core.om.session.config.AdSessionRequest;
+import lib.ads.sdk.omsdk.model.session.AdSessionRequest;
 import ad.support.AdTracker2;
 
 /**

@@ -17,7 +17,7 @@ import com.torrono.sdk.core.data.koin.DataModule;
 import com.torrono.sdk.core.data.model.FlatAdModel;
 import com.torrono.sdk.core.data.model.old.AdContent;
 import com.torrono.sdk.core.data.model.old.Video;
-import com.torrono.sdk.core.video.VideoError;
+import com.torrono.sdk.core.video.VideoError$PlaybackException;
 
 import kotlin.Unit;
 
@@ -301,7 +301,7 @@ public class VideoAdView extends FrameLayout {
         }
     }
 
-    public final void handlePlaybackError(VideoError.PlaybackException error) {
+    public final void handlePlaybackError(VideoError$PlaybackException error) {
         createFinalImage();
 
         String videoUrl = adContent.video != null ? adContent.video.url : "";
@@ -580,7 +580,7 @@ public class VideoAdView extends FrameLayout {
     public final void addPlayerListener() {
         player.addListener(new VideoPlayer.VideoPlayerListener() {
             @Override
-            public void onPlaybackError(VideoError.PlaybackException error) {
+            public void onPlaybackError(VideoError$PlaybackException error) {
                 Log.d("Flat-Test", error.getErrorCodeName());
                 handlePlaybackError(error);
                 // Removing before posting keeps a single progress loop running instead of two.

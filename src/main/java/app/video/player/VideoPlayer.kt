@@ -7,14 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.torrono.sdk.core.base.log.FLog
-import com.torrono.sdk.core.video.VideoError
+import com.torrono.sdk.core.video.`VideoError$PlaybackException`
 
 interface VideoPlayer {
 
     interface VideoPlayerListener {
         fun onIsPlayingChanged(isPlaying: Boolean)
 
-        fun onPlaybackError(error: VideoError.PlaybackException)
+        fun onPlaybackError(error: `VideoError$PlaybackException`)
     }
 
     val currentPosition: Int
@@ -100,7 +100,10 @@ interface VideoPlayer {
         }
     }
 
+    object PlayerViewUtils {
+    @JvmStatic
     fun addFullSizeView(
+        player: VideoPlayer,
         childView: View,
         viewGroup: ViewGroup
     ) {
@@ -112,7 +115,9 @@ interface VideoPlayer {
         )
     }
 
+    @JvmStatic
     fun createVideoLayoutParams(
+        player: VideoPlayer,
         viewGroup: ViewGroup,
         isHorizontal: Boolean,
         textureView: TextureView
@@ -144,4 +149,5 @@ interface VideoPlayer {
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
     }
+}
 }

@@ -43,7 +43,7 @@ public final class VideoPlayerExo2141Imp implements VideoPlayer {
 	public void addChildView(View childView, ViewGroup viewGroup) {
 		Intrinsics.checkNotNullParameter(childView, "childView");
 		Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
-		VideoPlayer.DefaultImpls.addChildView(this, childView, viewGroup);
+		VideoPlayer.PlayerViewUtils.addFullSizeView(this, childView, viewGroup);
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public final class VideoPlayerExo2141Imp implements VideoPlayer {
 	public FrameLayout.LayoutParams getLayoutParams(ViewGroup viewGroup, boolean fullSize, TextureView textureView) {
 		Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
 		Intrinsics.checkNotNullParameter(textureView, "textureView");
-		return VideoPlayer.DefaultImpls.getLayoutParams(this, viewGroup, fullSize, textureView);
+		return VideoPlayer.PlayerViewUtils.createVideoLayoutParams(this, viewGroup, fullSize, textureView);
 	}
 
 	@Override
