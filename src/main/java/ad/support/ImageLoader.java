@@ -45,4 +45,9 @@ public final class ImageLoader {
             }
         }).into(view);
     }
+
+    /** Loads url into view, showing placeholderId until it arrives. */
+    public static void load(Context context, ImageView view, String url, int placeholderId) {
+        Glide.with(context).load(url).placeholder(placeholderId).into(view);
+    }
 }

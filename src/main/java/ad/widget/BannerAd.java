@@ -54,7 +54,7 @@ public class BannerAd implements RewardAdListener {
         if (loader == null || !loader.getAdContent().unitid.equals(unitId)) {
             this.loader = new BannerAdLoader(context, unitId);
         }
-        loader.setVolumeListener(listener);
+        loader.setListener(listener);
     }
 
     @Override
@@ -87,10 +87,10 @@ public class BannerAd implements RewardAdListener {
             loader = new BannerAdLoader(context, unitId);
         }
         // 设置轮播间隔 → 设置监听回调 → 加载
-        loader.setRefreshInterval(refreshInterval);
+        loader.setMode(refreshInterval);
         // This object receives the loader's callbacks and forwards or reports them.
-        loader.setListener(this);
-        loader.load();
+        loader.listener2 = this;
+        loader.loadAd();
     }
 
     public void setUnitId(String id){

@@ -15,7 +15,7 @@ import app.cache.ad.AdCacheManager2;
 import app.download.task3.DownloadManager;
 import t.n.a.ads.PausableAdListener;
 import app.ad.InteractiveAdLoader;
-import ad.net.task.DownloadCenter;
+import app.ads.sdk.net.db.DownloadDao;
 import app.ad.params.NullFieldFiller;
 
 public class InteractiveAd implements PausableAdListener {
@@ -44,7 +44,7 @@ public class InteractiveAd implements PausableAdListener {
 
         DownloadManager.getInstance().getDispatcher().setMaxRunning(3);
 
-        DownloadManager.getOrCreateTasks(DownloadCenter.getInstance().getAll());
+        DownloadManager.getOrCreateTasks(DownloadDao.getInstance().getAll());
 
         DownloadManager.getInstance().startAllTasks();
     }
@@ -87,7 +87,7 @@ public class InteractiveAd implements PausableAdListener {
         if (loader == null || (loader.getAdContent() != null && !loader.getAdContent().unitid.equals(unitId))) {
             loader = new InteractiveAdLoader(context, unitId);
         }
-        loader.setListener(this);
+        loader.listener2 = this;
 
         // A cached ad for this unit skips the network: it is filled, marked fromCache and shown by
         // calling onAdClick directly.
@@ -99,7 +99,7 @@ public class InteractiveAd implements PausableAdListener {
             fromCache = true;
             onAdClick();
         } else {
-            loader.load();
+            loader.loadAd();
         }
     }
 

@@ -245,16 +245,16 @@ public class InteractiveAdDialog extends androidx.appcompat.app.AppCompatDialogF
             File file = new File(DataModule.INSTANCE.getFileManager().getImageCacheOffLineFileDir(FlatAdSDK.appContext), "exit_pic.jpg");
             if (file.exists()) {
                 FLog.INSTANCE.resource("=====存在===renderOutAd" + "exit_pic.jpg");
-                ((t.g.a.i) t.g.a.b.v(this)
-                        .r(file)
-                        .b0(ImageOptions.exitPicDefault))
-                        .D0(imageView);
+                (com.bumptech.glide.Glide.with(this)
+                        .load(file)
+                        .placeholder(ImageOptions.exitPicDefault))
+                        .into(imageView);
             } else {
                 FLog.INSTANCE.resource("=====不存在===renderOutAd" + "exit_pic.jpg");
-                ((t.g.a.i) t.g.a.b.v(this)
-                        .t(EXIT_PIC_IMAGE_URL)
-                        .b0(ImageOptions.exitPicDefault))
-                        .D0(imageView);
+                (com.bumptech.glide.Glide.with(this)
+                        .load(EXIT_PIC_IMAGE_URL)
+                        .placeholder(ImageOptions.exitPicDefault))
+                        .into(imageView);
             }
             imageView.setVisibility(View.VISIBLE);
             imageView.setOnClickListener(this::openExitLink);  //打开 fallback 广告
@@ -339,9 +339,9 @@ public class InteractiveAdDialog extends androidx.appcompat.app.AppCompatDialogF
      */
     public final void renderAd(AdContent adContent) {
         if (adContent.icon != null) {
-            t.g.a.b.v(this)
-                    .t(adContent.icon.url)
-                    .D0(adImage);
+            com.bumptech.glide.Glide.with(this)
+                    .load(adContent.icon.url)
+                    .into(adImage);
         }
         adImage.setOnClickListener(v -> {
             onAdClick(adContent, v);
@@ -359,30 +359,30 @@ public class InteractiveAdDialog extends androidx.appcompat.app.AppCompatDialogF
         if (url.equals("big_wheel.png")) {
             if (file.exists()) {
                 FLog.INSTANCE.resource("=====存在===renderOutAd" + url);
-                ((t.g.a.i) t.g.a.b.v(this)
-                        .r(file)
-                        .b0(ImageOptions.recommendDefault))
-                        .D0(adImage);
+                (com.bumptech.glide.Glide.with(this)
+                        .load(file)
+                        .placeholder(ImageOptions.recommendDefault))
+                        .into(adImage);
             } else {
                 FLog.INSTANCE.resource("=====不存在===renderOutAd" + url);
-                ((t.g.a.i) t.g.a.b.v(this)
-                        .t(BIG_WHEEL_IMAGE_URL)
-                        .b0(ImageOptions.recommendDefault))
-                        .D0(adImage);
+                (com.bumptech.glide.Glide.with(this)
+                        .load(BIG_WHEEL_IMAGE_URL)
+                        .placeholder(ImageOptions.recommendDefault))
+                        .into(adImage);
             }
         } else if (url.equals("egg_machine.png")) {
             if (file.exists()) {
                 FLog.INSTANCE.resource("====存在====renderOutAd" + url);
-                ((t.g.a.i) t.g.a.b.v(this)
-                        .r(file)
-                        .b0(ImageOptions.recommendDefault))
-                        .D0(adImage);
+                (com.bumptech.glide.Glide.with(this)
+                        .load(file)
+                        .placeholder(ImageOptions.recommendDefault))
+                        .into(adImage);
             } else {
                 FLog.INSTANCE.resource("=====不存在===renderOutAd" + url);
-                ((t.g.a.i) t.g.a.b.v(this)
-                        .t(EGG_MACHINE_IMAGE_URL)
-                        .b0(ImageOptions.recommendDefault))
-                        .D0(adImage);
+                (com.bumptech.glide.Glide.with(this)
+                        .load(EGG_MACHINE_IMAGE_URL)
+                        .placeholder(ImageOptions.recommendDefault))
+                        .into(adImage);
             }
         }
         adImage.setOnClickListener(new View.OnClickListener() {

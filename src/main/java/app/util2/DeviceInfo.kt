@@ -69,6 +69,7 @@ object DeviceInfo {
         (context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
             .networkCountryIso
 
+    @JvmStatic
     fun getCountryCode(context: Context): String =
         try {
             var countryCode: String? = getSimCountryIso2(context)
@@ -115,6 +116,7 @@ object DeviceInfo {
      * fetch.
      */
     @Synchronized
+    @JvmStatic
     fun getGaid(context: Context): String {
         if (!TextUtils.isEmpty(gaid)) {
             return gaid ?: ""

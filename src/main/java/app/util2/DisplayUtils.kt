@@ -35,6 +35,7 @@ object DisplayUtils {
     /**
      * 检测某个[Activity]是否位于栈顶
      */
+    @JvmStatic
     fun isActivityOnTop(context: Context?, className: String): Boolean {
         if (context == null || TextUtils.isEmpty(className)) {
             return false

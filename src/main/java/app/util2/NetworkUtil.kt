@@ -72,6 +72,7 @@ object NetworkUtil {
     /**
      * Both a connection and the runtime switch are required; if either is missing, this is false.
      */
+    @JvmStatic
     fun isOnlineToServer(context: Context) =
         networkType(context) != "noNetwork" && RunTimeVariate.INSTANCE.isEnableConnectToOurServer
 

@@ -25,6 +25,7 @@ object StringUtil2 {
         return url.startsWith("http")
     }
 
+    @JvmStatic
     fun isMarketUrl(url: String?): Boolean {
         if (url.isNullOrEmpty()) {
             return false
@@ -55,6 +56,7 @@ object StringUtil2 {
         return url.startsWith("https://play.google.com/")
     }
 
+    @JvmStatic
     fun isApkUrl(url: String?): Boolean {
         if (url.isNullOrEmpty()) {
             return false

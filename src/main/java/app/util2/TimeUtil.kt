@@ -19,6 +19,7 @@ object TimeUtil {
     fun currentHourMinute(): String = timeFormat.format(Date())
 
     /** Converts a time written as HH:mm:ss into seconds. */
+    @JvmStatic
     fun parseTimeToSeconds(time: String): Int {
         // Colons are dropped and fixed positions are read, so each field needs two digits. For
         // example, "01:02:03" gives 3723. Shorter input throws.

@@ -108,7 +108,6 @@ public class BannerAdView extends BaseRewardView implements DownloadListener {
     private void onAdClick(View view) {
         handleClick(html -> {
             onHtmlClickResult(html);
-            return null;
         });
         // Cancels the pending refresh tick so that a clicked ad is not swapped out. clickAd, set
         // below, keeps later attaches from restarting the timer.
@@ -365,7 +364,6 @@ public class BannerAdView extends BaseRewardView implements DownloadListener {
             setTouchListener(webView);
             webView.initWebClient("banner", adContent, this, html -> {
                 handleHtmlClick(html);
-                return null;
             });
             this.htmlContent = adContent.html;
             // A non-empty h5Link takes precedence over inline html. In that case htmlContent keeps

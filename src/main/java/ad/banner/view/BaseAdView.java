@@ -699,8 +699,8 @@ abstract public class BaseAdView extends FrameLayout implements Serializable {
                     primaryImageView.setImageDrawable(d);
                     // Drawables of this type are started directly. Any other Animatable is started
                     // as well, so animated images play once set.
-                    if (d instanceof t.g.a.o.q.h.c) {
-                        ((t.g.a.o.q.h.c) d).start();
+                    if (d instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                        ((com.bumptech.glide.load.resource.gif.GifDrawable) d).start();
                     } else if (d instanceof Animatable) {
                         ((Animatable) d).start();
                     }
@@ -781,8 +781,8 @@ abstract public class BaseAdView extends FrameLayout implements Serializable {
 
                 if (secondaryImageView != null) {
                     secondaryImageView.setImageDrawable(d);
-                    if (d instanceof t.g.a.o.q.h.c) {
-                        ((t.g.a.o.q.h.c) d).start();
+                    if (d instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                        ((com.bumptech.glide.load.resource.gif.GifDrawable) d).start();
                     } else if (d instanceof Animatable) {
                         ((Animatable) d).start();
                     }

@@ -30,7 +30,7 @@ import app.cache.ad.WebViewPool;
 import t.n.a.k.webview.WebViewCallback;
 import app.ad.params.RequestParams;
 import ad.request.AdPrefetcher;
-import ad.sdk.core.support.ImageLoader;
+import ad.support.ImageLoader;
 import ad.support.UrlParams;
 import ad.widget.InteractiveAd;
 
@@ -96,7 +96,7 @@ public class InteractiveView extends BaseRewardView {
   public void setIconView(String icon) {
     iconSet = true;
     if (iconView != null) {
-      t.g.a.b.u(FlatAdSDK.appContext).t(icon).D0(iconView);
+      com.bumptech.glide.Glide.with(FlatAdSDK.appContext).load(icon).into(iconView);
     }
   }
 

@@ -31,6 +31,11 @@ public class InteractiveViewClient extends WebViewClient {
     return InteractiveWebView$3$_boostWeave.WebViewHookProxy_onRenderProcessGoneHook(this, view, detail);
   }
 
+  /** The form the render-gone hook calls. */
+  public static boolean handleRenderGone(InteractiveViewClient client, WebView view, RenderProcessGoneDetail detail) {
+    return client.handleRenderProcessGone(view, detail);
+  }
+
   public final boolean handleRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
     if (!detail.didCrash()) {
       FLog.INSTANCE.webView("System killed the WebView rendering process to reclaim memory");

@@ -12,7 +12,7 @@ import com.torrono.sdk.core.data.model.old.AdContent;
 
 import app.cache.ad.AdJsBridge;
 import t.n.a.k.webview.WebViewCallback;
-import ad.sdk.core.download.util.DownloadUtil;
+import app.cache2.FileNameUtils;
 import ad.support.IntentLauncher;
 
 public class InteractiveWebView extends WebView {
@@ -117,7 +117,7 @@ public class InteractiveWebView extends WebView {
     onResume();
     resumeTimers();
     setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> jsBridge.addTask("", url,
-        DownloadUtil.getFileName(url), "", 0, "", ""));
+        FileNameUtils.getFileName(url), "", 0, "", ""));
     addJavascriptInterface(jsBridge, "sdk_browser");
     setHorizontalScrollBarEnabled(false);
     setVerticalScrollBarEnabled(false);

@@ -192,7 +192,7 @@ public class InterstitialAdView extends BaseAdView2 implements View.OnClickListe
 
     primaryImageView = videoView.getCenterImage();
 
-    loadImages();
+    renderAd();
     if (isStatic) {
       state = "static";
       // A static ad can be closed as soon as its countdown ends. Video and HTML ads set

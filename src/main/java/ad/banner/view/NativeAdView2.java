@@ -15,7 +15,7 @@ import com.torrono.sdk.core.data.collection.EventTrack;
 import com.torrono.sdk.core.data.model.old.AdContent;
 import com.torrono.sdk.ui.view.AdInfoView;
 
-import common.UnitResult;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class NativeAdView2 extends BaseRewardView implements AdViewCallback {
    public boolean infoViewHidden;
    public final android.view.View.OnTouchListener touchListener = (view, event) -> handleTouch2(view, event);
 
-   private UnitResult onVideoOmEvent(MediaTracker tracker) {
+   private Unit onVideoOmEvent(MediaTracker tracker) {
       adController.setProgressTracker(tracker);
       return null;
    }

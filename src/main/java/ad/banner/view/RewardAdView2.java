@@ -95,6 +95,7 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
      * it, so after a tick it is one less than the number on screen.
      */
     public int remainingSeconds;
+    public int endpageSkipAfter;
 
     /**
      * Set when a countdown runs out or an error ends playback. Only then does the close button
@@ -277,7 +278,7 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
         if (adMediaView != null && !videoStarted) {
             VideoAdView mediaView2 = adMediaView.getMediaView();
             primaryImageView = mediaView2.getCenterImage();
-            loadImages();
+            renderAd();
             mediaView2.bindCenterImage(adContent2);
         }
     }
@@ -332,7 +333,7 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
                     return null;
                 });
             }
-            loadImages();
+            renderAd();
             mediaView2.setAdSateListener(this);
             mediaView2.bindAd(adContent2, "reward", false);
         }

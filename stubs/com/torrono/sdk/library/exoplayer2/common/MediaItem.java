@@ -2,7 +2,13 @@
 package com.torrono.sdk.library.exoplayer2.common;
 
 public final class MediaItem {
-    public final String uri;
-    private MediaItem(String uri) { this.uri = uri; }
+    /** Where the item is played from; null when it has no uri. */
+    public static final class LocalConfiguration {
+        public final String uri;
+        LocalConfiguration(String uri) { this.uri = uri; }
+    }
+
+    public final LocalConfiguration localConfiguration;
+    private MediaItem(String uri) { localConfiguration = uri == null || uri.isEmpty() ? null : new LocalConfiguration(uri); }
     public static MediaItem fromUri(String uri) { return new MediaItem(uri); }
 }
