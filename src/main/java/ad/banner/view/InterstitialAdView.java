@@ -36,7 +36,7 @@ import app.ad.AdRequest2;
 import app.ad.InterstitialAdLoader;
 import app.ad.callback.DownloadListener;
 import app.ad.params.RequestParams;
-import ad.sdk.core.cylalix.session.model.AdSessionRequest;
+import lib.ads.sdk.omsdk.model.session.AdSessionRequest;
 import ad.support.CollectionUtils;
 
 public class InterstitialAdView extends BaseAdView2 implements View.OnClickListener, AdViewCallback, DownloadListener {
@@ -192,7 +192,7 @@ public class InterstitialAdView extends BaseAdView2 implements View.OnClickListe
 
     primaryImageView = videoView.getCenterImage();
 
-    loadImages();
+    renderAd();
     if (isStatic) {
       state = "static";
       // A static ad can be closed as soon as its countdown ends. Video and HTML ads set
