@@ -151,7 +151,7 @@ object TreeRainManager {
     if (file.exists()) {
       // A saved file is converted only when its MD5 matches the expected one. It is deleted in
       // either case.
-      val md5 = HashUtils.INSTANCE.md5(file.readBytes())
+      val md5 = HashUtils.instance.md5(file.readBytes())
       if (md5 == fileMd5) {
         callback.invoke(convert7z(file.path, fileMd5))
       }

@@ -32,7 +32,7 @@ object DownloadDispatcher {
     private var waitingTasksLiveData: MutableLiveData<List<TaskInfo>>? = null
     private val waitingTaskInfos by lazy { ArrayList<TaskInfo>(4) }
     private val loadedCondition by lazy { ConditionVariable() }
-    private val completedTaskInfos by lazy { ArrayList<TaskInfo>(8) }
+    private val completedTaskInfos = ArrayList<TaskInfo>(8)
     private val taskInfoListener = TaskInfoListenerImpl()
     private val liveDataMap by lazy { HashMap<String, MutableLiveData<TaskInfo?>>() }
     private val taskListMap by lazy { HashMap<String, MutableLiveData<List<*>>>() }
@@ -71,8 +71,8 @@ object DownloadDispatcher {
         // Closed before the async load so anything blocking on loadedCondition waits until this
         // load has filled the waiting list.
         loadedCondition.close()
-        DownloadCoroutine.ioScope.launch {
-            val downloadInfoList = downloadDatabase.btResumeDataDao()
+        DownloadCoroutine.INSTANCE.ioScope.launch {
+            val downloadInfoList = downloadDatabase.btResumeDataDao
                 .findByStates(
                     "START", "PAUSE", "PENDING",
                     "ERROR", "RETRY", "WAIT_NETWORK",
@@ -82,15 +82,15 @@ object DownloadDispatcher {
             if (downloadInfoList != null) {
                 val taskList = ArrayList<TaskInfo>(downloadInfoList.size)
                 for (downloadInfo in downloadInfoList) {
-                    // When isActiveStatus holds for the stored source, the state is reset to
-                    // PENDING. That lets dispatchTasks treat the entry as a PENDING one.
-                    if (isActiveStatus(downloadInfo.source)) {
+                    // A task stored in an active state is reset to PENDING, so dispatchTasks
+                    // treats the entry as a PENDING one.
+                    if (isActiveStatus(downloadInfo.state)) {
                         downloadInfo.state = "PENDING"
                     }
                     if (downloadInfo.contentType == "application/x-bittorrent") {
                         //创建bt下载任务
                         val btDownloadTask =
-                            BtDownloadManager.createTask(
+                            BtDownloadManager.INSTANCE.createTask(
                                 downloadInfo,
                                 taskInfoListener,
                                 downloadDatabase
@@ -119,13 +119,13 @@ object DownloadDispatcher {
     }
 
     fun loadCompleteTasks() {
-        DownloadCoroutine.ioScope.launch {
-            val completeList = downloadDatabase.btResumeDataDao().findCompleted()
+        DownloadCoroutine.INSTANCE.ioScope.launch {
+            val completeList = downloadDatabase.btResumeDataDao.findCompleted()
             DownloadLog.logInfo("loadCompleteTaskFromDb loadCount = ${completeList?.size}")
             if (completeList != null) {
                 val taskList = ArrayList<TaskInfo>(completeList.size)
                 for (downloadInfo in completeList) {
-                    val taskInfo = TaskInfo.fromDownloadInfo(downloadInfo)
+                    val taskInfo = TaskInfo.companion.fromDbInfo(downloadInfo)
                     taskList.add(taskInfo)
                 }
                 synchronized(lock) {
@@ -151,11 +151,11 @@ object DownloadDispatcher {
      * receives null if neither knows the key.
      */
     fun queryTaskInfo(taskKey: String, callback: (TaskInfo?) -> Unit) {
-        DownloadCoroutine.ioScope.launch {
+        DownloadCoroutine.INSTANCE.ioScope.launch {
             val downloadTask = keyToTask[taskKey]
             val taskInfo = downloadTask?.downloadResource
-                ?: downloadDatabase.btResumeDataDao().findByKey(taskKey)?.let {
-                    TaskInfo.fromDownloadInfo(it)
+                ?: downloadDatabase.btResumeDataDao.getByTaskKey(taskKey)?.let {
+                    TaskInfo.companion.fromDbInfo(it)
                 }
             withContext(Dispatchers.Main) {
                 callback(taskInfo)
@@ -250,15 +250,15 @@ object DownloadDispatcher {
                 if (downloadTask.taskUrl == "WAIT_NETWORK" ||
                     downloadTask.taskUrl == "WAIT_WIFI"
                 ) {
-                    val wifiOnly = DownloadSettings.isDebugMode()
+                    val wifiOnly = DownloadSettings.INSTANCE.isDebugMode
                     Logger.log(
                         "DownloadDispatcher",
                         "wifiOnlyChangeOrNetworkConnected ConfigModel.wifiOnly=${wifiOnly} " +
                                 "NetworkMonitor.isWifiConnected()=${NetworkMonitor.refreshIsWifi()}"
                     )
-                    if (DownloadSettings.isDebugMode() && NetworkMonitor.refreshIsWifi()) {
+                    if (DownloadSettings.INSTANCE.isDebugMode && NetworkMonitor.refreshIsWifi()) {
                         downloadTask.stop()
-                    } else if (!DownloadSettings.isDebugMode() && NetworkMonitor.isNetworkConnected()) {
+                    } else if (!DownloadSettings.INSTANCE.isDebugMode && NetworkMonitor.isNetworkConnected()) {
                         downloadTask.stop()
                     }
                 }
@@ -307,7 +307,7 @@ object DownloadDispatcher {
     }
 
     fun deleteTask(taskKey: String, deleteFile: Boolean, callback: (Boolean) -> Unit) {
-        DownloadCoroutine.ioScope.launch {
+        DownloadCoroutine.INSTANCE.ioScope.launch {
             val task = keyToTask[taskKey]
             if (task != null) {
                 // A registered task handles its own cleanup through run(deleteFile). Otherwise the
@@ -315,7 +315,7 @@ object DownloadDispatcher {
                 task.run(deleteFile)
             } else {
                 if (deleteFile) {
-                    val downloadInfo = downloadDatabase.btResumeDataDao().findByKey(taskKey)
+                    val downloadInfo = downloadDatabase.btResumeDataDao.getByTaskKey(taskKey)
                     if (downloadInfo != null) {
                         val file = File(downloadInfo.savePath, downloadInfo.fileName)
                         if (file.exists()) {
@@ -324,13 +324,13 @@ object DownloadDispatcher {
                     }
                 }
                 CacheManager.removeTaskWhenReady(taskKey)
-                downloadDatabase.btResumeDataDao().delete(taskKey)
-                downloadDatabase.settingsDao().delete(taskKey)
-                downloadDatabase.downloadInfoDao().delete(taskKey)
+                downloadDatabase.btResumeDataDao.deleteByTaskKey(taskKey)
+                downloadDatabase.settingsDao.deleteByTaskKey(taskKey)
+                downloadDatabase.downloadInfoDao.deleteByTaskKey(taskKey)
                 CacheManager.removeTaskWhenReady(taskKey)
             }
             // Runs on both paths. Posting null tells per-key observers the task no longer exists.
-            DownloadMetaCache.deleteMetadata(taskKey)
+            DownloadMetaCache.INSTANCE.deleteMetadata(taskKey)
             removeTask(taskKey)
             keyToTask.remove(taskKey)
             liveDataMap[taskKey]?.postValue(null)
@@ -349,10 +349,10 @@ object DownloadDispatcher {
             if (taskInfo != null) {
                 liveData.postValue(taskInfo)
             } else {
-                DownloadCoroutine.ioScope.launch {
-                    val downloadInfo = downloadDatabase.btResumeDataDao().findByKey(taskKey)
+                DownloadCoroutine.INSTANCE.ioScope.launch {
+                    val downloadInfo = downloadDatabase.btResumeDataDao.getByTaskKey(taskKey)
                     if (downloadInfo != null) {
-                        liveData.postValue(TaskInfo.fromDownloadInfo(downloadInfo))
+                        liveData.postValue(TaskInfo.companion.fromDbInfo(downloadInfo))
                     }
                 }
             }
@@ -418,7 +418,7 @@ object DownloadDispatcher {
             //BT任务直接使用参数中的key
             taskParam.taskKey
         } else {
-            TaskKeyProvider.resolveTaskKey(taskParam.downloadUrl)
+            TaskKeyProvider.INSTANCE.resolveTaskKey(taskParam.downloadUrl)
         }
         synchronized(lock) {
             // A key that is already registered returns null. The check and the insert share the
@@ -431,7 +431,7 @@ object DownloadDispatcher {
             val task: DownloadTask
             val isMulti: Boolean
             if (taskParam is HttpTaskParam) {
-                val downloadSource = DownloadSettings.getDownloadSource()
+                val downloadSource = DownloadSettings.INSTANCE.downloadSource
                 val useSourceStrategy =
                     downloadSource?.isTaskSupported(taskParam.downloadUrl) ?: false
                 // When the configured download source supports this URL, range alignment is off
@@ -439,29 +439,27 @@ object DownloadDispatcher {
                 val rangeAlignAllowed = if (useSourceStrategy) {
                     false
                 } else {
-                    DownloadSettings.isRangeAlignUrl(url)
+                    DownloadSettings.INSTANCE.isRangeAlignUrl(url)
                 }
                 val rangeAlignLength = if (useSourceStrategy) {
                     -1L
                 } else {
-                    DownloadSettings.getRangeAlignLength()
+                    DownloadSettings.INSTANCE.rangeAlignLength
                 }
-                // fields not passed here keep their default values
+                // the other fields get the defaults of a new task
                 val downloadInfo = DownloadInfo(
                     taskKey, taskParam.downloadUrl, taskParam.parentDir, taskParam.filename,
-                    taskParam.threadCount,
-                    createTime = currentMs, updateTime = currentMs,
-                    rangeAlignAllowed = rangeAlignAllowed,
-                    rangeAlignLength = rangeAlignLength, extInfoData = extInfoJson,
-                    source = taskParam.source, referrer = taskParam.referrer,
-                    blockSize = taskParam.blockSize
+                    taskParam.threadCount, true, "PENDING", -1L, "", 0, null,
+                    currentMs, currentMs, 0, 0L,
+                    rangeAlignAllowed, rangeAlignLength, extInfoJson,
+                    taskParam.source, taskParam.referrer, taskParam.blockSize
                 )
                 // isMulti is true only when blockSize > 0 and is used only for the launch report.
                 isMulti = taskParam.blockSize > 0
                 task = HttpDownloadTask(downloadInfo, taskInfoListener, downloadDatabase)
             } else if (taskParam is BtTaskParam) {
-                if (BtDownloadManager.isInstalled()) {
-                    task = BtDownloadManager.createBtTask(
+                if (BtDownloadManager.INSTANCE.isInstalled()) {
+                    task = BtDownloadManager.INSTANCE.createBtTask(
                         taskParam, taskInfoListener, downloadDatabase
                     ) ?: return null
                     isMulti = false
@@ -474,9 +472,9 @@ object DownloadDispatcher {
                 return null
             }
             val downloadFilename = task.taskName
-            DownloadReporter2.reportLaunch(
+            DownloadReporter2.INSTANCE.reportLaunch(
                 taskKey, url, taskParam.source, taskParam.referrer,
-                downloadFilename, isMulti = isMulti, extInfo = task.downloadInfo.extInfoData
+                downloadFilename, false, isMulti, task.downloadInfo.extInfoData
             )
             // The task is registered before stop() or pause(), so dispatching triggered by its own
             // listener callbacks can find it.

@@ -10,9 +10,8 @@ import app.download.core.NetworkMonitor
 import app.download.core.SpeedLimiter
 import app.download.db.DownloadInfo
 import app.download.db.TaskThread
-import app.download.fileprocess.FileProcessChain
-import app.download.hls.HlsDetector
-import app.download.interceptor.InterceptorChain
+import app.download.interceptor.InterceptorChain as FileProcessChain
+import app.download.m3u8.M3u8Parser
 import app.download.mix.HttpDataSource
 import app.download.task2.DownloadUrl
 import app.download.task2.TaskInfo
@@ -21,6 +20,7 @@ import com.sylalor.download.db.DownloadDatabase
 import com.sylalor.download.exception.DownloadFileException
 import com.sylalor.download.exception.DownloadHttpException
 import com.sylalor.download.exception.DownloadWifiOnlyException
+import download.interceptor.InterceptorChain
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -59,12 +59,12 @@ class HttpDownloadTask(
     init {
         // 判断是否是自定义的下载方式
         isCustomSource = DownloadSettings.downloadSource?.isTaskSupported(dbDownloadInfo.downloadUrl) == true
-        taskStatus = TaskInfo.fromDownloadInfo(dbDownloadInfo)
+        taskStatus = TaskInfo.companion.fromDbInfo(dbDownloadInfo)
 
         // Zero, negative or null limits leave the limiter without a limit.
         dbDownloadInfo.limitBytesPerSec?.let {
             if (it > 0) {
-                progressTracker.limit = it
+                progressTracker.setLimit(it)
             }
         }
         // Values outside 10..49 report level 0.
@@ -76,28 +76,30 @@ class HttpDownloadTask(
                 in 40..49 -> 4
                 else -> 0
             }
-            DownloadReporter2.reportSpeedUpFail(
+            DownloadReporter2.INSTANCE.reportSpeedUpFail(
                 dbDownloadInfo.taskKey,
                 dbDownloadInfo.downloadUrl.url,
                 dbDownloadInfo.source ?: "",
                 dbDownloadInfo.referrer ?: "",
-                getTaskName(),
+                taskName,
                 isLimitExhausted(),
                 level,
                 dbDownloadInfo.extInfoData
             )
         }
-        isHls = HlsDetector.isHls(dbDownloadInfo.downloadUrl.url, dbDownloadInfo.contentType)
+        isHls = M3u8Parser.INSTANCE.isM3u8(dbDownloadInfo.downloadUrl.url, dbDownloadInfo.contentType)
     }
 
+    override fun stop() = start()
+
     @Synchronized
-    override fun start() {
+    fun start() {
         if (downloadJob != null) return
         DownloadLog.logInfo("HttpDownloadTaskImpl start, taskKey = ${dbDownloadInfo.taskKey}")
         // A pending retry is cancelled but retryCount is kept, so backoff keeps growing across
         // automatic restarts.
         cancelRetry(false)
-        downloadJob = DownloadCoroutine.ioScope.launch(TaskExceptionHandler()) {
+        downloadJob = DownloadCoroutine.INSTANCE.ioScope.launch(TaskExceptionHandler()) {
             // The lock is held until cancelDownloadJob unlocks it, so a new run waits until the
             // previous run has released it.
             mutex.lock()
@@ -106,12 +108,12 @@ class HttpDownloadTask(
             // Each step is followed by a check, so a pause or delete during setup stops the run
             // before the next step.
             if (!isActive) return@launch
-            DownloadReporter2.reportStart(
+            DownloadReporter2.INSTANCE.reportStart(
                 dbDownloadInfo.taskKey,
                 dbDownloadInfo.downloadUrl.url,
                 dbDownloadInfo.source ?: "",
                 dbDownloadInfo.referrer ?: "",
-                getTaskName(),
+                taskName,
                 isLimitExhausted(),
                 dbDownloadInfo.extInfoData
             )
@@ -129,7 +131,7 @@ class HttpDownloadTask(
                 // Segments run two at a time, and each batch finishes before the next starts. A
                 // failed batch does not stop later batches but makes the result false. Exceptions
                 // from a segment still abort the run through TaskExceptionHandler.
-                DownloadLog.chunkList(taskList, 2).forEach { batch ->
+                DownloadLog.chunked(taskList, 2).forEach { batch ->
                     // 确保该批次任务全部完成后再处理下一批
                     if (!asyncAndAwait(batch)) {
                         allSuccess = false
@@ -148,7 +150,7 @@ class HttpDownloadTask(
                 // ERROR.
                 val resultFile = processDownloadFile()
                 setStatus(if (resultFile == null) "ERROR" else "SUCCESS", null)
-                DownloadReporter2.reportSuccess(
+                DownloadReporter2.INSTANCE.reportSuccess(
                     dbDownloadInfo.taskKey,
                     dbDownloadInfo.downloadUrl.url,
                     dbDownloadInfo.contentLength,
@@ -157,7 +159,7 @@ class HttpDownloadTask(
                     dbDownloadInfo.retryCount,
                     dbDownloadInfo.source ?: "",
                     dbDownloadInfo.referrer ?: "",
-                    getTaskName(),
+                    taskName,
                     dbDownloadInfo.contentType,
                     isLimitExhausted(),
                     dbDownloadInfo.extInfoData
@@ -180,7 +182,7 @@ class HttpDownloadTask(
         if (!skipTracker) {
             accumulateProgress(dbDownloadInfo, true)
         }
-        progressTracker.stepEnd()
+        progressTracker.stop()
         taskList.forEach { it.cancel() }
 
         val job = downloadJob
@@ -211,12 +213,12 @@ class HttpDownloadTask(
         // A pause resets the retry count, so the next start begins with the shortest backoff.
         cancelDownloadJob(false, false)
         setStatus("PENDING", null)
-        DownloadReporter2.reportPending(
+        DownloadReporter2.INSTANCE.reportPending(
             dbDownloadInfo.taskKey,
             dbDownloadInfo.downloadUrl.url,
             dbDownloadInfo.source ?: "",
             dbDownloadInfo.referrer ?: "",
-            getTaskName(),
+            taskName,
             isLimitExhausted(),
             dbDownloadInfo.extInfoData
         )
@@ -235,13 +237,13 @@ class HttpDownloadTask(
             skipTracker = true
         )
         CacheManager.removeTaskWhenReady(dbDownloadInfo.taskKey)
-        database.btResumeDataDao.delete(dbDownloadInfo)
+        database.btResumeDataDao.deleteByTaskKey(dbDownloadInfo.taskKey)
         database.settingsDao.deleteByTaskKey(dbDownloadInfo.taskKey)
 
         if (isNeed || dbDownloadInfo.state != "SUCCESS") {
             val task = File(dbDownloadInfo.savePath, dbDownloadInfo.fileName)
             dbDownloadInfo.downloadUrl.attachmentUrls?.forEach {
-                val file = DownloadFileUtils.getDownloadFile(dbDownloadInfo.savePath, it.filename ?: "")
+                val file = DownloadFileUtils.INSTANCE.getDownloadFile(dbDownloadInfo.savePath, it.filename ?: "")
                 if (file.exists()) {
                     DocumentFileUtilsKt.deleteFile(file, AppContext.getContext())
                 }
@@ -249,19 +251,19 @@ class HttpDownloadTask(
             if (task.exists()) {
                 DocumentFileUtilsKt.deleteFile(task, AppContext.getContext())
             }
-            val temp = DownloadFileUtils.getDownloadFile(dbDownloadInfo.savePath, dbDownloadInfo.fileName)
+            val temp = DownloadFileUtils.INSTANCE.getDownloadFile(dbDownloadInfo.savePath, dbDownloadInfo.fileName)
             if (temp.exists()) {
                 DocumentFileUtilsKt.deleteFile(temp, AppContext.getContext())
             }
         }
-        DownloadReporter2.reportDelete(
+        DownloadReporter2.INSTANCE.reportDelete(
             dbDownloadInfo.taskKey,
             dbDownloadInfo.downloadUrl.url,
             isNeed,
             dbDownloadInfo.state,
             dbDownloadInfo.source ?: "",
             dbDownloadInfo.referrer ?: "",
-            getTaskName(),
+            taskName,
             isLimitExhausted(),
             dbDownloadInfo.extInfoData
         )
@@ -280,7 +282,7 @@ class HttpDownloadTask(
         // temporary file nor the final file exists. The exception reaches TaskExceptionHandler,
         // which sets ERROR.
         if (getDownloadedBytes() > 0
-            && !DownloadFileUtils.getDownloadFile(dbDownloadInfo.savePath, dbDownloadInfo.fileName).exists()
+            && !DownloadFileUtils.INSTANCE.getDownloadFile(dbDownloadInfo.savePath, dbDownloadInfo.fileName).exists()
             && !File(dbDownloadInfo.savePath, dbDownloadInfo.fileName).exists()
         ) {
             throw DownloadFileException(File(dbDownloadInfo.savePath, dbDownloadInfo.fileName), "File is deleted in download")
@@ -291,7 +293,7 @@ class HttpDownloadTask(
      * For HLS this counts finished segments, not bytes, so progress is measured in segments.
      */
     private fun getDownloadedBytes() = if (isHls) {
-        taskList.count { it.isFinished() }.toLong() // m3u8 is slice file(DownloadThread is ts file)
+        taskList.count { it.isFinished }.toLong() // m3u8 is slice file(DownloadThread is ts file)
     } else {
         taskList.sumOf { it.getReadyLengthOrZero() }
     }
@@ -307,13 +309,7 @@ class HttpDownloadTask(
             DownloadSettings.downloadSource?.openStream(taskKey, dbDownloadInfo.downloadUrl, 0, -1L)
                 ?: throw IllegalStateException("customDataSourceProvider is null!!!")
         } else {
-            HttpDataSource(
-                taskId = taskKey,
-                url = dbDownloadInfo.downloadUrl.url,
-                requestRangeAlign = 0L,
-                requestRangeLength = -1L,
-                header = dbDownloadInfo.downloadUrl.requestHeader
-            )
+            HttpDataSource(taskKey, dbDownloadInfo.downloadUrl.url, 0L, -1L, dbDownloadInfo.downloadUrl.requestHeader)
         }
 
         // get response and metadata file size and save
@@ -324,18 +320,18 @@ class HttpDownloadTask(
 
         // The interceptors read attachments from taskStatus, so they are copied before proceed().
         taskStatus.downloadUrl.attachmentUrls = dbDownloadInfo.downloadUrl.attachmentUrls
-        InterceptorChain(taskInfo = taskStatus, openResult = openResult).proceed()
+        InterceptorChain(0, openResult, taskStatus).proceed()
 
         dbDownloadInfo.apply {
             contentLength = taskStatus.contentLength
             contentType = taskStatus.mimeType
-            isPartSupport = taskStatus.resumable
+            partSupport = taskStatus.resumable
             fileName = taskStatus.fileName
             extInfoData = taskStatus.extInfoJson
         }
         saveInfo(dbDownloadInfo)
 
-        DownloadMetaCache.saveMetadata(dbDownloadInfo.downloadUrl, openResult)
+        DownloadMetaCache.INSTANCE.saveMetadata(dbDownloadInfo.downloadUrl, openResult)
         notifyListener()
         DownloadLog.logInfo("downloadInfoInit: $dbDownloadInfo")
     }
@@ -349,23 +345,23 @@ class HttpDownloadTask(
         val taskKey = dbDownloadInfo.taskKey
         // A custom source gets no cache task.
         val cacheTask = if (isCustomSource) null else CacheManager.getOrCreateTask(taskKey)
-        val downloadFile = DownloadFileUtils.getDownloadFile(dbDownloadInfo.savePath, dbDownloadInfo.fileName)
+        val downloadFile = DownloadFileUtils.INSTANCE.getDownloadFile(dbDownloadInfo.savePath, dbDownloadInfo.fileName)
 
         // Saved thread rows restore earlier ranges and progress. Rows with extUrl are attachments
         // and get no shared cache client.
-        database.settingsDao.queryByTaskKey(taskKey)?.forEach { threadInfo ->
+        database.settingsDao.findByTaskKey(taskKey)?.forEach { threadInfo ->
             taskList.add(
                 DownloadThread(
-                    downloadUrl = if (threadInfo.extUrl.isNotEmpty()) DownloadUrl(url = threadInfo.extUrl) else dbDownloadInfo.downloadUrl,
-                    downloadFile = if (threadInfo.extFilename.isNotEmpty()) DownloadFileUtils.getDownloadFile(dbDownloadInfo.savePath, threadInfo.extFilename) else downloadFile,
-                    threadInfo = threadInfo,
-                    pHttpClient = if (threadInfo.extUrl.isNotEmpty()) null else cacheTask,
-                    speedLimiter = progressTracker,
-                    isRequestRangeAlign = dbDownloadInfo.isRequestRangeAlign,
-                    requestRangeLength = dbDownloadInfo.requestRangeLength,
-                    source = dbDownloadInfo.source ?: "",
-                    referrer = dbDownloadInfo.referrer ?: "",
-                    database = database,
+                    if (threadInfo.extUrl.isNotEmpty()) DownloadUrl(threadInfo.extUrl, null, null, null) else dbDownloadInfo.downloadUrl,
+                    if (threadInfo.extFilename.isNotEmpty()) DownloadFileUtils.INSTANCE.getDownloadFile(dbDownloadInfo.savePath, threadInfo.extFilename) else downloadFile,
+                    threadInfo,
+                    if (threadInfo.extUrl.isNotEmpty()) null else cacheTask,
+                    progressTracker,
+                    dbDownloadInfo.requestRangeAlign,
+                    dbDownloadInfo.requestRangeLength,
+                    dbDownloadInfo.source ?: "",
+                    dbDownloadInfo.referrer ?: "",
+                    database,
                     true
                 )
             )
@@ -373,15 +369,15 @@ class HttpDownloadTask(
         // Any restored row means the split was done before, so no new ranges are created.
         if (taskList.isNotEmpty()) return
 
-        val fileSize = DownloadMetaCache.getFileSize(dbDownloadInfo.downloadUrl)
+        val fileSize = DownloadMetaCache.INSTANCE.getFileSize(dbDownloadInfo.downloadUrl)
         // The file is split only when ranges are supported and the size is known. Otherwise one
         // thread covers 0..fileSize, and fileSize may be -1.
-        val threadRangeLength = if (dbDownloadInfo.isPartSupport && fileSize != -1L) {
+        val threadRangeLength = if (dbDownloadInfo.partSupport && fileSize != -1L) {
             // Only files larger than multiThreadMinLength use several threads.
-            val threadCount = if (fileSize > DownloadSettings.multiThreadMinLength) dbDownloadInfo.threadCount else 1
+            val threadCount = if (fileSize > DownloadSettings.INSTANCE.multiThreadMinLength) dbDownloadInfo.threadCount else 1
             if (threadCount == 1) {
                 fileSize
-            } else if (threadCount > 1 && dbDownloadInfo.isRequestRangeAlign && dbDownloadInfo.requestRangeLength != -1L) {
+            } else if (threadCount > 1 && dbDownloadInfo.requestRangeAlign && dbDownloadInfo.requestRangeLength != -1L) {
                 // When requestRangeAlign is enabled, each range request length must be a multiple of requestRangeLength.
                 val baseLength = ceil(fileSize.toDouble() / dbDownloadInfo.threadCount / dbDownloadInfo.requestRangeLength).toLong() * dbDownloadInfo.requestRangeLength.toLong()
                 baseLength
@@ -395,7 +391,7 @@ class HttpDownloadTask(
             null
         }
         if (threadRangeLength != null) {
-            val threadCount = if (fileSize > DownloadSettings.multiThreadMinLength) dbDownloadInfo.threadCount else 1
+            val threadCount = if (fileSize > DownloadSettings.INSTANCE.multiThreadMinLength) dbDownloadInfo.threadCount else 1
             var l = 0L
             var threadIndex = 0
             // The loop stops at threadCount or as soon as the file is covered.
@@ -403,9 +399,9 @@ class HttpDownloadTask(
                 val end = if (l + threadRangeLength > fileSize) fileSize - l else threadRangeLength
                 // The third TaskThread argument is a length, not an end offset, so l advances by
                 // it. With 10 bytes and 3 threads each range is 4 bytes, giving 0+4, 4+4 and 8+2.
-                val threadInfo = TaskThread(taskKey, l, end)
+                val threadInfo = TaskThread(taskKey, l, end, 0L, System.currentTimeMillis(), 0, "", "")
                 DownloadLog.logInfo("initDownloadThread taskKey=$taskKey,$threadInfo")
-                database.settingsDao.insert(threadInfo)
+                database.settingsDao.insertAll(threadInfo)
                 taskList.add(
                     DownloadThread(
                         dbDownloadInfo.downloadUrl,
@@ -413,7 +409,7 @@ class HttpDownloadTask(
                         threadInfo,
                         cacheTask,
                         progressTracker,
-                        dbDownloadInfo.isRequestRangeAlign,
+                        dbDownloadInfo.requestRangeAlign,
                         dbDownloadInfo.requestRangeLength,
                         dbDownloadInfo.source ?: "",
                         dbDownloadInfo.referrer ?: "",
@@ -425,8 +421,8 @@ class HttpDownloadTask(
                 threadIndex++
             }
         } else {
-            val threadInfo = TaskThread(taskKey, 0L, fileSize)
-            database.settingsDao.insert(threadInfo)
+            val threadInfo = TaskThread(taskKey, 0L, fileSize, 0L, System.currentTimeMillis(), 0, "", "")
+            database.settingsDao.insertAll(threadInfo)
             taskList.add(
                 DownloadThread(
                     dbDownloadInfo.downloadUrl,
@@ -434,7 +430,7 @@ class HttpDownloadTask(
                     threadInfo,
                     cacheTask,
                     progressTracker,
-                    dbDownloadInfo.isRequestRangeAlign,
+                    dbDownloadInfo.requestRangeAlign,
                     dbDownloadInfo.requestRangeLength,
                     dbDownloadInfo.source ?: "",
                     dbDownloadInfo.referrer ?: "",
@@ -449,22 +445,22 @@ class HttpDownloadTask(
         // without the shared cache client.
         dbDownloadInfo.downloadUrl.attachmentUrls?.forEach {
             it.filename?.let { filename ->
-                val threadInfo = TaskThread(taskKey, 0L, DownloadMetaCache.getFileSize(DownloadUrl(it.url)), extUrl = it.url, extFilename = filename)
+                val threadInfo = TaskThread(taskKey, 0L, DownloadMetaCache.INSTANCE.getFileSize(DownloadUrl(it.url, null, null, null)), 0L, System.currentTimeMillis(), 0, it.url, filename)
                 DownloadLog.logInfo("initDownloadThread taskKey=$taskKey,$threadInfo")
-                database.settingsDao.insert(threadInfo)
-                val file = DownloadFileUtils.getDownloadFile(dbDownloadInfo.savePath, filename)
+                database.settingsDao.insertAll(threadInfo)
+                val file = DownloadFileUtils.INSTANCE.getDownloadFile(dbDownloadInfo.savePath, filename)
                 taskList.add(
                     DownloadThread(
-                        downloadUrl = DownloadUrl(it.url),
-                        downloadFile = file,
-                        threadInfo = threadInfo,
-                        pHttpClient = null,
-                        speedLimiter = progressTracker,
-                        isRequestRangeAlign = dbDownloadInfo.isRequestRangeAlign,
-                        requestRangeLength = dbDownloadInfo.requestRangeLength,
-                        source = dbDownloadInfo.source ?: "",
-                        referrer = dbDownloadInfo.referrer ?: "",
-                        database = database,
+                        DownloadUrl(it.url, null, null, null),
+                        file,
+                        threadInfo,
+                        null,
+                        progressTracker,
+                        dbDownloadInfo.requestRangeAlign,
+                        dbDownloadInfo.requestRangeLength,
+                        dbDownloadInfo.source ?: "",
+                        dbDownloadInfo.referrer ?: "",
+                        database,
                         true
                     )
                 )
@@ -472,19 +468,18 @@ class HttpDownloadTask(
         }
     }
 
-    override fun getDownloadInfo(): DownloadInfo {
-        return dbDownloadInfo
-    }
+    override val downloadInfo: DownloadInfo
+        get() = dbDownloadInfo
 
     /**
      * 更新当前下载任务的已下载大小
      */
-    private fun updateDownloadedSize() {
+    fun updateDownloadedSize() {
         if (dbDownloadInfo.state == "SUCCESS") {
             taskStatus.progress = dbDownloadInfo.contentLength
         } else {
             var downloadedSize = 0L
-            database.settingsDao.queryByTaskKey(dbDownloadInfo.taskKey)?.forEach {
+            database.settingsDao.findByTaskKey(dbDownloadInfo.taskKey)?.forEach {
                 downloadedSize += it.readyLength
             }
             taskStatus.progress = downloadedSize
@@ -506,15 +501,15 @@ class HttpDownloadTask(
     } ?: false
 
     private fun launchRetry() {
-        retryJob = DownloadCoroutine.ioScope.launch {
+        retryJob = DownloadCoroutine.INSTANCE.ioScope.launch {
             // retryCount is read before it is incremented. Delays are 2000, 4000, 8000 ms and so
             // on, capped at DownloadSettings.maxRetryTimeMillis.
-            val delay = min((2000.0 * 2.0.pow(retryCount++).toLong()).toLong(), DownloadSettings.maxRetryTimeMillis)
+            val delay = min((2000.0 * 2.0.pow(retryCount++).toLong()).toLong(), DownloadSettings.INSTANCE.maxRetryTimeMillis)
             delay(delay)
             if (isActive) {
                 dbDownloadInfo.retryCount++
                 saveInfo(dbDownloadInfo)
-                DownloadReporter2.reportRetry(
+                DownloadReporter2.INSTANCE.reportRetry(
                     dbDownloadInfo.taskKey,
                     dbDownloadInfo.downloadUrl.url,
                     getDownloadedBytes(),
@@ -522,7 +517,7 @@ class HttpDownloadTask(
                     dbDownloadInfo.retryCount,
                     dbDownloadInfo.source ?: "",
                     dbDownloadInfo.referrer ?: "",
-                    getTaskName(),
+                    taskName,
                     isLimitExhausted(),
                     dbDownloadInfo.extInfoData
                 )
@@ -540,7 +535,7 @@ class HttpDownloadTask(
         return DownloadSettings.sliceMode < 0 || retryCount < DownloadSettings.sliceMode
     }
 
-    override fun getTaskName() = if (isCustomSource) {
+    override val taskName: String get() = if (isCustomSource) {
         "custom"
     } else if (isHls) {
         "hls"
@@ -548,11 +543,10 @@ class HttpDownloadTask(
         "http"
     }
 
-    override fun getTaskUrl() = dbDownloadInfo.state
+    override val taskUrl: String get() = dbDownloadInfo.state
 
-    override fun getDownloadResource(): TaskInfo? {
-        return taskStatus
-    }
+    override val downloadResource: TaskInfo
+        get() = taskStatus
 
     /**
      * 处理下载完成的文件
@@ -560,7 +554,7 @@ class HttpDownloadTask(
     private fun processDownloadFile(): java.io.File? {
         try {
             lastError = null
-            val resultFile = FileProcessChain(taskInfo = taskStatus).process()
+            val resultFile = FileProcessChain(0, taskStatus).proceed()
             // The path and name change only when the processed file exists on disk.
             if (resultFile.exists()) {
                 // 只有文件实际落盘后才更新路径与文件名
@@ -572,7 +566,7 @@ class HttpDownloadTask(
             return resultFile
         } catch (e: DownloadFileException) {
             // 错误码为 1 时记录异常，任务成功时仍会上报该错误
-            if (e.errorCode == 1) {
+            if (e.code == 1) {
                 lastError = e
             }
             DownloadLog.logInfo("processDownloadFile exception = $e")
@@ -594,17 +588,17 @@ class HttpDownloadTask(
                 // update download status
                 accumulateProgress(dbDownloadInfo, false)
                 taskStatus.progress = getDownloadedBytes()
-                taskStatus.retryTime = dbDownloadInfo.downloadDuration
+                taskStatus.setRetryTime(dbDownloadInfo.downloadDuration)
                 progressTracker.nextSnapshot().let {
                     taskStatus.speed = it.speedText
-                    taskStatus.lastModified = it.sleepMillis
-                    taskStatus.appName = it.limitText
-                    taskStatus.saveName = it.tempText
-                    taskStatus.downloadedBytes = it.elapsedMillis
+                    taskStatus.setLastModified(it.sleepMillis)
+                    taskStatus.setAppName(it.limitText)
+                    taskStatus.setSaveName(it.tempText)
+                    taskStatus.setDownloadedBytes(it.elapsedMillis)
                 }
-                taskStatus.retryCount = progressTracker.state
-                taskStatus.totalBytes = progressTracker.remainingTime
-                taskStatus.startTime = progressTracker.totalBytes
+                taskStatus.setRetryCount(progressTracker.state)
+                taskStatus.setTotalBytes(progressTracker.remainingTime)
+                taskStatus.setStartTime(progressTracker.totalBytes)
                 // Once the speed text no longer starts with "0", the backoff counter is reset, so
                 // the next failure waits only 2000 ms again.
                 if (retryCount > 0 && !taskStatus.speed.startsWith("0")) {
@@ -625,20 +619,20 @@ class HttpDownloadTask(
      */
     private inner class TaskExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            if (DownloadSettings.isFileLockEnabled) {
-                if (exception is DownloadWifiOnlyException || (exception is DownloadHttpException && !NetworkMonitor.isNetworkConnected)) {
+            if (DownloadSettings.INSTANCE.isFileLockEnabled) {
+                if (exception is DownloadWifiOnlyException || (exception is DownloadHttpException && !NetworkMonitor.isNetworkConnected())) {
                     if (exception is DownloadWifiOnlyException) {
                         setStatus("WAIT_WIFI", exception)
                     } else {
                         setStatus("WAIT_NETWORK", exception)
                     }
-                    DownloadReporter2.reportNetType(
+                    DownloadReporter2.INSTANCE.reportNetType(
                         dbDownloadInfo.taskKey,
                         dbDownloadInfo.downloadUrl.url,
                         dbDownloadInfo.source ?: "",
-                        NetworkMonitor.getNetworkTypeChecked(),
+                        NetworkMonitor.getCurrentNetworkType(),
                         dbDownloadInfo.referrer ?: "",
-                        getTaskName(),
+                        taskName,
                         isLimitExhausted(),
                         dbDownloadInfo.extInfoData
                     )
@@ -646,7 +640,7 @@ class HttpDownloadTask(
                     return
                 }
             }
-            if (NetworkMonitor.isNetworkConnected && exception is DownloadHttpException && !exception.isFatal && canRetry()) {
+            if (NetworkMonitor.isNetworkConnected() && exception is DownloadHttpException && !exception.isFatal && canRetry()) {
                 setStatus("RETRY", exception)
                 // The retry is launched before cancelDownloadJob, which leaves retryJob untouched.
                 launchRetry()
@@ -654,7 +648,7 @@ class HttpDownloadTask(
             } else {
                 DownloadLog.logError("HttpDownloadTaskImpl download error, taskKey = ${dbDownloadInfo.taskKey}, $exception")
                 setStatus("ERROR", exception)
-                DownloadReporter.reportTaskError(dbDownloadInfo.downloadUrl.url, dbDownloadInfo.taskKey, exception)
+                DownloadReporter.INSTANCE.reportTaskError(dbDownloadInfo.downloadUrl.url, dbDownloadInfo.taskKey, exception)
                 cancelDownloadJob(true)
             }
         }
@@ -665,28 +659,28 @@ class HttpDownloadTask(
         // any processing error from lastError, and every other state clears the error.
         if (status == "START" || status == "SUCCESS") {
             dbDownloadInfo.updateTime = System.currentTimeMillis()
-            taskStatus.finishTime = dbDownloadInfo.updateTime
+            taskStatus.setFinishTime(dbDownloadInfo.updateTime)
         }
         dbDownloadInfo.state = status
         taskStatus.state = status
         if (status == "ERROR") {
-            val errorInfo = DownloadReporter.toErrorCode(exception)
+            val errorInfo = DownloadReporter.INSTANCE.toErrorCode(exception)
             dbDownloadInfo.errorCode = errorInfo.code
             dbDownloadInfo.errorReason = errorInfo.message
             taskStatus.errorInfo = errorInfo
-            DownloadReporter2.reportError(
+            DownloadReporter2.INSTANCE.reportError(
                 dbDownloadInfo.taskKey,
                 dbDownloadInfo.downloadUrl.url,
                 errorInfo,
                 dbDownloadInfo.source ?: "",
                 dbDownloadInfo.referrer ?: "",
-                getTaskName(),
+                taskName,
                 dbDownloadInfo.contentType,
                 isLimitExhausted(),
                 dbDownloadInfo.extInfoData
             )
         } else if (status == "SUCCESS" && lastError != null) {
-            val errorInfo = DownloadReporter.toErrorCode(lastError)
+            val errorInfo = DownloadReporter.INSTANCE.toErrorCode(lastError)
             dbDownloadInfo.errorCode = errorInfo.code
             dbDownloadInfo.errorReason = errorInfo.message
             taskStatus.errorInfo = errorInfo

@@ -16,9 +16,9 @@ import kotlinx.coroutines.launch
  * the stored info and notifies the listener.
  */
 class PendingDownloadTask(private val dbDownloadInfo: DownloadInfo, taskInfoChangeListener: DownloadListener, downloadDatabase: DownloadDatabase)
-    : BaseDownloadTask(taskInfoChangeListener, downloadDatabase) {
+    : BtDownloadTask(taskInfoChangeListener, downloadDatabase) {
     override val taskUrl: String
-        get() = delegate?.taskUrl ?: dbDownloadInfo.taskUrl
+        get() = delegate?.taskUrl ?: dbDownloadInfo.state
     override val downloadResource: TaskInfo
         get() = delegate?.downloadResource ?: taskStatus
 
@@ -28,7 +28,7 @@ class PendingDownloadTask(private val dbDownloadInfo: DownloadInfo, taskInfoChan
     override val downloadInfo: DownloadInfo
         get() = delegate?.downloadInfo ?: dbDownloadInfo
 
-    private val taskStatus = TaskInfo.fromDownloadInfo(dbDownloadInfo)
+    private val taskStatus = TaskInfo.companion.fromDbInfo(dbDownloadInfo)
 
     override suspend fun run(removeFile: Boolean) {
         // Read once into a local so the null check and the forwarded call see the same task.
@@ -37,10 +37,10 @@ class PendingDownloadTask(private val dbDownloadInfo: DownloadInfo, taskInfoChan
             delegate.run(removeFile)
             return
         }
-        // Without a delegate this re-inserts the task key and drops saved BT resume data; the file
-        // is deleted only when asked and when it exists.
-        database.downloadInfoDao.insert(dbDownloadInfo.taskKey)
-        database.btResumeDataDao.delete(this.dbDownloadInfo)
+        // Without a delegate this drops saved BT resume data and the stored row; the file is
+        // deleted only when asked and when it exists.
+        database.downloadInfoDao.deleteByTaskKey(dbDownloadInfo.taskKey)
+        database.btResumeDataDao.deleteByTaskKey(dbDownloadInfo.taskKey)
         if (removeFile) {
             val file = File(this.dbDownloadInfo.fileDir, dbDownloadInfo.fileName)
             if (file.exists()) {
@@ -71,7 +71,7 @@ class PendingDownloadTask(private val dbDownloadInfo: DownloadInfo, taskInfoChan
     // Updates the stored info and the reported task state, then notifies the listener
     private fun setStatus(status: String) {
         // Runs asynchronously, so the new state is not visible when pause() or stop() returns.
-        DownloadCoroutine.scope.launch {
+        DownloadCoroutine.INSTANCE.btScope.launch {
             // The update time is refreshed only for these two states.
             if (status == "START" || status == "SUCCESS") {
                 this@PendingDownloadTask.dbDownloadInfo.updateTime = System.currentTimeMillis()
@@ -81,9 +81,9 @@ class PendingDownloadTask(private val dbDownloadInfo: DownloadInfo, taskInfoChan
             this@PendingDownloadTask.dbDownloadInfo.state = status
             this@PendingDownloadTask.taskStatus.errorInfo = null
             this@PendingDownloadTask.taskStatus.state = status
-            this@PendingDownloadTask.updateDownloadInfo(dbDownloadInfo)
+            this@PendingDownloadTask.database.btResumeDataDao.insert(dbDownloadInfo)
             // The listener is notified only after the stored info is updated.
-            downloadListener.onProgress(taskStatus)
+            changeListener.onProgress(taskStatus)
         }
     }
 }

@@ -18,4 +18,7 @@ public interface DownloadInfoDao {
     void deleteByTaskKey(String key);
 
     List<DownloadInfo> getByTaskKeys(String... keys);
+    List<DownloadInfo> findByStates(String... states);
+    /** Rows in state SUCCESS. */
+    List<DownloadInfo> findCompleted();
 }

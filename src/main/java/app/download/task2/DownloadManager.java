@@ -83,7 +83,7 @@ public final class DownloadManager {
 
     public void observeTask(@NonNull String taskKey, @NonNull Function1<? super TaskInfo, Unit> callback) {
         checkConfigured();
-        DownloadDispatcher.INSTANCE.observeTask(taskKey, callback);
+        DownloadDispatcher.INSTANCE.queryTaskInfo(taskKey, callback);
     }
 
     public void deleteTask(@NonNull String taskKey, boolean deleteFile, @NonNull Function1<? super Boolean, Unit> callback) {
