@@ -65,7 +65,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
             // The event is sent only when the task, its info, the extra data and the ad content
             // all exist.
             if (content != null) {
-                EventTrack.INSTANCE.trackAdDownload("complete", RequestParams.buildTrackParams(content.adType, content, -1));
+                EventTrack.INSTANCE.trackAdDownload("complete", RequestParams.buildAdEventParams(content.adType, content, -1));
             }
         }
     }
