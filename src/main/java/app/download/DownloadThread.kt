@@ -117,7 +117,7 @@ class DownloadThread(
                 randomAccessFile = CompatRandomAccessFile(AppContext.getContext(), file, "rw")
                 randomAccessFile.seek(startPosition)
 
-                val sliceSize = DownloadSettings.cacheSpanMaxSize
+                val sliceSize = DownloadSettings.INSTANCE.cacheSpanMaxSize
                 var temp: Long = 0
                 rawDataSource.open()
                 var len = 0
@@ -243,7 +243,7 @@ class DownloadThread(
             return isFinished
         }
         // retry
-        val sleepT: Long = Math.min(Math.pow(2.0, retryCount.toDouble()).toLong() * 1000, DownloadSettings.maxRetryTimeMillis)
+        val sleepT: Long = Math.min(Math.pow(2.0, retryCount.toDouble()).toLong() * 1000, DownloadSettings.INSTANCE.maxRetryTimeMillis)
         delay(sleepT)
 
         while (true) {
@@ -258,7 +258,7 @@ class DownloadThread(
                 return isFinished
             }
             // retry
-            val sleepT: Long = Math.min(Math.pow(2.0, retryCount.toDouble()).toLong() * 1000, DownloadSettings.maxRetryTimeMillis)
+            val sleepT: Long = Math.min(Math.pow(2.0, retryCount.toDouble()).toLong() * 1000, DownloadSettings.INSTANCE.maxRetryTimeMillis)
             delay(sleepT)
         }
     }
