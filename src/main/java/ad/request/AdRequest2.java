@@ -22,15 +22,14 @@ import java.util.Map;
 import app.cache.ad.AdCacheManager2;
 import t.n.a.ads.AdLoadListener;
 import t.n.a.ads.JsonCallback;
-import ad.net.DownloadRequestFactory;
-import ad.net.config.RequestConfig;
-import ad.net.request.Request;
-import ad.net.request.base.RequestBuilder;
-import ad.net.response.HttpResponse;
+import sdk.ads.core.download.DownloadRequestFactory;
+import sdk.internal.core.http.request.Request;
+import sdk.internal.core.http.request.RequestConfig;
+import sdk.internal.core.http.response.HttpResponse;
 import app.ad.params.RequestParams;
 import ad.support.CollectionUtils;
 import ad.support.Logger;
-import ad.support.Prefs;
+import com.torrono.sdk.core.base.util.old.PreferUtil;
 
 /**
  * 广告请求 v2，封装请求构建、参数校验、发送、重试和结果回调
@@ -218,19 +217,19 @@ public class AdRequest2 {
                         // Every splash material listed under resource_splash_mate is removed from
                         // the ad cache by uniqId, then both stored lists are replaced by an empty
                         // JSON array.
-                        String res_str = Prefs.getString("resource_splash_mate", "");
+                        String res_str = PreferUtil.getString("resource_splash_mate", "");
                         List<SplashMate> res_mate_list = new Gson().fromJson(res_str, new TypeToken<List<SplashMate>>() {
                         }.getType());
                         if (res_mate_list != null) {
                             for (SplashMate mate : res_mate_list) {
                                 AdCacheManager2.getInstance().remove(String.valueOf(mate.uniqId));
-                                Logger.logTagged("SPLASH_TEST", "respone splash_mate is null ! clean uniq_id : " + mate.uniqId);
+                                Logger.info("SPLASH_TEST", "respone splash_mate is null ! clean uniq_id : " + mate.uniqId);
                             }
                         }
                         List<SplashMate> new_res_mate_list = new ArrayList<>();
                         String new_json = new Gson().toJson(new_res_mate_list);
-                        Prefs.putString("resource_splash_mate", new_json);
-                        Prefs.putString("local_splash_mate", new_json);
+                        PreferUtil.putString("resource_splash_mate", new_json);
+                        PreferUtil.putString("local_splash_mate", new_json);
                     } catch (Exception e) {
                         FLog.INSTANCE.crash(e, e.getMessage(), FLog.Level.ERROR);
                     }
@@ -273,7 +272,7 @@ public class AdRequest2 {
             DownloadRequestFactory.getInstance().setRetryTimes(DataModule.INSTANCE.getConfig().getRetryTimes());
             Logger.info("retry_times : " + DataModule.INSTANCE.getConfig().getRetryTimes());
             Map<String, String> requestParams = AdRequestApi.INSTANCE.buildRequestParams(params);
-            RequestBuilder builder = DownloadRequestFactory.newRequest(AdRequestApi.INSTANCE.getSplashUrl());
+            Request builder = DownloadRequestFactory.newRequest(AdRequestApi.INSTANCE.getSplashUrl());
             builder.params(requestParams);
             Request request = (Request) builder;
             request.config(RequestConfig.getInstance().create());
@@ -286,7 +285,7 @@ public class AdRequest2 {
             if (adType.equals("splash")) {
                 // 闪屏类型附加请求配置
                 Map<String, String> requestParams = AdRequestApi.INSTANCE.buildRequestParams(params);
-                RequestBuilder builder = DownloadRequestFactory.newRequest(AdRequestApi.INSTANCE.getAdsInfoUrl());
+                Request builder = DownloadRequestFactory.newRequest(AdRequestApi.INSTANCE.getAdsInfoUrl());
                 builder.params(requestParams);
                 Request request = (Request) builder;
                 request.config(RequestConfig.getInstance().create());
@@ -294,7 +293,7 @@ public class AdRequest2 {
             } else {
                 // 普通广告类型
                 Map<String, String> requestParams = AdRequestApi.INSTANCE.buildRequestParams(params);
-                RequestBuilder builder = DownloadRequestFactory.newRequest(AdRequestApi.INSTANCE.getAdsInfoUrl());
+                Request builder = DownloadRequestFactory.newRequest(AdRequestApi.INSTANCE.getAdsInfoUrl());
                 builder.params(requestParams);
                 ((Request) builder).execute(callback);
             }

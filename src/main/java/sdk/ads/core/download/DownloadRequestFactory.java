@@ -10,6 +10,7 @@ import app.ads.sdk.net.request.base.RequestBuilder;
 public final class DownloadRequestFactory {
     private static final DownloadRequestFactory INSTANCE = new DownloadRequestFactory();
     private Context context;
+    private volatile int retryTimes;
 
     public static DownloadRequestFactory getInstance() {
         return INSTANCE;
@@ -28,6 +29,15 @@ public final class DownloadRequestFactory {
     /** A form POST request of the SDK to url. */
     public static sdk.internal.core.http.request.Request newRequest(String url) {
         return new sdk.internal.core.http.request.Request(url);
+    }
+
+    /** How often a request configured through RequestConfig.create() is sent again after a failure. */
+    public void setRetryTimes(int times) {
+        retryTimes = times;
+    }
+
+    public int getRetryTimes() {
+        return retryTimes;
     }
 
     public Context getContext() {

@@ -27,6 +27,7 @@ public class Request {
 
     private final String url;
     private final Map<String, String> params = new LinkedHashMap<>();
+    private RequestConfig config = RequestConfig.getInstance();
 
     public Request(String url) {
         this.url = url;
@@ -34,6 +35,11 @@ public class Request {
 
     public Request params(Map<String, String> values) {
         if (values != null) params.putAll(values);
+        return this;
+    }
+
+    public Request config(RequestConfig value) {
+        if (value != null) config = value;
         return this;
     }
 
@@ -49,10 +55,16 @@ public class Request {
             deliver(callback, new HttpResponse<T>(-1, e.getMessage(), null, e));
             return;
         }
+        send(request, callback, config.retryTimes);
+    }
+
+    /** A request that could not be sent is tried again while retries are left. */
+    private <T> void send(final okhttp3.Request request, final HttpCallback<T> callback, final int retriesLeft) {
         CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(callback, new HttpResponse<T>(-1, e.getMessage(), null, e));
+                if (retriesLeft > 0) send(request, callback, retriesLeft - 1);
+                else deliver(callback, new HttpResponse<T>(-1, e.getMessage(), null, e));
             }
 
             @Override
