@@ -36,8 +36,12 @@ public class AdCacheRepositoryTest {
         Object[] out = new Object[2];
         // Room refuses the main thread.
         Thread worker = new Thread(() -> {
-            out[0] = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, c) -> DataModule.INSTANCE.getAdCacheRepository().queryAds("u1", null, c));
+            try {
+                out[0] = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, c) -> DataModule.INSTANCE.getAdCacheRepository().queryAds("u1", null, c));
+            } catch (InterruptedException e) {
+                return;
+            }
             out[1] = DataModule.INSTANCE.getAdDataModelDao().queryByUnitId("u1").size();
         });
         worker.start();

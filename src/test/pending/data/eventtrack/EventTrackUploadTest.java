@@ -36,8 +36,11 @@ public class EventTrackUploadTest {
         Map<String, String> event = new HashMap<>();
         event.put("action", "unit_test_event");
         Thread worker = new Thread(() -> {
-            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> DataModule.INSTANCE.getEventTrackRepository().track(event, 5, c));
-            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> DataModule.INSTANCE.getEventTrackRepository().doPushData(c));
+            try {
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> DataModule.INSTANCE.getEventTrackRepository().track(event, 5, c));
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> DataModule.INSTANCE.getEventTrackRepository().doPushData(c));
+            } catch (InterruptedException ignored) {
+            }
         });
         worker.start();
         worker.join(20000);
