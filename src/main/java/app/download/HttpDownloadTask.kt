@@ -90,6 +90,7 @@ class HttpDownloadTask(
         isHls = M3u8Parser.INSTANCE.isM3u8(dbDownloadInfo.downloadUrl.url, dbDownloadInfo.contentType)
     }
 
+    // The dispatcher starts a task through DownloadTask.stop().
     override fun stop() = start()
 
     @Synchronized
