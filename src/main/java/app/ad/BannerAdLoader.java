@@ -60,7 +60,7 @@ public class BannerAdLoader extends ListenerAdLoader {
       loadOnline();
     } else if (mode == AdLoader2.MODE_DEFAULT) {
       // Default mode goes offline only when offline ads are enabled and the server is unreachable.
-      if (NetworkUtil.isOfflineAdEnabled() && NetworkUtil.isNotOnlineToServer(context)) {
+      if (NetworkUtil.INSTANCE.isOfflineAdEnabled() && NetworkUtil.INSTANCE.isNotOnlineToServer(context)) {
         loadOffline();
       } else {
         loadOnline();
@@ -78,7 +78,7 @@ public class BannerAdLoader extends ListenerAdLoader {
     // null.
     EventTrack.INSTANCE.trackAdLoad(1, placementId,
         RequestParams.buildAdEventParams(adType, currentAd, -1));
-    DataModule.INSTANCE.getAdCacheRepository().n("banner",
+    DataModule.INSTANCE.getAdCacheRepository().loadAdModel("banner",
         onModelLoaded, onNoAd);
   }
 

@@ -86,7 +86,7 @@ public class InterstitialAdLoader extends ListenerAdLoader {
     } else if (mode == AdLoader2.MODE_ENABLED) {
       loadOnline();
     } else if (mode == AdLoader2.MODE_DEFAULT) {
-      if (NetworkUtil.isOfflineAdEnabled() && NetworkUtil.isNotOnlineToServer(context)) {
+      if (NetworkUtil.INSTANCE.isOfflineAdEnabled() && NetworkUtil.INSTANCE.isNotOnlineToServer(context)) {
         loadOffline();
       } else {
         loadOnline();
@@ -137,7 +137,7 @@ public class InterstitialAdLoader extends ListenerAdLoader {
     FLog.INSTANCE.ad("加载离线广告");
     EventTrack.INSTANCE.trackAdLoad(1, placementId,
         RequestParams.buildAdEventParams(adType, currentAd, -1));
-    DataModule.INSTANCE.getAdCacheRepository().n("interstitial",
+    DataModule.INSTANCE.getAdCacheRepository().loadAdModel("interstitial",
         onModelLoaded, onNoAd);
   }
 
