@@ -89,7 +89,7 @@ public class BannerAd implements RewardAdListener {
         // 设置轮播间隔 → 设置监听回调 → 加载
         loader.setMode(refreshInterval);
         // This object receives the loader's callbacks and forwards or reports them.
-        loader.listener2 = this;
+        loader.setListener(this);
         loader.loadAd();
     }
 

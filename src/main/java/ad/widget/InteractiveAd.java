@@ -42,7 +42,7 @@ public class InteractiveAd implements PausableAdListener {
     public final void initCache() {
         DownloadManager.getInstance().setDownloadPath(FlatAdSDK.appContext.getFilesDir().getAbsolutePath() + "/download");
 
-        DownloadManager.getInstance().getDispatcher().setMaxRunning(3);
+        DownloadManager.getInstance().getDispatcher().setMaxRunningTasks(3);
 
         DownloadManager.getOrCreateTasks(DownloadDao.getInstance().getAll());
 
@@ -87,7 +87,7 @@ public class InteractiveAd implements PausableAdListener {
         if (loader == null || (loader.getAdContent() != null && !loader.getAdContent().unitid.equals(unitId))) {
             loader = new InteractiveAdLoader(context, unitId);
         }
-        loader.listener2 = this;
+        loader.setListener(this);
 
         // A cached ad for this unit skips the network: it is filled, marked fromCache and shown by
         // calling onAdClick directly.

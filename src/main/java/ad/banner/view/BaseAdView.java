@@ -34,10 +34,9 @@ import app.ad.AdLoader2;
 import app.cache2.VideoProxy;
 import t.n.a.ads.ImageLoadListener;
 import app.util2.StringUtil2;
-import app.util2.LinkUtils;
 import app.ad.params.RequestParams;
 import app.ad.click.AppsLauncher;
-import app.ad.click.AdClickListener;
+import app.ad.click.AdClicker;
 import app.ad.callback.ResultCallback;
 import app.ad.player.PlaybackController;
 import app.ad.manager.AdManager;
@@ -162,9 +161,9 @@ abstract public class BaseAdView extends FrameLayout implements Serializable {
         // links as landing_page.
         boolean isInteractive = adUnitType.equals("interactive");
         final FlatAdModel adInfo = FlatAdModel.Companion.formAdContent(adContent);
-        AdManager.INSTANCE.getHandler().dispatchClick(adUnitType, adInfo,
+        AdManager.INSTANCE.getHandler().onClick(adUnitType, adInfo,
                 isInteractive,
-                new AdClickListener() {
+                new AdClicker.AdClickListener() {
                     @Override
                     public void onStart() {
                         sendClickTrackers(adInfo);
@@ -182,12 +181,10 @@ abstract public class BaseAdView extends FrameLayout implements Serializable {
 
                     }
 
-                    @Override
                     public void onLinkType(String linkType) {
 
                     }
 
-                    @Override
                     public void onBrowserFailed(boolean is302Request) {
                         // Browser failures are tracked only for 302-style requests. Other failures
                         // produce no event.
@@ -199,7 +196,6 @@ abstract public class BaseAdView extends FrameLayout implements Serializable {
                                     RequestParams.buildAdEventParams(adUnitType, adContent, getId()));
                     }
 
-                    @Override
                     public void onDeeplinkFailed(boolean is302Request, String error) {
                         // As with the browser case, deeplink failures are tracked only for
                         // 302-style requests. The error text is passed through.
@@ -211,7 +207,6 @@ abstract public class BaseAdView extends FrameLayout implements Serializable {
                                     RequestParams.buildAdEventParams(adUnitType, adContent, getId()));
                     }
 
-                    @Override
                     public void onInternalBrowserOpened() {
                         EventTrack.INSTANCE.trackAdClickResult("suc",
                                 "browser",
@@ -220,13 +215,12 @@ abstract public class BaseAdView extends FrameLayout implements Serializable {
                                 RequestParams.buildAdEventParams(adUnitType, adContent, getId()));
                     }
 
-                    @Override
                     public void onMarketFailed() {
 
                     }
 
                     @Override
-                    public void onMarketOpened() {
+                    public void onOpen() {
                         EventTrack.INSTANCE.trackAdClickResult("suc",
                                 "market",
                                 null,
@@ -235,7 +229,7 @@ abstract public class BaseAdView extends FrameLayout implements Serializable {
                     }
 
                     @Override
-                    public void onDeeplinkOpened() {
+                    public void onOpenApp() {
                         EventTrack.INSTANCE.trackAdClickResult("suc",
                                 "deeplink",
                                 null,
@@ -243,28 +237,24 @@ abstract public class BaseAdView extends FrameLayout implements Serializable {
                                 RequestParams.buildAdEventParams(adUnitType, adContent, getId()));
                     }
 
-                    @Override
                     public void onDownloadFailed(String msg) {
 
                     }
 
-                    @Override
                     public void onLandingPageFailed() {
 
                     }
 
-                    @Override
                     public void onMarketError(String msg) {
 
                     }
 
-                    @Override
                     public void onLaunchError(String msg) {
                     }
 
                     /** Browser clicking */
                     @Override
-                    public void onBrowserOpened() {
+                    public void onOpenBrowser() {
                         EventTrack.INSTANCE.trackAdClickResult("suc",
                                 "browser",
                                  null,
@@ -274,7 +264,7 @@ abstract public class BaseAdView extends FrameLayout implements Serializable {
 
 
                     @Override
-                    public void onApkOpened() {
+                    public void onInstall() {
                         EventTrack.INSTANCE.trackAdClickResult("suc",
                                 "apk",
                                 null,
@@ -283,13 +273,13 @@ abstract public class BaseAdView extends FrameLayout implements Serializable {
                     }
 
                     @Override
-                    public void onLandingPage() {
+                    public void onComplete() {
                         // The intent carries the whole AdContent under "data", along with the
                         // "sdkpreload" query value taken from the ad link.
                         Intent intent = new Intent(getContext(), InteractiveWebActivity.class);
                         intent.putExtra("data", adContent);
                         intent.putExtra("is_report", true);
-                        intent.putExtra("sdkpreload", StringUtil2.extractQueryParam(
+                        intent.putExtra("sdkpreload", app.util2.ToolsKtKt.extractQueryParam(
                                 adContent.getLink(), "sdkpreload"));
                         try {
                             // If startActivity throws, the exception is reported as a "fail"
@@ -317,26 +307,36 @@ abstract public class BaseAdView extends FrameLayout implements Serializable {
 
                     }
 
-                    @Override
                     public void onIconClick() {
                     }
 
 
-                    @Override
                     public void onLogoClick() {
                     }
 
-                    @Override
                     public void onCtaClick() {
                     }
 
-                    @Override
                     public void onContentClick() {
                     }
 
-                    @Override
                     public void onGpReport() {
                     }
+
+                    @Override public void onCancel() {}
+                    @Override public void onRetry() {}
+                    @Override public void onSkip() {}
+                    @Override public void onReady() {}
+                    @Override public void onRedirect(String link) {}
+                    @Override public void onResult(boolean isSuccess, String data) {}
+                    @Override public void onTimeout() {}
+                    @Override public void onProgress(boolean progress) {}
+                    @Override public void onWarning(String msg) {}
+                    @Override public void onMessage(String msg) {}
+                    @Override public void onFail(String msg) {}
+                    @Override public void onDownloadFinish() {}
+                    @Override public void onDismiss() {}
+                    @Override public void onCleanup() {}
                 },
                 adActionListener);
     }
@@ -404,7 +404,7 @@ abstract public class BaseAdView extends FrameLayout implements Serializable {
 
     public void prepareProxyUrl(AdContent adContent) {
         if (adContent.video != null && adContent.video.url != null) {
-            VideoProxy proxy = FlatAdSDK.getProxy();
+            VideoProxy proxy = FlatAdSDK.INSTANCE.getProxy();
             // Below API 21 the raw video URL is used as proxyUrl. From 21 up the URL is routed
             // through the SDK proxy. Without a video URL, proxyUrl is left untouched.
             if (Build.VERSION.SDK_INT < 21) {
@@ -547,7 +547,7 @@ abstract public class BaseAdView extends FrameLayout implements Serializable {
             return "302link";
         }
 
-        if (isInteractive && !LinkUtils.isMarketUrl(adContent.link)) {
+        if (isInteractive && !StringUtil2.isMarketUrl(adContent.link)) {
             return "landing_page";
         }
 

@@ -467,7 +467,7 @@ public class VideoAdView extends FrameLayout {
         }
         // The "http" prefix also matches https. Only native ads are routed through the proxy.
         if (finalUrl.startsWith("http") && adType.equals("native")) {
-            finalUrl = FlatAdSDK.getProxy().getProxyUrl(originalUrl, true);
+            finalUrl = FlatAdSDK.INSTANCE.getProxy().getProxyUrl(originalUrl, true);
         }
         log.video("play url :" + finalUrl);
         return finalUrl;
