@@ -1,4 +1,4 @@
-package app.alarm
+package app.alarm2
 
 import app.config.api.ConfigManager
 

@@ -2,6 +2,8 @@ package com.selbelix.main;
 
 import android.os.Bundle;
 
+import app.homewidget.receiver.PluginRegistry2;
+
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugins.GeneratedPluginRegistrant;
@@ -29,6 +31,7 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         GeneratedPluginRegistrant.registerWith(flutterEngine);
+        PluginRegistry2.instance.configureEngine(flutterEngine);
         ShieldAreaHostApi.SETUP.setUp(flutterEngine.getDartExecutor(), new ShieldAreaApi(this));
     }
 

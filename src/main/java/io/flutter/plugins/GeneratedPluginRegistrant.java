@@ -25,7 +25,7 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new bugly.crash.BuglyCrashPlugin());
 
         // area admediation
-        // app.ads.AdMediatorPlugin ("ad_mediator") joins here once app.ads.AdManager is in the build.
+        flutterEngine.getPlugins().add(new app.ads.AdMediatorPlugin());
 
         // area adviews
 
