@@ -2,6 +2,10 @@ package sdk.ads.core.download;
 
 import android.content.Context;
 
+import java.io.File;
+
+import app.ads.sdk.net.request.base.RequestBuilder;
+
 /** Entry of the SDK's download requests: FlatAdSDK gives it the application context at start. */
 public final class DownloadRequestFactory {
     private static final DownloadRequestFactory INSTANCE = new DownloadRequestFactory();
@@ -11,9 +15,19 @@ public final class DownloadRequestFactory {
         return INSTANCE;
     }
 
+    /** A file download request for the url. */
+    public static RequestBuilder<File, RequestBuilder> create(String url) {
+        return new RequestBuilder<>(url);
+    }
+
     public DownloadRequestFactory init(Context context) {
         this.context = context == null ? null : context.getApplicationContext();
         return this;
+    }
+
+    /** A form POST request of the SDK to url. */
+    public static sdk.internal.core.http.request.Request newRequest(String url) {
+        return new sdk.internal.core.http.request.Request(url);
     }
 
     public Context getContext() {
