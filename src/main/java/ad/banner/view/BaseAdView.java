@@ -502,7 +502,7 @@ abstract public class BaseAdView extends FrameLayout implements Serializable {
         @Override
         public void onError(String url) {
             // A playback error opens the failing URL externally through AppsLauncher.
-            AppsLauncher.instance.openUrl(getContext(), url);
+            AppsLauncher.INSTANCE.openUrl(getContext(), url);
 
         }
 
