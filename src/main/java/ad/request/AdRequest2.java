@@ -26,11 +26,11 @@ import ad.net.DownloadRequestFactory;
 import ad.net.config.RequestConfig;
 import ad.net.request.Request;
 import ad.net.request.base.RequestBuilder;
-import ad.net.response.HttpResponse;
+import sdk.internal.core.http.response.HttpResponse;
 import app.ad.params.RequestParams;
 import ad.support.CollectionUtils;
 import ad.support.Logger;
-import ad.support.Prefs;
+import com.torrono.sdk.core.base.util.old.PreferUtil;
 
 /**
  * 广告请求 v2，封装请求构建、参数校验、发送、重试和结果回调
@@ -218,19 +218,19 @@ public class AdRequest2 {
                         // Every splash material listed under resource_splash_mate is removed from
                         // the ad cache by uniqId, then both stored lists are replaced by an empty
                         // JSON array.
-                        String res_str = Prefs.getString("resource_splash_mate", "");
+                        String res_str = PreferUtil.getString("resource_splash_mate", "");
                         List<SplashMate> res_mate_list = new Gson().fromJson(res_str, new TypeToken<List<SplashMate>>() {
                         }.getType());
                         if (res_mate_list != null) {
                             for (SplashMate mate : res_mate_list) {
                                 AdCacheManager2.getInstance().remove(String.valueOf(mate.uniqId));
-                                Logger.logTagged("SPLASH_TEST", "respone splash_mate is null ! clean uniq_id : " + mate.uniqId);
+                                Logger.info("SPLASH_TEST", "respone splash_mate is null ! clean uniq_id : " + mate.uniqId);
                             }
                         }
                         List<SplashMate> new_res_mate_list = new ArrayList<>();
                         String new_json = new Gson().toJson(new_res_mate_list);
-                        Prefs.putString("resource_splash_mate", new_json);
-                        Prefs.putString("local_splash_mate", new_json);
+                        PreferUtil.putString("resource_splash_mate", new_json);
+                        PreferUtil.putString("local_splash_mate", new_json);
                     } catch (Exception e) {
                         FLog.INSTANCE.crash(e, e.getMessage(), FLog.Level.ERROR);
                     }
