@@ -15,7 +15,7 @@ import app.cache.ad.AdCacheManager2;
 import app.download.task3.DownloadManager;
 import t.n.a.ads.PausableAdListener;
 import app.ad.InteractiveAdLoader;
-import ad.net.task.DownloadCenter;
+import app.ads.sdk.net.db.DownloadDao;
 import app.ad.params.NullFieldFiller;
 
 public class InteractiveAd implements PausableAdListener {
@@ -42,9 +42,9 @@ public class InteractiveAd implements PausableAdListener {
     public final void initCache() {
         DownloadManager.getInstance().setDownloadPath(FlatAdSDK.appContext.getFilesDir().getAbsolutePath() + "/download");
 
-        DownloadManager.getInstance().getDispatcher().setMaxRunning(3);
+        DownloadManager.getInstance().getDispatcher().setMaxRunningTasks(3);
 
-        DownloadManager.getOrCreateTasks(DownloadCenter.getInstance().getAll());
+        DownloadManager.getOrCreateTasks(DownloadDao.getInstance().getAll());
 
         DownloadManager.getInstance().startAllTasks();
     }
@@ -99,7 +99,7 @@ public class InteractiveAd implements PausableAdListener {
             fromCache = true;
             onAdClick();
         } else {
-            loader.load();
+            loader.loadAd();
         }
     }
 

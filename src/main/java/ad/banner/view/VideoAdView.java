@@ -17,7 +17,7 @@ import com.torrono.sdk.core.data.koin.DataModule;
 import com.torrono.sdk.core.data.model.FlatAdModel;
 import com.torrono.sdk.core.data.model.old.AdContent;
 import com.torrono.sdk.core.data.model.old.Video;
-import com.torrono.sdk.core.video.VideoError;
+import com.torrono.sdk.core.video.VideoError$PlaybackException;
 
 import kotlin.Unit;
 
@@ -301,7 +301,7 @@ public class VideoAdView extends FrameLayout {
         }
     }
 
-    public final void handlePlaybackError(VideoError.PlaybackException error) {
+    public final void handlePlaybackError(VideoError$PlaybackException error) {
         createFinalImage();
 
         String videoUrl = adContent.video != null ? adContent.video.url : "";
@@ -467,7 +467,7 @@ public class VideoAdView extends FrameLayout {
         }
         // The "http" prefix also matches https. Only native ads are routed through the proxy.
         if (finalUrl.startsWith("http") && adType.equals("native")) {
-            finalUrl = FlatAdSDK.getProxy().getProxyUrl(originalUrl, true);
+            finalUrl = FlatAdSDK.INSTANCE.getProxy().getProxyUrl(originalUrl, true);
         }
         log.video("play url :" + finalUrl);
         return finalUrl;
@@ -580,7 +580,7 @@ public class VideoAdView extends FrameLayout {
     public final void addPlayerListener() {
         player.addListener(new VideoPlayer.VideoPlayerListener() {
             @Override
-            public void onPlaybackError(VideoError.PlaybackException error) {
+            public void onPlaybackError(VideoError$PlaybackException error) {
                 Log.d("Flat-Test", error.getErrorCodeName());
                 handlePlaybackError(error);
                 // Removing before posting keeps a single progress loop running instead of two.

@@ -1,9 +1,11 @@
 package sdk.internal.core.http.callback;
 
+import android.util.Log;
+
 import okhttp3.Response;
 import sdk.internal.core.http.response.HttpResponse;
 
-/** Receives a request's outcome on the main thread: parse turns the body into T on the worker thread. */
+/** Callback of an SDK request, called on the main thread; parse runs on the network thread. */
 public abstract class HttpCallback<T> {
     public abstract T parse(Response response) throws Throwable;
 
@@ -11,5 +13,6 @@ public abstract class HttpCallback<T> {
     }
 
     public void onError(HttpResponse<T> response) {
+        Log.w("HttpCallback", "request failed: " + response.getCode() + " " + response.getMessage(), response.getException());
     }
 }
