@@ -10,9 +10,7 @@ public final class StackBlur {
         int w = Math.max(1, Math.round(source.getWidth() * scale));
         int h = Math.max(1, Math.round(source.getHeight() * scale));
         Bitmap bitmap = Bitmap.createScaledBitmap(source, w, h, true);
-        if (bitmap == source && !canReuseInBitmap) {
-            bitmap = source.copy(source.getConfig() == null ? Bitmap.Config.ARGB_8888 : source.getConfig(), true);
-        } else if (!bitmap.isMutable()) {
+        if ((bitmap == source && !canReuseInBitmap) || !bitmap.isMutable()) {
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
         if (radius < 1) {
