@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,7 @@ public class AppsLauncherTest {
 
     @Test
     public void openUrlStartsABrowsableViewIntent() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         AppsLauncher.INSTANCE.openUrl(app, "https://ads.example/landing");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
