@@ -22,9 +22,10 @@ import java.util.Map;
 import app.cache.ad.AdCacheManager2;
 import t.n.a.ads.AdLoadListener;
 import t.n.a.ads.JsonCallback;
-import sdk.ads.core.download.DownloadRequestFactory;
-import sdk.internal.core.http.request.Request;
-import sdk.internal.core.http.request.RequestConfig;
+import ad.net.DownloadRequestFactory;
+import ad.net.config.RequestConfig;
+import ad.net.request.Request;
+import ad.net.request.base.RequestBuilder;
 import sdk.internal.core.http.response.HttpResponse;
 import app.ad.params.RequestParams;
 import ad.support.CollectionUtils;
@@ -272,7 +273,7 @@ public class AdRequest2 {
             DownloadRequestFactory.getInstance().setRetryTimes(DataModule.INSTANCE.getConfig().getRetryTimes());
             Logger.info("retry_times : " + DataModule.INSTANCE.getConfig().getRetryTimes());
             Map<String, String> requestParams = AdRequestApi.INSTANCE.buildRequestParams(params);
-            Request builder = DownloadRequestFactory.newRequest(AdRequestApi.INSTANCE.getSplashUrl());
+            RequestBuilder builder = DownloadRequestFactory.newRequest(AdRequestApi.INSTANCE.getSplashUrl());
             builder.params(requestParams);
             Request request = (Request) builder;
             request.config(RequestConfig.getInstance().create());
@@ -285,7 +286,7 @@ public class AdRequest2 {
             if (adType.equals("splash")) {
                 // 闪屏类型附加请求配置
                 Map<String, String> requestParams = AdRequestApi.INSTANCE.buildRequestParams(params);
-                Request builder = DownloadRequestFactory.newRequest(AdRequestApi.INSTANCE.getAdsInfoUrl());
+                RequestBuilder builder = DownloadRequestFactory.newRequest(AdRequestApi.INSTANCE.getAdsInfoUrl());
                 builder.params(requestParams);
                 Request request = (Request) builder;
                 request.config(RequestConfig.getInstance().create());
@@ -293,7 +294,7 @@ public class AdRequest2 {
             } else {
                 // 普通广告类型
                 Map<String, String> requestParams = AdRequestApi.INSTANCE.buildRequestParams(params);
-                Request builder = DownloadRequestFactory.newRequest(AdRequestApi.INSTANCE.getAdsInfoUrl());
+                RequestBuilder builder = DownloadRequestFactory.newRequest(AdRequestApi.INSTANCE.getAdsInfoUrl());
                 builder.params(requestParams);
                 ((Request) builder).execute(callback);
             }
