@@ -11,7 +11,8 @@ import java.util.Arrays;
 /**
  * GET /files/NAME answers the value stored under "file:NAME" (`server put file:NAME TEXT`), or the
  * bytes of a local file when the value is "@PATH". "Range: bytes=N-[M]" gives 206 with that part.
- * The setting app.media.host points the app's media host here.
+ * The setting app.media.host points the app's media host here. A value under "ptag:NAME" is sent as the
+ * x-amz-meta-ptag header (the md5 the download engine checks the file against).
  */
 public final class FileServerHandler implements StubServer.Handler {
     public static final String PATH = "/files/";
@@ -53,6 +54,8 @@ public final class FileServerHandler implements StubServer.Handler {
         StubServer.Response r = new StubServer.Response(status, part, "application/octet-stream");
         r.headers.put("Accept-Ranges", "bytes");
         if (status == 206) r.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+        String ptag = server.value("ptag:" + name);
+        if (ptag != null) r.headers.put("x-amz-meta-ptag", ptag);
         return r;
     }
 }
