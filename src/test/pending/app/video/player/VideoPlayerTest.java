@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 
 
 import com.torrono.sdk.core.video.VideoError$PlaybackException;
-import com.torrono.sdk.core.video.exov2141.VideoPlayerExo2141Imp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,15 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The ad video player is the ExoPlayer 2.14.1 one, reports playing to its listener, and rejects an empty url. */
+/** The ad video player is the SDK's internal ExoPlayer one, reports playing to its listener, and rejects an empty url. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
 
     @Test
-    public void createsThe2141PlayerThatReportsPlaying() {
+    public void createsTheInternalPlayerThatReportsPlaying() {
         Application app = RuntimeEnvironment.getApplication();
         VideoPlayer player = VideoPlayer.Companion.createPlayer(app);
-        assertTrue(player instanceof VideoPlayerExo2141Imp);
+        assertTrue(player instanceof ExoVideoPlayer);
 
         List<Boolean> playing = new ArrayList<>();
         player.addListener(new VideoPlayer.VideoPlayerListener() {
