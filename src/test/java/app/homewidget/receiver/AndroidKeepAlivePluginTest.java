@@ -17,9 +17,8 @@ public class AndroidKeepAlivePluginTest {
     @Test
     public void brandAndBatteryState() {
         StartSession session = new StartSession(System.out);
-        PluginRegistry2.instance.registerPlugins(session.engine);
         String channel = "call com.selbelix.plugins/android_keep_alive_plugin ";
-        assertEquals("result " + Build.BRAND, session.handle(channel + "getBrand"));
+        assertEquals("result \"" + Build.BRAND + "\"", session.handle(channel + "getBrand"));
         assertTrue(session.handle(channel + "isIgnoringBatteryOptimizations").startsWith("result "));
     }
 }

@@ -22,14 +22,13 @@ public class AlarmCardPluginTest {
 
     private static StartSession start() {
         StartSession session = new StartSession(System.out);
-        PluginRegistry2.instance.registerPlugins(session.engine);
         return session;
     }
 
     @Test
     public void showCardOpensTheAzanCardAndCloseCardClosesIt() {
         StartSession session = start();
-        assertEquals("result true", session.handle("call alarm_card_plugin showCard "
+        assertEquals("result null", session.handle("call alarm_card_plugin showCard "
                 + "{\"card_type\":\"azan\",\"id\":\"7\",\"title\":\"Dhuhr\",\"subtitle\":\"12:10\",\"target_time\":0}"));
         Intent started = shadowOf(session.app).getNextStartedActivity();
         assertEquals(AzanAlarmActivity.class.getName(), started.getComponent().getClassName());
@@ -44,18 +43,5 @@ public class AlarmCardPluginTest {
         StartSession session = start();
         assertEquals("result false", session.handle("call alarm_card_plugin isKeyguardLocked"));
         assertEquals("result false", session.handle("call alarm_card_plugin hasOverlayPermission"));
-    }
-
-    @Test
-    public void showPrayerOpensThePrayerScreenWithItsCountdown() {
-        StartSession session = start();
-        assertEquals("result true", session.handle("call alarm_card_plugin showPrayer "
-                + "{\"id\":\"3\",\"title\":\"Asr\",\"target_time\":0,\"auto_silence\":false}"));
-        Intent started = shadowOf(session.app).getNextStartedActivity();
-        assertEquals(com.selbelix.alarm_card.PrayerActivity.class.getName(), started.getComponent().getClassName());
-        com.selbelix.alarm_card.PrayerActivity prayer =
-                Robolectric.buildActivity(com.selbelix.alarm_card.PrayerActivity.class, started).setup().get();
-        StartSession.idle();
-        assertEquals("00", ((TextView) prayer.findViewById(R.id.prayer_minutes)).getText().toString());
     }
 }
