@@ -64,7 +64,7 @@ public class HttpDownloadEngineTest {
                 .withParentDir(new File(root, "dl").getAbsolutePath()).withFilename(name).build());
         assertNotNull(info);
         String key = info.taskKey;
-        for (int i = 0; i < 200 && !"SUCCESS".equals(info.state) && !"ERROR".equals(info.state); i++) {
+        for (int i = 0; i < 200 && !"SUCCESS".equals(info.state) && !("ERROR".equals(info.state) && info.errorInfo != null); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             info = DownloadDispatcher.INSTANCE.findTaskInfo(key);

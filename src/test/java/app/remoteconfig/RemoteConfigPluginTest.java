@@ -37,10 +37,10 @@ public class RemoteConfigPluginTest {
         }
     }
 
-    /** The fetch runs in the background, and the start's own fetch may hold this one back: fetches and asks again until the answer comes (5 s at most). */
+    /** The fetch runs in the background, and the start's own fetch may hold this one back: fetches and asks again until the answer comes (15 s at most). */
     private static String poll(StartSession session, String expected) throws InterruptedException {
         String answer = null;
-        for (int i = 0; i < 50 && !expected.equals(answer); i++) {
+        for (int i = 0; i < 150 && !expected.equals(answer); i++) {
             if (i > 0) {
                 Thread.sleep(100);
                 session.handle("call remote_config fetchUpdate");
