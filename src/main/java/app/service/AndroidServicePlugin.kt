@@ -155,6 +155,8 @@ class AndroidServicePlugin :
             editor.putLong(CALLBACK_DISPATCH_HANDLER_KEY, callbackHandle)
             initHandle?.let { editor.putLong(CALLBACK_INIT_HANDLER_KEY, it) }
             editor.apply()
+            // A service already started (by the Application) found no handle then: it starts the isolate now.
+            com.dorvirio.android_service.service.ExecutionService.companion.notifyCallbackDispatcherInit()
             // Pre-execute work is queued only after both handles are written.
             TaskScheduler.execute(2) { PreExecuteRunner.runPreExecute() }
         }

@@ -10,6 +10,14 @@ public final class ExoPlayerListener implements Player.Listener {
     /**
      * Adapter built by ExoVideoPlayer.addListener, one instance per call.
      */
+    public final VideoPlayer.VideoPlayerListener listener;
+
     public ExoPlayerListener(VideoPlayer.VideoPlayerListener videoPlayerListener) {
+        this.listener = videoPlayerListener;
+    }
+
+    @Override
+    public void onIsPlayingChanged(boolean isPlaying) {
+        listener.onIsPlayingChanged(isPlaying);
     }
 }

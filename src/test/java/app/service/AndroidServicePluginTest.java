@@ -24,6 +24,8 @@ public class AndroidServicePluginTest {
         ByteArrayOutputStream seen = new ByteArrayOutputStream();
         System.setOut(new PrintStream(seen, true));
         try {
+            // A new process has no service yet; the one an earlier test's Application started stays in the statics.
+            ExecutionService.instance = null;
             StartSession session = new StartSession(System.out);
             assertEquals("result true", session.handle("call android_service AndroidService.initializeService [4294967297, 4294967298]"));
             assertEquals(4294967297L, RuntimeEnvironment.getApplication()
@@ -31,7 +33,7 @@ public class AndroidServicePluginTest {
 
             assertEquals("result true", session.handle("call android_service AndroidService.executeInService [4294967297, \"prayer\", \"p1\"]"));
             assertNotNull("the broadcast started ExecutionService", ExecutionService.getInstance());
-            assertTrue(seen.toString().contains("-> dart executeDartCallback"));
+            assertTrue(seen.toString(), seen.toString().contains("-> dart executeDartCallback"));
 
             assertEquals("result null", session.handle("call android_service_background AndroidServiceBackground.initialized"));
             String call = "-> dart android_service_background \"\" [4294967297,\"prayer\",\"p1\"]";
