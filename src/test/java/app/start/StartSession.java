@@ -59,10 +59,31 @@ public final class StartSession {
         stub.server.OfflineResourceHandler.install(StubServer.get());
         stub.server.SdkAdServerHandler.install(StubServer.get());
         app = RuntimeEnvironment.getApplication();
+        createProviders(app);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         engine = activity.getFlutterEngine();
         idle();
         out.println("started " + app.getClass().getName() + ", " + activity.getClass().getName());
+    }
+
+    /**
+     * Android creates the manifest's content providers at a process start (androidx.startup's
+     * InitializationProvider initialises WorkManager); Robolectric does not, so the start has
+     * its ContentResolver create each one, as it would on first use.
+     */
+    private static void createProviders(Application app) {
+        try {
+            android.content.pm.ProviderInfo[] providers = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers;
+            if (providers == null) return;
+            for (android.content.pm.ProviderInfo p : providers) {
+                android.content.ContentProviderClient client = app.getContentResolver()
+                        .acquireContentProviderClient(p.authority.split(";")[0]);
+                if (client != null) client.close();
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs one command line; returns what it printed as the answer, if any. */

@@ -26,12 +26,9 @@ import io.flutter.plugin.common.MethodChannel;
 @RunWith(RobolectricTestRunner.class)
 public class HomeWidgetReceiverPluginTest {
 
-    /** PluginRegistry2 is not in the build yet (AndroidKeepAlivePlugin, AlarmCardPlugin): add its plugins here. */
+    /** The start registers PluginRegistry2's plugins on MainActivity's engine. */
     private static StartSession start() {
-        StartSession session = new StartSession(System.out);
-        session.engine.getPlugins().add(new HomeWidgetReceiverPlugin());
-        session.engine.getPlugins().add(new ApiAvailabilityPlugin());
-        return session;
+        return new StartSession(System.out);
     }
 
     @Test
