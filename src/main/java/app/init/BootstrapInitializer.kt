@@ -12,6 +12,7 @@ import app.log.Logger
 import app.ad.core.loader.AdManagerImpl
 import app.ad.mediation.AdManager as MediationManager
 import app.core.base.ServiceLocator
+import app.base.AppContext as BaseAppContext
 
 /**
  * The start-up steps of the main process. Each runs once; a step that throws is logged and the
@@ -31,6 +32,8 @@ class BootstrapInitializer(private val app: Context) {
 
     fun initCore() = step("core") {
         ContextHolder.init(app.applicationContext)
+        // AdManagerImpl reads its prefs through app.base.AppContext, which initNetwork sets only later.
+        BaseAppContext.init(app.applicationContext)
         ActivityTracker.INSTANCE.registerCallbacks(app.applicationContext as Application)
         // app.ads.AdManager.initSdk looks the mediation manager up here.
         ServiceLocator.register(MediationManager::class.java, AdManagerImpl())
