@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -33,6 +32,16 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class HttpDownloadEngineTest {
     private static final String BODY = "bytes fetched by the engine";
+    /** The engine is configured once a JVM: its database must outlive each test's files dir. */
+    private static final File ROOT;
+
+    static {
+        try {
+            ROOT = Files.createTempDirectory("engine-test").toFile();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     private static TaskInfo download(String name, String ptag) throws Exception {
         StubServer server = StubServer.get();
@@ -40,7 +49,7 @@ public class HttpDownloadEngineTest {
         server.put("file:" + name, BODY);
         server.put("ptag:" + name, ptag);
         DownloadSettings.testMode = true;
-        File root = RuntimeEnvironment.getApplication().getFilesDir();
+        File root = ROOT;
         DownloadConfig.Builder builder = new DownloadConfig.Builder();
         builder.databaseDir = new File(root, "dl_db");
         builder.downloadDir = new File(root, "dl");
@@ -76,7 +85,7 @@ public class HttpDownloadEngineTest {
     public void fileWithTheAnnouncedMd5Succeeds() throws Exception {
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(BODY.getBytes(StandardCharsets.UTF_8))));
         TaskInfo info = download("good.bin", md5);
-        assertEquals("SUCCESS", info.state);
+        assertEquals(String.valueOf(info.errorInfo), "SUCCESS", info.state);
         File file = new File(info.getFilePath(), info.fileName);
         assertEquals(BODY, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
