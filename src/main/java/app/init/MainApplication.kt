@@ -22,6 +22,8 @@ import app.config2.UnableServerConfig
 import app.consent.tcf.ConsentManager
 import app.context.AppContext
 import app.crypt.CryptDecoder
+import app.download.task2.DownloadConfig
+import app.download.task2.DownloadManager
 import app.crypt.ReportConfig
 import app.hook.HookInstaller
 import app.homewidget.HomeWidgetController
@@ -50,6 +52,7 @@ import com.dorvirio.file_download.db.TaskEntityDaoManager
 import com.dorvirio.imam_download.db.ImamTaskEntityDatabase
 import com.tencent.bugly.crashreport.CrashReport
 import io.flutter.embedding.engine.FlutterEngine
+import java.io.File
 import java.util.Locale
 
 class MainApplication : BaseApplication(), AppLifecycle, EngineHook {
@@ -102,6 +105,7 @@ class MainApplication : BaseApplication(), AppLifecycle, EngineHook {
         initPushManager()
         HookInstaller.INSTANCE.install()
         initTaskDatabase()
+        initDownloadEngine()
         HomeWidgetController.INSTANCE.init(AppContext.get())
         bootstrapInitializer.initServices()
         NetworkMonitor.init(AppContext.get())
@@ -156,6 +160,15 @@ class MainApplication : BaseApplication(), AppLifecycle, EngineHook {
             "quran_sound",
             ImamTaskEntityDatabase.get(AppContext.get()).taskEntityDao()
         )
+    }
+
+    // The HTTP download engine (offline resource packages, tree rain): configured once a process.
+    private fun initDownloadEngine() {
+        if (!DownloadManager.configure) {
+            DownloadManager.instance.configure(DownloadConfig.Builder().apply {
+                databaseDir = File(AppContext.get().filesDir, "download")
+            }.build())
+        }
     }
 
     private fun initPushManager() {

@@ -47,8 +47,8 @@ object OfflineManager {
     // 主协程作用域，用于管理离线化相关的异步任务
     val scope = CoroutineScope(SupervisorJob() + getExecutor().asCoroutineDispatcher() + exceptionHandler)
 
-    // 调度器协程作用域，用于队列调度任务
-    val dispatcherScope = CoroutineScope(Dispatchers.Default)
+    // 调度器协程作用域，用于队列调度任务 (main thread: LiveData observers are added and removed there)
+    val dispatcherScope = CoroutineScope(Dispatchers.Main)
 
     // 组件引用
     private val cache = OfflineConfigCenter()

@@ -39,7 +39,7 @@ public final class OfflineResourceFacade {
     public final void preloadResource(String key, ResourceFlow.Callback callback) {
         Intrinsics.checkNotNullParameter(key, "key");
         this.checkInitialized();
-        OfflineManager.INSTANCE.checkResourceConfig(key, null);
+        OfflineManager.INSTANCE.checkResourceConfig(key, callback);
     }
 
     public final void checkProjectConfig( String key,  FetchListener listener) {

@@ -101,6 +101,6 @@ public final class OfflineTaskManager {
     }
 
     public final void checkProject(SsrProject project, FetchListener fetchListener) {
-        IRunnableKt.execute(new CheckAndUpdateSSRTask(project, fetchListener));
+        IRunnableKt.execute(new CheckAndUpdateSSRTask(project, new FetchListenerWrapper(fetchListener, new java.util.ArrayList<>())));
     }
 }

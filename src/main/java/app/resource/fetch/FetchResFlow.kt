@@ -50,7 +50,7 @@ class FetchResFlow(private val resourceFlow: ResourceFlow) : ResourceFlow.Step {
             return
         }
 
-        val downloadUrl = DownloadUrl(url)
+        val downloadUrl = DownloadUrl(url, null, null, null)
         AppLogger.info("offline-resource:FetchResourceFlow", "准备下载, url = ${downloadUrl.url}")
 
         val md5: String? = if (isDiff) {
@@ -89,7 +89,7 @@ class FetchResFlow(private val resourceFlow: ResourceFlow) : ResourceFlow.Step {
         }
 
         // 判断当前 fileName 对应的任务是否存在
-        val taskKey: String = TaskKeyProvider.resolveTaskKey(downloadUrl)
+        val taskKey: String = TaskKeyProvider.INSTANCE.resolveTaskKey(downloadUrl)
 
         // Suspends until observeTask reports the current task for this key, or null if there is
         // none. The callback must fire exactly once, because a second resume throws

@@ -107,7 +107,7 @@ public final class ResourceUpdateFlow implements ResourceFlow.Step {
         } finally {
             lock.unlock();
         }
-        Object result = this.resourceFlow.proceed(continuation);
+        Object result = this.resourceFlow.next(continuation);
         // A suspended result is passed up unchanged so the coroutine resumes later. Otherwise the
         // step finishes with Unit.
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {

@@ -42,9 +42,9 @@ public final class DeleteResourceTask implements OfflineTask {
                 String path = PathResolver.instance.getResourcePath(type, md5);
                 // 删除解压后的目录及对应的zip包
                 FileUtils2 fileUtils = FileUtils2.instance;
-                fileUtils.deletePath(path);
+                fileUtils.deleteByPath(path);
                 // The archive path is the resource path plus ".zip".
-                fileUtils.deletePath(path + ".zip");
+                fileUtils.deleteByPath(path + ".zip");
                 // The entry is removed only after both deletes, so if a delete throws, the entry
                 // stays for a later attempt.
                 manager.getCacheHelper().removeResourceProject(project);

@@ -36,6 +36,7 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new imam.download.plugin.ImamDownloadPlugin());
 
         // area offline
+        flutterEngine.getPlugins().add(new app.offline.FlutterOfflineResourcePlugin());
 
         // area alarm
         flutterEngine.getPlugins().add(new app.alarm.AndroidAlarmPlugin());

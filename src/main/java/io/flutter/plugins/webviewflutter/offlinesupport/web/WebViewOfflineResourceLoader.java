@@ -64,7 +64,7 @@ public final class WebViewOfflineResourceLoader {
                         if (!Intrinsics.areEqual(lastWeb, web)) {
                             // Returning to an earlier page after visiting another one triggers its
                             // preload again.
-                            offlineResource.preloadResource(web);
+                            offlineResource.preloadResource(web, null);
                         }
                         lastWeb = web;
                         // A pending resource still returns null, so this request goes to the

@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 
 import com.selbelix.main.app.WebViewHookProxy;
 
-import sdk.boost.hook.core.base.log.Logger;
+import app.log.Logger;
 
 public class OfflineWebViewClientImpl$_boostWeave
 {

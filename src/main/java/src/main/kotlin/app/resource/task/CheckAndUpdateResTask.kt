@@ -41,7 +41,7 @@ internal class CheckAndUpdateResTask(
                 override suspend fun done(project: Project) {
                     flowListener?.done(project)
                     // 移除缓存，下次需要再次重新从本地读取
-                    OfflineManager.cacheHelper.removeResourceProject(project)
+                    OfflineManager.cacheHelper.removeRemoteResourceProject(project)
                     // clear request key
                     projectIdTasks.remove(project.id ?: "")
 
@@ -61,7 +61,7 @@ internal class CheckAndUpdateResTask(
                 override suspend fun error(project: Project, e: Throwable) {
                     flowListener?.error(project, e)
                     // 移除缓存，下次需要再次重新从本地读取
-                    OfflineManager.cacheHelper.removeResourceProject(project)
+                    OfflineManager.cacheHelper.removeRemoteResourceProject(project)
                     // clear request key
                     projectIdTasks.remove(project.id ?: "")
                 }
