@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * POST /offline/NAME answers {"code":0,"data":CONFIG} with the config JSON a run stored under
  * "offline:NAME" (`server put offline:resource {...}`), or {"code":1} when none is stored.
- * Dart's init names the host (server url + "/offline") and the paths ("/resource", "/ssr").
+ * Dart's init names the host (the server's url) and the paths ("/offline/resource", "/offline/ssr").
  */
 public final class OfflineResourceHandler implements StubServer.Handler {
     public static final String PATH = "/offline/";

@@ -162,11 +162,13 @@ class MainApplication : BaseApplication(), AppLifecycle, EngineHook {
         )
     }
 
-    // The HTTP download engine (offline resource packages, tree rain): configured once a process.
+    // The HTTP download engine (offline resource packages, tree rain): configured once a process. Its callers
+    // read the files where they asked for them, so none is moved to shared storage.
     private fun initDownloadEngine() {
         if (!DownloadManager.configure) {
             DownloadManager.instance.configure(DownloadConfig.Builder().apply {
                 databaseDir = File(AppContext.get().filesDir, "download")
+                useScopeStorageFileProcessor = false
             }.build())
         }
     }

@@ -2,6 +2,7 @@ package app.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,7 @@ import okhttp3.Headers;
 import okhttp3.Response;
 
 import app.download.core.DownloadSettings;
-import app.download.task2.DownloadConfig;
+import app.download.mix.NetworkClient;
 import app.download.task2.DownloadManager;
 import app.download.task2.DownloadUrl;
 import app.download.task2.HttpTaskParam;
@@ -39,14 +40,13 @@ public class HttpDownloadEngineTest {
         FileServerHandler.install(server);
         server.put("file:" + name, BODY);
         server.put("ptag:" + name, ptag);
-        DownloadSettings.testMode = true;
+        // The Application first: creating it configures the engine.
         File root = RuntimeEnvironment.getApplication().getFilesDir();
-        DownloadConfig.Builder builder = new DownloadConfig.Builder();
-        builder.databaseDir = new File(root, "dl_db");
-        builder.downloadDir = new File(root, "dl");
-        builder.useScopeStorageFileProcessor = false;
-        // The JDK server behind the stand-in capitalises header names; the file host sends x-amz-* in lower case.
-        builder.interceptors = Collections.singletonList(chain -> {
+        DownloadSettings.testMode = true;
+        // The engine runs on the start's config (the Application configures it). The JDK server behind the stand-in
+        // capitalises header names; the file host sends x-amz-* in lower case.
+        assertTrue(DownloadManager.configure);
+        NetworkClient.INSTANCE.init(Collections.singletonList(chain -> {
             Response response = chain.proceed(chain.request());
             Headers.Builder headers = new Headers.Builder();
             for (int i = 0; i < response.headers().size(); i++) {
@@ -55,10 +55,7 @@ public class HttpDownloadEngineTest {
                         response.headers().value(i));
             }
             return response.newBuilder().headers(headers.build()).build();
-        });
-        if (!DownloadManager.configure) {
-            DownloadManager.instance.configure(builder.build());
-        }
+        }));
         DownloadUrl url = new DownloadUrl(server.url() + FileServerHandler.PATH + name, null, null, null);
         TaskInfo info = DownloadManager.instance.launchTask(new HttpTaskParam.HttpTaskParamBuilder(url)
                 .withParentDir(new File(root, "dl").getAbsolutePath()).withFilename(name).build());

@@ -6,6 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.webkit.WebResourceResponse;
 
+import app.cache.model.CacheStatus;
+import app.cache.model.ResourceInfo;
+import app.cache.model.SsrConfig;
+import app.cache.model.SsrProject;
+import app.cache.model.SsrUtil;
+import app.offline.manager.OfflineManager;
+import app.offline.manager.OfflineResourceFacade;
+import app.offline.manager.log.PathResolver;
 import app.offline.zip.HashUtils;
 import app.start.StartSession;
 
@@ -17,21 +25,33 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StubServer;
 
+// The first init of a process runs the checks; FilePatchLibrary (native) does not load here, which turns later inits' checks off.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class FlutterOfflineResourcePluginTest {
     private static final String HTML = "<html>offline page</html>";
 
-    /** init at the stub server fetches the resource package; checkAllSSRConfig fetches the SSR page; a client of the area serves it from disk. */
+    private static String init(StartSession session, String host, boolean fetch) {
+        return session.handle("call flutter_offline_resource init {\"serviceHost\":\"" + host
+                + "\",\"resourceServicePath\":\"/offline/resource\",\"ssrServicePath\":\"/offline/ssr\","
+                + "\"isFetchResourceAfterInit\":" + fetch + ",\"fetchOnWifi\":false}");
+    }
+
+    /** init at the stub server fetches the resource package (a zip, unpacked), checkAllSSRConfig the SSR page. */
     @Test
     public void initAndCheckAllFetchPackageAndPage() throws Exception {
         StartSession session = new StartSession(new PrintStream(new ByteArrayOutputStream(), true));
@@ -44,35 +64,44 @@ public class FlutterOfflineResourcePluginTest {
         }
         File zipFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "res.zip");
         Files.write(zipFile.toPath(), zip.toByteArray());
-        String md5 = HashUtils.instance.md5(zip.toByteArray());
         session.handle("server put file:page.html " + HTML);
         session.handle("server put file:res.zip @" + zipFile.getAbsolutePath());
-        session.handle("server put offline:resource {\"projects\":[{\"id\":\"r1\",\"type\":2,\"utime\":1,\"full_url\":\""
-                + url + "/files/res.zip\",\"full_md5\":\"" + md5 + "\",\"extend\":{\"web\":\"" + page + "\"}}]}");
+        session.handle("server put offline:resource {\"projects\":[{\"id\":\"r1\",\"type\":2,\"utime\":1,\"full_url\":\"" + url
+                + "/files/res.zip\",\"full_md5\":\"" + HashUtils.instance.md5(zip.toByteArray()) + "\",\"extend\":{\"web\":\"" + page + "\"}}]}");
         session.handle("server put offline:ssr {\"projects\":[{\"id\":\"p1\",\"utime\":1,\"web\":\"" + page + "\"}]}");
-        assertEquals("result true", session.handle("call flutter_offline_resource init {\"serviceHost\":\"" + url
-                + "\",\"resourceServicePath\":\"/offline/resource\",\"ssrServicePath\":\"/offline/ssr\","
-                + "\"isFetchResourceAfterInit\":true,\"fetchOnWifi\":false}"));
+        assertEquals("result true", init(session, url, true));
         assertEquals("result true", session.handle("call flutter_offline_resource isInit"));
         assertEquals("result null", session.handle("call flutter_offline_resource checkAllSSRConfig"));
 
         String arg = " {\"url\":\"" + page + "\"}";
-        OfflineWebViewClientImpl client = new OfflineWebViewClientImpl(
-                new WebViewClientFlutterApiImpl(session.engine.getDartExecutor()));
-        client.onLoadUrl(page);
-        WebResourceResponse response = null;
-        for (int i = 0; i < 500 && (response == null
+        ResourceInfo ssr = null;
+        for (int i = 0; i < 500 && (ssr == null || ssr.getCacheStatus() != CacheStatus.CACHED
                 || !session.handle("call flutter_offline_resource isWebResourceReady" + arg).equals("result true")); i++) {
             StartSession.idle();
             Thread.sleep(20);
-            response = client.shouldInterceptRequest(null, page);
+            ssr = OfflineResourceFacade.instance.getOfflineResource(page);
         }
         assertEquals("result true", session.handle("call flutter_offline_resource isWebResourceReady" + arg));
-        String path = session.handle("call flutter_offline_resource getWebResourceLocalPath" + arg).substring("result ".length());
+        String path = session.handle("call flutter_offline_resource getWebResourceLocalPath" + arg).replaceAll("^result \"|\"$", "");
         assertTrue(path, new File(path, "app.js").isFile());
+        assertEquals(HTML, new String(Files.readAllBytes(new File(ssr.getFilePath()).toPath()), StandardCharsets.UTF_8));
+        assertEquals("result \"ssr\"", session.handle("call flutter_offline_resource getWebPageType" + arg));
+    }
+
+    /** The area's WebView client answers a page whose SSR html is on disk from that file. */
+    @Test
+    public void webViewClientAnswersACachedPageFromDisk() throws Exception {
+        StartSession session = new StartSession(new PrintStream(new ByteArrayOutputStream(), true));
+        String page = "https://web.example/cached.html";
+        init(session, StubServer.get().url(), false);
+        SsrProject project = new SsrProject("c1", 2, page);
+        Files.write(new File(PathResolver.INSTANCE.resolve(SsrUtil.getHtmlName(project))).toPath(), HTML.getBytes(StandardCharsets.UTF_8));
+        OfflineManager.INSTANCE.getCacheHelper().updateSsrConfig(new SsrConfig(null, new ArrayList<>(Collections.singletonList(project))));
+        OfflineWebViewClientImpl client = new OfflineWebViewClientImpl(new WebViewClientFlutterApiImpl(session.engine.getDartExecutor()));
+        client.onLoadUrl(page);
+        WebResourceResponse response = client.shouldInterceptRequest(null, page);
         assertNotNull(response);
         assertEquals(HTML, new String(response.getData().readAllBytes(), StandardCharsets.UTF_8));
-        assertEquals("result ssr", session.handle("call flutter_offline_resource getWebPageType" + arg));
     }
 
     @Test

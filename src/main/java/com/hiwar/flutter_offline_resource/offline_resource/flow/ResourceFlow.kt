@@ -33,11 +33,11 @@ class ResourceFlow(val project: Project) {
     }
 
     suspend fun next() {
-        if (index < steps.size) steps[index++].process() else callback?.done(project)
+        if (index < steps.size) steps[index++].process() else if (index++ == steps.size) callback?.done(project)
     }
 
     suspend fun fail(e: Throwable) {
-        index = steps.size
+        index = steps.size + 1 // a step that goes on after failing reaches no done
         callback?.error(project, e)
     }
 }
