@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import app.start.StartSession;
 import com.selbelix.R;
@@ -61,6 +62,16 @@ public class HomeWidgetReceiverPluginTest {
             name = widgets.getViewFor(id).findViewById(R.id.appwidgetPrayerName);
         }
         assertEquals("Dhuhr", name.getText().toString());
+    }
+
+    @Test
+    public void accountSyncLaunchAddsTheAccountAndAsksForASync() {
+        StartSession session = start();
+        assertEquals("result null", session.handle("call com.selbelix.plugins/android_account_sync_plugin launch"));
+        assertEquals(1, android.accounts.AccountManager.get(session.app).getAccountsByType(app.sync.SyncAccountManager.SYNC_TYPE).length);
+        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(app.sync.SyncAccountManager.syncAccount, app.sync.SyncAccountManager.SYNC_AUTHORITY);
+        assertTrue(status.syncRequests > 0);
+        assertEquals(900L, status.syncs.get(0).period);
     }
 
     @Test
