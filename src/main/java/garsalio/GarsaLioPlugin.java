@@ -12,13 +12,13 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.modules.framework.core.device.DeviceInfo;
-import app.modules.framework.core.service.ServiceLocator;
-import app.modules.framework.core.service.log.Logger;
-import app.modules.framework.feature.activation.ActivationManager;
-import app.modules.framework.feature.activation.config.ActivationConfig;
-import app.modules.framework.feature.activation.config.DidCallback;
-import app.modules.framework.feature.activation.config.InstallCallback;
+import service.api.DeviceInfo;
+import app.core.base.ServiceLocator;
+import app.common.log.Logger;
+import app.common.feature.activation.api.ActivationService;
+import app.common.feature.activation.api.config.ActivationConfig;
+import app.common.feature.activation.api.config.DidCallback;
+import app.common.feature.activation.api.config.InstallCallback;
 import app.config.api.ConfigManager;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
@@ -57,7 +57,7 @@ public final class GarsaLioPlugin implements FlutterPlugin, MethodChannel.Method
             params.put("did", didResult.getDid());
         }
         if (!(didResult.getAbslot() == null || didResult.getAbslot().length() == 0)) {
-            params.put("abslot", StringsKt.f(didResult.getAbslot()));
+            params.put("abslot", StringsKt.toIntOrNull(didResult.getAbslot()));
         }
         if (didResult.getGenTime() > 0) {
             params.put("gentime", didResult.getGenTime());
@@ -154,7 +154,7 @@ public final class GarsaLioPlugin implements FlutterPlugin, MethodChannel.Method
         });
 
         ActivationConfig pointConfig = actMgrConfig.build();
-        ActivationManager manager = ServiceLocator.get(ActivationManager.class);
+        ActivationService manager = ServiceLocator.get(ActivationService.class);
         manager.init(pointConfig);
     }
 
@@ -202,7 +202,7 @@ public final class GarsaLioPlugin implements FlutterPlugin, MethodChannel.Method
         // Releases only if actMgr.init received a map, since only then was the manager initialised
         // from here.
         if (activated) {
-            ServiceLocator.get(ActivationManager.class)
+            ServiceLocator.get(ActivationService.class)
                     .release();
         }
     }
@@ -245,8 +245,8 @@ public final class GarsaLioPlugin implements FlutterPlugin, MethodChannel.Method
                     break;
                 }
                 case "actMgr.activation": {
-                    ActivationManager manager = ServiceLocator.get(ActivationManager.class);
-                    manager.activate();
+                    ActivationService manager = ServiceLocator.get(ActivationService.class);
+                    manager.startActivation();
                     result.success(null);
                     break;
                 }

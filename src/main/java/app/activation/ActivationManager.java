@@ -58,6 +58,8 @@ public class ActivationManager implements ActivationService, AttributionCallback
 
     public DelayedCallback installWaiter;
 
+    public ActivityLifecycleListener lifecycleListener;
+
     public static ActivationManager getInstance() {
         return (ActivationManager) ServiceLocator.get(ActivationService.class);
     }
@@ -111,7 +113,21 @@ public class ActivationManager implements ActivationService, AttributionCallback
         // Registered whether or not auto-activation is on. The context must be an Application for
         // this cast.
         if (this.config.getLifecycleHook() != null) {
-            ((Application)AppContextHolder.getContext()).registerActivityLifecycleCallbacks(new ActivityLifecycleListener());
+            lifecycleListener = new ActivityLifecycleListener();
+            ((Application)AppContextHolder.getContext()).registerActivityLifecycleCallbacks(lifecycleListener);
+        }
+    }
+
+    /** Cancels the install wait and unregisters the lifecycle hook that init registered. */
+    @Override
+    public void release() {
+        if (installWaiter != null) {
+            installWaiter.cancelled = true;
+            installWaiter = null;
+        }
+        if (lifecycleListener != null) {
+            ((Application) AppContextHolder.getContext()).unregisterActivityLifecycleCallbacks(lifecycleListener);
+            lifecycleListener = null;
         }
     }
 

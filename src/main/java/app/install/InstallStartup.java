@@ -6,7 +6,10 @@ import android.content.pm.ApplicationInfo;
 import com.app.feature.install.api.InstallInfoApi;
 import com.app.feature.install.config.InstallConfig;
 
+import activation.data.ActivationData;
+import app.activation.ActivationManager;
 import app.attribution.adjust.AdjustProvider;
+import app.common.feature.activation.api.ActivationService;
 import app.attribution.referrer.GooglePlayReferrerProvider;
 import app.attribution.referrer.HuaweiReferrerProvider;
 import app.core.base.ServiceLocator;
@@ -16,11 +19,13 @@ import app.install.config.GooglePlayReader;
 import app.install.config.HuaweiReader;
 import app.install.config.SettingsInstallConfig;
 import app.install.info.InstallInfoFacade;
+import service.api.DeviceInfo;
 
 /**
  * The start's install-info step: registers the install config, what the install sources need
  * from the app, the sources that the accessors look up (Adjust, Google Play and Huawei install
- * referrers), and the install-info facade that activation reads.
+ * referrers), the install-info facade that activation reads, and activation's manager and device
+ * info (the ones the `feature_activation` channel looks up).
  */
 public final class InstallStartup {
     private InstallStartup() {
@@ -41,5 +46,7 @@ public final class InstallStartup {
         ServiceLocator.register(GooglePlayReader.class, new GooglePlayReferrerProvider());
         ServiceLocator.register(HuaweiReader.class, new HuaweiReferrerProvider());
         ServiceLocator.register(InstallInfoApi.class, new InstallInfoFacade());
+        ServiceLocator.register(ActivationService.class, new ActivationManager());
+        ServiceLocator.register(DeviceInfo.class, new ActivationData());
     }
 }

@@ -51,6 +51,7 @@ public final class GeneratedPluginRegistrant {
         // area device
         flutterEngine.getPlugins().add(new app.fileio.FileIoPlugin());
         flutterEngine.getPlugins().add(new app.imagetexture.ImageTexturePlugin());
+        flutterEngine.getPlugins().add(new garsalio.GarsaLioPlugin());
 
         // area social
         flutterEngine.getPlugins().add(new app.facebook.share.FacebookSharePlugin());

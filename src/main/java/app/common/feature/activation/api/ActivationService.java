@@ -9,4 +9,7 @@ public interface ActivationService {
     void startActivation();
 
     void resetVersion();
+
+    /** Stops what init started. */
+    void release();
 }
