@@ -29,6 +29,8 @@ public final class NativePageRegistry {
 
         platformViewRegistry.registerViewFactory("com.selbelix.native_route.NativeViewType",
                 new NativeViewFactory(dartExecutor));
+        platformViewRegistry.registerViewFactory(app.globe.view.GlobeViewFactory.VIEW_TYPE,
+                new app.globe.view.GlobeViewFactory(dartExecutor));
         NativePageRegistry.factory = nativePageFactory;
         NativePageRegistry.logger = logger;
     }

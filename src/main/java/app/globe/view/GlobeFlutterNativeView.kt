@@ -139,7 +139,7 @@ class GlobeFlutterNativeView(
 
     init {
         viewRegistry[viewId] = this
-        globe.setFrameAnimCallback(frameAnimCallback)
+        globe.frameAnimCallback = frameAnimCallback
         val winman: WindowManager =
             context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         // Screen size must be read before setCamera, since buildNavigateTo divides by it.
