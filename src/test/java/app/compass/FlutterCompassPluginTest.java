@@ -37,4 +37,22 @@ public class FlutterCompassPluginTest {
         StartSession.idle();
         assertTrue(out.toString(), out.toString().contains("event flutter_compass_stream {\"type\":\"balance\",\"value\":[0.0,0.0,9.8"));
     }
+
+    @Test
+    public void aRotationVectorGivesAHeading() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StartSession session = new StartSession(new PrintStream(out, true));
+        SensorManager sm = (SensorManager) session.app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
+        shadowOf(sm).addSensor(rotation);
+        session.handle("listen flutter_compass_stream");
+        // A quarter turn about the vertical axis: azimuth -90 degrees, a heading of 270.
+        float h = (float) Math.sqrt(0.5);
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rotation)
+                .setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH).setValues(new float[]{0f, 0f, h, h}).build());
+        StartSession.idle();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{\"type\":\"rotation\",\"value\":([0-9.]+)\\}").matcher(out.toString());
+        assertTrue(out.toString(), m.find());
+        assertEquals(270.0, Double.parseDouble(m.group(1)), 0.01);
+    }
 }
