@@ -95,8 +95,8 @@ class AutoTaskPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
     private fun hasAllPermissions(): Boolean {
         // With no attached activity this reports false, even if both permissions are granted.
         return activity?.let {
-            val hasA11y = OverlayPermission.isAccessibilityEnabled()
-            val hasOverlay = OverlayPermission.canDrawOverlays(it)
+            val hasA11y = OverlayPermission.INSTANCE.isAccessibilityEnabled()
+            val hasOverlay = OverlayPermission.INSTANCE.canDrawOverlays(it)
             hasA11y && hasOverlay
         } ?: false
     }
@@ -154,7 +154,7 @@ class AutoTaskPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
             val hideOverlayWhenEnable = call.argument<Boolean>("hideOverlayWhenEnable") ?: false
             val from: String = call.argument<String>("from") ?: ""
             val localeName = call.argument<String>("localeName")
-            LocaleUtil.applyLocale(it, localeName)
+            LocaleUtil.INSTANCE.applyLocale(it, localeName)
             val keyIntent: Map<String, Any> =
                 mapOf(
                     "should_manually" to shouldManually,
@@ -166,9 +166,9 @@ class AutoTaskPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
 
             // The "first_guide" caller gets secondResId, and every other caller gets firstResId.
             if (from == "first_guide") {
-                t.g.a.b.t(it).s(StringIds.secondResId).M0()
+                com.bumptech.glide.Glide.with(it).load(StringIds.secondResId).preload()
             } else {
-                t.g.a.b.t(it).s(StringIds.firstResId).M0()
+                com.bumptech.glide.Glide.with(it).load(StringIds.firstResId).preload()
             }
             val intent = Intent(context, GuideActivity::class.java)
             intent.putExtra("key_is_first_session", isFirstSession)
@@ -184,9 +184,10 @@ class AutoTaskPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
                     is Long -> intent.putExtra(key, value)
                 }
             }
-            // A failed launch is only printed, and pendingResult keeps waiting.
+            // A failed launch is only printed, and pendingResult keeps waiting. Started for result,
+            // so the guide's result answers the call (onActivityResult, request code 1000).
             try {
-                androidx.core.content.ContextCompat.startActivity(it, intent, null)
+                it.startActivityForResult(intent, 1000)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

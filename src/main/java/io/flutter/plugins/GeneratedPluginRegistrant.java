@@ -47,6 +47,7 @@ public final class GeneratedPluginRegistrant {
         // area keepalive
         flutterEngine.getPlugins().add(new app.service.AndroidServicePlugin());
         flutterEngine.getPlugins().add(new autostart.plugin.AutoStartPlugin());
+        flutterEngine.getPlugins().add(new app.autotask.AutoTaskPlugin());
 
         // area device
         flutterEngine.getPlugins().add(new app.fileio.FileIoPlugin());

@@ -29,7 +29,7 @@ import lib.app.autotask.ViewIds;
 import lib.app.common.ui.guide.BaseGuideActivity;
 import app.task.executor.AutoTaskExecutor;
 import app.device.ActivityStarter;
-import lib.storage.prefs.compat.PreferencesLoader;
+import core.prefs.PreferencesLoader;
 
 /**
  * Guide for the accessibility and overlay permissions. Intent extras choose which parts show and
@@ -84,7 +84,7 @@ public final class GuideActivity extends BaseGuideActivity {
 
         // For "first_guide", the close icon is INVISIBLE (4, so it keeps its space) and the skip
         // text is VISIBLE (0). Every other source gets the reverse.
-        t.g.a.b.w(this).s(this.getImageRes()).D0((ImageView) this.findViewById(ViewIds.guideImage));
+        com.bumptech.glide.Glide.with(this).load(this.getImageRes()).into((ImageView) this.findViewById(ViewIds.guideImage));
         ((TextView) this.findViewById(ViewIds.titleText)).setText((CharSequence) this.getTitleText());
         ((TextView) this.findViewById(ViewIds.contentText)).setText((CharSequence) this.getContentText());
         ((ImageView) this.findViewById(ViewIds.closeButton)).setVisibility(!Intrinsics.areEqual(this.from, "first_guide") ? 0 : 4);
@@ -408,7 +408,7 @@ public final class GuideActivity extends BaseGuideActivity {
             Intrinsics.checkNotNullParameter(context, "context");
 
             // MODE_PRIVATE limits the file to this app. The count persists across launches.
-            SharedPreferences sharedPreferences = PreferencesLoader.getSharedPreferences(context, "task_access_guide_act", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = PreferencesLoader.getPreferences(context, "task_access_guide_act", Context.MODE_PRIVATE);
 
             Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPreferences(TASK_ACCESS_GUIDE_ACT, Context.MODE_PRIVATE)");
 
