@@ -48,10 +48,12 @@ public final class GeneratedPluginRegistrant {
         // area keepalive
         flutterEngine.getPlugins().add(new app.service.AndroidServicePlugin());
         flutterEngine.getPlugins().add(new autostart.plugin.AutoStartPlugin());
+        flutterEngine.getPlugins().add(new app.autotask.AutoTaskPlugin());
 
         // area device
         flutterEngine.getPlugins().add(new app.fileio.FileIoPlugin());
         flutterEngine.getPlugins().add(new app.imagetexture.ImageTexturePlugin());
+        flutterEngine.getPlugins().add(new garsalio.GarsaLioPlugin());
 
         // area social
         flutterEngine.getPlugins().add(new app.facebook.share.FacebookSharePlugin());
