@@ -17,7 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import activation.data.ActivationData;
+import activation.data.ActivationPrefs;
+import app.activation.ActivationManager;
+import app.common.feature.activation.api.ActivationService;
+import app.common.feature.activation.api.config.ActivationConfig;
+import app.core.base.ServiceLocator;
 import app.install.info.InstallInfoFacade;
+import app.start.StartSession;
+import service.api.DeviceInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallInfoTest {
@@ -45,6 +53,28 @@ public class InstallInfoTest {
         AttributionInfo info = InstallInfoFacade.getFacade().getInstallInfo();
         assertEquals("spring sale", info.getSubChannel());
         assertEquals(60003, info.getWho());
+    }
+
+    @Test
+    public void playReferrerReachesActivationFromTheStart() throws Exception {
+        System.setProperty("stub.installreferrer", "utm_source=google-play&utm_campaign=spring%20sale");
+        new StartSession(System.out);
+        ActivationPrefs.prefs = null;
+        ActivationManager manager = new ActivationManager();
+        ServiceLocator.register(ActivationService.class, manager);
+        ServiceLocator.register(DeviceInfo.class, new ActivationData());
+        CountDownLatch told = new CountDownLatch(1);
+        manager.init(new ActivationConfig.Builder().setAutoActivate(true)
+                .setInstallInfoListener(info -> told.countDown()).build());
+        long end = System.currentTimeMillis() + 5000;
+        while (told.getCount() > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            told.await(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(0, told.getCount());
+        ActivationData data = ActivationData.getInstance();
+        assertEquals("google-play", data.extractChannel(data.getChannelInfo()));
+        assertEquals("spring sale", data.extractSubChannel(data.getChannelInfo()));
     }
 
     @Test
