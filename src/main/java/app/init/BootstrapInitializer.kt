@@ -12,6 +12,8 @@ import app.log.Logger
 import app.ad.core.loader.AdManagerImpl
 import app.ad.mediation.AdManager as MediationManager
 import app.core.base.ServiceLocator
+import app.admob.request.SimpleRequestConfigurer
+import app.facebook.extras.FacebookExtrasProvider
 import app.base.AppContext as BaseAppContext
 
 /**
@@ -37,6 +39,8 @@ class BootstrapInitializer(private val app: Context) {
         ActivityTracker.INSTANCE.registerCallbacks(app.applicationContext as Application)
         // app.ads.AdManager.initSdk looks the mediation manager up here.
         ServiceLocator.register(MediationManager::class.java, AdManagerImpl())
+        // AdmobNativeLoader's request configurer (Facebook adapter extras).
+        ServiceLocator.register(SimpleRequestConfigurer::class.java, FacebookExtrasProvider())
     }
 
     fun initNetwork() = step("network") { ConfigStartup.start(app.applicationContext) }

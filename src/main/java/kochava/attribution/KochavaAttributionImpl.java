@@ -14,9 +14,9 @@ import app.common.install.api.callback.AttributionCallback;
 import app.common.install.api.info.model.AttributionInfo;
 import app.install.config.InstallConfigs;
 import app.install.config.KochavaReader;
-import app.common.install.api.util.Analytics;
-import app.common.install.api.util.Prefs;
-import app.common.util.core.AppContext;
+import app.common.feature.attribution.report.Analytics;
+import app.attribution.util.Prefs;
+import app.base.AppContext;
 import app.common.task.TaskScheduler;
 import app.sdk.tracker.result.TrackerResult;
 
@@ -77,7 +77,7 @@ public class KochavaAttributionImpl implements AttributionInfo, KochavaReader {
     }
 
     @Override
-    public String getAttribution() {
+    public String getReferrer() {
         if (TextUtils.isEmpty(this.attribution)) {
             this.attribution = Prefs.getString("key_kochava_attribution", "");
         }
@@ -103,7 +103,7 @@ public class KochavaAttributionImpl implements AttributionInfo, KochavaReader {
     }
 
     public final void saveAttribution(String attribution, String channel, String subChannel) {
-        Analytics.track("cha_kochava",
+        Analytics.reportEvent("cha_kochava",
                 "referrer", attribution,
                 "act", "dispatch",
                 "sub_channel", subChannel,
@@ -144,14 +144,14 @@ public class KochavaAttributionImpl implements AttributionInfo, KochavaReader {
         // The limit is 172,800,000 ms. An age of exactly that still passes; only a larger age
         // expires.
         if(duration > max) {
-            Analytics.track("kochava_expired",
+            Analytics.reportEvent("kochava_expired",
                     "attribution",
                     attribution.toString());
             return false;
         }
         // A timestamp in the future is reported but still accepted.
         if(duration < 0) {
-            Analytics.track("kochava_time_error",
+            Analytics.reportEvent("kochava_time_error",
                     "attribution",
                     attribution.toString());
         }
@@ -197,7 +197,7 @@ public class KochavaAttributionImpl implements AttributionInfo, KochavaReader {
 
         // This is also reached after a JSONException, with channel and subChannel possibly null or
         // left from an earlier call.
-        Analytics.track("parse_kochava",
+        Analytics.reportEvent("parse_kochava",
                 "referrer", this.attribution,
                 "channel", channel,
                 "sub_channel", subChannel,

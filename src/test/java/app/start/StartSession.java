@@ -58,6 +58,8 @@ public final class StartSession {
         stub.server.LiveHandler.install(StubServer.get());
         stub.server.OfflineResourceHandler.install(StubServer.get());
         stub.server.SdkAdServerHandler.install(StubServer.get());
+        stub.server.TrackerHandler.install(StubServer.get());
+        stub.server.DspAttributionHandler.install(StubServer.get());
         app = RuntimeEnvironment.getApplication();
         createProviders(app);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -17,10 +17,10 @@ import app.install.config.ExtraReader;
 import app.install.config.InstallConfigs;
 import app.attribution.source.BaseSource;
 import app.attribution.info.AttributionInfo;
-import app.attribution.listener.AttributionListener;
-import app.attribution.util.AttributionFetcher;
+import app.install.tracking.GaidReader;
 import app.attribution.util.Prefs;
-import app.network.ApiFactory;
+import app.base.feature.network.client.ApiClient;
+import com.app.feature.install.api.AttributionCallback;
 import app.common.task.TaskScheduler;
 
 /**
@@ -39,17 +39,17 @@ public class DspAttributionProvider extends BaseSource implements ExtraReader {
         TaskScheduler.execute(0, new Runnable() {
             @Override
             public void run() {
-                AttributionFetcher attributionFetcher = new AttributionFetcher();
-                attributionFetcher.setListener(new AttributionFetcher.Listener() {
+                GaidReader attributionFetcher = new GaidReader();
+                attributionFetcher.setOnReadListener(new GaidReader.OnReadListener() {
                     @Override
-                    public void onSuccess(String advertisingId) {
+                    public void onRead(String advertisingId) {
                         // The fetched advertising id is posted to the server; the attribution
                         // comes from the response, not from the id itself.
                         notifyAttribution(DspAttributionProvider.this, advertisingId);
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onReadFailed() {
 
                     }
                 });
@@ -83,7 +83,7 @@ public class DspAttributionProvider extends BaseSource implements ExtraReader {
      * later, in the Retrofit callback.
      */
     public final void requestDspAttribution(String gaid) {
-        ApiFactory apiFactory = new ApiFactory(InstallConfigs.loadInstallConfig().getApiHost());
+        ApiClient apiFactory = new ApiClient(InstallConfigs.loadInstallConfig().getApiHost());
         DspAttributionApi dspAttributionApi = apiFactory.create(DspAttributionApi.class);
         Map<String, String> requestData = new HashMap<>();
         requestData.put("gaid", gaid);
@@ -125,11 +125,11 @@ public class DspAttributionProvider extends BaseSource implements ExtraReader {
         channelSource.updateAttribution(attribution);
     }
 
-    public static AttributionListener getAttributionListener(DspAttributionProvider dspAttributionProvider) {
+    public static AttributionCallback getAttributionListener(DspAttributionProvider dspAttributionProvider) {
         return dspAttributionProvider.attributionCallback;
     }
 
-    public static AttributionListener getCallbackListener(DspAttributionProvider dspAttributionProvider) {
+    public static AttributionCallback getCallbackListener(DspAttributionProvider dspAttributionProvider) {
         return dspAttributionProvider.attributionCallback;
     }
 }

@@ -10,7 +10,7 @@ import app.admob.request.SimpleRequestConfigurer;
 public final class FacebookExtrasProvider implements SimpleRequestConfigurer {
 
   @Override
-  public void addNativeBannerExtras(AdRequest.Builder builder, boolean nativeBannerOnly) {
+  public void configure(AdRequest.Builder builder, boolean nativeBannerOnly) {
     // Extras are added only for native-banner-only requests. A null builder is tolerated, and then
     // nothing is added.
     if (nativeBannerOnly) {

@@ -4,19 +4,19 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import app.common.install.api.info.base.BaseSource;
-import app.common.install.api.info.model.AttributionInfo;
+import app.attribution.source.BaseSource;
+import app.attribution.info.AttributionInfo;
 import app.common.install.api.info.source.V2Source;
 import app.install.config.WalleReader;
 import app.common.install.api.util.Paths2;
-import app.common.install.api.util.Prefs;
-import app.common.util.core.log.AppLog;
+import app.attribution.util.Prefs;
+import app.log.Logger;
 import app.vendor.channel.reader.ZipComment;
 
 public class WalleV2Source extends BaseSource implements WalleReader {
 
     @Override
-    public void loadFromFile() {
+    public void start() {
         // Nothing happens without an APK path, an existing file and a non-empty comment.
         String apkPath = Paths2.getApkPath();
         if (TextUtils.isEmpty(apkPath)) {
@@ -33,25 +33,25 @@ public class WalleV2Source extends BaseSource implements WalleReader {
         // Persisted before applyInfo so loadSaved can replay it on later starts without reading
         // the APK.
         Prefs.putString("key_v2_intact_info", walleInfo);
-        AppLog.info("Walle", " Save V2 extraInfo = " + walleInfo);
-        applyInfo(walleInfo);
-        if (callback != null) {
+        Logger.info("Walle", " Save V2 extraInfo = " + walleInfo);
+        updateAttribution(walleInfo);
+        if (attributionCallback != null) {
             // callback and info come from BaseSource. info is whatever applyInfo left there.
-            callback.onAttributionReady(info);
+            attributionCallback.onAttribution(attributionInfo);
         }
     }
 
     @Override
-    public AttributionInfo createSource(String intactInfo) {
+    public AttributionInfo createAttributionInfo(String intactInfo) {
         return new V2Source(intactInfo);
     }
 
     @Override
-    public void loadSaved() {
+    public void restoreAttribution() {
         // Replays the saved comment without invoking the callback.
         String info = Prefs.getString("key_v2_intact_info", "");
         if (!TextUtils.isEmpty(info)) {
-            applyInfo(info);
+            updateAttribution(info);
         }
     }
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.zip.ZipFile;
 
 import app.common.install.api.apk.ZipCommentReaderContract;
-import app.common.install.support.log.printer.Logger;
+import app.log.Logger;
 
 public class ZipCommentReader implements ZipCommentReaderContract {
 

@@ -3,19 +3,19 @@ package app.common.install.zipcomment.source;
 import android.text.TextUtils;
 
 import app.common.install.api.apk.ZipCommentReaderContract;
-import app.common.install.api.info.base.BaseSource;
-import app.common.install.api.info.model.AttributionInfo;
+import app.attribution.source.BaseSource;
+import app.attribution.info.AttributionInfo;
 import app.common.install.api.info.source.V1Source;
-import app.common.install.api.provider.ZipCommentChannelReader;
+import app.install.config.ZipCommentReader;
 import app.common.install.api.util.Paths2;
-import app.common.install.api.util.Prefs;
-import app.common.install.support.log.printer.Logger;
-import lib.service.locator.core.ServiceLocator;
+import app.attribution.util.Prefs;
+import app.log.Logger;
+import app.core.base.ServiceLocator;
 
-public class ZipCommentSource extends BaseSource implements ZipCommentChannelReader {
+public class ZipCommentSource extends BaseSource implements ZipCommentReader {
 
     @Override
-    public void loadFromFile() {
+    public void start() {
         String apkPath = Paths2.getApkPath();
         if (TextUtils.isEmpty(apkPath)) {
             return;
@@ -31,24 +31,24 @@ public class ZipCommentSource extends BaseSource implements ZipCommentChannelRea
         // Saved before applyInfo so loadSaved can rebuild the same info later.
         Prefs.putString("key_v1_intact_info", info);
         Logger.debug("ZipComment", " Save V1 comment = " + info);
-        applyInfo(info);
+        updateAttribution(info);
         // Listeners are notified only when a callback is attached and applyInfo produced info.
-        if (callback != null && this.info != null) {
-            callback.onAttributionReady(this.info);
+        if (attributionCallback != null && this.attributionInfo != null) {
+            attributionCallback.onAttribution(this.attributionInfo);
         }
     }
 
     @Override
-    public AttributionInfo createSource(String intactInfo) {
+    public AttributionInfo createAttributionInfo(String intactInfo) {
         return new V1Source(intactInfo);
     }
 
     @Override
-    public void loadSaved() {
+    public void restoreAttribution() {
         // Restores from Prefs without notifying the callback.
         String info = Prefs.getString("key_v1_intact_info", "");
         if (!TextUtils.isEmpty(info)) {
-            applyInfo(info);
+            updateAttribution(info);
         }
     }
 }

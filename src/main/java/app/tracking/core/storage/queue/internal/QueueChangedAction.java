@@ -1,0 +1,6 @@
+package app.tracking.core.storage.queue.internal;
+
+public enum QueueChangedAction {
+    Add,
+    Remove
+}

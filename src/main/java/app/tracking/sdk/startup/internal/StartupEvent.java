@@ -1,0 +1,5 @@
+package app.tracking.sdk.startup.internal;
+
+public enum StartupEvent {
+    InstantAppDeeplinkReady
+}

@@ -1,0 +1,9 @@
+package remoteconfig;
+
+import androidx.annotation.NonNull;
+import app.tracking.core.json.internal.JsonObjectApi;
+
+public interface InstallReferrerConfig {
+    @NonNull
+    JsonObjectApi toJson();
+}
