@@ -1,5 +1,5 @@
 // Stand-in for the Kochava tracker SDK (b = start with the app GUID, a = retrieve the install attribution).
-// The tracker's own jobs (app.tracking: the remote config, the install request, the deeplink wait) run as
+// The tracker's own jobs (app.tracking: the remote config, the install request, the deeplink waits) run as
 // the SDK would run them; the init's remote config comes from -Dstub.kochava.init (JSON, default {}),
 // the attribution from -Dstub.kochava.attribution (JSON; none means not attributed).
 package com.kochava.tracker;
@@ -15,7 +15,9 @@ import app.tracking.core.json.internal.JsonObjectApi;
 import app.tracking.sdk.job.internal.JobController;
 import app.tracking.sdk.job.internal.ModuleContext;
 import app.tracking.sdk.job.internal.ModuleNames;
+import app.tracking.sdk.job.internal.ActionFactory;
 import deeplink.install.DeeplinkAction;
+import deeplink.install.InstantAppDeeplinkAction;
 import deeplink.install.InstallAttributionJob;
 import remoteconfig.RemoteConfigImpl;
 import startup.StartupModule;
@@ -57,14 +59,16 @@ public final class Tracker {
     /** Answers the install attribution once the install has been sent (the tracker's deeplink wait). */
     public void a(AttributionListener listener) {
         if (controller == null) return;
-        controller.hold(DeeplinkAction.create(), () -> {
+        ActionFactory instantApp = InstantAppDeeplinkAction.create();
+        controller.hold(DeeplinkAction.create(), () -> controller.hold(instantApp, () -> {
             JSONObject raw;
             try {
                 raw = new JSONObject(System.getProperty("stub.kochava.attribution", "{}"));
             } catch (JSONException e) {
                 raw = new JSONObject();
             }
+            instantApp.onAttributionResult(controller.context, raw.length() > 0);
             listener.onRetrievedInstallAttribution(new TrackerResult(raw));
-        });
+        }));
     }
 }
