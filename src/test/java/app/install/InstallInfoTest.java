@@ -25,7 +25,6 @@ import app.common.feature.activation.api.config.ActivationConfig;
 import app.core.base.ServiceLocator;
 import app.install.info.InstallInfoFacade;
 import app.start.StartSession;
-import service.api.DeviceInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallInfoTest {
@@ -60,9 +59,8 @@ public class InstallInfoTest {
         System.setProperty("stub.installreferrer", "utm_source=google-play&utm_campaign=spring%20sale");
         new StartSession(System.out);
         ActivationPrefs.prefs = null;
-        ActivationManager manager = new ActivationManager();
-        ServiceLocator.register(ActivationService.class, manager);
-        ServiceLocator.register(DeviceInfo.class, new ActivationData());
+        // The start's install step registered activation's manager and device info.
+        ActivationManager manager = (ActivationManager) ServiceLocator.get(ActivationService.class);
         CountDownLatch told = new CountDownLatch(1);
         manager.init(new ActivationConfig.Builder().setAutoActivate(true)
                 .setInstallInfoListener(info -> told.countDown()).build());
