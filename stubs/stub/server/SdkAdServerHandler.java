@@ -22,7 +22,7 @@ import javax.crypto.spec.SecretKeySpec;
  * started with under "sdk.token" (16 characters): the app sends its ad request as AES text
  * "k=v`k=v" in the form field "data" and gets {"status":1,"data":"<AES of {"ads":[..]}>"}.
  * sdk_conf answers "sdk.conf" (ConfigModel JSON, else {}); sdk_log uploads are decrypted and kept
- * under "sdk.log", one upload a line; user_behavior bodies under "sdk.behavior"; a GET of
+ * under "sdk.log", one upload a line, and sdk_err_log (error collector batches) under "sdk.errors"; user_behavior bodies under "sdk.behavior"; a GET of
  * /sdk/tracker/... (the trackers stored ads may name) under "sdk.trackers".
  */
 public final class SdkAdServerHandler implements StubServer.Handler {
@@ -30,6 +30,7 @@ public final class SdkAdServerHandler implements StubServer.Handler {
     public static final String TOKEN = "sdk.token";
     public static final String CONF = "sdk.conf";
     public static final String LOG = "sdk.log";
+    public static final String ERRORS = "sdk.errors";
     public static final String BEHAVIOR = "sdk.behavior";
     public static final String TRACKERS = "sdk.trackers";
 
@@ -53,7 +54,7 @@ public final class SdkAdServerHandler implements StubServer.Handler {
             return StubServer.Response.json("{\"status\":1,\"msg\":\"ok\",\"data\":" + (conf == null ? "{}" : conf) + "}");
         }
         if (route.endsWith("/sdk_log") || route.endsWith("/sdk_err_log")) {
-            append(server, LOG, token == null ? text : aes(Cipher.DECRYPT_MODE, text, token));
+            append(server, route.endsWith("/sdk_log") ? LOG : ERRORS, token == null ? text : aes(Cipher.DECRYPT_MODE, text, token));
             return StubServer.Response.json("{\"status\":1,\"msg\":\"ok\"}");
         }
         if (route.endsWith("/user_behavior")) {

@@ -5,7 +5,7 @@ import app.net.model.Result2
 import app.net.api.ApiClient
 import app.util2.NetworkUtil
 import app.util2.TimeUtil
-import app.util2.md5
+import app.util2.StringUtil2.md5
 import app.util2.withIo
 import app.config3.AppConfig
 import app.errorcollector.dao.ErrorDao
@@ -79,7 +79,7 @@ class ErrorCollectorRepositoryImp(
      */
     suspend fun queryPendingItems(): List<ErrorRecord> {
         // Debug builds upload only the subset from getRecentErrors.
-        return if (AppConfig.instance.isDebug) dao.getRecentErrors() else dao.getAllErrors()
+        return if (AppConfig.instance.isDebug()) dao.getRecentErrors() else dao.getAllErrors()
     }
 
     suspend fun buildStackSummary(e: Throwable, depth: Int): String {
@@ -109,7 +109,7 @@ class ErrorCollectorRepositoryImp(
             val result = containsMd5(md5)
             // Null data is treated like a duplicate and dropped, so only a confirmed miss is
             // inserted.
-            if (result.data != false) {
+            if (result.successValue != false) {
                 FLog.errorCollector("上报Crash采样:md5重复,丢弃搜集")
                 return@withIo Result2.success(false)
             }
@@ -122,11 +122,7 @@ class ErrorCollectorRepositoryImp(
             )
             //  插入sql
             dao.insertErrors(
-                ErrorRecord(
-                    message = exception.javaClass.simpleName,
-                    json = JSONObject(map.toMap()).toString(),
-                    md5 = md5
-                )
+                ErrorRecord(exception.javaClass.simpleName, TimeUtil.nowFormatted(), TimeUtil.currentTimeMillis(), JSONObject(map.toMap()).toString(), md5, 0)
             )
             // Queued only after the insert, so a queued upload can find the record.
             queue.addTask()

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.net.api.ApiClient;
 import app.net.api.ErrorReporter;
-import app.errorcollector.source.ErrorCollectorRepositoryImpl;
+import app.errorcollector.source.ErrorCollectorRepositoryImp;
 import app.errorcollector.dao.ErrorDatabaseFactory;
 import errorcollector.upload.ErrorCollectorQueue;
 import errorcollector.upload.ErrorCollectorUploadRunner;
@@ -49,7 +49,7 @@ public final class ErrorCollectorImp implements ErrorReporter {
 				Intrinsics.throwUninitializedPropertyAccessException("database");
 				throw null;
 			}
-			ErrorCollectorRepositoryImpl repositoryImpl = new ErrorCollectorRepositoryImpl(appId, api, databaseIns.getErrorCollectorDao(), queue, apiClient);
+			ErrorCollectorRepositoryImp repositoryImpl = new ErrorCollectorRepositoryImp(appId, api, databaseIns.getErrorCollectorDao(), queue, apiClient);
 			repository = repositoryImpl;
 			uploadRunner = new ErrorCollectorUploadRunner(queue, repositoryImpl);
 			// The runner starts only after repository is assigned, so getRepository works once
@@ -128,7 +128,7 @@ public final class ErrorCollectorImp implements ErrorReporter {
 			Intrinsics.throwUninitializedPropertyAccessException("repository");
 			throw null;
 		}
-		Object obj = repository.insertItem(throwable, (d) continuation);
+		Object obj = repository.insertItem(throwable, (Continuation) continuation);
 		return obj == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? obj : Unit.INSTANCE;
 	}
 
@@ -139,7 +139,7 @@ public final class ErrorCollectorImp implements ErrorReporter {
 			Intrinsics.throwUninitializedPropertyAccessException("repository");
 			throw null;
 		}
-		Object obj = repository.insertItem(throwable, (d) continuation);
+		Object obj = repository.insertItem(throwable, (Continuation) continuation);
 		return obj == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? obj : Unit.INSTANCE;
 	}
 
@@ -150,7 +150,7 @@ public final class ErrorCollectorImp implements ErrorReporter {
 			throw null;
 		}
 		// A plain message is stored by wrapping it in FlatMessageFailError.
-		Object obj = repository.insertItem(new FlatMessageFailError(msg), (d) continuation);
+		Object obj = repository.insertItem(new FlatMessageFailError(msg), (Continuation) continuation);
 		return obj == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? obj : Unit.INSTANCE;
 	}
 

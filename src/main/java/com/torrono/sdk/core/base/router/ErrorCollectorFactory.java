@@ -22,7 +22,7 @@ public final class ErrorCollectorFactory extends Lambda<ErrorReporter> implement
         // A null collector is returned uninitialized and, once cached by FlatRouter, is not
         // created again.
         if (errorCollector != null) {
-            errorCollector.init(module.getAppContext(), appId, appToken, "flat_error_collector.db", FlatRouter.INSTANCE.getHttpProvider());
+            errorCollector.init(module.getAppContext(), appId, module.getSdkConfigure().getLogUrl(), "flat_error_collector.db", FlatRouter.INSTANCE.getHttpProvider());
         }
         return errorCollector;
     }
