@@ -1,6 +1,7 @@
 package app.homewidget.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.start.StartSession;
 import com.selbelix.R;
+import com.selbelix.alarm_card.AthkarAlarmActivity;
 import com.selbelix.alarm_card.AzanAlarmActivity;
+import com.selbelix.alarm_card.PrayerActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmCardPluginTest {
@@ -36,6 +39,33 @@ public class AlarmCardPluginTest {
         assertEquals("Dhuhr", ((TextView) card.get().findViewById(R.id.azan_title)).getText().toString());
         session.handle("call alarm_card_plugin closeCard");
         assertTrue(card.get().isFinishing());
+    }
+
+    @Test
+    public void athkarCardShowsItsTitle() {
+        StartSession session = start();
+        session.handle("call alarm_card_plugin showCard {\"card_type\":\"athkar\",\"id\":\"8\",\"title\":\"Morning athkar\",\"subtitle\":\"\"}");
+        Intent started = shadowOf(session.app).getNextStartedActivity();
+        assertEquals(AthkarAlarmActivity.class.getName(), started.getComponent().getClassName());
+        AthkarAlarmActivity card = Robolectric.buildActivity(AthkarAlarmActivity.class, started).setup().get();
+        assertEquals("Morning athkar", ((TextView) card.findViewById(R.id.athkar_title)).getText().toString());
+    }
+
+    @Test
+    public void showPrayerOpensThePrayerScreenWithItsCountdownAndAnExpiredOneFinishes() {
+        StartSession session = start();
+        assertEquals("result true", session.handle("call alarm_card_plugin showPrayer {\"id\":\"3\",\"title\":\"Dhuhr\",\"target_time\":"
+                + System.currentTimeMillis() + "}"));
+        Intent started = shadowOf(session.app).getNextStartedActivity();
+        assertEquals(PrayerActivity.class.getName(), started.getComponent().getClassName());
+        PrayerActivity prayer = Robolectric.buildActivity(PrayerActivity.class, started).setup().get();
+        StartSession.idle();
+        assertFalse(prayer.isFinishing());
+        assertEquals("00", ((TextView) prayer.findViewById(R.id.prayer_minutes)).getText().toString());
+
+        session.handle("call alarm_card_plugin showPrayer {\"id\":\"4\",\"title\":\"Asr\",\"target_time\":1}");
+        started = shadowOf(session.app).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(PrayerActivity.class, started).setup().get().isFinishing());
     }
 
     @Test
