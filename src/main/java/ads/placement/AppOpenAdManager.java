@@ -41,7 +41,8 @@ import app.common.log.Logger;
 import app.core.base.ServiceLocator;
 import app.ad.core.loader.TimeSource;
 import app.ad.core.loader.TimeSourceRegistry;
-import app.base.network.NetworkConfig;
+import app.network.params.BucketType;
+import app.network.params.config.NetworkConfig;
 
 /**
  * Process-wide singleton that is both the activity lifecycle listener and the splash callback, so
@@ -800,9 +801,9 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
         // 获取配置实例
         NetworkConfig cfg = ServiceLocator.get(NetworkConfig.class);
         // 获取当前类型
-        NetworkConfig.NetworkType type = cfg.getNetType();
+        BucketType type = cfg.getBucketType();
 
         // 检查类型是否为L1、L2或L3之一
-        return type == NetworkConfig.NetworkType.L1 || type == NetworkConfig.NetworkType.L2 || type == NetworkConfig.NetworkType.L3;
+        return type == BucketType.L1 || type == BucketType.L2 || type == BucketType.L3;
     }
 }

@@ -101,9 +101,11 @@ class AdManager private constructor() : AdEventListener {
 
     @Synchronized
     fun initSdk(url: String) {
-        // Runs once after a manager has been obtained. Without a context, or if the service lookup
-        // returned null, later calls try again.
-        if (appContext == null || mediationManager != null) return
+        // Runs once per mediation manager the start registers (a later start registers a new one,
+        // and updateMediators below moves the placements to it). Without a context, or if the
+        // service lookup returned null, later calls try again.
+        if (appContext == null || mediationManager != null &&
+            mediationManager === ServiceLocator.get(app.ad.mediation.AdManager::class.java)) return
         try {
             val res = appContext!!.resources
             val iconRes = res.getIdentifier(

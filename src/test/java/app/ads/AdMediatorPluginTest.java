@@ -1,0 +1,88 @@
+package app.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.start.StartSession;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The ad_mediator channel: a placement from the stub mediation server, loaded and shown through a network stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AdMediatorPluginTest {
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private final PrintStream stdout = System.out;
+    private StartSession session;
+
+    @Before
+    public void capture() {
+        // What the app sends towards Dart is printed on standard output.
+        System.setOut(new PrintStream(printed, true));
+    }
+
+    @After
+    public void clear() {
+        System.setOut(stdout);
+        System.clearProperty("stub.ads.fail");
+    }
+
+    private void startWithPlacement(String id, String format, String platform) throws InterruptedException {
+        session = new StartSession(System.out);
+        session.handle("server put mediation {\"versioncode\":\"1\",\"adPlacements\":[{\"id\":\"" + id
+                + "\",\"format\":\"" + format + "\",\"adRequests\":[{\"platform\":\"" + platform + "\",\"unitid\":\"u-" + id + "\"}]}]}");
+        session.handle("call ad_mediator initialize {\"configUrl\":\"" + System.getProperty("app.ad.mediation.url") + "\",\"isDebug\":false}");
+        session.handle("call ad_mediator initAdController {\"placementId\":\"" + id + "\",\"preloadSize\":1,\"autoPreload\":false}");
+        // Until the server's list has come, the placement has no loader: Dart asks again.
+        for (int i = 0; i < 200 && session.handle("call ad_mediator preloadAd {\"placementId\":\"" + id + "\",\"from\":\"test\"}")
+                .contains("no_loader"); i++) {
+            Thread.sleep(20);
+        }
+        // Time passes while Dart waits: a load tried before its network's SDK started is retried 10 s later.
+        for (int i = 0; i < 200 && !session.handle("call ad_mediator hasPreloadedAd {\"placementId\":\"" + id + "\"}").contains("true"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void interstitialFromServerIsShownAndReported() throws Exception {
+        startWithPlacement("home_interstitial", "interstitial", "admob");
+        assertTrue(session.handle("call ad_mediator hasPreloadedAd {\"placementId\":\"home_interstitial\"}").contains("true"));
+        assertTrue(session.handle("call ad_mediator showInterstitialAd {\"placementId\":\"home_interstitial\"}").contains("true"));
+        assertTrue(printed.toString().contains("-> dart ad_mediator onAdAction {\"is_admob\":true,\"act\":\"imp\",\"placeid\":\"home_interstitial\""));
+    }
+
+    @Test
+    public void pangleInterstitialIsShown() throws Exception {
+        startWithPlacement("pangle_interstitial", "interstitial", "pangle");
+        assertTrue(session.handle("call ad_mediator showInterstitialAd {\"placementId\":\"pangle_interstitial\"}").contains("true"));
+    }
+
+    @Test
+    public void rewardAnswersSuccAfterTheReward() throws Exception {
+        startWithPlacement("home_reward", "reward", "admob");
+        // The user watches the ad and then closes it.
+        new Handler(Looper.getMainLooper()).post(() ->
+                session.activity.getWindow().getDecorView().findViewWithTag("stub-ad-close").performClick());
+        assertEquals("result \"succ\"", session.handle("call ad_mediator showRewardAd {\"placementId\":\"home_reward\"}"));
+    }
+
+    @Test
+    public void rewardAnswersFailWhenTheNetworkFails() throws Exception {
+        System.setProperty("stub.ads.fail", "3");
+        startWithPlacement("fail_reward", "reward", "admob");
+        assertEquals("result \"fail\"", session.handle("call ad_mediator showRewardAd {\"placementId\":\"fail_reward\"}"));
+        assertEquals("result false", session.handle("call ad_mediator hasPreloadedAd {\"placementId\":\"fail_reward\"}"));
+    }
+}
