@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import app.start.StartSession;
+import com.dorvirio.feature.ad.admob.adapter.activity.FullAdActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -39,9 +41,14 @@ public class AdMediatorPluginTest {
     }
 
     private void startWithPlacement(String id, String format, String platform) throws InterruptedException {
+        startWithPlacement(id, format, platform, "");
+    }
+
+    private void startWithPlacement(String id, String format, String platform, String ext) throws InterruptedException {
         session = new StartSession(System.out);
         session.handle("server put mediation {\"versioncode\":\"1\",\"adPlacements\":[{\"id\":\"" + id
-                + "\",\"format\":\"" + format + "\",\"adRequests\":[{\"platform\":\"" + platform + "\",\"unitid\":\"u-" + id + "\"}]}]}");
+                + "\",\"format\":\"" + format + "\",\"adRequests\":[{\"platform\":\"" + platform + "\",\"unitid\":\"u-" + id
+                + "\",\"ext\":\"" + ext.replace("\"", "\\\"") + "\"}]}]}");
         session.handle("call ad_mediator initialize {\"configUrl\":\"" + System.getProperty("app.ad.mediation.url") + "\",\"isDebug\":false}");
         session.handle("call ad_mediator initAdController {\"placementId\":\"" + id + "\",\"preloadSize\":1,\"autoPreload\":false}");
         // Until the server's list has come, the placement has no loader: Dart asks again.
@@ -61,6 +68,15 @@ public class AdMediatorPluginTest {
         assertTrue(session.handle("call ad_mediator hasPreloadedAd {\"placementId\":\"home_interstitial\"}").contains("true"));
         assertTrue(session.handle("call ad_mediator showInterstitialAd {\"placementId\":\"home_interstitial\"}").contains("true"));
         assertTrue(printed.toString().contains("-> dart ad_mediator onAdAction {\"is_admob\":true,\"act\":\"imp\",\"placeid\":\"home_interstitial\""));
+    }
+
+    @Test
+    public void fakeFullAdShowsTheNativeAdInFullAdActivity() throws Exception {
+        startWithPlacement("full_interstitial", "interstitial", "admob", "{\"fake_full_ad\":true}");
+        assertTrue(session.handle("call ad_mediator showInterstitialAd {\"placementId\":\"full_interstitial\"}").contains("true"));
+        Intent started = shadowOf(session.app).getNextStartedActivity();
+        assertEquals(FullAdActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(session.handle("open " + FullAdActivity.class.getName()).contains("#native_ad_view"));
     }
 
     @Test
