@@ -23,7 +23,8 @@ import javax.crypto.spec.SecretKeySpec;
  * "k=v`k=v" in the form field "data" and gets {"status":1,"data":"<AES of {"ads":[..]}>"}.
  * sdk_conf answers "sdk.conf" (ConfigModel JSON, else {}); sdk_log uploads are decrypted and kept
  * under "sdk.log", one upload a line; user_behavior bodies under "sdk.behavior"; a GET of
- * /sdk/tracker/... (the trackers stored ads may name) under "sdk.trackers".
+ * /sdk/tracker/... (the trackers stored ads may name) under "sdk.trackers"; /sdk/online answers the SDK's
+ * reachability check (setting app.sdk.connect.url).
  */
 public final class SdkAdServerHandler implements StubServer.Handler {
     public static final String ADS = "sdk.ads";
@@ -38,7 +39,9 @@ public final class SdkAdServerHandler implements StubServer.Handler {
         server.add("/api/adx/adx/", handler);
         server.add("/api/tracker/", handler);
         server.add("/sdk/tracker/", handler);
+        server.add("/sdk/online", handler);
         System.setProperty("app.sdk.host", server.url());
+        System.setProperty("app.sdk.connect.url", server.url() + "/sdk/online");
         System.setProperty("app.sdk.log.host", server.url());
     }
 
@@ -60,6 +63,7 @@ public final class SdkAdServerHandler implements StubServer.Handler {
             append(server, BEHAVIOR, text);
             return StubServer.Response.json("{\"status\":1,\"msg\":\"ok\"}");
         }
+        if (route.equals("/sdk/online")) return StubServer.Response.json("{}"); // the SDK's reachability check
         if (route.startsWith("/sdk/tracker/")) {
             append(server, TRACKERS, path);
             return StubServer.Response.json("{}");

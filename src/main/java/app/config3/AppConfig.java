@@ -92,8 +92,8 @@ public final class AppConfig {
         longTimeout = release ? 180000L : 5000L;
         // 2,700,000 ms is 45 minutes.
         cacheDuration = 2700000L;
-        // The base URL depends only on the release flag.
-        baseUrl = release ? "https://www.google.com" : "https://www.baidu.com";
+        // The reachability check's URL depends on the release flag, unless the setting app.sdk.connect.url names one.
+        baseUrl = System.getProperty("app.sdk.connect.url", release ? "https://www.google.com" : "https://www.baidu.com");
         featureFlag = BuildFlags.featureFlag;
     }
 }
