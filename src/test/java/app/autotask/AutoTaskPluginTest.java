@@ -30,14 +30,15 @@ public class AutoTaskPluginTest {
         assertEquals("result false", session.handle("call android_auto_task allowRepeat"));
 
         assertEquals("result true", session.handle("call android_auto_task requestOverlayPermission"));
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(session.activity).getNextStartedActivity().getAction());
-        Intent tips = null;
-        for (int i = 0; i < 100 && tips == null; i++) {
+        // The settings page, then the tips page above it (posted from a coroutine).
+        java.util.List<String> started = new java.util.ArrayList<>();
+        for (int i = 0; i < 100 && started.size() < 2; i++) {
             StartSession.idle();
-            tips = shadowOf(session.activity).getNextStartedActivity();
-            if (tips == null) Thread.sleep(20);
+            Intent next = shadowOf(session.activity).getNextStartedActivity();
+            if (next != null) started.add(next.getComponent() != null ? next.getComponent().getClassName() : next.getAction());
+            else Thread.sleep(20);
         }
-        assertEquals(OnTopTipsActivity.class.getName(), tips.getComponent().getClassName());
+        assertEquals(java.util.Arrays.asList(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, OnTopTipsActivity.class.getName()), started);
     }
 
     @Test
