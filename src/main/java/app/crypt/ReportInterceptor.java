@@ -10,8 +10,8 @@ import okhttp3.ResponseBody;
 import okio.Buffer;
 import okio.BufferedSource;
 
-import app.lib.common.analytics.event.EventFactory;
-import app.lib.common.analytics.event.log.Logger;
+import tracking.report.EventFactory;
+import app.log.Logger;
 
 public final class ReportInterceptor implements Interceptor {
 
@@ -42,7 +42,7 @@ public final class ReportInterceptor implements Interceptor {
                     .put("key_req_size", String.valueOf(reqSize))
                     .put("key_req_content_encoding", contentEncoding)
                     .put("key_req_accept_encoding", "gzip")
-                    .report(1);
+                    .send(1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,7 +95,7 @@ public final class ReportInterceptor implements Interceptor {
                     .put("key_resp_content_encoding", percent)
                     .put("key_request_status", status)
                     .put("key_request_error_type", resp.message())
-                    .report(1);
+                    .send(1);
         } catch (Exception e) {
             e.printStackTrace();
         }

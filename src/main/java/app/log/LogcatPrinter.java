@@ -10,7 +10,7 @@ public class LogcatPrinter implements LogPrinter {
     @Override
     public void println(final int priority, final String tag, final String msg) {
         // A null message is refused, while a null tag is replaced with NO_TAG before Log.println.
-        OpenAdState.checkNotNull(msg);
+        java.util.Objects.requireNonNull(msg);
 
         // tag 为 null 时使用默认 tag
         String realTag;

@@ -5,7 +5,7 @@ public class TargetSink implements LogSink {
     public final LogTarget delegate;
 
     public TargetSink(LogTarget target) {
-        OpenAdState.checkNotNull(target);
+        java.util.Objects.requireNonNull(target);
         this.delegate = target;
     }
 

@@ -2,7 +2,7 @@ package app.util;
 
 import android.text.TextUtils;
 
-import app.service.codec.LogCodec;
+import app.core.base.codec.LogCodec;
 
 public class AdIdParams {
 
@@ -38,8 +38,7 @@ public class AdIdParams {
     if (TextUtils.isEmpty(param)) {
       return "";
     }
-    return LogCodec.getInstance()
-        .encode(param);
+    return LogCodec.encode(param);
   }
 
   public static String buildParam(String key, String value) {

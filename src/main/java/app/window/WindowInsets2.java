@@ -2,13 +2,13 @@ package app.window;
 
 import android.app.Activity;
 
-import app.ui.utils.ScreenUtils;
+import app.support.StatusBarHelper;
 
 public final class WindowInsets2 {
     /**
      * Returns whatever ScreenUtils reports for this activity, with no caching here.
      */
     public static final int getStatusBarHeight(Activity activity) {
-        return ScreenUtils.getStatusBarHeight(activity);
+        return StatusBarHelper.getStatusBarHeight(activity);
     }
 }

@@ -20,7 +20,7 @@ public final class PrayerCardDialogActivity extends common.app.base.BaseActivity
         setFinishOnTouchOutside(false);
         // Bottom-anchored, full screen width, height wrapping the content.
         getWindow().setGravity(Gravity.BOTTOM);
-        getWindow().setLayout(common.helper.ui.util.display.ScreenUtils.getScreenWidth(this), ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(app.device.DisplayUtil.INSTANCE.getScreenWidth(this), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Without a stored icon the image keeps its layout default.
         Drawable drawable = getDrawableByKey("key_icon");

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.selbelix.R;
 
-import common.statusbar.core.SystemBars;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.HashMap;
 
@@ -21,10 +21,10 @@ public final class PrayerCardFullscreenActivity extends common.app.base.BaseActi
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SystemBars bars = SystemBars.with(this);
+        ImmersionBar bars = ImmersionBar.with(this);
         // A transparent status bar lets the background image show beneath it.
-        bars.setStatusBarColor(android.R.color.transparent);
-        bars.apply();
+        bars.statusBarColor(android.R.color.transparent);
+        bars.init();
 
         Drawable background = this.createBackground();
         // With no stored image the container keeps its layout background.

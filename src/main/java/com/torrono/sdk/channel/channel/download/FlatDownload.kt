@@ -25,7 +25,7 @@ interface FlatDownload {
         fun createDownload(): FlatDownload? {
             return try {
                 // When Constants.channel is true, no downloader is built and callers get null.
-                if (Constants.channel) {
+                if (Constants.ENABLED) {
                     FLog.download("FlatDownload 线上渠道，不支持APK下载")
                     null
                 } else {
