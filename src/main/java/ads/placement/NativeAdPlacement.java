@@ -373,11 +373,10 @@ public class NativeAdPlacement {
     }
 
     public final void reloadConfig() {
-        String cfgJson = String.valueOf(
-            ConfigManager.instance
+        Object remoteJson = ConfigManager.instance
                 .getConfig("app_ad_control", Intrinsics.stringPlus("cfg_", placementId))
-                .getJson()
-        );
+                .getJson();
+        String cfgJson = remoteJson == null ? null : String.valueOf(remoteJson);
         // An empty remote value leaves the current placementConfig in place. A parse failure below
         // does the same.
         boolean empty = cfgJson == null || cfgJson.length() == 0;

@@ -61,11 +61,21 @@ public final class StartSession {
         stub.server.TrackerHandler.install(StubServer.get());
         stub.server.DspAttributionHandler.install(StubServer.get());
         app = RuntimeEnvironment.getApplication();
+        deviceDisk(app.getFilesDir());
+        deviceDisk(app.getExternalFilesDir(null));
         createProviders(app);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         engine = activity.getFlutterEngine();
         idle();
         out.println("started " + app.getClass().getName() + ", " + activity.getClass().getName());
+    }
+
+    /** Robolectric's StatFs knows no disk (all sizes 0): the device's directories get the host disk's sizes. */
+    private static void deviceDisk(java.io.File dir) {
+        if (dir == null) return;
+        int block = org.robolectric.shadows.ShadowStatFs.BLOCK_SIZE;
+        org.robolectric.shadows.ShadowStatFs.registerStats(dir, (int) Math.min(Integer.MAX_VALUE, dir.getTotalSpace() / block),
+                (int) Math.min(Integer.MAX_VALUE, dir.getFreeSpace() / block), (int) Math.min(Integer.MAX_VALUE, dir.getUsableSpace() / block));
     }
 
     /**

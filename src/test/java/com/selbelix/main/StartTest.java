@@ -19,7 +19,7 @@ public class StartTest {
     public void appStartsAndAnswersThroughItsRegisteredPlugins() {
         StartSession session = new StartSession(System.out);
         assertTrue(session.app instanceof HeiwalaApplication);
-        assertTrue(session.handle("call library_base phone.getDiskSpace false").matches("result \\{\"total\":\\d+,\"free\":\\d+\\}"));
+        assertTrue(session.handle("call library_base phone.getDiskSpace false").matches("result \\{\"total\":[1-9]\\d*,\"free\":[1-9]\\d*\\}"));
         assertEquals("result null", session.handle("call library_base vibrate.cancelVibrate"));
 
         AtomicReference<Object> reply = new AtomicReference<>();
