@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 
 import app.cache.model.CacheStatus;
 import app.cache.model.ResourceInfo;
@@ -17,8 +18,7 @@ import app.offline.manager.log.PathResolver;
 import app.offline.zip.HashUtils;
 import app.start.StartSession;
 
-import io.flutter.plugins.webviewflutter.WebViewClientFlutterApiImpl;
-import io.flutter.plugins.webviewflutter.offlinesupport.webclient.OfflineWebViewClientImpl;
+import io.flutter.plugins.webviewflutter.WebViewFlutterPlugin;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,10 +36,11 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import stub.server.StubServer;
 
-// The first init of a process runs the checks; FilePatchLibrary (native) does not load here, which turns later inits' checks off.
+// Name order: the empty-proxy test runs before any init of the process (the offline manager stays initialised once it is).
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class FlutterOfflineResourcePluginTest {
@@ -57,17 +58,10 @@ public class FlutterOfflineResourcePluginTest {
         StartSession session = new StartSession(new PrintStream(new ByteArrayOutputStream(), true));
         String url = StubServer.get().url();
         String page = url + "/files/page.html";
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("app.js"));
-            out.write("var offline = 1;".getBytes(StandardCharsets.UTF_8));
-        }
-        File zipFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "res.zip");
-        Files.write(zipFile.toPath(), zip.toByteArray());
+        byte[] zip = zip("var offline = 1;");
         session.handle("server put file:page.html " + HTML);
-        session.handle("server put file:res.zip @" + zipFile.getAbsolutePath());
-        session.handle("server put offline:resource {\"projects\":[{\"id\":\"r1\",\"type\":2,\"utime\":1,\"full_url\":\"" + url
-                + "/files/res.zip\",\"full_md5\":\"" + HashUtils.instance.md5(zip.toByteArray()) + "\",\"extend\":{\"web\":\"" + page + "\"}}]}");
+        session.handle("server put offline:resource {\"projects\":[{\"id\":\"r1\",\"type\":2,\"utime\":1,\"full_url\":\"" + serve(session, "res.zip", zip)
+                + "\",\"full_md5\":\"" + HashUtils.instance.md5(zip) + "\",\"extend\":{\"web\":\"" + page + "\"}}]}");
         session.handle("server put offline:ssr {\"projects\":[{\"id\":\"p1\",\"utime\":1,\"web\":\"" + page + "\"}]}");
         assertEquals("result true", init(session, url, true));
         assertEquals("result true", session.handle("call flutter_offline_resource isInit"));
@@ -88,18 +82,87 @@ public class FlutterOfflineResourcePluginTest {
         assertEquals("result \"ssr\"", session.handle("call flutter_offline_resource getWebPageType" + arg));
     }
 
-    /** The area's WebView client answers a page whose SSR html is on disk from that file. */
+    private static String webView(StartSession session, String method, String url) {
+        return session.handle("call dev.flutter.pigeon.WebViewHostApi " + method + " {\"instanceId\":1"
+                + (url == null ? "" : ",\"url\":\"" + url + "\"") + "}");
+    }
+
+    private static byte[] zip(String text) throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("app.js"));
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return zip.toByteArray();
+    }
+
+    private static String serve(StartSession session, String name, byte[] bytes) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), bytes);
+        session.handle("server put file:" + name + " @" + file.getAbsolutePath());
+        return StubServer.get().url() + "/files/" + name;
+    }
+
+    /** Runs first (no init yet in this JVM): the factory gives the webview plugin's WebView the empty proxy, which loads at once. */
     @Test
-    public void webViewClientAnswersACachedPageFromDisk() throws Exception {
+    public void aWebViewBeforeInitLoadsThroughTheEmptyProxy() {
         StartSession session = new StartSession(new PrintStream(new ByteArrayOutputStream(), true));
-        String page = "https://web.example/cached.html";
+        String page = StubServer.get().url() + "/files/early.html";
+        webView(session, "create", null);
+        assertEquals("result null", webView(session, "loadUrl", page));
+        assertEquals("result \"" + page + "\"", webView(session, "getUrl", null));
+    }
+
+    /** A later init fetches the config again; the served bsdiff diff patches the cached package into the new one. */
+    @Test
+    public void secondInitPatchesThePackageWithTheServedDiff() throws Exception {
+        StartSession session = new StartSession(new PrintStream(new ByteArrayOutputStream(), true));
+        String url = StubServer.get().url();
+        String page = url + "/files/diff-page.html";
+        byte[] old = zip("var v = 1;");
+        byte[] now = zip("var v = 2;");
+        ByteArrayOutputStream diff = new ByteArrayOutputStream();
+        io.sigpipe.jbsdiff.Diff.diff(old, now, diff);
+        String project = "{\"projects\":[{\"id\":\"d1\",\"type\":2,\"extend\":{\"web\":\"" + page + "\"},";
+        session.handle("server put offline:resource " + project + "\"utime\":1,\"full_url\":\"" + serve(session, "d-old.zip", old)
+                + "\",\"full_md5\":\"" + HashUtils.instance.md5(old) + "\"}]}");
+        init(session, url, true);
+        String arg = " {\"url\":\"" + page + "\"}";
+        waitFor(session, arg, "var v = 1;");
+        session.handle("server put offline:resource " + project + "\"utime\":2,\"full_url\":\"" + url + "/files/not-served.zip\",\"full_md5\":\""
+                + HashUtils.instance.md5(now) + "\",\"diff_url\":\"" + serve(session, "d.diff", diff.toByteArray())
+                + "\",\"diff_md5\":\"" + HashUtils.instance.md5(diff.toByteArray()) + "\"}]}");
+        init(session, url, true);
+        waitFor(session, arg, "var v = 2;");
+    }
+
+    private static void waitFor(StartSession session, String arg, String appJs) throws Exception {
+        File file = null;
+        for (int i = 0; i < 500; i++) {
+            String path = session.handle("call flutter_offline_resource getWebResourceLocalPath" + arg).replaceAll("^result \"|\"$", "");
+            file = new File(path, "app.js");
+            if (file.isFile() && appJs.equals(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))) return;
+            StartSession.idle();
+            Thread.sleep(20);
+        }
+        assertEquals(appJs, file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : file + " missing");
+    }
+
+    /** The webview plugin's WebView loads a page whose SSR html is on disk through the offline proxy; its client answers it from that file. */
+    @Test
+    public void webViewOfThePluginAnswersACachedPageFromDisk() throws Exception {
+        StartSession session = new StartSession(new PrintStream(new ByteArrayOutputStream(), true));
+        String page = StubServer.get().url() + "/files/cached.html";
+        session.handle("server put file:cached.html " + HTML);
         init(session, StubServer.get().url(), false);
         SsrProject project = new SsrProject("c1", 2, page);
         Files.write(new File(PathResolver.INSTANCE.resolve(SsrUtil.getHtmlName(project))).toPath(), HTML.getBytes(StandardCharsets.UTF_8));
         OfflineManager.INSTANCE.getCacheHelper().updateSsrConfig(new SsrConfig(null, new ArrayList<>(Collections.singletonList(project))));
-        OfflineWebViewClientImpl client = new OfflineWebViewClientImpl(new WebViewClientFlutterApiImpl(session.engine.getDartExecutor()));
-        client.onLoadUrl(page);
-        WebResourceResponse response = client.shouldInterceptRequest(null, page);
+        webView(session, "create", null);
+        webView(session, "loadUrl", page);
+        assertEquals("result \"" + page + "\"", webView(session, "getUrl", null));
+        WebView view = WebViewFlutterPlugin.instances.get(1L);
+        WebResourceResponse response = Shadows.shadowOf(view).getWebViewClient().shouldInterceptRequest(view, page);
         assertNotNull(response);
         assertEquals(HTML, new String(response.getData().readAllBytes(), StandardCharsets.UTF_8));
     }

@@ -37,6 +37,7 @@ public final class GeneratedPluginRegistrant {
 
         // area offline
         flutterEngine.getPlugins().add(new app.offline.FlutterOfflineResourcePlugin());
+        flutterEngine.getPlugins().add(new io.flutter.plugins.webviewflutter.WebViewFlutterPlugin());
 
         // area alarm
         flutterEngine.getPlugins().add(new app.alarm.AndroidAlarmPlugin());
