@@ -34,6 +34,9 @@ public class AndroidServicePluginTest {
             assertEquals("result true", session.handle("call android_service AndroidService.executeInService [4294967297, \"prayer\", \"p1\"]"));
             assertNotNull("the broadcast started ExecutionService", ExecutionService.getInstance());
             assertTrue(seen.toString(), seen.toString().contains("-> dart executeDartCallback"));
+            // MainApplication.onBackgroundEngineCreated gave the background engine PluginRegistry2's plugins.
+            java.util.List<io.flutter.embedding.engine.FlutterEngine> engines = io.flutter.embedding.engine.FlutterEngine.getEngines();
+            assertTrue(engines.get(engines.size() - 1).getDartExecutor().hasHandler("com.selbelix.plugins/power_wake_lock_plugin"));
 
             assertEquals("result null", session.handle("call android_service_background AndroidServiceBackground.initialized"));
             String call = "-> dart android_service_background \"\" [4294967297,\"prayer\",\"p1\"]";

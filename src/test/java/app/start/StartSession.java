@@ -252,9 +252,17 @@ public final class StartSession {
             else if (v instanceof Integer) extras.putInt(k, (Integer) v);
             else if (v instanceof Long) extras.putLong(k, (Long) v);
             else if (v instanceof Double) extras.putDouble(k, (Double) v);
+            else if (v instanceof org.json.JSONArray) extras.putIntArray(k, intArray((org.json.JSONArray) v));
             else extras.putString(k, String.valueOf(v));
         }
         intent.putExtras(extras);
+    }
+
+    /** A JSON array of numbers, such as a broadcast's appWidgetIds. */
+    private static int[] intArray(org.json.JSONArray a) {
+        int[] ints = new int[a.length()];
+        for (int i = 0; i < ints.length; i++) ints[i] = a.optInt(i);
+        return ints;
     }
 
     private static Object parse(String json) {

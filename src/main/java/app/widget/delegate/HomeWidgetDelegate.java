@@ -75,7 +75,7 @@ public final class HomeWidgetDelegate {
     /**
      * Returns true only while a request is active and the style check passes. Removing the posted
      * callback before cancel() stops a late timeout from firing after success. The task is not
-     * reset here, because dispatchDeleted still reads its type afterwards.
+     * reset here, because dispatchUpdate still reads its type afterwards.
      */
     public final boolean handleRequestResult(String style) {
         if (statusTask.isActive() && Intrinsics.areEqual(style, statusTask.getStyle())) {
@@ -113,8 +113,25 @@ public final class HomeWidgetDelegate {
     public final void dispatchUpdate(@NotNull Context context, int[] appWidgetIds, @NotNull String style) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(style, "style");
+        // With null ids the method returns early. A pending request stays unresolved, its timeout
+        // still fires, and no listener sees onUpdate.
+        if (appWidgetIds == null) return;
+
+        // Evaluated before onUpdate so the timeout is cancelled before any listener code runs.
+        boolean isRequestWidgetSuccess = handleRequestResult(style);
+
         for (HomeWidgetCallback callback : listeners) {
             callback.onUpdate(context, appWidgetIds, style);
+        }
+
+        if (isRequestWidgetSuccess) {
+            // Read before reset(), which follows. Reversing these two steps would pass the type
+            // after reset.
+            String type = statusTask.getType();
+            for (HomeWidgetCallback callback : listeners) {
+                callback.onRequestWidgetSuccess(context, appWidgetIds, style, type);
+            }
+            statusTask.reset();
         }
     }
 
@@ -154,25 +171,8 @@ public final class HomeWidgetDelegate {
     public final void dispatchDeleted(@NotNull Context context, int[] appWidgetIds, @NotNull String style) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(style, "style");
-        // With null ids the method returns early. A pending request stays unresolved, its timeout
-        // still fires, and no listener sees onDeleted.
-        if (appWidgetIds == null) return;
-
-        // Evaluated before onDeleted so the timeout is cancelled before any listener code runs.
-        boolean isRequestWidgetSuccess = handleRequestResult(style);
-
         for (HomeWidgetCallback callback : listeners) {
             callback.onDeleted(context, appWidgetIds, style);
-        }
-
-        if (isRequestWidgetSuccess) {
-            // Read before reset(), which follows. Reversing these two steps would pass the type
-            // after reset.
-            String type = statusTask.getType();
-            for (HomeWidgetCallback callback : listeners) {
-                callback.onRequestWidgetSuccess(context, appWidgetIds, style, type);
-            }
-            statusTask.reset();
         }
     }
     // endregion

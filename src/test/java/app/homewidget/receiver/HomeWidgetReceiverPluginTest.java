@@ -87,5 +87,10 @@ public class HomeWidgetReceiverPluginTest {
         assertEquals("result false", session.handle("call com.selbelix.plugins/api_availability_plugin isHuaweiServicesAvailable"));
         assertEquals("result true", session.handle("call com.selbelix.plugins/api_availability_plugin app_is_install {\"package_name\":\"com.selbelix\"}"));
         assertEquals("result false", session.handle("call com.selbelix.plugins/api_availability_plugin app_is_install {\"package_name\":\"no.such.app\"}"));
+
+        assertEquals("result true", session.handle("call com.selbelix.plugins/android_shortcut_plugin createShortcut"));
+        android.content.pm.ShortcutInfo pinned = session.app.getSystemService(android.content.pm.ShortcutManager.class).getPinnedShortcuts().get(0);
+        assertEquals("com.selbelix.shortcut", pinned.getId());
+        assertEquals(com.selbelix.main.MainActivity.class.getName(), pinned.getIntent().getComponent().getClassName());
     }
 }
