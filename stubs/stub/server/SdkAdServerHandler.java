@@ -19,7 +19,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Ads are stored under "sdk.ads" as {"UNITID":[ad,..], "*":[ad,..]} and the app token the SDK was
- * started with under "sdk.token" (16 characters): the app sends its ad request as AES text
+ * started with under "sdk.token" (16 characters; without it, the setting app.sdk.token that mediation's
+ * start of the SDK reads, which install sets): the app sends its ad request as AES text
  * "k=v`k=v" in the form field "data" and gets {"status":1,"data":"<AES of {"ads":[..]}>"}.
  * sdk_conf answers "sdk.conf" (ConfigModel JSON, else {}); sdk_log uploads are decrypted and kept
  * under "sdk.log", one upload a line, and sdk_err_log (error collector batches) under "sdk.errors"; user_behavior bodies under "sdk.behavior"; a GET of
@@ -34,6 +35,7 @@ public final class SdkAdServerHandler implements StubServer.Handler {
     public static final String ERRORS = "sdk.errors";
     public static final String BEHAVIOR = "sdk.behavior";
     public static final String TRACKERS = "sdk.trackers";
+    public static final String TOKEN_SETTING = "app.sdk.token";
 
     public static void install(StubServer server) {
         SdkAdServerHandler handler = new SdkAdServerHandler();
@@ -44,13 +46,15 @@ public final class SdkAdServerHandler implements StubServer.Handler {
         System.setProperty("app.sdk.host", server.url());
         System.setProperty("app.sdk.connect.url", server.url() + "/sdk/online");
         System.setProperty("app.sdk.log.host", server.url());
+        // The token the app starts the SDK with through mediation (AdManager reads this setting).
+        if (System.getProperty(TOKEN_SETTING) == null) System.setProperty(TOKEN_SETTING, "0123456789abcdef");
     }
 
     @Override
     public synchronized StubServer.Response handle(String method, String path, byte[] body, StubServer server) {
         String route = path.split("\\?")[0];
         String text = new String(body, StandardCharsets.UTF_8);
-        String token = server.value(TOKEN);
+        String token = server.value(TOKEN) != null ? server.value(TOKEN) : System.getProperty(TOKEN_SETTING);
         if (route.endsWith("/ads_info") || route.endsWith("/splash")) return ads(text, token, server);
         if (route.endsWith("/sdk_conf")) {
             String conf = server.value(CONF);

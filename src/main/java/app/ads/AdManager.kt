@@ -117,7 +117,8 @@ class AdManager private constructor() : AdEventListener {
                 debugEnabled,
                 "YOUR_APP_ID",
                 "YOUR_TORRONO_MEDIA_ID",
-                "YOUR_TORRONO_PLACEMENT_ID",
+                // The placeholder (25 characters) cannot key the SDK's AES codec; setting app.sdk.token gives the token.
+                System.getProperty("app.sdk.token", "YOUR_TORRONO_PLACEMENT_ID"),
                 iconRes
             )
             mediationManager = ServiceLocator.get(app.ad.mediation.AdManager::class.java)

@@ -22,8 +22,10 @@ public final class BannerListener implements RewardAdListener {
     this.bannerAd = bannerAd;
   }
 
+  // The banner's loader reports a load as onAdClick and BannerAdView reports a click as onAdShow
+  // (ListenerAdLoader.onAdLoaded, ad.widget.BannerAd's event names).
   @Override
-  public void onAdShow() {
+  public void onAdClick() {
     AdLoadListener adLoadListener = this.loadListener;
     if (adLoadListener != null) {
       // A successful load is reported as a one-element list holding this ad.
@@ -32,7 +34,7 @@ public final class BannerListener implements RewardAdListener {
   }
 
   @Override
-  public void onAdClick() {
+  public void onAdShow() {
     AdLoadListener adLoadListener = this.loadListener;
     if (adLoadListener != null) {
       adLoadListener.onAdClicked(bannerAd);
