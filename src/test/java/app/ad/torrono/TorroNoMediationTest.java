@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,18 +21,25 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import io.flutter.plugin.common.MethodChannel;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * The own SDK ("torrono" in the mediation list) through ad_mediator: the remote config switches it on,
- * its ads come from the stub SDK server under the unit id the placement names, and they show.
+ * its ads come from the stub SDK server under the unit id the placement names, and they show; the reward video
+ * ends with the reward.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TorroNoMediationTest {
     private StartSession session;
 
     private void start(String id, String format) throws InterruptedException {
+        start(id, format, "{\"unitid\":\"u-" + id + "\",\"title\":\"Own " + format + "\",\"creative_id\":\"c1\",\"show_type\":\"static\",\"ad_btn\":\"Open\"}");
+    }
+
+    private void start(String id, String format, String ad) throws InterruptedException {
         session = new StartSession(System.out);
         // FlatAdPolicy: the own network runs when dev/memory_effect/flat_ad switches it on.
         session.handle("server put config {\"dev\":{\"utime\":5,\"memory_effect\":{\"flat_ad\":{\"switch\":true},\"utime\":5}}}");
@@ -40,8 +48,8 @@ public class TorroNoMediationTest {
             Thread.sleep(100);
             session.handle("call remote_config fetchUpdate");
         }
-        session.handle("server put sdk.ads {\"u-" + id + "\":[{\"unitid\":\"u-" + id + "\",\"title\":\"Own " + format
-                + "\",\"creative_id\":\"c1\",\"show_type\":\"static\",\"ad_btn\":\"Open\"}]}");
+        session.handle("server put file:a.mp4 video");
+        session.handle("server put sdk.ads {\"u-" + id + "\":[" + ad.replace("MEDIA", System.getProperty("app.media.host")) + "]}");
         session.handle("server put mediation {\"versioncode\":\"1\",\"adPlacements\":[{\"id\":\"" + id + "\",\"format\":\"" + format
                 + "\",\"adRequests\":[{\"platform\":\"torrono\",\"unitid\":\"u-" + id + "\"}]}]}");
         session.handle("call ad_mediator initialize {\"configUrl\":\"" + System.getProperty("app.ad.mediation.url") + "\",\"isDebug\":false}");
@@ -89,5 +97,30 @@ public class TorroNoMediationTest {
         ViewGroup shown = adView(8, Map.of("placement_id", "own_native", "layout_name", "adviews_native_ad"));
         assertTrue(shown.getChildAt(0) instanceof NativeAdView2);
         assertEquals("Own native", ((TextView) shown.findViewById(com.selbelix.R.id.av_title)).getText().toString());
+    }
+
+    @Test
+    public void rewardVideoEndsWithTheReward() throws Exception {
+        start("own_reward", "reward", "{\"unitid\":\"u-own_reward\",\"show_type\":\"vast\",\"reward_info\":{\"remain_sec\":3},\"xml\":\""
+                + "<VAST version='3.0'><Ad id='1'><InLine><AdSystem>Own reward</AdSystem><Creatives><Creative><Linear><Duration>00:00:10</Duration>"
+                + "<MediaFiles><MediaFile type='video/mp4' width='320' height='480'>MEDIA/a.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives>"
+                + "</InLine></Ad></VAST>\"}");
+        // Dart waits for showRewardAd's answer while the reward screen runs.
+        String[] answer = new String[1];
+        session.engine.getDartExecutor().dispatchMethodCall("ad_mediator", "showRewardAd", Map.of("placementId", "own_reward"), new MethodChannel.Result() {
+            public void success(Object r) { answer[0] = "result " + r; }
+            public void error(String c, String m, Object d) { answer[0] = "error " + c; }
+            public void notImplemented() { answer[0] = "notImplemented"; }
+        });
+        StartSession.idle();
+        Intent started = shadowOf(session.app).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        // The video plays past the 3 s countdown (the reward); then the close button: the end page, then closed.
+        for (int k = 0; k < 4 && !screen.isFinishing(); k++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            screen.findViewById(com.selbelix.R.id.av_closeButton).performClick();
+        }
+        StartSession.idle();
+        assertEquals("result succ", answer[0]);
     }
 }
