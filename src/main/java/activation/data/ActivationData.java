@@ -18,7 +18,7 @@ import app.util.UuidGenerator;
 import base.device.DeviceUtils;
 import base.log.AppLog;
 import instrument.thread.ThreadTracker;
-import service.api.DeviceInfo;
+import app.base.service.DeviceInfo;
 import app.core.base.ServiceLocator;
 
 /**

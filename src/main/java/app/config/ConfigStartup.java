@@ -32,6 +32,11 @@ public final class ConfigStartup {
         final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         AppContext.init(app);
         ServiceLocator.register(ContextProvider.class, () -> app);
+        // Activation's manager and device store: NetworkParams reads the device's ids (and its bucket's sid) from the store.
+        ServiceLocator.register(app.common.feature.activation.api.ActivationService.class, new app.activation.ActivationManager());
+        activation.data.ActivationData device = new activation.data.ActivationData();
+        ServiceLocator.register(service.api.DeviceInfo.class, device);
+        ServiceLocator.register(app.base.service.DeviceInfo.class, device);
         NetworkParams params = new NetworkParams();
         params.init(new ParamsConfig(app.getApplicationInfo().loadLabel(app.getPackageManager()).toString()));
         ServiceLocator.register(NetworkConfig.class, params);

@@ -6,11 +6,8 @@ import android.content.pm.ApplicationInfo;
 import com.app.feature.install.api.InstallInfoApi;
 import com.app.feature.install.config.InstallConfig;
 
-import activation.data.ActivationData;
-import app.activation.ActivationManager;
 import app.attribution.adjust.AdjustProvider;
 import app.attribution.dsp.DspAttributionProvider;
-import app.common.feature.activation.api.ActivationService;
 import app.attribution.referrer.GooglePlayReferrerProvider;
 import app.attribution.referrer.HuaweiReferrerProvider;
 import app.core.base.ServiceLocator;
@@ -24,7 +21,6 @@ import app.install.config.WalleReader;
 import app.install.config.ZipCommentReader;
 import app.install.config.SettingsInstallConfig;
 import app.install.info.InstallInfoFacade;
-import service.api.DeviceInfo;
 import app.common.install.api.apk.ZipCommentReaderContract;
 import app.common.install.walle.source.WalleV2Source;
 import app.common.install.zipcomment.source.ZipCommentSource;
@@ -34,8 +30,8 @@ import kochava.attribution.KochavaAttributionImpl;
  * The start's install-info step: registers the install config, what the install sources need
  * from the app, the sources that the accessors look up (zip comment, walle, Adjust, Google Play and
  * Huawei install referrers, Kochava, the DSP attribution as the extra source), the install-info facade
- * that activation reads, and activation's manager and device info (the ones the `feature_activation`
- * channel looks up).
+ * that activation reads (activation's manager and device info are registered by the network step,
+ * ConfigStartup, whose request params read the device's ids).
  */
 public final class InstallStartup {
     private InstallStartup() {
@@ -61,7 +57,5 @@ public final class InstallStartup {
         ServiceLocator.register(KochavaReader.class, new KochavaAttributionImpl());
         ServiceLocator.register(ExtraReader.class, new DspAttributionProvider());
         ServiceLocator.register(InstallInfoApi.class, new InstallInfoFacade());
-        ServiceLocator.register(ActivationService.class, new ActivationManager());
-        ServiceLocator.register(DeviceInfo.class, new ActivationData());
     }
 }
