@@ -2,10 +2,15 @@ package garsalio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import activation.data.ActivationData;
+import android.os.Looper;
 
 import app.start.StartSession;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +34,9 @@ public class GarsaLioPluginTest {
     }
 
     @Test
-    public void initSendsTheInstallInfoAndActivationAsksTheServerForADid() throws Exception {
+    public void activationGetsADidAndRegistersTheInstallAfterTheWait() throws Exception {
         System.setProperty("stub.installreferrer", "utm_source=google-play&utm_campaign=spring");
+        System.setProperty("stub.gaid", "gaid-1");
         PrintStream stdout = System.out;
         ByteArrayOutputStream seen = new ByteArrayOutputStream();
         System.setOut(new PrintStream(seen, true));
@@ -38,20 +44,29 @@ public class GarsaLioPluginTest {
             StartSession session = new StartSession(System.out);
             String host = System.getProperty("app.activation.host");
             assertEquals("result null", session.handle("call feature_activation actMgr.init {\"host\":\"" + host + "\"}"));
-            String sent = "-> dart feature_activation updateParams {\"channel\":\"google-play\",\"subChannel\":\"spring\"";
-            for (int i = 0; i < 250 && !seen.toString().contains(sent); i++) {
-                StartSession.idle();
-                Thread.sleep(20);
-            }
-            assertTrue(seen.toString(), seen.toString().contains(sent));
-
+            // init dispatches the install info (attribution) to Dart while the install waits for a did
+            waitFor(seen, "-> dart feature_activation updateParams {\"channel\":\"google-play\",\"subChannel\":\"spring\"");
             assertEquals("result null", session.handle("call feature_activation actMgr.activation"));
-            for (int i = 0; i < 250 && !session.handle("server received").contains("/api/activation/did"); i++) {
-                Thread.sleep(20);
-            }
-            assertTrue(session.handle("server received").contains("/api/activation/did"));
+            waitFor(seen, "-> dart feature_activation updateParams {\"did\":");
+            String did = ActivationData.getInstance().getDid();
+            assertTrue(seen.toString(), did.length() > 0 && seen.toString().contains("{\"did\":\"" + did + "\""));
+            assertEquals("null", session.handle("server get activation.install"));
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            waitFor(seen, "-> dart feature_activation actMgr_installCallback true");
+            assertTrue(session.handle("server get activation.install").contains("\"did\":\"" + did + "\""));
+            assertEquals("google-play", ActivationData.getInstance().getInstallChannel());
         } finally {
             System.setOut(stdout);
+            System.clearProperty("stub.gaid");
         }
+    }
+
+    private static void waitFor(ByteArrayOutputStream seen, String line) throws InterruptedException {
+        for (int i = 0; i < 250 && !seen.toString().contains(line); i++) {
+            StartSession.idle();
+            Thread.sleep(20);
+        }
+        assertTrue(seen.toString(), seen.toString().contains(line));
     }
 }

@@ -1,15 +1,9 @@
 package app.activation;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.dorvirio.feature.activation.publish.entity.DidEntity;
-import com.dorvirio.feature.activation.request.ActivationException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,13 +16,11 @@ import activation.data.ActivationPrefs;
 import app.base.AppContext;
 import app.common.feature.activation.api.ActivationService;
 import app.common.feature.activation.api.config.ActivationConfig;
-import app.common.feature.activation.api.config.DidCallback;
 import app.core.base.ServiceLocator;
+import com.app.feature.install.info.source.AttributionInfo;
 import service.api.DeviceInfo;
-import stub.server.ActivationServerHandler;
-import stub.server.StubServer;
 
-/** Activation against the activation server stand-in, which refuses; and the install rules. */
+/** The rules deciding whether an attribution may lead to an install, and whether one is needed. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationManagerTest {
 
@@ -41,30 +33,20 @@ public class ActivationManagerTest {
         manager = new ActivationManager();
         ServiceLocator.register(ActivationService.class, manager);
         ServiceLocator.register(DeviceInfo.class, new ActivationData());
-        ActivationServerHandler.install(StubServer.get());
     }
 
     @Test
-    public void aRefusedDidRequestStoresNoDid() {
-        Exception[] failure = {null};
-        manager.init(new ActivationConfig.Builder()
-                .setContext(RuntimeEnvironment.getApplication())
-                .setAutoActivate(false)
-                .setHost(System.getProperty("app.activation.host"))
-                .setDidCallback(new DidCallback<DidEntity>() {
-                    public void onSuccess(DidEntity result) { }
-                    public void onError(Exception e) { failure[0] = e; }
-                }).build());
-        manager.startActivation();
-        long end = System.currentTimeMillis() + 5000;
-        while (failure[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(failure[0] instanceof ActivationException);
-        assertEquals(0, ((ActivationException) failure[0]).getStatus());
-        assertNull(ActivationData.getInstance().getDidEntity());
-        assertTrue(manager.needGetDid());
-        assertFalse(manager.canInvokeInstall());
+    public void dispatchRules() {
+        manager.init(new ActivationConfig.Builder().setAutoActivate(false).build());
+        ActivationData data = ActivationData.getInstance();
+        assertTrue("no install channel yet", manager.shouldDispatch(info("abc", 60003)));
+        data.setInstallChannel("abc");
+        assertFalse("other stored channel", manager.shouldDispatch(info("abc", 60003)));
+        assertTrue("Kochava", manager.shouldDispatch(info("abc", 60006)));
+        data.setInstallChannel("google-play");
+        assertTrue("organic channel stored", manager.shouldDispatch(info("abc", 60003)));
+        data.setInstallWho(60000);
+        assertFalse("stored who 60000", manager.shouldDispatch(info("abc", 60007)));
     }
 
     @Test
@@ -75,9 +57,20 @@ public class ActivationManagerTest {
         assertFalse("same channel", manager.needInstall("google-play", null));
         assertFalse("unknown channel", manager.needInstall("UNKNOWN", null));
         assertTrue("other channel", manager.needInstall("abc", null));
-        manager.installCount = 5;
+        ActivationData.getInstance().setDidEntity(new DidEntity("d1", 1, "1", 1));
         manager.waitingInstall = false;
+        manager.installCount = 5;
         manager.reInstall();
         assertFalse("capped at five", manager.installing);
+        manager.installCount = 4;
+        manager.reInstall();
+        assertTrue("fifth attempt", manager.installing);
+    }
+
+    private static AttributionInfo info(String channel, int who) {
+        AttributionInfo info = new AttributionInfo();
+        info.channel = channel;
+        info.who = who;
+        return info;
     }
 }
