@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -24,6 +25,8 @@ import com.torrono.sdk.core.data.collection.EventTrack;
 import com.torrono.sdk.core.data.koin.DataModule;
 import com.torrono.sdk.core.data.model.old.AdContent;
 import com.torrono.sdk.core.domain.ad.AdAction;
+import com.torrono.sdk.ui.dialog.InteractiveWebDialog$1$1$_boostWeave;
+import com.torrono.sdk.ui.dialog.InteractiveWebDialog$1$_boostWeave;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -446,12 +449,26 @@ public class InteractiveAdDialog extends androidx.appcompat.app.AppCompatDialogF
         void onAdClicked(AdContent adContent);
     }
 
-    private class DialogWebViewClient extends WebViewClient {
+    public class DialogWebViewClient extends WebViewClient {
 
         private final InteractiveAdDialog dialog;
 
         public DialogWebViewClient(InteractiveAdDialog dialog) {
             this.dialog = dialog;
+        }
+
+        @Override
+        public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
+            return InteractiveWebDialog$1$_boostWeave.WebViewHookProxy_onRenderProcessGoneHook(this, view, detail);
+        }
+
+        /** WebViewClient's own answer, which the render-gone hook reports. */
+        public static boolean invokeSuperRenderProcessGone(DialogWebViewClient client, WebView view, RenderProcessGoneDetail detail) {
+            return client.superRenderProcessGone(view, detail);
+        }
+
+        private boolean superRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
+            return super.onRenderProcessGone(view, detail);
         }
 
         @Override
@@ -466,12 +483,25 @@ public class InteractiveAdDialog extends androidx.appcompat.app.AppCompatDialogF
             InteractiveAdDialog.getWebView(dialog).setWebViewClient(new ExternalLinkWebViewClient(this));
         }
 
-        private class ExternalLinkWebViewClient extends WebViewClient {
+        public class ExternalLinkWebViewClient extends WebViewClient {
 
             private final DialogWebViewClient parentClient;
 
             public ExternalLinkWebViewClient(DialogWebViewClient parentClient) {
                 this.parentClient = parentClient;
+            }
+
+            @Override
+            public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
+                return InteractiveWebDialog$1$1$_boostWeave.WebViewHookProxy_onRenderProcessGoneHook(this, view, detail);
+            }
+
+            public static boolean invokeSuperRenderProcessGone(ExternalLinkWebViewClient client, WebView view, RenderProcessGoneDetail detail) {
+                return client.superRenderProcessGone(view, detail);
+            }
+
+            private boolean superRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
+                return super.onRenderProcessGone(view, detail);
             }
 
             @Override

@@ -7,8 +7,8 @@ import android.webkit.WebViewClient;
 
 import com.selbelix.main.app.WebViewHookProxy;
 
-import ads.dialog.DialogWebViewClient;
-import lib.host.infra.core.base.log.Logger;
+import ads.dialog.InteractiveAdDialog.DialogWebViewClient;
+import app.log.Logger;
 
 public class InteractiveWebDialog$1$_boostWeave {
 
