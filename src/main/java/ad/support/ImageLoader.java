@@ -30,6 +30,10 @@ public final class ImageLoader {
 
     /** Loads url into view; onImageShown follows a ready image. */
     public static void loadInto(Context context, ImageView view, String url, ImageLoadListener listener) {
+        if (view == null) { // a screen without that image view (the splash has no icon): loaded, not shown
+            load(context, url, listener);
+            return;
+        }
         if (listener != null) listener.onLoadStarted();
         Glide.with(context).load(url).listener(new RequestListener<Drawable>() {
             @Override
