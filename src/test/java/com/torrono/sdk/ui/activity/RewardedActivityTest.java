@@ -1,0 +1,55 @@
+package com.torrono.sdk.ui.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.start.StartSession;
+import com.google.gson.Gson;
+import com.torrono.sdk.FlatAdSDK;
+import com.torrono.sdk.core.data.model.old.AdContent;
+import com.torrono.sdk.core.data.model.old.Image;
+import java.time.Duration;
+import sdk.internal.core.text.TextHolder;
+import stub.server.SdkAdServerHandler;
+import stub.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rewarded screen opens by its launcher's intent (PlatformAdListener), plays the VAST video and, once it plays, sends the impression tracker. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardedActivityTest {
+
+    @Test
+    public void playingVideoSendsItsImpression() throws Exception {
+        StartSession session = new StartSession(System.out);
+        FlatAdSDK.initialize((Application) session.app, "app1", "0123456789abcdef", (TextHolder) null, null);
+        AdContent ad = new AdContent();
+        ad.unitid = "rewarded";
+        ad.showType = "vast";
+        ad.video.url = StubServer.get().url() + "/files/ad.mp4";
+        ad.duration = "00:00:15"; // a VAST ad's duration, HH:mm:ss
+        ad.image.add(new Image()); // its cover
+        ad.image.get(0).url = StubServer.get().url() + "/files/ad.png";
+        session.handle("server put file:ad.png @/usr/share/android-framework-res/framework-res.apk");
+        ad.impTrackers.add(StubServer.get().url() + "/sdk/tracker/imp?unit=rewarded");
+        Intent intent = new Intent().putExtra("UNIT_ID", "rewarded").putExtra("AD_CONTENT", new Gson().toJson(ad));
+        Activity shown = Robolectric.buildActivity(RewardedActivity.class, intent).setup().get();
+        String path = "/sdk/tracker/imp?unit=rewarded";
+        for (int i = 0; i < 100 && !String.valueOf(StubServer.get().value(SdkAdServerHandler.TRACKERS)).contains(path); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // the video's position runs on the clock
+            StartSession.idle();
+            Thread.sleep(20);
+        }
+        assertFalse(shown.isFinishing());
+        assertTrue(String.valueOf(StubServer.get().value(SdkAdServerHandler.TRACKERS)).contains(path));
+    }
+}
