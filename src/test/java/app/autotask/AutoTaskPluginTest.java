@@ -30,7 +30,8 @@ public class AutoTaskPluginTest {
         assertEquals("result false", session.handle("call android_auto_task allowRepeat"));
 
         assertEquals("result true", session.handle("call android_auto_task requestOverlayPermission"));
-        // The settings page, then the tips page above it (posted from a coroutine).
+        // The settings page and the tips page above it (posted from a coroutine); Robolectric hands
+        // the started pages on newest first, so the order read depends on when the coroutine ran.
         java.util.List<String> started = new java.util.ArrayList<>();
         for (int i = 0; i < 100 && started.size() < 2; i++) {
             StartSession.idle();
@@ -38,7 +39,8 @@ public class AutoTaskPluginTest {
             if (next != null) started.add(next.getComponent() != null ? next.getComponent().getClassName() : next.getAction());
             else Thread.sleep(20);
         }
-        assertEquals(java.util.Arrays.asList(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, OnTopTipsActivity.class.getName()), started);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, OnTopTipsActivity.class.getName())),
+                new java.util.HashSet<>(started));
     }
 
     @Test
