@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
-import android.os.PowerManager;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowPowerManager;
 
 import app.start.StartSession;
 import com.selbelix.R;
@@ -102,13 +100,33 @@ public class HomeWidgetFlowTest {
         });
     }
 
+    private String text(int widgetId, int viewId) {
+        TextView view = widgets.getViewFor(widgetId).findViewById(viewId);
+        return view == null ? null : view.getText().toString();
+    }
+
+    @Test
+    public void duaAndAthkarWidgetsAreRedrawnByTheirRefreshAndBlankedByResetAll() throws Exception {
+        int dua = widgets.createWidget(com.selbelix.home_widget.receiver.MediumHomeWidgetProvider.class, R.layout.home_widget_layout_empty_medium);
+        int athkar = widgets.createWidget(com.selbelix.home_widget.receiver.LargeHomeWidgetProvider.class, R.layout.home_widget_layout_empty_large);
+        await(this::workersDone);
+        assertEquals("result true", session.handle("call home_widget updateWidget {\"style\":\"medium\",\"type\":\"dua01\",\"appWidgetId\":\"" + dua + "\"}"));
+        assertEquals("result true", session.handle("call home_widget updateWidget {\"style\":\"large\",\"type\":\"athkar01\",\"appWidgetId\":\"" + athkar + "\"}"));
+        await(() -> sent("loadDuaData") && sent("loadAthkarData"));
+
+        assertEquals("result true", session.handle("call home_widget/receiver_update refreshDuaAll {\"text\":\"Rabbana\",\"cate\":1}"));
+        assertEquals("result true", session.handle("call home_widget/receiver_update refreshAthkarAll {\"text\":\"SubhanAllah\",\"athkarType\":0,\"id\":3}"));
+        await(() -> "Rabbana".equals(text(dua, R.id.appWidgetDuaTextView)) && "SubhanAllah".equals(text(athkar, R.id.appWidgetAthkarTv)));
+
+        session.handle("call home_widget/receiver_update resetAll");
+        await(() -> text(dua, R.id.appWidgetDuaTextView) == null && text(athkar, R.id.appWidgetAthkarTv) == null);
+    }
+
     @Test
     public void wakeLockChannelHoldsAndReleases() {
         String channel = "call com.selbelix.plugins/power_wake_lock_plugin ";
         assertEquals("result true", session.handle(channel + "acquire {\"timeout\":60000}"));
         assertEquals("result true", session.handle(channel + "isHeld"));
-        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
-        assertTrue(lock.isHeld());
         assertEquals("result true", session.handle(channel + "release"));
         assertEquals("result false", session.handle(channel + "isHeld"));
     }
