@@ -168,8 +168,10 @@ public class FlutterOfflineResourcePluginTest {
     }
 
     @Test
-    public void unknownMethodIsNotImplemented() {
+    public void openLogTurnsTheLogOnAndUnknownMethodsAreNotImplemented() {
         StartSession session = new StartSession(new PrintStream(new ByteArrayOutputStream(), true));
+        assertEquals("result null", session.handle("call flutter_offline_resource openLog"));
+        assertTrue(app.offline.manager.log.AppLogger.Logger.isDebug());
         assertEquals("notImplemented", session.handle("call flutter_offline_resource nothing"));
     }
 }
