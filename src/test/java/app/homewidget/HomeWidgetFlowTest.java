@@ -94,10 +94,15 @@ public class HomeWidgetFlowTest {
 
         assertEquals("result true", session.handle("call home_widget/receiver_update refreshPrayerAll {\"prayerListJson\":"
                 + "\"[{\\\"id\\\":4,\\\"name\\\":\\\"Asr\\\",\\\"time\\\":1700000000000,\\\"isNext\\\":true,\\\"iconRes\\\":\\\"asr.png\\\"}]\"}"));
-        await(() -> {
-            TextView name = widgets.getViewFor(id).findViewById(R.id.appwidgetPrayerName);
-            return name != null && "Asr".contentEquals(name.getText());
-        });
+        await(() -> "Asr".equals(text(id, R.id.appwidgetPrayerName)));
+
+        // A minute later the tick asks Dart for the minute's update, which redraws the stored prayer widgets.
+        printed.reset();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS);
+        await(() -> sent("updatePrayerMinute"));
+        assertEquals("result true", session.handle("call home_widget/receiver_update updatePrayerMinute {\"prayerListJson\":"
+                + "\"[{\\\"id\\\":5,\\\"name\\\":\\\"Maghrib\\\",\\\"time\\\":1700003600000,\\\"isNext\\\":true,\\\"iconRes\\\":\\\"maghrib.png\\\"}]\"}"));
+        await(() -> "Maghrib".equals(text(id, R.id.appwidgetPrayerName)));
     }
 
     private String text(int widgetId, int viewId) {
