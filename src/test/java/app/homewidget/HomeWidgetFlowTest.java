@@ -86,6 +86,14 @@ public class HomeWidgetFlowTest {
     }
 
     @Test
+    public void aPinRequestThatNoWidgetAnswersFailsAfterItsTimeout() throws Exception {
+        widgets.setRequestPinAppWidgetSupported(true);
+        assertEquals("result true", session.handle("call home_widget requestPinAppWidget {\"style\":\"small\",\"type\":\"prayer01\"}"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        await(() -> sent("requestPinAppWidgetFail"));
+    }
+
+    @Test
     public void refreshPrayerAllRedrawsTheStoredPrayerWidgets() throws Exception {
         int id = widgets.createWidget(SmallHomeWidgetProvider.class, R.layout.home_widget_layout_empty_small);
         await(this::workersDone);
