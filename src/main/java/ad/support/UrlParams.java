@@ -5,13 +5,14 @@ import android.net.Uri;
 public final class UrlParams {
     private UrlParams() {}
 
-    /** The query parameter name of url, or null when absent or the url cannot be parsed. */
+    /** The query parameter name of url, or "" when absent or the url cannot be parsed (callers call equals on it). */
     public static String getQueryParam(String url, String name) {
-        if (url == null || name == null) return null;
+        if (url == null || name == null) return "";
         try {
-            return Uri.parse(url).getQueryParameter(name);
+            String value = Uri.parse(url).getQueryParameter(name);
+            return value == null ? "" : value;
         } catch (RuntimeException e) {
-            return null;
+            return "";
         }
     }
 }
