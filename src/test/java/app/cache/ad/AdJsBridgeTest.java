@@ -73,6 +73,11 @@ public class AdJsBridgeTest {
         Intent opened = shadowOf(session.app).getNextStartedActivity();
         assertEquals("market://details?id=app.x", opened.getDataString());
 
+        // addTask: in-ad APK downloads are off (Constants.ENABLED), so the link opens in the browser.
+        bridge.addTask("", media + "/app.apk", "apk", "a1", 0, "", "");
+        StartSession.idle();
+        assertEquals(media + "/app.apk", shadowOf(session.app).getNextStartedActivity().getDataString());
+
         // closeIconVisible shows or hides the close icon of the page's screen.
         InteractiveWebActivity screen = Robolectric.buildActivity(InteractiveWebActivity.class,
                 new Intent(session.app, InteractiveWebActivity.class).putExtra("data", bridge.adContent)).setup().get();

@@ -1,4 +1,4 @@
-// Stand-in for the ExoPlayer build that the ad SDK shades under com.torrono.sdk.library.exoplayer2, which no reachable registry serves: ExoPlayer. Plays nothing: once a media item is set and prepared, play() reports playing and the position runs on the clock up to a 15 s duration.
+// Stand-in for the ExoPlayer build that the ad SDK shades under com.torrono.sdk.library.exoplayer2, which no reachable registry serves: ExoPlayer. Plays nothing: once a media item is set and prepared, play() reports playing and the position runs on SystemClock.uptimeMillis up to a 15 s duration.
 package com.torrono.sdk.library.exoplayer2.core;
 
 import android.content.Context;
@@ -27,7 +27,7 @@ public class ExoPlayer implements Player {
     public boolean isPlaying() { return playing; }
     public long getDuration() { return prepared && item != null ? 15_000L : 0L; }
     public long getCurrentPosition() {
-        return Math.min(playing ? position + System.currentTimeMillis() - startedAt : position, getDuration());
+        return Math.min(playing ? position + android.os.SystemClock.uptimeMillis() - startedAt : position, getDuration());
     }
     public float getVolume() { return volume; }
     public void setVolume(float volume) { this.volume = volume; }
@@ -37,7 +37,7 @@ public class ExoPlayer implements Player {
     public void play() {
         if (playing || !prepared || item == null) return;
         playing = true;
-        startedAt = System.currentTimeMillis();
+        startedAt = android.os.SystemClock.uptimeMillis();
         for (Listener l : new ArrayList<>(listeners)) l.onIsPlayingChanged(true);
     }
     public void pause() {
