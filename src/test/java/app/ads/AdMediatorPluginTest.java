@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import app.start.StartSession;
 import com.dorvirio.feature.ad.admob.adapter.activity.FullAdActivity;
@@ -14,12 +16,14 @@ import com.dorvirio.feature.ad.admob.adapter.activity.FullAdActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
 /** The ad_mediator channel: a placement from the stub mediation server, loaded and shown through a network stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +42,7 @@ public class AdMediatorPluginTest {
     public void clear() {
         System.setOut(stdout);
         System.clearProperty("stub.ads.fail");
+        System.clearProperty("stub.hms.available");
     }
 
     private void startWithPlacement(String id, String format, String platform) throws InterruptedException {
@@ -100,5 +105,53 @@ public class AdMediatorPluginTest {
         startWithPlacement("fail_reward", "reward", "admob");
         assertEquals("result \"fail\"", session.handle("call ad_mediator showRewardAd {\"placementId\":\"fail_reward\"}"));
         assertEquals("result false", session.handle("call ad_mediator hasPreloadedAd {\"placementId\":\"fail_reward\"}"));
+    }
+
+    @Test
+    public void everyNetworkAndFormatLoadsAndShows() throws Exception {
+        // A Huawei device with HMS, so the HMS network is created too.
+        ShadowBuild.setBrand("HUAWEI");
+        System.setProperty("stub.hms.available", "true");
+        String[][] pairs = {{"admob", "open_ad"}, {"admob", "native"}, {"admob", "native_banner"}, {"admob", "reward_interstitial"},
+                {"admob", "banner"}, {"facebook", "native"}, {"facebook", "banner"},
+                {"facebook", "native_banner"}, {"huawei", "interstitial"}, {"huawei", "reward"}, {"huawei", "banner"}, {"huawei", "native"},
+                {"pangle", "open_ad"}, {"pangle", "reward"}, {"pangle", "native"}, {"pangle", "banner"}};
+        StringBuilder list = new StringBuilder();
+        for (String[] p : pairs) {
+            list.append(list.length() == 0 ? "" : ",").append("{\"id\":\"").append(p[0]).append('_').append(p[1]).append("\",\"format\":\"")
+                    .append(p[1]).append("\",\"adRequests\":[{\"platform\":\"").append(p[0]).append("\",\"unitid\":\"u-").append(p[1]).append("\"}]}");
+        }
+        session = new StartSession(System.out);
+        session.handle("server put mediation {\"versioncode\":\"1\",\"adPlacements\":[" + list + "]}");
+        session.handle("call ad_mediator initialize {\"configUrl\":\"" + System.getProperty("app.ad.mediation.url") + "\",\"isDebug\":false}");
+        StringBuilder failed = new StringBuilder();
+        int viewId = 20;
+        for (String[] p : pairs) {
+            String id = "{\"placementId\":\"" + p[0] + "_" + p[1] + "\"}";
+            session.handle("call ad_mediator initAdController {\"placementId\":\"" + p[0] + "_" + p[1] + "\",\"preloadSize\":1,\"autoPreload\":false}");
+            for (int i = 0; i < 200 && session.handle("call ad_mediator preloadAd " + id).contains("no_loader"); i++) Thread.sleep(20);
+            for (int i = 0; i < 200 && !session.handle("call ad_mediator hasPreloadedAd " + id).contains("true"); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            boolean shown;
+            if (!session.handle("call ad_mediator hasPreloadedAd " + id).contains("true")) {
+                shown = false;
+            } else if (p[1].contains("native") || p[1].equals("banner")) {
+                // Dart's platform view shows the ad.
+                View view = session.engine.getPlatformViewsController().createView(session.activity, "platform_ad_view", viewId++,
+                        Map.of("placement_id", p[0] + "_" + p[1], "layout_name", "adviews_native_ad")).getView();
+                shown = ((ViewGroup) view).getChildCount() == 1 && (!p[1].equals("banner") || view.findViewWithTag("stub-ad") != null);
+            } else {
+                // The stand-in's placeholder shows over the activity; the user closes it (a reward answers after that).
+                View decor = session.activity.getWindow().getDecorView();
+                boolean[] seen = {false};
+                new Handler(Looper.getMainLooper()).post(() -> { View x = decor.findViewWithTag("stub-ad-close"); seen[0] = x != null; if (x != null) x.performClick(); });
+                String method = p[1].equals("open_ad") ? "showOpenAd" : p[1].equals("interstitial") ? "showInterstitialAd" : "showRewardAd";
+                String answer = session.handle("call ad_mediator " + method + " " + id);
+                shown = seen[0] && answer.equals(method.equals("showRewardAd") ? "result \"succ\"" : "result true");
+            }
+            if (!shown) failed.append(p[0]).append('/').append(p[1]).append(' ');
+        }
+        assertEquals("", failed.toString());
     }
 }

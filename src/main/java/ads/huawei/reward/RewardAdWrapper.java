@@ -97,12 +97,12 @@ public class RewardAdWrapper implements SplashAd {
     @Override
     public void showSplash(Activity activity, final Function1<? super Boolean, Unit> callback) {
         if (rewardAd.isLoaded()) {
+            final boolean[] rewarded = {false};
             rewardAd.show(activity, new RewardAdStatusListener() {
                 @Override
                 public void onRewardAdClosed() {
-                    // A view that earns a reward invokes callback twice: true from onRewarded,
-                    // then false here on close.
-                    callback.invoke(false);
+                    // callback is answered once, on close, with whether the view earned the reward.
+                    callback.invoke(rewarded[0]);
                     statusListener.onRewardAdClosed();
                 }
 
@@ -118,7 +118,7 @@ public class RewardAdWrapper implements SplashAd {
 
                 @Override
                 public void onRewarded(Reward reward) {
-                    callback.invoke(true);
+                    rewarded[0] = true;
                     statusListener.onRewarded(reward);
                 }
             });
