@@ -1,4 +1,4 @@
-// Stand-in of Facebook Audience Network SDK: interstitial ad (shown over the Activity it was made with).
+// Stand-in of Facebook Audience Network SDK: interstitial ad (shown over the Activity it was made with, or in its own activity).
 package com.facebook.ads;
 
 import android.content.Context;
@@ -15,14 +15,13 @@ public class InterstitialAd extends StandInAd {
     public android.view.View getShownView() { return overlay; }
 
     public boolean show() {
-        if (!isAdLoaded() || !(context instanceof android.app.Activity)) return false;
+        if (!isAdLoaded()) return false;
         InterstitialAdListener l = (InterstitialAdListener) listener;
-        overlay = stub.ads.StandIn.showFullScreen((android.app.Activity) context, "Audience Network interstitial " + placementId,
+        overlay = present("Audience Network interstitial",
                 () -> { if (l != null) l.onAdClicked(this); },
-                () -> { overlay = null; destroy(); if (l != null) l.onInterstitialDismissed(this); });
-        if (overlay == null) return false;
-        if (l != null) { l.onInterstitialDisplayed(this); l.onLoggingImpression(this); }
-        return true;
+                () -> { overlay = null; destroy(); if (l != null) l.onInterstitialDismissed(this); },
+                () -> { if (l != null) { l.onInterstitialDisplayed(this); l.onLoggingImpression(this); } });
+        return overlay != null;
     }
 
     public interface InterstitialLoadAdConfig {}

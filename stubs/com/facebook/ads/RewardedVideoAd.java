@@ -1,4 +1,4 @@
-// Stand-in of Facebook Audience Network SDK: rewarded video ad (shown over the Activity it was made with).
+// Stand-in of Facebook Audience Network SDK: rewarded video ad (shown over the Activity it was made with, or in its own activity).
 package com.facebook.ads;
 
 import android.content.Context;
@@ -15,14 +15,13 @@ public class RewardedVideoAd extends StandInAd {
     public android.view.View getShownView() { return overlay; }
 
     public boolean show() {
-        if (!isAdLoaded() || !(context instanceof android.app.Activity)) return false;
+        if (!isAdLoaded()) return false;
         RewardedVideoAdListener l = (RewardedVideoAdListener) listener;
-        overlay = stub.ads.StandIn.showFullScreen((android.app.Activity) context, "Audience Network rewarded video " + placementId,
+        overlay = present("Audience Network rewarded video",
                 () -> { if (l != null) l.onAdClicked(this); },
-                () -> { overlay = null; destroy(); if (l != null) l.onRewardedVideoClosed(); });
-        if (overlay == null) return false;
-        if (l != null) { l.onLoggingImpression(this); l.onRewardedVideoCompleted(); }
-        return true;
+                () -> { overlay = null; destroy(); if (l != null) l.onRewardedVideoClosed(); },
+                () -> { if (l != null) { l.onLoggingImpression(this); l.onRewardedVideoCompleted(); } });
+        return overlay != null;
     }
 
     public interface RewardedVideoLoadAdConfig {}

@@ -39,4 +39,20 @@ public abstract class StandInAd implements Ad {
     /** The ad handed to the listener. */
     protected Ad self() { return this; }
 
+    /**
+     * Shows the placeholder over the Activity the ad was made with; made with another context, the
+     * ad shows in its own AudienceNetworkActivity, as the SDK does. onShown runs once it shows.
+     */
+    protected android.view.View present(String label, Runnable onClick, Runnable onClose, Runnable onShown) {
+        if (context instanceof android.app.Activity) {
+            android.view.View overlay = stub.ads.StandIn.showFullScreen((android.app.Activity) context, label + " " + placementId, onClick, onClose);
+            if (overlay != null) onShown.run();
+            return overlay;
+        }
+        AudienceNetworkActivity.pending = a -> {
+            if (stub.ads.StandIn.showFullScreen(a, label + " " + placementId, onClick, () -> { a.finish(); onClose.run(); }) != null) onShown.run();
+        };
+        context.startActivity(new android.content.Intent(context, AudienceNetworkActivity.class).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+        return new android.view.View(context);
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
 /** The ad_mediator channel: a placement from the stub mediation server, loaded and shown through a network stand-in. */
@@ -113,7 +116,7 @@ public class AdMediatorPluginTest {
         ShadowBuild.setBrand("HUAWEI");
         System.setProperty("stub.hms.available", "true");
         String[][] pairs = {{"admob", "open_ad"}, {"admob", "native"}, {"admob", "native_banner"}, {"admob", "reward_interstitial"},
-                {"admob", "banner"}, {"facebook", "native"}, {"facebook", "banner"},
+                {"admob", "banner"}, {"facebook", "interstitial"}, {"facebook", "reward"}, {"facebook", "native"}, {"facebook", "banner"},
                 {"facebook", "native_banner"}, {"huawei", "interstitial"}, {"huawei", "reward"}, {"huawei", "banner"}, {"huawei", "native"},
                 {"pangle", "open_ad"}, {"pangle", "reward"}, {"pangle", "native"}, {"pangle", "banner"}};
         StringBuilder list = new StringBuilder();
@@ -143,9 +146,16 @@ public class AdMediatorPluginTest {
                 shown = ((ViewGroup) view).getChildCount() == 1 && (!p[1].equals("banner") || view.findViewWithTag("stub-ad") != null);
             } else {
                 // The stand-in's placeholder shows over the activity; the user closes it (a reward answers after that).
-                View decor = session.activity.getWindow().getDecorView();
+                // (A network that shows in its own activity: that activity starts.)
                 boolean[] seen = {false};
-                new Handler(Looper.getMainLooper()).post(() -> { View x = decor.findViewWithTag("stub-ad-close"); seen[0] = x != null; if (x != null) x.performClick(); });
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    Intent own = shadowOf(session.app).getNextStartedActivity();
+                    ActivityController<? extends Activity> c = own == null ? null : Robolectric.buildActivity(activityClass(own), own).setup();
+                    View x = (c == null ? session.activity : c.get()).getWindow().getDecorView().findViewWithTag("stub-ad-close");
+                    seen[0] = x != null;
+                    if (x != null) x.performClick();
+                    if (c != null && c.get().isFinishing()) c.pause().stop().destroy();
+                });
                 String method = p[1].equals("open_ad") ? "showOpenAd" : p[1].equals("interstitial") ? "showInterstitialAd" : "showRewardAd";
                 String answer = session.handle("call ad_mediator " + method + " " + id);
                 shown = seen[0] && answer.equals(method.equals("showRewardAd") ? "result \"succ\"" : "result true");
@@ -153,5 +163,13 @@ public class AdMediatorPluginTest {
             if (!shown) failed.append(p[0]).append('/').append(p[1]).append(' ');
         }
         assertEquals("", failed.toString());
+    }
+
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -68,12 +68,13 @@ public class RewardAdItem implements SplashAd {
         return "";
     }
 
-    /**
-     * Completion and close are reported through RewardLoader's onAdReady calls, not through
-     * callback.
-     */
+    /** Answered by RewardLoader when the video closes, with whether it was completed. */
+    public Function1<? super Boolean, Unit> endCallback;
+    public boolean completed;
+
     @Override
     public void showSplash(Activity activity, Function1<? super Boolean, Unit> callback) {
+        endCallback = callback;
         showAd(activity);
     }
 

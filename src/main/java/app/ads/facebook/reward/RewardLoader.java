@@ -73,11 +73,13 @@ public class RewardLoader implements AdLoader2, RewardedVideoAdListener {
      */
     @Override
     public void onRewardedVideoCompleted() {
+        rewardItem.completed = true;
         callback.onAdReady(rewardItem,true);
     }
 
     @Override
     public void onRewardedVideoClosed() {
         callback.onAdReady(rewardItem,false);
+        if (rewardItem.endCallback != null) rewardItem.endCallback.invoke(rewardItem.completed);
     }
 }
