@@ -67,7 +67,7 @@ public final class StartSession {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         engine = activity.getFlutterEngine();
         idle();
-        out.println("started " + app.getClass().getName() + ", " + activity.getClass().getName());
+        out.println("started " + app.getClass().getName() + ", " + activity.getClass().getName() + "; stub server " + StubServer.get().url());
     }
 
     /** Robolectric's StatFs knows no disk (all sizes 0): the device's directories get the host disk's sizes. */
