@@ -54,7 +54,8 @@ public final class SdkAdServerHandler implements StubServer.Handler {
     public synchronized StubServer.Response handle(String method, String path, byte[] body, StubServer server) {
         String route = path.split("\\?")[0];
         String text = new String(body, StandardCharsets.UTF_8);
-        String token = server.value(TOKEN) != null ? server.value(TOKEN) : System.getProperty(TOKEN_SETTING);
+        String token = server.value(TOKEN);
+        if (token == null) token = System.getProperty(TOKEN_SETTING);
         if (route.endsWith("/ads_info") || route.endsWith("/splash")) return ads(text, token, server);
         if (route.endsWith("/sdk_conf")) {
             String conf = server.value(CONF);

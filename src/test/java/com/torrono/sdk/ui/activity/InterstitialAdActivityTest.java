@@ -70,7 +70,8 @@ public class InterstitialAdActivityTest {
         assertFalse(InterstitialAdLoader.listenerMap.containsKey("lid-1"));
     }
 
-    private static void waitForTracker(String path) throws InterruptedException {
+    /** Waits until the SDK server got the tracker path (asserts it did). */
+    static void waitForTracker(String path) throws InterruptedException {
         for (int i = 0; i < 200 && !String.valueOf(StubServer.get().value(SdkAdServerHandler.TRACKERS)).contains(path); i++) {
             StartSession.idle();
             Thread.sleep(50);

@@ -1,7 +1,6 @@
 package com.torrono.sdk.ui.activity;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,7 +12,6 @@ import com.torrono.sdk.FlatAdSDK;
 import com.torrono.sdk.core.data.model.old.AdContent;
 import com.torrono.sdk.core.data.model.old.Image;
 import sdk.internal.core.text.TextHolder;
-import stub.server.SdkAdServerHandler;
 import stub.server.StubServer;
 
 import org.junit.Test;
@@ -38,12 +36,7 @@ public class OpenScreenActivityTest {
         ad.image.get(0).url = StubServer.get().url() + "/files/ad.png";
         Intent intent = new Intent().putExtra("AD_CONTENT", new Gson().toJson(ad));
         Activity shown = Robolectric.buildActivity(OpenScreenActivity.class, intent).setup().get();
-        String path = "/sdk/tracker/imp?unit=splash";
-        for (int i = 0; i < 200 && !String.valueOf(StubServer.get().value(SdkAdServerHandler.TRACKERS)).contains(path); i++) {
-            StartSession.idle();
-            Thread.sleep(50);
-        }
+        InterstitialAdActivityTest.waitForTracker("/sdk/tracker/imp?unit=splash");
         assertFalse(shown.isFinishing());
-        assertTrue(String.valueOf(StubServer.get().value(SdkAdServerHandler.TRACKERS)).contains(path));
     }
 }

@@ -24,12 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rewarded screen opens by its launcher's intent (PlatformAdListener), plays the VAST video and, once it plays, sends the impression tracker. */
+/**
+ * The rewarded screen opens by its launcher's intent (PlatformAdListener), plays the VAST video and, once it plays,
+ * sends the impression tracker; its VideoAdView then reports the 20/50/70 % trackers as the position runs on the clock.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RewardedActivityTest {
 
     @Test
-    public void playingVideoSendsItsImpression() throws Exception {
+    public void playingVideoSendsItsImpressionAndQuartiles() throws Exception {
         StartSession session = new StartSession(System.out);
         FlatAdSDK.initialize((Application) session.app, "app1", "0123456789abcdef", (TextHolder) null, null);
         AdContent ad = new AdContent();
@@ -41,15 +44,20 @@ public class RewardedActivityTest {
         ad.image.get(0).url = StubServer.get().url() + "/files/ad.png";
         session.handle("server put file:ad.png @/usr/share/android-framework-res/framework-res.apk");
         ad.impTrackers.add(StubServer.get().url() + "/sdk/tracker/imp?unit=rewarded");
+        String quartile = StubServer.get().url() + "/sdk/tracker/q?at=";
+        ad.video.imp2_trackers.add(quartile + "20");
+        ad.video.imp5_trackers.add(quartile + "50");
+        ad.video.imp7_trackers.add(quartile + "70");
         Intent intent = new Intent().putExtra("UNIT_ID", "rewarded").putExtra("AD_CONTENT", new Gson().toJson(ad));
         Activity shown = Robolectric.buildActivity(RewardedActivity.class, intent).setup().get();
-        String path = "/sdk/tracker/imp?unit=rewarded";
-        for (int i = 0; i < 100 && !String.valueOf(StubServer.get().value(SdkAdServerHandler.TRACKERS)).contains(path); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // the video's position runs on the clock
+        for (int i = 0; i < 100 && !String.valueOf(StubServer.get().value(SdkAdServerHandler.TRACKERS)).contains("at=70"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the video's position runs on the clock
             StartSession.idle();
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
         assertFalse(shown.isFinishing());
-        assertTrue(String.valueOf(StubServer.get().value(SdkAdServerHandler.TRACKERS)).contains(path));
+        String sent = String.valueOf(StubServer.get().value(SdkAdServerHandler.TRACKERS));
+        assertTrue(sent, sent.contains("/sdk/tracker/imp?unit=rewarded"));
+        assertTrue(sent, sent.contains("/sdk/tracker/q?at=20\n/sdk/tracker/q?at=50\n/sdk/tracker/q?at=70"));
     }
 }
