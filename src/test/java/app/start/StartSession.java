@@ -121,6 +121,12 @@ public final class StartSession {
                 case "broadcast":
                     answer = broadcast(parts[1], parts.length > 2 ? parts[2] : null);
                     break;
+                case "send":
+                    answer = send(parts[1], parts.length > 2 ? parts[2] : null);
+                    break;
+                case "widget":
+                    answer = HomeScreen.widget(app, parts[1], parts.length > 2 ? parts[2] : "");
+                    break;
                 default:
                     answer = "unknown command: " + parts[0];
             }
@@ -152,6 +158,39 @@ public final class StartSession {
                 answer.set("notImplemented");
             }
         });
+        String result = await(answer);
+        if (cm[0].equals("flutter/platform_views") && cm[1].equals("create") && result.startsWith("result")) {
+            View view = engineFor(cm[0]).getPlatformViewsController().getPlatformViewById(((JSONObject) args).optInt("id")).getView();
+            return result + settled(() -> view);
+        }
+        return result;
+    }
+
+    /** The views shown once they settle (unchanged for a second: a page may load first, a widget be redrawn). */
+    static String settled(java.util.function.Supplier<View> view) {
+        String shown = null;
+        long now = System.currentTimeMillis(), end = now + WAIT_MS, since = now;
+        while ((now = System.currentTimeMillis()) < end && now - since < 1000) {
+            StringBuilder sb = new StringBuilder();
+            describe(view.get(), 1, sb);
+            if (!sb.toString().equals(shown)) {
+                shown = sb.toString();
+                since = now;
+            }
+            idle();
+            sleep();
+        }
+        return shown;
+    }
+
+    /** Dart sends a message on a BasicMessageChannel (such as a Pigeon API's): prints the reply. */
+    private String send(String channel, String json) {
+        AtomicReference<String> answer = new AtomicReference<>();
+        engineFor(channel).getDartExecutor().send(channel, json == null ? null : parse(json), reply -> answer.set("reply " + DartExecutor.toJson(reply)));
+        return await(answer);
+    }
+
+    private static String await(AtomicReference<String> answer) {
         long end = System.currentTimeMillis() + WAIT_MS;
         while (answer.get() == null && System.currentTimeMillis() < end) {
             idle();
@@ -231,7 +270,7 @@ public final class StartSession {
         }
     }
 
-    private void describe(View view, int depth, StringBuilder sb) {
+    static void describe(View view, int depth, StringBuilder sb) {
         if (view.getVisibility() != View.VISIBLE) return;
         String id = "";
         if (view.getId() != View.NO_ID) {
@@ -257,22 +296,18 @@ public final class StartSession {
         JSONObject o = (JSONObject) parse(json);
         for (Iterator<String> it = o.keys(); it.hasNext(); ) {
             String k = it.next();
-            Object v = o.opt(k);
+            Object v = o.opt(k), d = DartExecutor.fromDart(v);
             if (v instanceof Boolean) extras.putBoolean(k, (Boolean) v);
             else if (v instanceof Integer) extras.putInt(k, (Integer) v);
             else if (v instanceof Long) extras.putLong(k, (Long) v);
             else if (v instanceof Double) extras.putDouble(k, (Double) v);
-            else if (v instanceof org.json.JSONArray) extras.putIntArray(k, intArray((org.json.JSONArray) v));
+            else if (d instanceof android.net.Uri) extras.putParcelable(k, (android.net.Uri) d);
+            else if (d instanceof int[]) extras.putIntArray(k, (int[]) d);
+            // A plain JSON array of numbers is an int array too, such as a broadcast's appWidgetIds.
+            else if (d instanceof List) extras.putIntArray(k, ((List<?>) d).stream().mapToInt(n -> ((Number) n).intValue()).toArray());
             else extras.putString(k, String.valueOf(v));
         }
         intent.putExtras(extras);
-    }
-
-    /** A JSON array of numbers, such as a broadcast's appWidgetIds. */
-    private static int[] intArray(org.json.JSONArray a) {
-        int[] ints = new int[a.length()];
-        for (int i = 0; i < ints.length; i++) ints[i] = a.optInt(i);
-        return ints;
     }
 
     private static Object parse(String json) {

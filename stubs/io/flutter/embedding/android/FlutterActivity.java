@@ -16,7 +16,7 @@ import io.flutter.embedding.engine.plugins.util.GeneratedPluginRegister;
  * creates one, attaches it to this Activity and calls configureFlutterEngine (which, unless
  * overridden, registers io.flutter.plugins.GeneratedPluginRegistrant). Activity results,
  * permission results and new intents go to the engine's ActivityAware plugins. The Flutter
- * view is an empty FrameLayout.
+ * view is a FrameLayout that shows the engine's platform views.
  */
 public class FlutterActivity extends Activity {
     private FlutterEngine flutterEngine;
@@ -58,6 +58,7 @@ public class FlutterActivity extends Activity {
         FrameLayout view = new FrameLayout(this);
         view.setId(View.generateViewId());
         view.setContentDescription("FlutterView");
+        flutterEngine.getPlatformViewsController().attachToView(view);
         return view;
     }
 

@@ -122,6 +122,7 @@ class FlutterEngineConnectionRegistry implements PluginRegistry, ActivityControl
             detachFromActivity();
         }
         activityPluginBinding = new FlutterEngineActivityPluginBinding(activity);
+        flutterEngine.getPlatformViewsController().attach(activity, flutterEngine.getDartExecutor());
         for (ActivityAware activityAware : new ArrayList<>(activityAwarePlugins.values())) {
             if (isWaitingForActivityReattachment) {
                 activityAware.onReattachedToActivityForConfigChanges(activityPluginBinding);
@@ -142,6 +143,7 @@ class FlutterEngineConnectionRegistry implements PluginRegistry, ActivityControl
         for (ActivityAware activityAware : new ArrayList<>(activityAwarePlugins.values())) {
             activityAware.onDetachedFromActivityForConfigChanges();
         }
+        flutterEngine.getPlatformViewsController().detach();
         activityPluginBinding = null;
     }
 
@@ -153,6 +155,7 @@ class FlutterEngineConnectionRegistry implements PluginRegistry, ActivityControl
         for (ActivityAware activityAware : new ArrayList<>(activityAwarePlugins.values())) {
             activityAware.onDetachedFromActivity();
         }
+        flutterEngine.getPlatformViewsController().detach();
         activityPluginBinding = null;
     }
 

@@ -3,26 +3,12 @@ package app.homewidget.receiver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
-import android.widget.TextView;
-import android.view.View;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import app.start.StartSession;
-import com.selbelix.R;
-import com.selbelix.home_widget.receiver.SmallHomeWidgetProvider;
-import io.flutter.plugin.common.MethodChannel;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeWidgetReceiverPluginTest {
@@ -33,35 +19,15 @@ public class HomeWidgetReceiverPluginTest {
     }
 
     @Test
-    public void setPrayerDataDrawsTheSmallWidget() {
+    public void setPrayerDataDrawsTheMediumWidget() {
         StartSession session = start();
-        ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(session.app));
-        int id = widgets.createWidget(SmallHomeWidgetProvider.class, R.layout.home_widget_layout_empty_small);
-
-        Map<String, Object> args = new HashMap<>();
-        args.put("style", "small");
-        args.put("type", "prayer01");
-        args.put("appWidgetIds", new int[]{id});
-        args.put("prayerListJson", "[{\"id\":3,\"name\":\"Dhuhr\",\"time\":1700000000000,\"isNext\":true,\"iconRes\":\"dhuhr.png\"}]");
-        AtomicReference<Object> answer = new AtomicReference<>();
-        session.engine.getDartExecutor().dispatchMethodCall("home_widget/receiver_update", "setPrayerData", args, new MethodChannel.Result() {
-            public void success(Object r) { answer.set(r); }
-            public void error(String c, String m, Object d) { answer.set(c); }
-            public void notImplemented() { answer.set("notImplemented"); }
-        });
-        long end = System.currentTimeMillis() + 5000;
-        while (answer.get() == null && System.currentTimeMillis() < end) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        }
-        assertEquals(Boolean.TRUE, answer.get());
-        // The widget is drawn on the widget scope after the reply (icon loaded off the main thread).
-        TextView name = null;
-        end = System.currentTimeMillis() + 5000;
-        while (name == null && System.currentTimeMillis() < end) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            name = widgets.getViewFor(id).findViewById(R.id.appwidgetPrayerName);
-        }
-        assertEquals("Dhuhr", name.getText().toString());
+        // The launcher adds the widget; Dart sends its id as an Int32List.
+        String id = session.handle("widget add .home_widget.receiver.MediumHomeWidgetProvider").split("\\s")[1];
+        assertEquals("result true", session.handle("call home_widget/receiver_update setPrayerData {\"style\":\"medium\",\"type\":\"prayer03\",\"appWidgetIds\":{\"$ints\":["
+                + id + "]},\"prayerListJson\":\"[{\\\"id\\\":3,\\\"name\\\":\\\"Dhuhr\\\",\\\"time\\\":1700000000000,\\\"isNext\\\":true,\\\"iconRes\\\":\\\"dhuhr.png\\\"}]\"}"));
+        String shown = session.handle("widget show " + id);
+        assertTrue(shown, shown.contains("#appWidgetTextViewPrayerName \"Dhuhr\"") && shown.contains("#appWidgetTextViewPrayerTime \""
+                + new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(1700000000000L)) + "\""));
     }
 
     @Test

@@ -157,7 +157,9 @@ public class DartExecutor implements BinaryMessenger {
     /**
      * A plain Java value as Dart would send it: integral numbers become Integer when they fit,
      * else Long; other numbers Double; maps LinkedHashMap; lists, collections and object arrays
-     * ArrayList; JSONObject and JSONArray their Map and List; JSONObject.NULL null.
+     * ArrayList; JSONObject and JSONArray their Map and List; JSONObject.NULL null. Two JSON
+     * objects stand for what JSON cannot carry: {"$ints":[1,2]} is an int[] (Dart's Int32List) and
+     * {"$uri":"file:///a.png"} an android.net.Uri (which a codec carries only where it can).
      */
     public static Object fromDart(Object value) {
         if (value == null || value == JSONObject.NULL) {
@@ -191,6 +193,17 @@ public class DartExecutor implements BinaryMessenger {
         }
         if (value instanceof JSONObject) {
             JSONObject object = (JSONObject) value;
+            if (object.length() == 1 && object.has("$uri")) {
+                return android.net.Uri.parse(object.optString("$uri"));
+            }
+            if (object.length() == 1 && object.optJSONArray("$ints") != null) {
+                JSONArray array = object.optJSONArray("$ints");
+                int[] ints = new int[array.length()];
+                for (int i = 0; i < ints.length; i++) {
+                    ints[i] = array.optInt(i);
+                }
+                return ints;
+            }
             Map<Object, Object> map = new LinkedHashMap<>();
             for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
                 String key = keys.next();
