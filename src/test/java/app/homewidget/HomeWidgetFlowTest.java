@@ -136,6 +136,17 @@ public class HomeWidgetFlowTest {
     }
 
     @Test
+    public void setPrayerDataDrawsAnAddedMediumWidget() {
+        // The launcher adds the widget; Dart sends its id as an Int32List.
+        String id = session.handle("widget add .home_widget.receiver.MediumHomeWidgetProvider").split("\\s")[1];
+        assertEquals("result true", session.handle("call home_widget/receiver_update setPrayerData {\"style\":\"medium\",\"type\":\"prayer03\",\"appWidgetIds\":{\"$ints\":["
+                + id + "]},\"prayerListJson\":\"[{\\\"id\\\":3,\\\"name\\\":\\\"Dhuhr\\\",\\\"time\\\":1700000000000,\\\"isNext\\\":true,\\\"iconRes\\\":\\\"dhuhr.png\\\"}]\"}"));
+        String shown = session.handle("widget show " + id);
+        assertTrue(shown, shown.contains("#appWidgetTextViewPrayerName \"Dhuhr\"") && shown.contains("#appWidgetTextViewPrayerTime \""
+                + new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(1700000000000L)) + "\""));
+    }
+
+    @Test
     public void wakeLockChannelHoldsAndReleases() {
         String channel = "call com.selbelix.plugins/power_wake_lock_plugin ";
         assertEquals("result true", session.handle(channel + "acquire {\"timeout\":60000}"));
