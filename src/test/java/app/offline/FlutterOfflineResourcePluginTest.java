@@ -83,8 +83,7 @@ public class FlutterOfflineResourcePluginTest {
     }
 
     private static String webView(StartSession session, String method, String url) {
-        return session.handle("call dev.flutter.pigeon.WebViewHostApi " + method + " {\"instanceId\":1"
-                + (url == null ? "" : ",\"url\":\"" + url + "\"") + "}");
+        return session.handle("send dev.flutter.pigeon.WebViewHostApi." + method + " [1" + (url == null ? "" : ",\"" + url + "\",{}") + "]");
     }
 
     private static byte[] zip(String text) throws Exception {
@@ -109,8 +108,8 @@ public class FlutterOfflineResourcePluginTest {
         StartSession session = new StartSession(new PrintStream(new ByteArrayOutputStream(), true));
         String page = StubServer.get().url() + "/files/early.html";
         webView(session, "create", null);
-        assertEquals("result null", webView(session, "loadUrl", page));
-        assertEquals("result \"" + page + "\"", webView(session, "getUrl", null));
+        assertEquals("reply [null]", webView(session, "loadUrl", page));
+        assertEquals("reply [\"" + page + "\"]", webView(session, "getUrl", null));
     }
 
     /** A later init fetches the config again; the served bsdiff diff patches the cached package into the new one. */
@@ -160,7 +159,7 @@ public class FlutterOfflineResourcePluginTest {
         OfflineManager.INSTANCE.getCacheHelper().updateSsrConfig(new SsrConfig(null, new ArrayList<>(Collections.singletonList(project))));
         webView(session, "create", null);
         webView(session, "loadUrl", page);
-        assertEquals("result \"" + page + "\"", webView(session, "getUrl", null));
+        assertEquals("reply [\"" + page + "\"]", webView(session, "getUrl", null));
         WebView view = WebViewFlutterPlugin.instances.get(1L);
         WebResourceResponse response = Shadows.shadowOf(view).getWebViewClient().shouldInterceptRequest(view, page);
         assertNotNull(response);

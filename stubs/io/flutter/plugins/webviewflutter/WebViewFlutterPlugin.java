@@ -9,8 +9,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
-import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.StandardMessageCodec;
 import io.flutter.plugins.webviewflutter.offlinesupport.proxy.IOfflineWebViewProxy;
 import io.flutter.plugins.webviewflutter.offlinesupport.proxy.OffWebProxyFactory;
 import io.flutter.plugins.webviewflutter.offlinesupport.web.ReloadOfflineWebView;
@@ -18,14 +18,17 @@ import io.flutter.plugins.webviewflutter.offlinesupport.webclient.IOfflineWebVie
 import io.flutter.plugins.webviewflutter.offlinesupport.webclient.OfflineWebViewClientCompatImpl;
 import io.flutter.plugins.webviewflutter.offlinesupport.webclient.OfflineWebViewClientImpl;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Dart's WebViewHostApi on a method channel of pigeon's name: create {instanceId} makes a WebView with the offline
- * client, loadUrl {instanceId,url} loads through the view's proxy, getUrl {instanceId} answers what the view loaded.
+ * Dart's WebViewHostApi as pigeon's basic message channels (dev.flutter.pigeon.WebViewHostApi.METHOD, the arguments
+ * a list, the reply [result]): create [instanceId] makes a WebView with the offline client, loadUrl [instanceId, url, headers]
+ * loads through the view's proxy, getUrl [instanceId] answers what the view loaded.
  */
-public class WebViewFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
+public class WebViewFlutterPlugin implements FlutterPlugin {
     /** The WebViews by Dart's instance id (the plugin's InstanceManager). */
     public static final Map<Long, WebViewPlatformView> instances = new HashMap<>();
     private Context context;
@@ -35,32 +38,31 @@ public class WebViewFlutterPlugin implements FlutterPlugin, MethodChannel.Method
     public void onAttachedToEngine(FlutterPluginBinding binding) {
         context = binding.getApplicationContext();
         flutterApi = new WebViewClientFlutterApiImpl(binding.getBinaryMessenger());
-        new MethodChannel(binding.getBinaryMessenger(), "dev.flutter.pigeon.WebViewHostApi").setMethodCallHandler(this);
+        for (String method : new String[]{"create", "loadUrl", "getUrl"}) {
+            new BasicMessageChannel<>(binding.getBinaryMessenger(), "dev.flutter.pigeon.WebViewHostApi." + method,
+                    StandardMessageCodec.INSTANCE).setMessageHandler((message, reply) -> {
+                List<Object> args = (List<Object>) message;
+                reply.reply(Collections.singletonList(handle(method, ((Number) args.get(0)).longValue(), args)));
+            });
+        }
     }
 
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
     }
 
-    @Override
-    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        Long id = ((Number) call.argument("instanceId")).longValue();
-        switch (call.method) {
+    private Object handle(String method, Long id, List<Object> args) {
+        switch (method) {
             case "create":
                 WebViewPlatformView view = new WebViewPlatformView(context);
                 view.setWebViewClient(createWebViewClient(flutterApi));
                 instances.put(id, view);
-                result.success(null);
-                break;
+                return null;
             case "loadUrl":
-                instances.get(id).loadUrl((String) call.argument("url"));
-                result.success(null);
-                break;
-            case "getUrl":
-                result.success(instances.get(id).getUrl());
-                break;
+                instances.get(id).loadUrl((String) args.get(1));
+                return null;
             default:
-                result.notImplemented();
+                return instances.get(id).getUrl();
         }
     }
 
