@@ -121,6 +121,12 @@ public final class StartSession {
                 case "broadcast":
                     answer = broadcast(parts[1], parts.length > 2 ? parts[2] : null);
                     break;
+                case "grant":
+                case "deny":
+                case "location":
+                case "sensor":
+                    answer = DeviceState.command(line);
+                    break;
                 default:
                     answer = "unknown command: " + parts[0];
             }
