@@ -127,6 +127,12 @@ public final class StartSession {
                 case "widget":
                     answer = HomeScreen.widget(app, parts[1], parts.length > 2 ? parts[2] : "");
                     break;
+                case "grant":
+                case "deny":
+                case "location":
+                case "sensor":
+                    answer = DeviceState.command(line);
+                    break;
                 default:
                     answer = "unknown command: " + parts[0];
             }
