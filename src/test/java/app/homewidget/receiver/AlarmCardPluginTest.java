@@ -2,10 +2,13 @@ package app.homewidget.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.drawable.Icon;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -62,6 +65,11 @@ public class AlarmCardPluginTest {
         StartSession.idle();
         assertFalse(prayer.isFinishing());
         assertEquals("00", ((TextView) prayer.findViewById(R.id.prayer_minutes)).getText().toString());
+        prayer.findViewById(R.id.iv_disturb).performClick(); // muting reposts the prayer notification
+        Icon largeIcon = shadowOf(session.app.getSystemService(NotificationManager.class)).getNotification(10022122).getLargeIcon();
+        assertNotNull(largeIcon);
+        // the app icon at its own size (Robolectric makes a bitmap even of a resource that BitmapFactory cannot decode)
+        assertEquals(session.app.getDrawable(R.drawable.app_icon).getIntrinsicWidth(), largeIcon.loadDrawable(session.app).getIntrinsicWidth());
 
         session.handle("call alarm_card_plugin showPrayer {\"id\":\"4\",\"title\":\"Asr\",\"target_time\":1}");
         started = shadowOf(session.app).getNextStartedActivity();

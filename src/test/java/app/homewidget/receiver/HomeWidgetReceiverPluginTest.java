@@ -92,5 +92,6 @@ public class HomeWidgetReceiverPluginTest {
         android.content.pm.ShortcutInfo pinned = session.app.getSystemService(android.content.pm.ShortcutManager.class).getPinnedShortcuts().get(0);
         assertEquals("com.selbelix.shortcut", pinned.getId());
         assertEquals(com.selbelix.main.MainActivity.class.getName(), pinned.getIntent().getComponent().getClassName());
+        assertTrue(pinned.getIcon().loadDrawable(session.app).getIntrinsicWidth() > 0);
     }
 }
