@@ -2,15 +2,12 @@ package garsalio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import activation.data.ActivationData;
-import android.os.Looper;
 
 import app.start.StartSession;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +49,7 @@ public class GarsaLioPluginTest {
             assertTrue(seen.toString(), did.length() > 0 && seen.toString().contains("{\"did\":\"" + did + "\""));
             assertEquals("null", session.handle("server get activation.install"));
 
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            session.handle("wait 6");
             waitFor(seen, "-> dart feature_activation actMgr_installCallback true");
             assertTrue(session.handle("server get activation.install").contains("\"did\":\"" + did + "\""));
             assertEquals("google-play", ActivationData.getInstance().getInstallChannel());

@@ -1,6 +1,7 @@
 package app.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
@@ -25,19 +26,18 @@ public class AndroidAlarmPluginTest {
     @Test
     public void oneShotAlarmFiresTheDartCallback() {
         StartSession session = new StartSession(System.out);
-        long at = System.currentTimeMillis() + 60_000L;
+        long at = System.currentTimeMillis() + 10_000L;
         assertEquals("result true", session.handle("call android_alarm Alarm.initialize [4242]"));
         assertEquals("result true", session.handle("call android_alarm Alarm.oneShotAt [7,true,true,true,false," + at + ",true,0]"));
-
-        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) session.app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertEquals(at, alarm.getTriggerAtMs());
 
         PrintStream old = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
         try {
-            new AlarmBroadcastReceiver().onReceive(session.app, new Intent().putExtra(AlarmHelper.EXTRA_ID, 7));
+            // The alarm fires when the host's clock passes its time, not before.
+            session.handle("wait 2");
+            assertFalse(printed.toString(), printed.toString().contains("Alarm.fire"));
+            session.handle("wait 9");
         } finally {
             System.setOut(old);
         }

@@ -46,6 +46,7 @@ public final class StartSession {
     public final MainActivity activity;
     public final FlutterEngine engine;
     private final PrintStream out;
+    private final HostClock clock;
 
     public StartSession(PrintStream out) {
         this.out = out;
@@ -66,6 +67,7 @@ public final class StartSession {
         createProviders(app);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         engine = activity.getFlutterEngine();
+        clock = new HostClock(app);
         idle();
         out.println("started " + app.getClass().getName() + ", " + activity.getClass().getName() + "; stub server " + StubServer.get().url());
     }
@@ -120,6 +122,9 @@ public final class StartSession {
                     break;
                 case "broadcast":
                     answer = broadcast(parts[1], parts.length > 2 ? parts[2] : null);
+                    break;
+                case "wait":
+                    answer = clock.waitFor(parts[1]);
                     break;
                 default:
                     answer = "unknown command: " + parts[0];
