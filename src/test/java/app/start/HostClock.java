@@ -2,13 +2,19 @@ package app.start;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.work.impl.WorkManagerImpl;
+
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
  * lines) moves on in steps of 100 ms, with a short real sleep in each so that the app's threads run and post back,
  * and what falls due runs. AlarmManager's alarms fire as the system's would: the PendingIntent is sent (Robolectric
  * delivers a broadcast that names its receiver's class), a repeating alarm is set again for its next time after now.
- * RTC alarms count on the real clock plus the time that {@code wait} has moved on.
+ * RTC alarms count on the real clock plus the time that {@code wait} has moved on. WorkManager's delayed work
+ * (whose own timer counts on the real clock) runs when its JobScheduler job's latency has passed since the clock first
+ * saw it, as the system's JobScheduler would start SystemJobService for it.
  */
 final class HostClock {
 
@@ -25,6 +33,7 @@ final class HostClock {
 
     private final Application app;
     private long ahead;
+    private final Map<Integer, Long> jobsSeen = new HashMap<>();
 
     HostClock(Application app) {
         this.app = app;
@@ -47,6 +56,16 @@ final class HostClock {
                     // Missed times are delivered once: the next is the first after now.
                     manager.setRepeating(alarm.getType(), alarm.getTriggerAtMs() + ((now - alarm.getTriggerAtMs()) / interval + 1) * interval,
                             interval, alarm.operation);
+                }
+            }
+            JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            for (JobInfo job : jobs.getAllPendingJobs()) {
+                long seen = jobsSeen.computeIfAbsent(job.getId(), id -> SystemClock.elapsedRealtime());
+                String work = job.getExtras().getString("EXTRA_WORK_SPEC_ID");
+                if (work != null && seen + job.getMinLatencyMillis() <= SystemClock.elapsedRealtime()) {
+                    jobs.cancel(job.getId());
+                    jobsSeen.remove(job.getId());
+                    WorkManagerImpl.getInstance(app).startWork(work);
                 }
             }
             StartSession.idle();
