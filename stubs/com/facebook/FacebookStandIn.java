@@ -10,11 +10,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * What the stand-in answers is set by system properties: stub.facebook.login = grant (default),
  * cancel or error; stub.facebook.share = success (default), cancel or error;
- * stub.facebook.user = the /me JSON; stub.facebook.friends = the friends JSON array. Logged events
- * and shares are kept in {@link #events} and {@link #shares}.
+ * stub.facebook.user = the /me JSON; stub.facebook.friends = the friends JSON array. Shares are kept
+ * in {@link #shares}.
  */
 public final class FacebookStandIn {
-    public static final List<String> events = new CopyOnWriteArrayList<>();
     public static final List<String> shares = new CopyOnWriteArrayList<>();
 
     private FacebookStandIn() {

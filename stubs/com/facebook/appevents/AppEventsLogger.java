@@ -1,11 +1,9 @@
-// Stand-in of com.facebook.appevents.AppEventsLogger (Facebook SDK): events are kept in
-// FacebookStandIn.events as "name value {params}".
+// Stand-in of com.facebook.appevents.AppEventsLogger (Facebook SDK): events are printed, not sent,
+// as "facebook event NAME [VALUE] {params}".
 package com.facebook.appevents;
 
 import android.content.Context;
 import android.os.Bundle;
-
-import com.facebook.FacebookStandIn;
 
 import java.math.BigDecimal;
 import java.util.Currency;
@@ -45,6 +43,6 @@ public final class AppEventsLogger {
     private static void record(String name, Double value, Bundle params) {
         TreeMap<String, Object> map = new TreeMap<>();
         if (params != null) for (String k : params.keySet()) map.put(k, params.get(k));
-        FacebookStandIn.events.add(name + (value == null ? "" : " " + value) + " " + map);
+        System.out.println("facebook event " + name + (value == null ? "" : " " + value) + " " + map);
     }
 }

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.start.StartSession;
 import com.dorvirio.feature.ad.admob.adapter.activity.FullAdActivity;
@@ -143,7 +144,11 @@ public class AdMediatorPluginTest {
                 // Dart's platform view shows the ad.
                 View view = session.engine.getPlatformViewsController().createView(session.activity, "platform_ad_view", viewId++,
                         Map.of("placement_id", p[0] + "_" + p[1], "layout_name", "adviews_native_ad")).getView();
-                shown = ((ViewGroup) view).getChildCount() == 1 && (!p[1].equals("banner") || view.findViewWithTag("stub-ad") != null);
+                shown = ((ViewGroup) view).getChildCount() == 1 && (!p[1].equals("banner") || view.findViewWithTag("stub-ad") != null)
+                        // AdMob's native ad shows its headline and body in the layout's views.
+                        && (!(p[0] + "/" + p[1]).equals("admob/native")
+                        || ("AdMob native u-native".equals(((TextView) view.findViewById(com.selbelix.R.id.av_ad_headline)).getText().toString())
+                        && "Stand-in native ad".equals(((TextView) view.findViewById(com.selbelix.R.id.av_ad_body)).getText().toString())));
             } else {
                 // The stand-in's placeholder shows over the activity; the user closes it (a reward answers after that).
                 // (A network that shows in its own activity: that activity starts.)

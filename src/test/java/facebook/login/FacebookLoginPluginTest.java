@@ -1,13 +1,14 @@
 package facebook.login;
 
-import com.facebook.FacebookStandIn;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.start.StartSession;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,9 +46,16 @@ public class FacebookLoginPluginTest {
     @Test
     public void analyticsEventsReachTheSdk() {
         StartSession session = new StartSession(System.out);
-        FacebookStandIn.events.clear();
-        assertEquals("result null", session.handle("call facebook_analytics logEvent {\"name\":\"prayer_done\",\"params\":{\"count\":3}}"));
-        assertEquals("result null", session.handle("call facebook_analytics logPurchase {\"value\":2.5}"));
-        assertEquals("[prayer_done {count=3}, fb_mobile_purchase 2.5 {fb_currency=USD}]", FacebookStandIn.events.toString());
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(printed, true));
+        try {
+            assertEquals("result null", session.handle("call facebook_analytics logEvent {\"name\":\"prayer_done\",\"params\":{\"count\":3}}"));
+            assertEquals("result null", session.handle("call facebook_analytics logPurchase {\"value\":2.5}"));
+        } finally {
+            System.setOut(stdout);
+        }
+        assertTrue(printed.toString(), printed.toString().contains("facebook event prayer_done {count=3}"));
+        assertTrue(printed.toString(), printed.toString().contains("facebook event fb_mobile_purchase 2.5 {fb_currency=USD}"));
     }
 }
