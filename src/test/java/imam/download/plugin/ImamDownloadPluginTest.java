@@ -39,13 +39,18 @@ public class ImamDownloadPluginTest {
         String entity = "{\\\"id\\\":\\\"imam1\\\",\\\"sourceDir\\\":\\\"/imam1/\\\",\\\"imamName\\\":\\\"A\\\"}";
         String answer = session.handle("call imam_download startDownload {\"imamDownloadEntity\":\"" + entity + "\",\"fileDir\":\"" + dir + "\"}");
         assertEquals("result true", answer);
-        File last = new File(dir, "imam1/114/ayah.txt");
-        for (int i = 0; i < 1500 && !last.exists(); i++) {
+        File reciter = new File(dir, "imam1");
+        String downloaded = "\\\"downloadState\\\":\\\"downloaded\\\"";
+        for (int i = 0; i < 1500 && !(printed.toString().contains(downloaded) && reciter.list((d, n) -> n.endsWith(".7z")).length == 0); i++) {
             StartSession.idle();
             Thread.sleep(20);
         }
         assertEquals("bismillah", new String(Files.readAllBytes(new File(dir, "imam1/001/ayah.txt").toPath()), StandardCharsets.UTF_8));
-        assertTrue(last.exists());
-        assertTrue(printed.toString().contains("event imam_download_stream"));
+        // The reciter shows "downloaded" with all 114 chapters unpacked: no archive stays packed.
+        assertTrue(printed.toString().contains(downloaded));
+        assertEquals(0, reciter.list((d, n) -> n.endsWith(".7z")).length);
+        for (int i = 1; i <= 114; i++) {
+            assertTrue(String.format("%03d", i), new File(reciter, String.format("%03d/ayah.txt", i)).exists());
+        }
     }
 }
