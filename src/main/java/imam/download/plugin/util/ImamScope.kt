@@ -16,7 +16,7 @@ import java.util.Locale
  */
 object ImamScope {
     private var appContext: Context? = null
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private var attached = false
 
     fun setup(context: Context) {
