@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -23,9 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
 /** The ad_mediator channel: a placement from the stub mediation server, loaded and shown through a network stand-in. */
@@ -82,9 +78,8 @@ public class AdMediatorPluginTest {
     public void fakeFullAdShowsTheNativeAdInFullAdActivity() throws Exception {
         startWithPlacement("full_interstitial", "interstitial", "admob", "{\"fake_full_ad\":true}");
         assertTrue(session.handle("call ad_mediator showInterstitialAd {\"placementId\":\"full_interstitial\"}").contains("true"));
-        Intent started = shadowOf(session.app).getNextStartedActivity();
-        assertEquals(FullAdActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(session.handle("open " + FullAdActivity.class.getName()).contains("#native_ad_view"));
+        assertTrue(printed.toString(), printed.toString().contains("-> started " + FullAdActivity.class.getName() + "\n")
+                && printed.toString().contains("#native_ad_view"));
     }
 
     @Test
@@ -145,31 +140,16 @@ public class AdMediatorPluginTest {
                         Map.of("placement_id", p[0] + "_" + p[1], "layout_name", "adviews_native_ad")).getView();
                 shown = ((ViewGroup) view).getChildCount() == 1 && (!p[1].equals("banner") || view.findViewWithTag("stub-ad") != null);
             } else {
-                // The stand-in's placeholder shows over the activity; the user closes it (a reward answers after that).
-                // (A network that shows in its own activity: that activity starts.)
-                boolean[] seen = {false};
-                new Handler(Looper.getMainLooper()).post(() -> {
-                    Intent own = shadowOf(session.app).getNextStartedActivity();
-                    ActivityController<? extends Activity> c = own == null ? null : Robolectric.buildActivity(activityClass(own), own).setup();
-                    View x = (c == null ? session.activity : c.get()).getWindow().getDecorView().findViewWithTag("stub-ad-close");
-                    seen[0] = x != null;
-                    if (x != null) x.performClick();
-                    if (c != null && c.get().isFinishing()) c.pause().stop().destroy();
-                });
+                // The stand-in's placeholder shows over the activity, or in its network's own activity that starts; the user
+                // closes it, and a reward answers then.
                 String method = p[1].equals("open_ad") ? "showOpenAd" : p[1].equals("interstitial") ? "showInterstitialAd" : "showRewardAd";
                 String answer = session.handle("call ad_mediator " + method + " " + id);
-                shown = seen[0] && answer.equals(method.equals("showRewardAd") ? "result \"succ\"" : "result true");
+                int mark = printed.toString().length();
+                shown = session.handle("click stub-ad-close").startsWith("clicked") && (method.equals("showRewardAd")
+                        ? printed.toString().substring(mark).contains("answer ad_mediator showRewardAd result \"succ\"") : answer.equals("result true"));
             }
             if (!shown) failed.append(p[0]).append('/').append(p[1]).append(' ');
         }
         assertEquals("", failed.toString());
-    }
-
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

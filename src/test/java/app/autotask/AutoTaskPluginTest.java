@@ -4,20 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 
 import app.start.StartSession;
 import com.dorvirio.android_auto_task.ui.GuideActivity;
 import com.dorvirio.android_auto_task.ui.OnTopTipsActivity;
-import io.flutter.plugin.common.MethodChannel;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoTaskPluginTest {
@@ -45,22 +40,14 @@ public class AutoTaskPluginTest {
 
     @Test
     public void showGuidePageIsAnsweredByTheGuidesResult() {
-        StartSession session = new StartSession(System.out);
-        AtomicReference<Object> answer = new AtomicReference<>();
-        session.engine.getDartExecutor().dispatchMethodCall("android_auto_task", "showGuidePage",
-                Map.of("from", "home", "localeName", "en"), new MethodChannel.Result() {
-                    public void success(Object result) { answer.set(result); }
-                    public void error(String code, String message, Object details) { answer.set(code); }
-                    public void notImplemented() { answer.set("notImplemented"); }
-                });
-        StartSession.idle();
-        ShadowActivity.IntentForResult guide = shadowOf(session.activity).getNextStartedActivityForResult();
-        assertEquals(GuideActivity.class.getName(), guide.intent.getComponent().getClassName());
-        assertEquals(1000, guide.requestCode);
-        String shown = session.handle("open " + GuideActivity.class.getName() + " {\"from\":\"home\"}");
-        assertTrue(shown, shown.contains("TextView #titleText \"Allow two permissions\""));
-
-        shadowOf(session.activity).receiveResult(guide.intent, Activity.RESULT_OK, null);
-        assertEquals(Boolean.TRUE, answer.get());
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        StartSession session = new StartSession(new java.io.PrintStream(printed, true));
+        // The guide is started for a result (request code 1000); the call waits for it.
+        assertEquals("no answer yet", session.handle("call android_auto_task showGuidePage {\"from\":\"home\",\"localeName\":\"en\"}"));
+        assertTrue(printed.toString(), printed.toString().contains("-> started " + GuideActivity.class.getName() + "\n")
+                && printed.toString().contains("TextView #titleText \"Allow two permissions\""));
+        // Its close button closes it without a grant: the result reaches MainActivity, and the call answers false.
+        session.handle("click closeButton");
+        assertTrue(printed.toString(), printed.toString().contains("answer android_auto_task showGuidePage result false"));
     }
 }

@@ -49,6 +49,7 @@ public final class StartSession {
 
     public StartSession(PrintStream out) {
         this.out = out;
+        StartedActivities.reset(out);
         services.clear();
         stub.server.ConfigServerHandler.install(StubServer.get());
         stub.server.LogServerHandler.install(StubServer.get());
@@ -64,7 +65,11 @@ public final class StartSession {
         deviceDisk(app.getFilesDir());
         deviceDisk(app.getExternalFilesDir(null));
         createProviders(app);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        try {
+            activity = (MainActivity) StartedActivities.launch(new Intent(app, MainActivity.class)).get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         engine = activity.getFlutterEngine();
         idle();
         out.println("started " + app.getClass().getName() + ", " + activity.getClass().getName() + "; stub server " + StubServer.get().url());
@@ -121,6 +126,9 @@ public final class StartSession {
                 case "broadcast":
                     answer = broadcast(parts[1], parts.length > 2 ? parts[2] : null);
                     break;
+                case "click":
+                    answer = StartedActivities.click(parts[1]);
+                    break;
                 default:
                     answer = "unknown command: " + parts[0];
             }
@@ -136,20 +144,21 @@ public final class StartSession {
         String[] cm = (channelAndMethod + (rest == null ? "" : " " + rest)).split("\\s+", 3);
         Object args = cm.length > 2 ? parse(cm[2]) : null;
         AtomicReference<String> answer = new AtomicReference<>();
+        String late = "answer " + cm[0] + " " + cm[1] + " ";
         engineFor(cm[0]).getDartExecutor().dispatchMethodCall(cm[0], cm[1], args, new MethodChannel.Result() {
             @Override
             public void success(Object result) {
-                answer.set("result " + DartExecutor.toJson(result));
+                answer(answer, late, "result " + DartExecutor.toJson(result));
             }
 
             @Override
             public void error(String code, String message, Object details) {
-                answer.set("error " + code + " " + message + (details == null ? "" : " " + DartExecutor.toJson(details)));
+                answer(answer, late, "error " + code + " " + message + (details == null ? "" : " " + DartExecutor.toJson(details)));
             }
 
             @Override
             public void notImplemented() {
-                answer.set("notImplemented");
+                answer(answer, late, "notImplemented");
             }
         });
         long end = System.currentTimeMillis() + WAIT_MS;
@@ -157,7 +166,12 @@ public final class StartSession {
             idle();
             sleep();
         }
-        return answer.get() == null ? "no answer yet" : answer.get();
+        return answer.compareAndSet(null, "no answer yet") ? "no answer yet" : answer.get();
+    }
+
+    /** An answer that comes after its call gave up waiting is printed when it comes. */
+    private void answer(AtomicReference<String> answer, String late, String text) {
+        if (!answer.compareAndSet(null, text)) out.println(late + text);
     }
 
     /** The main engine, or else the newest engine (such as a background one) with a handler on the channel. */
@@ -194,13 +208,13 @@ public final class StartSession {
         Intent intent = new Intent();
         intent.setClassName(app, activityName.startsWith(".") ? "com.selbelix" + activityName : activityName);
         putExtras(intent, json);
-        Class<? extends Activity> cls;
+        Activity shown;
         try {
-            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            shown = StartedActivities.launch(intent).get();
         } catch (ClassNotFoundException e) {
             return "no such activity: " + activityName;
         }
-        Activity shown = Robolectric.buildActivity(cls, intent).setup().get();
+        Class<? extends Activity> cls = shown.getClass();
         idle();
         StringBuilder sb = new StringBuilder("opened " + cls.getName() + (shown.isFinishing() ? " (finishing)" : ""));
         describe(shown.getWindow().getDecorView(), 1, sb);
@@ -231,7 +245,7 @@ public final class StartSession {
         }
     }
 
-    private void describe(View view, int depth, StringBuilder sb) {
+    static void describe(View view, int depth, StringBuilder sb) {
         if (view.getVisibility() != View.VISIBLE) return;
         String id = "";
         if (view.getId() != View.NO_ID) {
@@ -286,6 +300,7 @@ public final class StartSession {
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
         runServices();
+        StartedActivities.run();
     }
 
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();

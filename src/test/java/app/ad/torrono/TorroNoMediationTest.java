@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.start.StartSession;
-import com.google.gson.Gson;
 import ad.banner.view.BannerAdView;
 import ad.banner.view.NativeAdView2;
 
@@ -21,8 +18,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import io.flutter.plugin.common.MethodChannel;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -34,13 +29,14 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class TorroNoMediationTest {
     private StartSession session;
+    private final java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
 
     private void start(String id, String format) throws InterruptedException {
         start(id, format, "{\"unitid\":\"u-" + id + "\",\"title\":\"Own " + format + "\",\"creative_id\":\"c1\",\"show_type\":\"static\",\"ad_btn\":\"Open\"}");
     }
 
     private void start(String id, String format, String ad) throws InterruptedException {
-        session = new StartSession(System.out);
+        session = new StartSession(new java.io.PrintStream(printed, true));
         // FlatAdPolicy: the own network runs when dev/memory_effect/flat_ad switches it on.
         session.handle("server put config {\"dev\":{\"utime\":5,\"memory_effect\":{\"flat_ad\":{\"switch\":true},\"utime\":5}}}");
         for (int i = 0; i < 150 && !session.handle("call remote_config getFunction {\"sectionKey\":\"dev\",\"functionKey\":\"memory_effect\"}")
@@ -83,10 +79,7 @@ public class TorroNoMediationTest {
     public void interstitialLoadsAndShows() throws Exception {
         start("own_interstitial", "interstitial");
         assertEquals("result true", session.handle("call ad_mediator showInterstitialAd {\"placementId\":\"own_interstitial\"}"));
-        Intent started = shadowOf(session.app).getNextStartedActivity();
-        String shown = session.handle("open " + started.getComponent().getClassName() + " " + new Gson().toJson(Map.of(
-                "UNIT_ID", started.getStringExtra("UNIT_ID"), "AD_CONTENT", started.getStringExtra("AD_CONTENT"))));
-        assertTrue(shown, shown.contains("\"Own interstitial\""));
+        assertTrue(printed.toString(), printed.toString().contains("\"Own interstitial\""));
         // AdEventTracker's interstitial_show goes out as a statistics event.
         assertTrue(ShadowLog.getLogsForTag("event").stream().anyMatch(l -> l.msg.startsWith("interstitial_show {page_from=own_interstitial, act=succ")));
     }
@@ -106,21 +99,12 @@ public class TorroNoMediationTest {
                 + "<MediaFiles><MediaFile type='video/mp4' width='320' height='480'>MEDIA/a.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives>"
                 + "</InLine></Ad></VAST>\"}");
         // Dart waits for showRewardAd's answer while the reward screen runs.
-        String[] answer = new String[1];
-        session.engine.getDartExecutor().dispatchMethodCall("ad_mediator", "showRewardAd", Map.of("placementId", "own_reward"), new MethodChannel.Result() {
-            public void success(Object r) { answer[0] = "result " + r; }
-            public void error(String c, String m, Object d) { answer[0] = "error " + c; }
-            public void notImplemented() { answer[0] = "notImplemented"; }
-        });
-        StartSession.idle();
-        Intent started = shadowOf(session.app).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        assertEquals("no answer yet", session.handle("call ad_mediator showRewardAd {\"placementId\":\"own_reward\"}"));
         // The video plays past the 3 s countdown (the reward); then the close button: the end page, then closed.
-        for (int k = 0; k < 4 && !screen.isFinishing(); k++) {
+        for (int k = 0; k < 4 && !printed.toString().contains("answer ad_mediator showRewardAd"); k++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-            screen.findViewById(com.selbelix.R.id.av_closeButton).performClick();
+            session.handle("click av_closeButton");
         }
-        StartSession.idle();
-        assertEquals("result succ", answer[0]);
+        assertTrue(printed.toString(), printed.toString().contains("answer ad_mediator showRewardAd result \"succ\""));
     }
 }

@@ -3,19 +3,12 @@ package app.homewidget.receiver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import app.start.StartSession;
-import com.selbelix.R;
 import com.selbelix.alarm_card.AthkarAlarmActivity;
 import com.selbelix.alarm_card.AzanAlarmActivity;
 import com.selbelix.alarm_card.PrayerActivity;
@@ -23,9 +16,10 @@ import com.selbelix.alarm_card.PrayerActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmCardPluginTest {
 
-    private static StartSession start() {
-        StartSession session = new StartSession(System.out);
-        return session;
+    private final java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+
+    private StartSession start() {
+        return new StartSession(new java.io.PrintStream(printed, true));
     }
 
     @Test
@@ -33,22 +27,18 @@ public class AlarmCardPluginTest {
         StartSession session = start();
         assertEquals("result null", session.handle("call alarm_card_plugin showCard "
                 + "{\"card_type\":\"azan\",\"id\":\"7\",\"title\":\"Dhuhr\",\"subtitle\":\"12:10\",\"target_time\":0}"));
-        Intent started = shadowOf(session.app).getNextStartedActivity();
-        assertEquals(AzanAlarmActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<AzanAlarmActivity> card = Robolectric.buildActivity(AzanAlarmActivity.class, started).setup();
-        assertEquals("Dhuhr", ((TextView) card.get().findViewById(R.id.azan_title)).getText().toString());
+        assertTrue(printed.toString(), printed.toString().contains("-> started " + AzanAlarmActivity.class.getName() + "\n")
+                && printed.toString().contains("TextView #azan_title \"Dhuhr\""));
         session.handle("call alarm_card_plugin closeCard");
-        assertTrue(card.get().isFinishing());
+        assertTrue(printed.toString().contains("-> finished " + AzanAlarmActivity.class.getName()));
     }
 
     @Test
     public void athkarCardShowsItsTitle() {
         StartSession session = start();
         session.handle("call alarm_card_plugin showCard {\"card_type\":\"athkar\",\"id\":\"8\",\"title\":\"Morning athkar\",\"subtitle\":\"\"}");
-        Intent started = shadowOf(session.app).getNextStartedActivity();
-        assertEquals(AthkarAlarmActivity.class.getName(), started.getComponent().getClassName());
-        AthkarAlarmActivity card = Robolectric.buildActivity(AthkarAlarmActivity.class, started).setup().get();
-        assertEquals("Morning athkar", ((TextView) card.findViewById(R.id.athkar_title)).getText().toString());
+        assertTrue(printed.toString(), printed.toString().contains("-> started " + AthkarAlarmActivity.class.getName() + "\n")
+                && printed.toString().contains("#athkar_title \"Morning athkar\""));
     }
 
     @Test
@@ -56,16 +46,13 @@ public class AlarmCardPluginTest {
         StartSession session = start();
         assertEquals("result true", session.handle("call alarm_card_plugin showPrayer {\"id\":\"3\",\"title\":\"Dhuhr\",\"target_time\":"
                 + System.currentTimeMillis() + "}"));
-        Intent started = shadowOf(session.app).getNextStartedActivity();
-        assertEquals(PrayerActivity.class.getName(), started.getComponent().getClassName());
-        PrayerActivity prayer = Robolectric.buildActivity(PrayerActivity.class, started).setup().get();
-        StartSession.idle();
-        assertFalse(prayer.isFinishing());
-        assertEquals("00", ((TextView) prayer.findViewById(R.id.prayer_minutes)).getText().toString());
+        assertTrue(printed.toString(), printed.toString().contains("-> started " + PrayerActivity.class.getName() + "\n")
+                && printed.toString().contains("#prayer_minutes \"00\""));
+        assertFalse(printed.toString().contains("-> finished"));
 
+        // The screen is a single task: the expired one reaches it as a new intent, and it finishes.
         session.handle("call alarm_card_plugin showPrayer {\"id\":\"4\",\"title\":\"Asr\",\"target_time\":1}");
-        started = shadowOf(session.app).getNextStartedActivity();
-        assertTrue(Robolectric.buildActivity(PrayerActivity.class, started).setup().get().isFinishing());
+        assertTrue(printed.toString(), printed.toString().contains("-> finished " + PrayerActivity.class.getName()));
     }
 
     @Test

@@ -30,5 +30,8 @@ public class StartTest {
         AtomicReference<Object> reply = new AtomicReference<>();
         session.engine.getDartExecutor().send("dev.flutter.pigeon.MXShieldAreaHostApi.getDeviceTimeZone", null, reply::set);
         assertEquals("[" + TimeZone.getDefault().getID() + "]", String.valueOf(reply.get()));
+
+        session.handle("open com.dorvirio.android_auto_task.ui.GuideActivity {\"from\":\"home\"}");
+        assertTrue(session.handle("click closeButton").startsWith("clicked closeButton; shown " + MainActivity.class.getName()));
     }
 }
