@@ -105,7 +105,10 @@ final class StartedActivities {
     static void run() {
         for (int i = 0; i < 50; i++) {
             boolean changed = false;
-            for (Start start; (start = starts.poll()) != null; changed = true) start(start);
+            for (Start start; (start = starts.poll()) != null; ) {
+                start(start);
+                changed = true;
+            }
             for (ActivityController<? extends Activity> c : new ArrayList<>(shown)) {
                 if (c.get().isFinishing()) {
                     finished(c);
