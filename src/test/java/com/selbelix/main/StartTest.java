@@ -40,5 +40,10 @@ public class StartTest {
         assertTrue(session.handle("open com.selbelix.live.ui.CropActivity {\"com.yalantis.ucrop.InputUri\":{\"$uri\":\"" + Uri.fromFile(image)
                 + "\"},\"com.yalantis.ucrop.OutputUri\":{\"$uri\":\"" + Uri.fromFile(new File(image.getParent(), "out.jpg")) + "\"}}")
                 .startsWith("opened com.selbelix.live.ui.CropActivity\n"));
+        session.handle("click crop_button");
+        assertTrue(new File(image.getParent(), "out.jpg").length() > 0);
+
+        session.handle("open com.dorvirio.android_auto_task.ui.GuideActivity {\"from\":\"home\"}");
+        assertTrue(session.handle("click closeButton").startsWith("clicked closeButton; shown " + MainActivity.class.getName()));
     }
 }
