@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import app.start.StartSession;
 import com.dorvirio.android_auto_start.HuaweiGuideActivity;
 import org.junit.Test;
@@ -30,13 +33,13 @@ public class AutoStartPluginTest {
         info.activityInfo.name = page;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent("android.intent.action.VIEW").setComponent(new ComponentName("com.huawei.systemmanager", page)), info);
-        StartSession session = new StartSession(System.out);
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        StartSession session = new StartSession(new PrintStream(printed, true));
 
         assertEquals("result true", session.handle("call android_auto_start showGuide {\"localeName\":\"en\"}"));
-        Intent started = shadowOf(session.activity).getNextStartedActivity();
-        assertEquals(HuaweiGuideActivity.class.getName(), started.getComponent().getClassName());
-        String shown = session.handle("open " + HuaweiGuideActivity.class.getName());
-        assertTrue(shown, shown.contains("Button #autostart_open"));
+        // The start shows the guide that the plugin started.
+        String shown = printed.toString();
+        assertTrue(shown, shown.contains("-> started " + HuaweiGuideActivity.class.getName() + "\n") && shown.contains("Button #autostart_open"));
     }
 
     @Test

@@ -1,18 +1,16 @@
 package com.dorvirio.android_service.keepalive;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import app.start.StartSession;
 import com.dorvirio.android_service.one_pixel_activity.ScreenActivity;
 import com.dorvirio.android_service.service.ExecutionService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,16 +18,15 @@ public class AndroidKeepAliveHelperTest {
 
     @Test
     public void screenOffShowsTheOnePixelActivityAndScreenOnFinishesIt() {
-        StartSession session = new StartSession(System.out);
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        StartSession session = new StartSession(new PrintStream(printed, true));
         AndroidKeepAliveHelper.registerScreenReceiver(session.app);
 
         session.handle("broadcast android.intent.action.SCREEN_OFF");
-        Intent started = shadowOf(session.app).getNextStartedActivity();
-        assertEquals(ScreenActivity.class.getName(), started.getComponent().getClassName());
-        ScreenActivity pixel = Robolectric.buildActivity(ScreenActivity.class, started).setup().get();
+        assertTrue(printed.toString(), printed.toString().contains("-> started " + ScreenActivity.class.getName()));
 
         session.handle("broadcast android.intent.action.SCREEN_ON");
-        assertTrue(pixel.isFinishing());
+        assertTrue(printed.toString(), printed.toString().contains("-> finished " + ScreenActivity.class.getName()));
     }
 
     @Test
