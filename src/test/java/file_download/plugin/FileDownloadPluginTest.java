@@ -57,9 +57,12 @@ public class FileDownloadPluginTest {
         assertEquals(a, new String(Files.readAllBytes(new File(dir, "a").toPath()), StandardCharsets.UTF_8));
         assertEquals("second", new String(Files.readAllBytes(new File(dir, "b").toPath()), StandardCharsets.UTF_8));
 
+        // A 404 is retried three times, then the task is saved and reported failed (taskState 4).
         session.handle("call file_download startTask " + task("bad", url + "missing.txt"));
-        waitFor("\"errorMsg\":\"download file is empty\"");
-        assertTrue(printed.toString(), printed.toString().contains("\"downloadState\":2"));
+        waitFor("\"downloadState\":2");
+        String out = printed.toString();
+        String failed = out.substring(out.lastIndexOf('\n', out.indexOf("\"downloadState\":2")));
+        assertTrue(out, failed.contains("\"id\":\"bad\"") && failed.contains("\"taskState\":4"));
     }
 
     @Test

@@ -304,8 +304,8 @@ public final class DownloadTask implements Runnable {
 
     // 获取服务器文件的长度，失败时返回-1
     public final long getFileLength() {
-        // Every failure returns -1. URL errors, IO errors and a -1 length report status 2 here,
-        // while a non-successful response reports nothing and is left to run(). Only IOException
+        // Every failure returns -1 and sets the task to FAILURE. URL errors, IO errors and a -1 length
+        // report status 2 here, while a non-successful response is reported by run(). Only IOException
         // is caught, so other exceptions from execute2 propagate out of run().
         Response response;
         long fileLength;
@@ -347,6 +347,7 @@ public final class DownloadTask implements Runnable {
                 }
 
             } else {
+                this.taskEntity.setTaskState(TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.FAILURE));
                 fileLength = -1;
             }
             return fileLength;

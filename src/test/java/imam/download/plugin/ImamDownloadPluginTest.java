@@ -1,6 +1,7 @@
 package imam.download.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.start.StartSession;
@@ -52,5 +53,32 @@ public class ImamDownloadPluginTest {
         for (int i = 1; i <= 114; i++) {
             assertTrue(String.format("%03d", i), new File(reciter, String.format("%03d/ayah.txt", i)).exists());
         }
+    }
+
+    @Test
+    public void chaptersMissingOnTheServerEndTheReciterFailed() throws Exception {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        StartSession session = new StartSession(new PrintStream(printed, true));
+        File archive = File.createTempFile("chapter", ".7z");
+        try (SevenZOutputFile out = new SevenZOutputFile(archive)) {
+            out.putArchiveEntry(out.createArchiveEntry(new File("x"), "ayah.txt"));
+            out.write("bismillah".getBytes(StandardCharsets.UTF_8));
+            out.closeArchiveEntry();
+        }
+        session.handle("server put file:imam2/001.7z @" + archive);
+        session.handle("server put file:imam2/002.7z @" + archive);
+        File dir = new File(session.app.getFilesDir(), "imam");
+        session.handle("listen imam_download_stream");
+        String entity = "{\\\"id\\\":\\\"imam2\\\",\\\"sourceDir\\\":\\\"/imam2/\\\",\\\"imamName\\\":\\\"B\\\"}";
+        session.handle("call imam_download startDownload {\"imamDownloadEntity\":\"" + entity + "\",\"fileDir\":\"" + dir + "\"}");
+        // The 112 chapters that answer 404 fail after their retries, so the manager settles the reciter as failed.
+        String paused = "\\\"downloadState\\\":\\\"paused\\\"";
+        for (int i = 0; i < 3000 && !printed.toString().contains(paused); i++) {
+            StartSession.idle();
+            Thread.sleep(20);
+        }
+        assertTrue(printed.toString().contains(paused));
+        assertFalse(printed.toString().contains("\\\"downloadState\\\":\\\"downloaded\\\""));
+        assertTrue(new File(dir, "imam2/002/ayah.txt").exists());
     }
 }
