@@ -73,6 +73,9 @@ public class AdMediatorPluginTest {
         assertTrue(session.handle("call ad_mediator hasPreloadedAd {\"placementId\":\"home_interstitial\"}").contains("true"));
         assertTrue(session.handle("call ad_mediator showInterstitialAd {\"placementId\":\"home_interstitial\"}").contains("true"));
         assertTrue(printed.toString().contains("-> dart ad_mediator onAdAction {\"is_admob\":true,\"act\":\"imp\",\"placeid\":\"home_interstitial\""));
+        // The AdMob ad names its network under getTitle2(); the impression's event and Dart's action read getPlatform().
+        assertTrue(printed.toString(), printed.toString().contains("facebook event admob_interstitial_imp"));
+        assertTrue(printed.toString(), printed.toString().contains("\"placeid\":\"home_interstitial\",\"platform\":\"admob\""));
     }
 
     @Test

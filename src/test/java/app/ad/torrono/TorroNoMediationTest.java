@@ -87,9 +87,19 @@ public class TorroNoMediationTest {
     @Test
     public void nativeLoadsAndShows() throws Exception {
         start("own_native", "native");
-        ViewGroup shown = adView(8, Map.of("placement_id", "own_native", "layout_name", "adviews_native_ad"));
+        java.io.PrintStream stdout = System.out;
+        java.io.ByteArrayOutputStream toDart = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(toDart, true));
+        ViewGroup shown;
+        try {
+            shown = adView(8, Map.of("placement_id", "own_native", "layout_name", "adviews_native_ad"));
+        } finally {
+            System.setOut(stdout);
+        }
         assertTrue(shown.getChildAt(0) instanceof NativeAdView2);
         assertEquals("Own native", ((TextView) shown.findViewById(com.selbelix.R.id.av_title)).getText().toString());
+        // The native ad names its network under getPlatform(); Dart reads it as the origin platform.
+        assertTrue(toDart.toString(), toDart.toString().contains("\"origin_platform\":\"torrono\""));
     }
 
     @Test

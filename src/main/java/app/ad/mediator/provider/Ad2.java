@@ -13,9 +13,11 @@ public interface Ad2 {
 
     AdSettings getStatus();
 
-    default String getTitle2() { return null; }
+    /** The ad's network under its other name: the platform, where the class gives that one. */
+    default String getTitle2() { return gives("getPlatform") ? getPlatform() : null; }
 
-    default String getDescription2() { return null; }
+    /** The network behind a mediating one under its other name: the source platform. */
+    default String getDescription2() { return getSourcePlatform(); }
 
     default String getIconUrl() { return null; }
 
@@ -24,10 +26,10 @@ public interface Ad2 {
     default String getCallToAction() { return null; }
 
     /** The network that served the ad; adapters that know it say so. */
-    default String getPlatform() { return null; }
+    default String getPlatform() { return gives("getTitle2") ? getTitle2() : null; }
 
     /** The network behind a mediating network (for cache lifetimes); the platform itself by default. */
-    default String getOrgPlatform() { return getPlatform(); }
+    default String getOrgPlatform() { return gives("getDescription2") ? getDescription2() : getPlatform(); }
 
     default String getDsp() { return null; }
 
@@ -41,4 +43,13 @@ public interface Ad2 {
     default String getSourcePlatform() { return getOrgPlatform(); }
     default String getExtraInfo() { return null; }
     default String getExtraTag() { return null; }
+
+    /** Whether the ad's class gives this method itself, so that one name's default can read the other's. */
+    private boolean gives(String method) {
+        try {
+            return getClass().getMethod(method).getDeclaringClass() != Ad2.class;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
 }
