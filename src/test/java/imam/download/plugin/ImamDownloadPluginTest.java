@@ -21,10 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ImamDownloadPluginTest {
 
-    @Test
-    public void startDownloadFetchesAndUnpacksChapters() throws Exception {
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        StartSession session = new StartSession(new PrintStream(printed, true));
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private final StartSession session = new StartSession(new PrintStream(printed, true));
+
+    /** A chapter's archive: one file, ayah.txt. */
+    private static File chapterArchive() throws Exception {
         File archive = File.createTempFile("chapter", ".7z");
         try (SevenZOutputFile out = new SevenZOutputFile(archive)) {
             SevenZArchiveEntry entry = out.createArchiveEntry(new File("x"), "ayah.txt");
@@ -32,6 +33,12 @@ public class ImamDownloadPluginTest {
             out.write("bismillah".getBytes(StandardCharsets.UTF_8));
             out.closeArchiveEntry();
         }
+        return archive;
+    }
+
+    @Test
+    public void startDownloadFetchesAndUnpacksChapters() throws Exception {
+        File archive = chapterArchive();
         for (int i = 1; i <= 114; i++) {
             session.handle(String.format("server put file:imam1/%03d.7z @%s", i, archive));
         }
@@ -57,14 +64,7 @@ public class ImamDownloadPluginTest {
 
     @Test
     public void chaptersMissingOnTheServerEndTheReciterFailed() throws Exception {
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        StartSession session = new StartSession(new PrintStream(printed, true));
-        File archive = File.createTempFile("chapter", ".7z");
-        try (SevenZOutputFile out = new SevenZOutputFile(archive)) {
-            out.putArchiveEntry(out.createArchiveEntry(new File("x"), "ayah.txt"));
-            out.write("bismillah".getBytes(StandardCharsets.UTF_8));
-            out.closeArchiveEntry();
-        }
+        File archive = chapterArchive();
         session.handle("server put file:imam2/001.7z @" + archive);
         session.handle("server put file:imam2/002.7z @" + archive);
         File dir = new File(session.app.getFilesDir(), "imam");
