@@ -3,12 +3,9 @@ package app.start;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 import android.os.SystemClock;
 
 import org.robolectric.shadows.ShadowAlarmManager;
-
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
  * and what falls due runs. AlarmManager's alarms fire as the system's would: the PendingIntent is sent (Robolectric
  * delivers a broadcast that names its receiver's class), a repeating alarm is set again for its next time after now.
  * RTC alarms count on the real clock plus the time that {@code wait} has moved on.
+ * Each step moves the clock on a display frame at a time ({@link DisplayFrames}).
  */
 final class HostClock {
 
@@ -35,7 +33,7 @@ final class HostClock {
         AlarmManager manager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager alarms = shadowOf(manager);
         for (long t = 0; t < ms; t += STEP_MS) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            DisplayFrames.idleFor(STEP_MS);
             ahead += STEP_MS;
             for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
                 boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;

@@ -63,6 +63,7 @@ public final class StartSession {
         stub.server.TrackerHandler.install(StubServer.get());
         stub.server.DspAttributionHandler.install(StubServer.get());
         app = RuntimeEnvironment.getApplication();
+        DisplayFrames.start(app);
         deviceDisk(app.getFilesDir());
         deviceDisk(app.getExternalFilesDir(null));
         createProviders(app);
@@ -345,6 +346,7 @@ public final class StartSession {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        DisplayFrames.lineFrames();
         runServices();
         StartedActivities.run();
     }

@@ -96,6 +96,7 @@ final class StartedActivities {
             controller.close();
         } else {
             controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            DisplayFrames.lineFrames(); // its first frames: laid out and attached, its posted work runs
             shown.add(controller);
         }
         return controller;

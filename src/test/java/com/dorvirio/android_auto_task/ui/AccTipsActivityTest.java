@@ -36,7 +36,7 @@ public class AccTipsActivityTest {
         ViewGroup content = tips.findViewById(android.R.id.content);
         GuideView view = (GuideView) content.getChildAt(content.getChildCount() - 1);
         // The looping animation plays its steps (the hand's tap among them) with their texts.
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+        session.handle("wait 6");
         TextView title = view.findViewById(app.features.autotask.ViewIds.titleId);
         assertTrue(title.getText().toString(), title.getText().toString().startsWith("Step"));
         view.performClick();
