@@ -12,7 +12,8 @@ import java.util.Arrays;
  * GET /files/NAME answers the value stored under "file:NAME" (`server put file:NAME TEXT`), or the
  * bytes of a local file when the value is "@PATH". "Range: bytes=N-[M]" gives 206 with that part.
  * The setting app.media.host points the app's media host here. A value under "ptag:NAME" is sent as the
- * x-amz-meta-ptag header (the md5 the download engine checks the file against).
+ * x-amz-meta-ptag header (the md5 the download engine checks the file against). A number of bytes under
+ * "rate:NAME" is the host's speed for it, in bytes a second (a download to pause half-way).
  */
 public final class FileServerHandler implements StubServer.Handler {
     public static final String PATH = "/files/";
@@ -56,6 +57,8 @@ public final class FileServerHandler implements StubServer.Handler {
         if (status == 206) r.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
         String ptag = server.value("ptag:" + name);
         if (ptag != null) r.headers.put("x-amz-meta-ptag", ptag);
+        String rate = server.value("rate:" + name);
+        if (rate != null) r.bytesPerSecond = Integer.parseInt(rate.trim());
         return r;
     }
 }

@@ -91,8 +91,29 @@ public final class StubServer {
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
         response.headers.forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
         exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
+        if (response.bytesPerSecond > 0) {
+            // A host's speed: the body goes out in tenths of a second on a thread of its own (the server's thread goes on).
+            Response slow = response;
+            Thread writer = new Thread(() -> send(exchange, slow), "stub-server-send");
+            writer.setDaemon(true);
+            writer.start();
+            return;
+        }
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response.body);
+        }
+    }
+
+    private static void send(HttpExchange exchange, Response response) {
+        int piece = Math.max(1, response.bytesPerSecond / 10);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int at = 0; at < response.body.length; at += piece) {
+                out.write(response.body, at, Math.min(piece, response.body.length - at));
+                out.flush();
+                Thread.sleep(100);
+            }
+        } catch (IOException | InterruptedException e) {
+            exchange.close(); // the app stopped reading
         }
     }
 
@@ -120,6 +141,8 @@ public final class StubServer {
         public final String contentType;
         /** Extra response headers a handler may add. */
         public final Map<String, String> headers = new HashMap<>();
+        /** The body's speed in bytes a second, if a handler limits it (0: at once). */
+        public int bytesPerSecond;
 
         public Response(int status, byte[] body, String contentType) {
             this.status = status;

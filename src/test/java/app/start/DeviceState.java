@@ -23,14 +23,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start's device-state commands (see the README): permissions, the device's location and
- * the address Geocoder gives for it, and sensors with their values, through Robolectric's shadows.
+ * the address Geocoder gives for it, sensors with their values, and its network, through Robolectric's shadows.
  */
 final class DeviceState {
 
     private DeviceState() {
     }
 
-    /** grant PERMISSION... | deny PERMISSION... | location LAT LNG [JSON address] | sensor TYPE [VALUE...] */
+    /** grant PERMISSION... | deny PERMISSION... | location LAT LNG [JSON address] | sensor TYPE [VALUE...] | network off|on */
     static String command(String line) {
         String[] words = line.split("\\s+");
         Application app = RuntimeEnvironment.getApplication();
@@ -50,6 +50,8 @@ final class DeviceState {
                 return location(app, line.split("\\s+", 4));
             case "sensor":
                 return sensor(app, words);
+            case "network":
+                return DeviceShadowConnectivityManager.command(app, words.length > 1 ? words[1] : "");
             default:
                 return "unknown command: " + words[0];
         }

@@ -138,6 +138,7 @@ public final class StartSession {
                 case "deny":
                 case "location":
                 case "sensor":
+                case "network":
                     answer = DeviceState.command(line);
                     break;
                 case "wait":

@@ -63,6 +63,35 @@ public class FileDownloadPluginTest {
     }
 
     @Test
+    public void networkOffPausesTheTaskThatGoesOnAfterNetworkOn() throws Exception {
+        start();
+        byte[] served = new byte[200_000];
+        new java.util.Random(7).nextBytes(served);
+        File file = new File(dir, "served.bin");
+        Files.write(file.toPath(), served);
+        session.handle("server put file:slow.bin @" + file);
+        session.handle("server put rate:slow.bin 20000");
+        String t = task("slow", StubServer.get().url() + "/files/slow.bin");
+        session.handle("call file_download startTask " + t);
+        int before = printed.size();
+        session.handle("network off");
+        session.handle("wait 2");
+        // The engine's pause: the task in state 5 (connecting), reported, with part of the file in its temp file.
+        assertTrue(printed.toString(), printed.toString().substring(before).contains("\"taskState\":5"));
+        long reached = new File(dir, "slow.tmp").length();
+        assertTrue(reached + " bytes", reached > 0 && reached < served.length);
+        session.handle("network on");
+        session.handle("wait 2");
+        // Dart starts it again with the sizes it was told: it goes on from the byte reached.
+        session.handle("call file_download startTask " + t.replace("}", ",\"downloadedSize\":" + reached + ",\"totalSize\":" + served.length + "}"));
+        for (int i = 0; i < 500 && !new File(dir, "slow").exists(); i++) {
+            StartSession.idle();
+            Thread.sleep(20);
+        }
+        assertTrue(java.util.Arrays.equals(served, Files.readAllBytes(new File(dir, "slow").toPath())));
+    }
+
+    @Test
     public void resumesFromTheByteReached() throws Exception {
         start();
         session.handle("server put file:r.txt 0123456789abcdef");

@@ -35,7 +35,6 @@ public class ViewTwinsAbTest {
         session.handle("server put sdk.conf {\"abtest\":{\"list\":[{\"id\":\"" + test + "\",\"options\":[{\"id\":\"8d7f8be3-ce0a-4e6c-b15c-bc0cc58209ad\","
                 + "\"slots\":[-1,0,1,2,3,4,5,6,7,8,9]}]}]}}");
         FlatAdSDK.initialize((Application) session.app, "app1", "0123456789abcdef", (TextHolder) null, null);
-        FlatAdSDK.INSTANCE.runTaskOnNetworkIsAvailable(); // what the SDK runs once the network is up: it pulls sdk_conf
         for (int i = 0; i < 100 && DataModule.INSTANCE.getBucketsTest().getABTestResult(test).getValue() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
