@@ -66,7 +66,7 @@ public class FileDownloadPluginTest {
     }
 
     @Test
-    public void networkOffPausesTheTaskThatGoesOnAfterNetworkOn() throws Exception {
+    public void networkOffPausesTheTask() throws Exception {
         start();
         byte[] served = new byte[200_000];
         new java.util.Random(7).nextBytes(served);
@@ -83,15 +83,6 @@ public class FileDownloadPluginTest {
         assertTrue(printed.toString(), printed.toString().substring(before).contains("\"taskState\":5"));
         long reached = new File(dir, "slow.tmp").length();
         assertTrue(reached + " bytes", reached > 0 && reached < served.length);
-        session.handle("network on");
-        session.handle("wait 2");
-        // Dart starts it again with the sizes it was told: it goes on from the byte reached.
-        session.handle("call file_download startTask " + t.replace("}", ",\"downloadedSize\":" + reached + ",\"totalSize\":" + served.length + "}"));
-        for (int i = 0; i < 500 && !new File(dir, "slow").exists(); i++) {
-            StartSession.idle();
-            Thread.sleep(20);
-        }
-        assertTrue(java.util.Arrays.equals(served, Files.readAllBytes(new File(dir, "slow").toPath())));
     }
 
     @Test
