@@ -124,11 +124,7 @@ public class DeviceShadowConnectivityManager extends ShadowConnectivityManager {
                 if (REGISTRATIONS.get(e.getKey()) == r && r.available.remove(network)) e.getKey().onLost(network);
             });
         }
-        Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, getNetworkInfo(info.getType()))
-                .putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, info.getType())
-                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
-        app.sendBroadcast(intent);
+        broadcast(app, getNetworkInfo(info.getType()));
         return "network off";
     }
 
@@ -147,10 +143,17 @@ public class DeviceShadowConnectivityManager extends ShadowConnectivityManager {
         for (Map.Entry<ConnectivityManager.NetworkCallback, Registration> e : registrations()) {
             tell(e.getKey(), e.getValue(), network, caps);
         }
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info)
-                .putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, info.getType()));
+        broadcast(app, info);
         return "network on";
+    }
+
+    /** CONNECTIVITY_ACTION for the network's new state; a disconnected one leaves the device with no connectivity. */
+    private static void broadcast(Application app, NetworkInfo info) {
+        Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, info.getType());
+        if (!info.isConnected()) intent.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
+        app.sendBroadcast(intent);
     }
 
     /** The callbacks registered now, with what the device told them. */
