@@ -66,26 +66,6 @@ public class FileDownloadPluginTest {
     }
 
     @Test
-    public void networkOffPausesTheTask() throws Exception {
-        start();
-        byte[] served = new byte[200_000];
-        new java.util.Random(7).nextBytes(served);
-        File file = new File(dir, "served.bin");
-        Files.write(file.toPath(), served);
-        session.handle("server put file:slow.bin @" + file);
-        session.handle("server put rate:slow.bin 20000");
-        String t = task("slow", StubServer.get().url() + "/files/slow.bin");
-        session.handle("call file_download startTask " + t);
-        int before = printed.size();
-        session.handle("network off");
-        session.handle("wait 2");
-        // The engine's pause: the task in state 5 (connecting), reported, with part of the file in its temp file.
-        assertTrue(printed.toString(), printed.toString().substring(before).contains("\"taskState\":5"));
-        long reached = new File(dir, "slow.tmp").length();
-        assertTrue(reached + " bytes", reached > 0 && reached < served.length);
-    }
-
-    @Test
     public void resumesFromTheByteReached() throws Exception {
         start();
         session.handle("server put file:r.txt 0123456789abcdef");

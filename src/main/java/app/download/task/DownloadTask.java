@@ -41,7 +41,7 @@ public final class DownloadTask implements Runnable {
 
     /**
      * This only raises the flag. The read loop sees it before its next read, so the task ends as
-     * PAUSE with the temp file kept for resuming.
+     * PAUSE (or stays CONNECTING after a lost connection) with the temp file kept for resuming.
      */
     public final void cancel() {
         this.isCanceled = true;                 // 改为true，取消下载
@@ -241,7 +241,9 @@ public final class DownloadTask implements Runnable {
                 this.manager.onDownloadStateChange(this.taskEntity, 4, 0, "");
             }
             // Only a loop that was not canceled is verified. A canceled one keeps its temp file
-            // and ends as PAUSE.
+            // and ends as PAUSE, unless the manager paused it for a lost connection: that one
+            // keeps CONNECTING (5), so the manager drops its callback while offline and restarts
+            // it on reconnect.
             if (!this.isCanceled) {
                 if (checkDownloadedFile()) {
                     File tempFile = new File(this.taskEntity.getTempPath());
@@ -263,7 +265,9 @@ public final class DownloadTask implements Runnable {
                     tempFile.delete();
                 }
             } else {
-                this.taskEntity.setTaskState(TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.PAUSE));
+                if (!Integer.valueOf(TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.CONNECTING)).equals(this.taskEntity.getTaskState())) {
+                    this.taskEntity.setTaskState(TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.PAUSE));
+                }
                 Log.d("FileDownloadTask", Intrinsics.stringPlus("is cancel pause... isCanceled:", Boolean.valueOf(this.isCanceled)));
                 this.manager.onDownloadStateChange(this.taskEntity, 3, 0, "");
             }

@@ -534,7 +534,8 @@ class TypeFileDownloader(private val listener: TaskErrorListener?, private val t
         val taskEntity = taskEntityDownloadManager.currentTask
         Log.i("TypeFileDownloader", "pauseDownloadingTask.. taskEntity:$taskEntity")
         taskEntity?.let {
-            cancelTask(it.id)
+            // The DownloadTask stays in downloadTasks, so restartConnectingTask can run it again.
+            downloadTasks[it.id]?.cancel()
             // State 5, unlike the user pause state 2, marks the task for resumption by
             // restartConnectingTask on reconnect.
             it.taskState = 5
