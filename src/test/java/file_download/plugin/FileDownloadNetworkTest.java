@@ -36,9 +36,8 @@ public class FileDownloadNetworkTest {
         Files.write(file.toPath(), served);
         session.handle("server put file:slow.bin @" + file);
         session.handle("server put rate:slow.bin 20000");
-        session.handle("call file_download startTask {\"id\":\"slow\",\"url\":\"" + StubServer.get().url()
-                + "/files/slow.bin\",\"filePath\":\"" + dir + "/slow\",\"tempPath\":\"" + dir
-                + "/slow.tmp\",\"type\":\"normal\",\"groupId\":\"g\"}");
+        session.handle("call file_download startTask "
+                + FileDownloadPluginTest.task(dir, "slow", StubServer.get().url() + "/files/slow.bin"));
         int before = printed.size();
         session.handle("network off");
         session.handle("wait 2");

@@ -23,7 +23,8 @@ public class FileDownloadPluginTest {
     private StartSession session;
     private File dir;
 
-    private String task(String id, String url) {
+    /** A file_download task of that id, into dir (the file there under its id, the temp file beside it). */
+    static String task(File dir, String id, String url) {
         return "{\"id\":\"" + id + "\",\"url\":\"" + url + "\",\"filePath\":\"" + dir + "/" + id
                 + "\",\"tempPath\":\"" + dir + "/" + id + ".tmp\",\"type\":\"normal\",\"groupId\":\"g\"}";
     }
@@ -49,8 +50,8 @@ public class FileDownloadPluginTest {
         String a = "first file ".repeat(300) + "end";
         session.handle("server put file:a.txt " + a);
         session.handle("server put file:b.txt second");
-        session.handle("call file_download startTask " + task("a", url + "a.txt"));
-        session.handle("call file_download startTask " + task("b", url + "b.txt"));
+        session.handle("call file_download startTask " + task(dir, "a", url + "a.txt"));
+        session.handle("call file_download startTask " + task(dir, "b", url + "b.txt"));
         waitFor("\"id\":\"b\"");
         waitFor("\"downloadState\":1");
         for (int i = 0; i < 100 && !new File(dir, "b").exists(); i++) Thread.sleep(20);
@@ -58,7 +59,7 @@ public class FileDownloadPluginTest {
         assertEquals("second", new String(Files.readAllBytes(new File(dir, "b").toPath()), StandardCharsets.UTF_8));
 
         // A 404 is retried three times, then the task is saved and reported failed (taskState 4).
-        session.handle("call file_download startTask " + task("bad", url + "missing.txt"));
+        session.handle("call file_download startTask " + task(dir, "bad", url + "missing.txt"));
         waitFor("\"downloadState\":2");
         String out = printed.toString();
         String failed = out.substring(out.lastIndexOf('\n', out.indexOf("\"downloadState\":2")));
@@ -70,7 +71,7 @@ public class FileDownloadPluginTest {
         start();
         session.handle("server put file:r.txt 0123456789abcdef");
         Files.write(new File(dir, "r.tmp").toPath(), "0123456789".getBytes(StandardCharsets.UTF_8));
-        String t = task("r", StubServer.get().url() + "/files/r.txt").replace("}", ",\"downloadedSize\":10,\"totalSize\":16}");
+        String t = task(dir, "r", StubServer.get().url() + "/files/r.txt").replace("}", ",\"downloadedSize\":10,\"totalSize\":16}");
         session.handle("call file_download startTask " + t);
         for (int i = 0; i < 200 && !new File(dir, "r").exists(); i++) {
             StartSession.idle();
