@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -145,7 +146,7 @@ public class BannerAdView extends BaseRewardView implements DownloadListener {
         if (htmlContainer != null) {
             // addView throws if the child still has a parent, so it is detached first.
             if (htmlContainer.getParent() != null) {
-                adLayout.removeView(htmlContainer);
+                ((ViewGroup) htmlContainer.getParent()).removeView(htmlContainer);
             }
             adLayout.addView(htmlContainer);
         }
@@ -187,6 +188,7 @@ public class BannerAdView extends BaseRewardView implements DownloadListener {
                 // some part of the tracker is visible.
                 if (visibilityView.getGlobalVisibleRect(windowVisibleDisplayFrame)) {
                     handler.removeCallbacks(this);
+                    showCheckTask = null;
                     visibilityView.setVisibility(GONE);
                     reportMidpointImpression();
                 } else {
@@ -206,6 +208,10 @@ public class BannerAdView extends BaseRewardView implements DownloadListener {
     public void onWindowAttached() {
         if (destroyed) {
             return;
+        }
+        if (showCheckTask != null) {
+            handler.removeCallbacks(showCheckTask);
+            handler.postDelayed(showCheckTask, 100);
         }
 
         if (adContent != null) {
@@ -238,6 +244,9 @@ public class BannerAdView extends BaseRewardView implements DownloadListener {
         // Clearing the flag lets the next attach restart the timer from the remaining count.
         refreshPending = false;
         FlatAdSDK.INSTANCE.getMainHandler().removeCallbacks(refreshTask);
+        if (showCheckTask != null) {
+            handler.removeCallbacks(showCheckTask);
+        }
     }
 
     @Override
@@ -518,7 +527,7 @@ public class BannerAdView extends BaseRewardView implements DownloadListener {
                 this.refreshCountdown = refreshTime;
             }
             Logger.log("all_refresh_time: " + refreshCountdown);
-            FlatAdSDK.INSTANCE.getMainHandler().post(refreshTask);
+            FlatAdSDK.INSTANCE.getMainHandler().postDelayed(refreshTask, 1000);
         }
     }
 }
