@@ -45,7 +45,8 @@ public class InteractiveViewClient extends WebViewClient {
     }
     FLog.INSTANCE.webView("The WebView rendering process crashed!");
     EventTrack.INSTANCE.trackWebViewFail("rendering process crashed");
-    return false;
+    webView.destroy();
+    return true;
   }
 
   @Override
