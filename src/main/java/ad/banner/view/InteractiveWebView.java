@@ -126,8 +126,11 @@ public class InteractiveWebView extends WebView {
       public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
         // A full load without an earlier error counts as the page finishing.
-        if (newProgress == 100 && !hasError) {
-          webLoadListener.onPageFinish();
+        if (newProgress == 100) {
+          if (!hasError) {
+            webLoadListener.onPageFinish();
+          }
+          hasError = false;
         }
       }
     });
