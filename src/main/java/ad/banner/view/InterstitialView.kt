@@ -126,6 +126,7 @@ class InterstitialView @JvmOverloads constructor(
         // After a load failure the current stage is final, so the close button is shown right
         // away.
         clearedOnce = true
+        controller.timedOut = true
         skipView?.visibility = View.VISIBLE
     }
 
@@ -305,6 +306,7 @@ class InterstitialView @JvmOverloads constructor(
         // If the page never reports completion, the close button appears so the user is not stuck.
         // onFinish cancels it.
         controller.scheduleTimeout {
+            controller.timedOut = true
             skipView?.visibility = View.VISIBLE
         }
     }
@@ -315,6 +317,7 @@ class InterstitialView @JvmOverloads constructor(
         showMedia(adContent, false)
         // onAdStarted cancels this timeout once playback begins.
         controller.scheduleTimeout {
+            controller.timedOut = true
             skipView?.visibility = View.VISIBLE
         }
     }
@@ -393,6 +396,7 @@ class InterstitialView @JvmOverloads constructor(
         countdown = seconds
         controller.timedOut = false
         skipView?.visibility = View.GONE
+        FlatAdSDK.mainHandler.removeCallbacks(countdownTask)
         FlatAdSDK.mainHandler.post(countdownTask)
     }
 
