@@ -221,6 +221,7 @@ public class NativeAdView2 extends BaseRewardView implements AdViewCallback {
          FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
          params.gravity = Gravity.TOP | Gravity.END;
          addView(view, params);
+         adInfoView = view;
       } else {
          adInfoView.bindAd(adContent, "native");
       }
