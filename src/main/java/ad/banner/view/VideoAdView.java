@@ -137,7 +137,7 @@ public class VideoAdView extends FrameLayout {
                     progressTracker.thirdQuartile();
                 }
                 thirdQuartileSent = true;
-            } else if (playProgress >= 0.95 && playProgress < 1 && !completed) {
+            } else if (playProgress >= 0.95 && !completed) {
                 // Posted rather than called inline. onPlayComplete removes the callback this tick
                 // already reposted, which stops the loop.
                 handler.post(this::finishPlayback);
@@ -256,8 +256,8 @@ public class VideoAdView extends FrameLayout {
         // Prefer the video url, fall back to the VAST video url.
         Video video = adContent.video;
         String videoUrl;
-        if (video != null) {
-            if (!TextUtils.isEmpty(video.url)) {
+        if (video != null || adContent.vastVideo != null) {
+            if (video != null && !TextUtils.isEmpty(video.url)) {
                 videoUrl = adContent.video.url;
             } else {
                 FlatAdModel.AdVideo vastVideo = adContent.vastVideo;
