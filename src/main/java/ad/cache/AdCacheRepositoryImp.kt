@@ -734,7 +734,7 @@ internal class AdCacheRepositoryImp(
                         if (items.isNotEmpty()) {
                             // Only one default-cache ad is offered, chosen by the largest
                             // mTimestamp.
-                            listOf(defaultItems.sortedByDescending { it.saveDataTimeMilli }[0])
+                            listOf(items.sortedByDescending { it.saveDataTimeMilli }[0])
                         } else {
                             items
                         }
