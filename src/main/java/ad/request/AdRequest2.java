@@ -95,19 +95,24 @@ public class AdRequest2 {
                 if (handleResponse(result)) return;
 
                 // 有广告内容时上报首条广告，否则上报空内容
-                if (result.data.ads != null) {
+                if (!CollectionUtils.isEmpty(result.data.ads)) {
                     // Only the first ad is kept and reported; the listener still gets the whole
                     // response.
                     adContent = result.data.ads.get(0);
                     trackSuccess(adContent);
-                    listener.onAdLoaded(result.data, splashRequest);
+                    if (listener != null) {
+                        listener.onAdLoaded(result.data, splashRequest);
+                    }
                 } else {
                     trackSuccess(new AdContent());
-                    listener.onAdLoaded(result.data, splashRequest);
+                    if (listener != null) {
+                        listener.onAdLoaded(result.data, splashRequest);
+                    }
                 }
 
             } catch (Exception exception) {
                 FLog.INSTANCE.crash(exception, exception.getMessage(), FLog.Level.ERROR);
+                notifyFail(4005, "Ad parse error");
             }
         }
     };
@@ -163,7 +168,7 @@ public class AdRequest2 {
             if (listener != null) {
                 listener.onLoadError(4001, "Ad unitId is empty");
             }
-            elapsedTime = System.currentTimeMillis() - startTime;
+            elapsedTime = 0L;
             AdContent content = new AdContent();
             content.unitid = "-1";
             EventTrack.INSTANCE.trackAdPull("fail", elapsedTime, "Ad unitId is empty",
