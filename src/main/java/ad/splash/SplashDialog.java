@@ -229,8 +229,8 @@ public final class SplashDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Nothing is released when the dialog is not showing or the activity is finishing.
-        if (isShowing() && !activity.isFinishing()) {
+        // Nothing is released when the dialog is not showing.
+        if (isShowing()) {
             SplashState.getAdHolder().clearListener();
 
             if (animator != null) {
