@@ -72,8 +72,9 @@ public class SplashManager {
                     return;
                 }
 
-                final SplashConfig config = SplashState.getAdHolder().buildConfig();
-                if (config.isAdEnabled()) {
+                final AdHolder adHolder = SplashState.getAdHolder();
+                final SplashConfig config = adHolder != null ? adHolder.buildConfig() : null;
+                if (config != null && config.isAdEnabled()) {
                     showSplash(activity, slogan, config);
                 } else {
                     showPlainDialog(activity, slogan);
@@ -82,7 +83,9 @@ public class SplashManager {
                     @Override
                     public void onShow(DialogInterface di) {
                         // 通过Listener的方式通知外部回调
-                        listener.onResult(config.fixedDuration());
+                        if (listener != null && config != null) {
+                            listener.onResult(config.fixedDuration());
+                        }
                         // Only a SplashDialog resets closed and starts its progress here; a plain
                         // dialog has no animator.
                         if (di instanceof SplashDialog) {
@@ -181,6 +184,7 @@ public class SplashManager {
     }
 
     public static void createSplashDialog(Activity activity, String slogan, SplashConfig config) {
+        dismissQuietly();
         dialog = new SplashDialog(activity, slogan, config);
     }
 
@@ -189,9 +193,10 @@ public class SplashManager {
      * or dismissQuietly.
      */
     public static void createPlainDialog(Activity activity, String slogan) {
-        activityRef.get().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dismissQuietly();
         // 默认的利用基础activity
         dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 配置
         dialog.setCancelable(false);
         // Opaque white, unlike the transparent background of SplashDialog.
