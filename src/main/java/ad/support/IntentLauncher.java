@@ -40,6 +40,9 @@ public final class IntentLauncher {
         if (link.startsWith("intent:")) {
             try {
                 Intent intent = Intent.parseUri(link, Intent.URI_INTENT_SCHEME);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
                 if (start(context, intent)) return true;
                 String fallback = intent.getStringExtra("browser_fallback_url");
                 return fallback != null && openExternal(context, fallback, null);
