@@ -99,6 +99,7 @@ public class InteractiveAd implements PausableAdListener {
             fromCache = true;
             onAdClick();
         } else {
+            fromCache = false;
             loader.loadAd();
         }
     }
