@@ -38,6 +38,7 @@ public class HuaweiNativeAd implements NativeAd2 {
     public HuaweiNativeAd(NativeAd nativeAd, AdLoadListener adCallback, ConfigHolder adInfo, String adSlot) {
         this.nativeAd = nativeAd;
         this.adCallback = adCallback;
+        this.adInfo = adInfo;
         this.adSlot = adSlot;
     }
 
