@@ -111,19 +111,28 @@ public final class PangleOpenAd implements RewardAd2 {
 
     @Override
     public void showReward(Activity activity, Runnable callback) {
-        // Returns silently when the adapter is disabled or there is no activity. The callback is
-        // not stored then, so it never runs.
+        // When the adapter is disabled or there is no activity, nothing is shown and the callback
+        // runs at once, since no dismissal will follow.
         if (!PangleAdapter.Companion.isEnabled()) {
+            if (callback != null) {
+                callback.run();
+            }
             return;
         }
         if (activity == null) {
+            if (callback != null) {
+                callback.run();
+            }
             return;
         }
-        // When no ad has loaded, nothing is shown, but the callback is still stored and replaces
-        // any earlier one.
-        if (appOpenAd != null) {
-            appOpenAd.show(activity);
+        // When no ad has loaded, nothing is shown and the callback runs at once.
+        if (appOpenAd == null) {
+            if (callback != null) {
+                callback.run();
+            }
+            return;
         }
+        appOpenAd.show(activity);
         this.dismissCallback = callback;
     }
 
