@@ -34,6 +34,7 @@ public final class PangleRewardAd implements SplashAd {
 
         this.rewardAd = rewardAd;
         this.listener = listener;
+        this.configHolder = configHolder;
         instanceId = UUID.randomUUID().toString();
 
     }
