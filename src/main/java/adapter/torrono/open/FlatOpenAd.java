@@ -28,6 +28,7 @@ public final class FlatOpenAd implements RewardAd2 {
     public FlatOpenAd(SplashController openAd, ConfigHolder loadedAd) {
         Intrinsics.checkNotNullParameter(openAd, "openAd");
         this.openAd = openAd;
+        this.loadedAd = loadedAd;
         String uuid = UUID.randomUUID().toString();
         Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID().toString()");
         this.uniqueId = uuid;
