@@ -191,6 +191,7 @@ public class InteractiveAdDialog extends androidx.appcompat.app.AppCompatDialogF
      */
     private boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            dismiss();
             Activity activity = getActivity();
             if (activity != null) activity.finish();
 
