@@ -101,13 +101,14 @@ public class RewardAdWrapper implements SplashAd {
             rewardAd.show(activity, new RewardAdStatusListener() {
                 @Override
                 public void onRewardAdClosed() {
-                    // callback is answered once, on close, with whether the view earned the reward.
+                    // callback is answered once, on close or failed show, with whether the view earned the reward.
                     callback.invoke(rewarded[0]);
                     statusListener.onRewardAdClosed();
                 }
 
                 @Override
                 public void onRewardAdFailedToShow(int i) {
+                    callback.invoke(false);
                     statusListener.onRewardAdFailedToShow(i);
                 }
 
