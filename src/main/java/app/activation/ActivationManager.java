@@ -168,6 +168,7 @@ public class ActivationManager implements ActivationService, AttributionCallback
      */
     public final void waitInvokeInstall() {
         if (!needInstall(null, null)) {
+            waitingInstall = false;
             return ;
         }
         Logger.log("Activation", "waitInvokeInstall");
@@ -180,7 +181,7 @@ public class ActivationManager implements ActivationService, AttributionCallback
      * waitingInstall must be cleared before canInvokeInstall, which refuses while it is set. The
      * channel is refreshed before the request reads it.
      */
-    private void onWaitTimeout() {
+    private synchronized void onWaitTimeout() {
         installWaiter = null;
         waitingInstall = false;
 
@@ -204,11 +205,13 @@ public class ActivationManager implements ActivationService, AttributionCallback
      * callback and the dispatch report run whatever the outcome.
      */
     private void dispatchInternal(AttributionInfo info) {
-        if (shouldDispatch(info)) {
-            if (canInvokeInstall()) {
-                if (needInstall(info.getChannel(), info)) {
-                    if (ActivationData.getInstance().refreshChannel("dispatch_install")) {
-                        invokeInstall("dispatch_install");
+        synchronized (this) {
+            if (shouldDispatch(info)) {
+                if (canInvokeInstall()) {
+                    if (needInstall(info.getChannel(), info)) {
+                        if (ActivationData.getInstance().refreshChannel("dispatch_install")) {
+                            invokeInstall("dispatch_install");
+                        }
                     }
                 }
             }
