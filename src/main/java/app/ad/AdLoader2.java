@@ -900,7 +900,11 @@ public abstract class AdLoader2 {
                 currentAd = content;
                 adCache.put(placementId, content);
                 if (null != listener) {
-                    listener.onVolumeChanged(true, content.bidPrice);
+                    if (content != null) {
+                        listener.onVolumeChanged(true, content.bidPrice);
+                    } else {
+                        listener.onVolumeChanged(false, 0);
+                    }
                 }
 
                 // A preload result is delivered directly, so its cache entry is dropped and cannot
@@ -908,7 +912,11 @@ public abstract class AdLoader2 {
                 if (preload) {
                     //请求回调
                     adCache.remove(placementId);
-                    AdLoader2.this.onAdLoaded(content);
+                    if (content != null) {
+                        AdLoader2.this.onAdLoaded(content);
+                    } else {
+                        onLoadFailed(4002, "No Ads");
+                    }
 
                 }
             }
