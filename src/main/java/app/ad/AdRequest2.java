@@ -122,10 +122,13 @@ public class AdRequest2 {
           }
         }
         // On failure the callback is never called; only the status and message are tracked.
-        // Exceptions are only logged.
+        // Exceptions are logged and tracked as a fail event.
         fail(decodeResult.status, decodeResult.msg);
       } catch (Exception e) {
         FLog.INSTANCE.error(e, null, FLog.Level.ERROR);
+        latency = System.currentTimeMillis() - startTime;
+        EventTrack.INSTANCE.trackAdPull("fail", latency, e.getMessage(),
+            RequestParams.buildAdEventParams(placement, adContent, -1));
       }
     }
   };
