@@ -143,6 +143,7 @@ public class InterstitialAdLoader extends ListenerAdLoader {
 
   public final void loadOnline() {
     FLog.INSTANCE.ad("加载在线广告");
+    isCached = false;
     EventTrack.INSTANCE.trackAdLoad(0, placementId,
         RequestParams.buildAdEventParams(adType, currentAd, -1));
 
@@ -151,8 +152,8 @@ public class InterstitialAdLoader extends ListenerAdLoader {
     AdContent adContent = adCacheManager.getValidAd(placementId,
         DataModule.INSTANCE.getConfig().getOverdueTime() * 1000L);
 
-    // A cache hit leaves isCached unchanged, so onAdLoaded still calls requestAd(false) unless an
-    // earlier offline load set it.
+    // isCached is cleared at the start of an online load, so onAdLoaded still calls
+    // requestAd(false) on a cache hit.
     if (adContent != null) {
       FLog.INSTANCE.cache("插屏使用在线缓存展示");
       currentAd = adContent;
