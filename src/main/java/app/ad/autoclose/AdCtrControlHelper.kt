@@ -110,7 +110,7 @@ internal object AdCtrControlHelper : Application.ActivityLifecycleCallbacks {
     fun scheduleAutoClose() {
         // The time check comes first, so shouldAutoClose and its report only run when a delay is
         // configured.
-        if (autoCloseTime > 1 && shouldAutoClose()) {
+        if (autoCloseTime > 0 && shouldAutoClose()) {
             // MainScope runs finish on the main thread. The job is kept so onActivityPaused can
             // cancel it.
             autoCloseJob = MainScope().launch {
@@ -172,7 +172,7 @@ internal object AdCtrControlHelper : Application.ActivityLifecycleCallbacks {
             if (System.currentTimeMillis() - lastClickTime < 5000) {
                 // The value must equal the click count passed to recordClick. Zero or less turns
                 // this off.
-                val value = config.getInt("close_after_click", AdmobAdFactory.platformId)
+                val value = config.getInt("close_after_click", 0)
                 if (value > 0 && value == lastClickCount) {
                     activity.finish()
                     AdReporter.instance.reportCustom("auto_close") {
