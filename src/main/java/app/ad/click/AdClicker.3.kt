@@ -20,6 +20,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.Locale
 
+private const val MAX_302_DEPTH = 20
+
 internal class AdClicker(
     private val toast: ProgressListener,
     private val flatNet: NetworkClient,
@@ -464,9 +466,13 @@ internal class AdClicker(
                     // Only https targets are followed again. Any other Location, such as http,
                     // market or an app scheme, is returned unresolved as the final link.
                     if (link302.startsWith("https")) {
-                        // depth only counts hops here; it is passed along, and nothing in this
-                        // function reads it.
-                        on302LinkRun(link302, depth + 1)
+                        // depth counts hops; the chain stops with an error once it reaches the
+                        // limit.
+                        if (depth + 1 >= MAX_302_DEPTH) {
+                            Result2.fromMessage("too many redirects")
+                        } else {
+                            on302LinkRun(link302, depth + 1)
+                        }
                     } else {
                         Result2.success(link302)
                     }
