@@ -415,11 +415,16 @@ public class AdLoader2 implements app.ad.mediation.AdLoader2 {
 
                             @Override
                             public void onError(final String placementId) {
-                                // Clears loading only. The index, startTime and pending action
-                                // stay as they are, and no failure is reported.
+                                // Clears loading, resets the index and runs any pending placement
+                                // update. startTime stays as it is, and no failure is reported.
                                 AdLoader2.this.loading = false;
+                                AdLoader2.this.requestIndex = 0;
                                 AdLogger.logLong("AdLoader", "onAdRequestIntercept placeId = " + placementId);
                                 unifiedCallbackOnAdRequestIntercept(placementId);
+                                if (AdLoader2.this.action != null) {
+                                    AdLoader2.this.action.run();
+                                    AdLoader2.this.action = null;
+                                }
                             }
 
                             private void unifiedCallbackOnAdRequestIntercept(String placementId) {
