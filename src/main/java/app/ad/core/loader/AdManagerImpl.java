@@ -272,7 +272,7 @@ public class AdManagerImpl implements AdManager {
      * old settings. Expects a non-null placement list.
      */
     private void resetPlacementInfo(PlacementListEntity placementList) {
-        if (placements.isEmpty()) {
+        if (placements.isEmpty() || placementList.getAdPlacements() == null) {
             return;
         }
 
