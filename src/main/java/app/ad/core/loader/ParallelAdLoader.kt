@@ -85,10 +85,12 @@ class ParallelAdLoader(
         }
     }
 
+    @Synchronized
     override fun isAdAvailable(): Boolean {
         return adCache.size() > 0
     }
 
+    @Synchronized
     override fun isLoaded(from: String): Boolean {
         if (AdSettings.getAdPlatform() == null || !isAdAvailable()) {
             return false
@@ -123,6 +125,7 @@ class ParallelAdLoader(
         return isExpired
     }
 
+    @Synchronized
     override fun getCurrentAd(): Ad2? {
         isLoaded("get_ad")
         if (adCache.size() > 0) {
@@ -136,6 +139,7 @@ class ParallelAdLoader(
         return null
     }
 
+    @Synchronized
     override fun getCachedAd(): Pair<Ad2, Long>? {
         isLoaded("get_ad")
         if (adCache.size() > 0) {
@@ -155,6 +159,7 @@ class ParallelAdLoader(
         return null
     }
 
+    @Synchronized
     override fun getAdList(): List<Ad2> {
         val ads = mutableListOf<Ad2>()
         // Ads come out in ascending index order, highest priority first.
@@ -170,6 +175,7 @@ class ParallelAdLoader(
     }
 
     fun startLoad(config: ConfigHolder?) {
+        this.config = config
         // Prunes expired entries first, so a stale index-0 ad does not block the load below.
         isLoaded("load_ad")
         if (!canStartLoad()) {
@@ -258,7 +264,7 @@ class ParallelAdLoader(
         if (isOverride) {
             // Another request is still in flight, so its task decides the outcome; only a task
             // that finds none pending reports no fill.
-            if (pendingRequests.size() == 0) {
+            if (synchronized(this) { pendingRequests.size() == 0 }) {
                 loading.set(false)
                 finishLoad(code = 3, message = "no ad filled")
             }
@@ -278,18 +284,19 @@ class ParallelAdLoader(
 
         // Index 0 is the highest priority; with it cached no load is needed, and the caller is
         // signalled through the same callback finishLoad uses for success.
-        if (adCache[0] != null) {
+        if (synchronized(this) { adCache[0] } != null) {
             AdLogger.logLong(logTag, "cancel load, had high priority ad")
             loadCallback?.onAdLoaded()
             return false
         }
-        if (loading.get() || pendingRequests.size() > 0) {
+        if (loading.get() || synchronized(this) { pendingRequests.size() } > 0) {
             AdLogger.logLong(logTag, "cancel load, is loading")
             return false
         }
         return true
     }
 
+    @Synchronized
     private fun shouldNotifyNow(index: Int): Boolean {
         val isFirstPriority by lazy {
             // True only when this index is lower than every request still in flight;
@@ -314,10 +321,12 @@ class ParallelAdLoader(
     ) {
         // The first outcome wins; a delayed job and an immediate finish can both reach here, and
         // the later call is dropped.
-        if (finished) {
-            return
+        synchronized(this) {
+            if (finished) {
+                return
+            }
+            finished = true
         }
-        finished = true
         if (code == 0) {
             AdLogger.logLong(logTag, "loadFinish -> onLoadSuccess")
             loadCallback?.onAdLoaded()
@@ -354,7 +363,7 @@ class ParallelAdLoader(
         AdLogger.logLong(logTag, "requestAd($taskName) ${adPlacement.id}-> index: $index")
         // A cached ad for this index counts as success without a request, so pendingRequests is
         // not touched.
-        val had = adCache[index]
+        val had = synchronized(this@ParallelAdLoader) { adCache[index] }
         if (had != null) {
             AdLogger.logLong(logTag, "requestAd -> had cache")
             continuation.resume(true)
@@ -376,11 +385,13 @@ class ParallelAdLoader(
             return@suspendCancellableCoroutine
         }
 
-        pendingRequests.put(index, true)
+        synchronized(this@ParallelAdLoader) { pendingRequests.put(index, true) }
         loadAdRequest(index, adRequest) { ad ->
-            pendingRequests.delete(index)
-            if (ad != null) {
-                adCache.put(index, ad to SystemClock.elapsedRealtime())
+            synchronized(this@ParallelAdLoader) {
+                pendingRequests.delete(index)
+                if (ad != null) {
+                    adCache.put(index, ad to SystemClock.elapsedRealtime())
+                }
             }
             // A second callback for the same request would make resume throw; the catch keeps that
             // from escaping the load listener.
