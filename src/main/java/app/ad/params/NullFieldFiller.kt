@@ -47,7 +47,7 @@ object NullFieldFiller {
                         field.set(adContent, CylaLixInfo())
                     } else if (type == FlatAdModel.AdVideo::class.java) {
                         field.set(adContent, FlatAdModel.AdVideo())
-                    } else if (type == emptyList<Any>().javaClass) {
+                    } else if (type == List::class.java) {
                         field.set(adContent, emptyList<Any>())
                     } else if (type == emptyList<Any>().javaClass) {
                         field.set(adContent, emptyList<Any>())
