@@ -35,6 +35,7 @@ public class AdMobBannerAd implements BannerAd {
 
     public AdMobBannerAd(AdView adView, ConfigHolder delegate, AdLoadListener listener) {
         this.adView = adView;
+        this.delegate = delegate;
         this.listener = listener;
     }
 
