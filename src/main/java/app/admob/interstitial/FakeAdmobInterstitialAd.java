@@ -38,7 +38,7 @@ public class FakeAdmobInterstitialAd implements InterstitialAd2 {
         this.context = context;
         this.adRequest = adRequest;
         this.listener = listener;
-        adRequest.getLoader();
+        this.delegate = adRequest.getLoader();
     }
 
     @Override
