@@ -31,6 +31,7 @@ public class AdmobOpenAd implements RewardAd2 {
     public AdmobOpenAd(AppOpenAd appOpenAd, final ConfigHolder loader, AdLoadListener listener) {
         this.openAd = appOpenAd;
         this.listener = listener;
+        this.callback = loader;
     }
 
 
