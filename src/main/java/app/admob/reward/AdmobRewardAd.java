@@ -44,6 +44,7 @@ public final class AdmobRewardAd implements SplashAd {
         Intrinsics.checkNotNullParameter(listener, "listener");
         this.rewardedAd = rewardAd;
         this.listener = listener;
+        this.callback = loader;
 
         String value = UUID.randomUUID().toString();
         Intrinsics.checkNotNullExpressionValue(value, "randomUUID().toString()");
