@@ -37,6 +37,7 @@ public final class AdmobRewardInterstitialAd implements SplashAd {
     Intrinsics.checkNotNullParameter(listener , "listener");
     this.rewardedAd    = rewardedAd;
     this.listener      = listener;
+    this.configHolder  = configHolder;
     // Random per-instance id, so two ads from the same unit still get distinct ids.
     this.uniqueId      = UUID.randomUUID().toString();
   }
