@@ -270,6 +270,7 @@ public final class AdMediatorPlugin implements FlutterPlugin, MethodChannel.Meth
 
                     boolean isPlayingAudio = arguments.get("isPlayingAudio") instanceof Boolean ? (Boolean) arguments.get("isPlayingAudio") : false;
                     AdManager.Companion.getInstance().setAudioPlaying(isPlayingAudio);
+                    result.success(null);
                     break;
                 case "showInterstitialAd":
                     // After onDetachedFromEngine, context is null. This case then answers false,
@@ -382,6 +383,7 @@ public final class AdMediatorPlugin implements FlutterPlugin, MethodChannel.Meth
                     // setInterceptLimit.
                     int clickCountToClose = arguments.get("clickCountToClose") instanceof Integer ? (Integer) arguments.get("clickCountToClose") : 0;
                     AdManager.Companion.getInstance().setInterceptLimit(clickCountToClose);
+                    result.success(null);
                     break;
                 default:
                     result.notImplemented();
@@ -568,9 +570,11 @@ public final class AdMediatorPlugin implements FlutterPlugin, MethodChannel.Meth
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-        // Gives AdManager the recreated activity after a configuration change.
+        // Gives AdManager the recreated activity after a configuration change and registers the
+        // event listener again.
         activity = binding.getActivity();
         AdManager.Companion.getInstance().setActivity(activity);
+        AdManager.Companion.getInstance().addListener(this);
     }
 
     @Override
