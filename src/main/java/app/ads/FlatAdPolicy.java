@@ -33,7 +33,7 @@ public final class FlatAdPolicy {
         if (!globalEnabled) {
             Logger.log("wdw-ad", "flat ad = global enable = false");
 
-            return true;
+            return false;
         }
 
         // IntRange is inclusive, so the first 14 Bucket constants (indices 0 to 13) count as in
