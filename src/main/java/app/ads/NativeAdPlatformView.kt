@@ -90,6 +90,7 @@ class NativeAdPlatformView(
 
         val loaded = when (ad) {
             is NativeAd2 -> {
+                if (nativeAd !== ad) nativeAd?.destroy()
                 nativeAd = ad
                 val layoutId = resolveLayoutId(context, localeName, layoutName)
                 // layoutName must resolve to a layout whose root is a NativeAdView; otherwise
