@@ -44,9 +44,9 @@ public final class SplashController {
         if (isShowing()) {
             Log.d("wdw-ad-splash", "splash screen is showing....");
             long elapsed = System.currentTimeMillis() - this.startTime;
-            // Stored delay minus elapsed milliseconds; the result goes negative once elapsed
+            // Stored delay in milliseconds minus elapsed milliseconds; the result goes negative once elapsed
             // exceeds it.
-            return (long) this.delaySeconds - elapsed;
+            return (long) this.delaySeconds * 1000 - elapsed;
         }
         if (isClosed()) {
             Log.d("wdw-ad-splash", "splash screen closed");
