@@ -41,6 +41,7 @@ public class AdmobNativeAd implements NativeAd2 {
         .toString();
     this.nativeAd = nativeAd;
     this.callback = listener;
+    this.handler = handler;
   }
 
   /**
@@ -88,8 +89,8 @@ public class AdmobNativeAd implements NativeAd2 {
     populateViews(context, this.adView);
     this.adView.setNativeAd(nativeAd);
 
-    // A listener is added on every bind. Detaching drops the container reference, so releaseView
-    // stops forwarding to it.
+    // A listener is added on every bind and removes itself on detach. Detaching drops the container
+    // reference, so releaseView stops forwarding to it.
     adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
       @Override
       public void onViewAttachedToWindow(View v) {
@@ -99,6 +100,7 @@ public class AdmobNativeAd implements NativeAd2 {
       @Override
       public void onViewDetachedFromWindow(View v) {
         nativeAdView = null;
+        v.removeOnAttachStateChangeListener(this);
       }
     });
 
