@@ -24,6 +24,7 @@ public class BannerAdItem implements BannerAd {
     public BannerAdItem(AdView adView, ConfigHolder parent) {
         uniqueId = UUID.randomUUID().toString();
         this.adView = adView;
+        this.parentHolder = parent;
     }
 
     @Override
