@@ -29,7 +29,7 @@ public class InterstitialAdItem implements InterstitialAd2 {
         uniqueId = UUID.randomUUID().toString();
         this.placement = placementInfo;
         this.interstitialAd = new InterstitialAd(context, placementInfo.getUnitId());
-        placementInfo.getLoader();
+        this.parentHolder = placementInfo.getLoader();
     }
 
     @Override
