@@ -40,6 +40,7 @@ public class FacebookNativeAd implements NativeAd2 {
       ConfigHolder handler) {
     this.nativeAd = nativeAd;
     this.listener = listener;
+    this.handler = handler;
   }
 
   @Override
