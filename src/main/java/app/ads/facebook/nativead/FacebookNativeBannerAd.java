@@ -37,6 +37,7 @@ public class FacebookNativeBannerAd implements NativeAd2 {
       ConfigHolder handler) {
     this.nativeBannerAd = nativeBannerAd;
     this.listener = listener;
+    this.handler = handler;
   }
 
   @Override
