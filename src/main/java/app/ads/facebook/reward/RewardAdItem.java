@@ -25,7 +25,7 @@ public class RewardAdItem implements SplashAd {
     public RewardAdItem(RewardedVideoAd rewardAd, ConfigHolder holder) {
         uniqueId = UUID.randomUUID().toString();
         this.rewardAd = rewardAd;
-
+        this.parentHolder = holder;
     }
 
     @Override
