@@ -154,6 +154,8 @@ object TreeRainManager {
       val md5 = HashUtils.instance.md5(file.readBytes())
       if (md5 == fileMd5) {
         callback.invoke(convert7z(file.path, fileMd5))
+        file.delete()
+        return
       }
       file.delete()
     }
@@ -196,10 +198,14 @@ object TreeRainManager {
             taskInfo ?: return
             when (taskInfo.state) {
               "SUCCESS" -> {
-                val result = convert7z(file.path, fileMd5)
-                callback.invoke(result)
+                taskLiveData.removeObserver(this)
+                CoroutineScope(Dispatchers.IO).launch {
+                  val result = convert7z(file.path, fileMd5)
+                  callback.invoke(result)
+                }
               }
               "ERROR" -> {
+                taskLiveData.removeObserver(this)
                 callback.invoke(null)
               }
             }
