@@ -48,8 +48,8 @@ public final class RingtoneHelper {
                     // Opening the file and reading one byte proves it is readable. Any exception
                     // leaves canReadFile false, so no entry is added.
                     try {
-                        // The path is built from the URI's text form.
-                        File fileInputStream = new File(StringsKt.replace(StringsKt.replace(uri, "file:/", "", false), "//", "/", false));
+                        // The path is taken from the URI's decoded path.
+                        File fileInputStream = new File(actualDefaultRingtoneUri.getPath());
                         FileInputStream fileInputStream2 = new FileInputStream(fileInputStream);
                         fileInputStream2.read();
                         fileInputStream2.close();
