@@ -122,6 +122,7 @@ public class DspAttributionProvider extends BaseSource implements ExtraReader {
     }
 
     public static void applyAttribution(DspAttributionProvider channelSource, String attribution) {
+        Prefs.putString("key_dsp_attribution", attribution);
         channelSource.updateAttribution(attribution);
     }
 
