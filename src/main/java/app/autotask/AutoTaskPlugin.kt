@@ -69,10 +69,11 @@ class AutoTaskPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
             "hasAutoTask" -> result.success(WhitelistManager.instance.isEnabled())
             "allowRepeat" -> result.success(WhitelistManager.instance.isSupported())
             "showGuidePage" -> {
-                showGuidePage(call)
                 // The reply is deferred: it is answered from onActivityResult when request code
-                // 1000 comes back. A second call before then replaces the earlier pending result.
+                // 1000 comes back. A second call before then answers the earlier pending result with false.
+                pendingResult?.success(false)
                 pendingResult = result;
+                showGuidePage(call)
             }
 
             else -> result.notImplemented()
@@ -140,8 +141,12 @@ class AutoTaskPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
 
     private fun showGuidePage(call: MethodCall) {
         LogUtil.logInfo("AndroidAutoTaskPlugin", "showGuidePage")
-        // Below API 26 nothing is shown, so the pending result is never answered.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
+        // Below API 26 nothing is shown, so the pending result is answered with false.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            pendingResult?.success(false)
+            pendingResult = null
+            return
+        }
         activity?.let {
             // Missing arguments fall back to these defaults. Only isFirstSession, onlyGuideOverlay
             // and hideOverlayWhenEnable default to false.
@@ -184,12 +189,14 @@ class AutoTaskPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
                     is Long -> intent.putExtra(key, value)
                 }
             }
-            // A failed launch is only printed, and pendingResult keeps waiting. Started for result,
+            // A failed launch is printed and answers pendingResult with an error. Started for result,
             // so the guide's result answers the call (onActivityResult, request code 1000).
             try {
                 it.startActivityForResult(intent, 1000)
             } catch (e: Exception) {
                 e.printStackTrace()
+                pendingResult?.error("GUIDE_START_FAILED", e.message, null)
+                pendingResult = null
             }
 
         }
