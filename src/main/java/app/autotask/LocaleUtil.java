@@ -32,6 +32,9 @@ public final class LocaleUtil {
                 ? Locale.SIMPLIFIED_CHINESE
                 : Intrinsics.areEqual(localeName, "zh_TW")
                 ? Locale.TRADITIONAL_CHINESE
+                : localeName.indexOf('_') > 0
+                ? new Locale(localeName.substring(0, localeName.indexOf('_')),
+                        localeName.substring(localeName.indexOf('_') + 1))
                 : new Locale(localeName);
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
