@@ -145,7 +145,7 @@ object CacheManager {
             if (!LeastRecentlyUsedCacheEvictor.FACTORY.isEvictable(span)) {
                 return
             }
-            totalSize += span.length
+            synchronized(this) { totalSize += span.length }
             evictIfOverLimit()
         }
 
@@ -153,7 +153,7 @@ object CacheManager {
             if (!LeastRecentlyUsedCacheEvictor.FACTORY.isEvictable(span)) {
                 return
             }
-            totalSize -= span.length
+            synchronized(this) { totalSize -= span.length }
         }
 
         // Removes the least recently touched tasks until the total size is below the limit
@@ -161,7 +161,7 @@ object CacheManager {
             // Subtracts whole task sizes and stops once the total is strictly below the limit. For
             // example, with a limit of 100, a total of 130 and tasks of 20 and 40: 130 becomes
             // 110, then 70, and eviction stops.
-            if (totalSize > cacheStore!!.maxCacheSize) {
+            if (synchronized(this) { totalSize } > cacheStore!!.maxCacheSize) {
                 val candidates = synchronized(keyToCacheTask) {
                     // Oldest touch first. The list is a snapshot, and each removal takes the lock
                     // again.
@@ -170,9 +170,9 @@ object CacheManager {
                     }
                 }
                 for (cacheTask in candidates) {
-                    totalSize -= cacheTask.currentSize
+                    synchronized(this) { totalSize -= cacheTask.currentSize }
                     CacheManager.removeTask(cacheTask.taskKey)
-                    if (totalSize < cacheStore!!.maxCacheSize) {
+                    if (synchronized(this) { totalSize } < cacheStore!!.maxCacheSize) {
                         return
                     }
                 }
