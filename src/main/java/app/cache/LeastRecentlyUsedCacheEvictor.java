@@ -29,9 +29,13 @@ public final class LeastRecentlyUsedCacheEvictor implements CacheSpanListener {
         Intrinsics.checkNotNullParameter(cache, "cacheTask");
         this.cache = cache;
         this.maxSizeBytes = maxSizeBytes;
-        this.comparator = (span1, span2) -> compareByLastTouch(span1, span2);
-        // Spans with the same lastTouchTimestamp compare as equal under this comparator, so the
-        // set keeps only one of them.
+        this.comparator = (span1, span2) -> {
+            int result = compareByLastTouch(span1, span2);
+            return result != 0 ? result
+                    : String.valueOf(span1.getFile()).compareTo(String.valueOf(span2.getFile()));
+        };
+        // Spans with the same lastTouchTimestamp are ordered by their file under this comparator,
+        // so the set keeps each of them.
         this.sortedSpans = new TreeSet<>(this.comparator);
     }
 
