@@ -208,7 +208,7 @@ public final class SimpleCache {
             Context context = AppContext.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getContext()");
 
-            DocumentFileUtilsKt.deleteFile(dir, context);
+            DocumentFileUtilsKt.ensureDir(dir, context);
         }
         // The current time in the name keeps repeated files for the same position distinct.
         return new File(this.cacheDir, CacheSpan.FACTORY.getFileName(taskKey, position, System.currentTimeMillis()));
