@@ -114,7 +114,6 @@ class ConfigRepositoryImpl constructor(
                     Result2.success(response)
                 }
             } catch (e: Exception) {
-                trackPullFailure(e.message ?: "pullConfig fail")
                 FLog.error(e)
                 Result2.fromMessage(e.message ?: "ConfigRepositoryImp error")
             }
