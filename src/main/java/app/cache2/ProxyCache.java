@@ -36,9 +36,11 @@ public final class ProxyCache {
     }
 
     public void processRequest(HttpRequest request, Socket socket) throws ProxyCacheException, IOException {
-        ensureProxy();
-        try {
+        synchronized (this) {
+            ensureProxy();
             this.clientCount.incrementAndGet();
+        }
+        try {
             // Every increment is matched by release in finally, even when processing throws.
             this.proxy.processRequest(request, socket);
         } finally {
