@@ -55,6 +55,9 @@ public final class AppCheckApplication extends Application {
                     list.add(appInfo);
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
             return list;
         }
