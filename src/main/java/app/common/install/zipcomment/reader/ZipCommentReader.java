@@ -53,9 +53,9 @@ public class ZipCommentReader implements ZipCommentReaderContract {
         String comment = null;
         int restLen = Math.min(buffer.length, readBytes);
 
-        // For a full 8192-byte buffer, the scan starts at 8166. This keeps found + 21 inside the
+        // For a full 8192-byte buffer, the scan starts at 8170. This keeps found + 21 inside the
         // buffer for the length bytes.
-        int maxCommentStart = restLen - zipSignature.length - 22;
+        int maxCommentStart = restLen - 22;
 
         int found = -1;
         // Scanning backwards picks the match nearest the end of the file.
