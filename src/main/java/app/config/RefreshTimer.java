@@ -14,12 +14,14 @@ public final class RefreshTimer implements Runnable {
             this.cancel();
             Logger.warn("config", "intervalInSeconds can't <= 0");
         } else {
+            this.stopped = false;
             ConfigIo.getMainHandler().removeCallbacks((Runnable)this);
             ConfigIo.getMainHandler().postDelayed((Runnable)this, intervalInSeconds * 1000);
         }
     }
 
     public final void cancel() {
+        this.stopped = true;
         ConfigIo.getMainHandler().removeCallbacks((Runnable)this);
     }
 
@@ -29,8 +31,12 @@ public final class RefreshTimer implements Runnable {
     @Override
     public void run() {
         RemoteConfigManager.INSTANCE.requestUpdate();
-        ConfigIo.getMainHandler().postDelayed((Runnable)this, this.intervalSeconds * 1000);
+        if (!this.stopped && this.intervalSeconds > 0L) {
+            ConfigIo.getMainHandler().postDelayed((Runnable)this, this.intervalSeconds * 1000);
+        }
     }
 
     public long intervalSeconds;
+
+    private volatile boolean stopped;
 }
