@@ -60,7 +60,7 @@ public final class RemoteConfigManager {
      * Non-null while a fetch is in flight. UpdateCallback resets it on every outcome, so
      * requestUpdate starts at most one request until then.
      */
-    public static ConfigRequest pendingRequest;
+    public static volatile ConfigRequest pendingRequest;
     public static HashMap<String, Map<String, JsonElement>> configCache;
     /**
      * Signature the cached data was fetched under. It starts empty and InitTask loads it from
@@ -234,8 +234,7 @@ public final class RemoteConfigManager {
     }
 
     /**
-     * Memory is cleared at once under lock, but the files are only marked for deletion when the
-     * JVM exits.
+     * Memory is cleared at once under lock, and the files are deleted right away.
      */
     public final void clearCache() {
         synchronized (lock) {
@@ -244,11 +243,11 @@ public final class RemoteConfigManager {
         }
         File signatureFile = RemoteConfigManager.signatureFile;
         if (signatureFile != null) {
-            signatureFile.deleteOnExit();
+            signatureFile.delete();
         }
         File cacheFile = RemoteConfigManager.cacheFile;
         if (cacheFile != null) {
-            cacheFile.deleteOnExit();
+            cacheFile.delete();
         }
     }
 
@@ -405,8 +404,14 @@ public final class RemoteConfigManager {
                 }
 
                 long startTime = System.currentTimeMillis();
-                pendingRequest = ConfigRequest.builder.create(sectionTimes, new UpdateCallback(currentSignature, startTime));
-                ConfigRequest request = pendingRequest;
+                ConfigRequest request;
+                synchronized (lock) {
+                    if (pendingRequest != null) {
+                        return;
+                    }
+                    pendingRequest = ConfigRequest.builder.create(sectionTimes, new UpdateCallback(currentSignature, startTime));
+                    request = pendingRequest;
+                }
                 if (request != null) {
                     request.execute();
                 }
