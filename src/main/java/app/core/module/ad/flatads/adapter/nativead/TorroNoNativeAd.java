@@ -48,6 +48,7 @@ public final class TorroNoNativeAd implements NativeAd2 {
         this.adContent = adContent;
         this.adLoader = adLoader;
         this.callback = listener;
+        this.configHolder = configHolder;
         String uuid = UUID.randomUUID().toString();
         Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID().toString()");
         this.uniqueId = uuid;
