@@ -143,7 +143,7 @@ object DownloadDispatcher {
     }
 
     fun notifyWaitingTasks() {
-        getWaitingTasksLiveData().postValue(waitingTaskInfos.toList())
+        getWaitingTasksLiveData().postValue(synchronized(lock) { waitingTaskInfos.toList() })
     }
 
     /**
@@ -178,7 +178,7 @@ object DownloadDispatcher {
 
     fun updateTaskInfo(taskInfo: TaskInfo) {
         // Posts only when someone has requested this key through getLiveTaskInfo.
-        liveDataMap[taskInfo.taskKey]?.postValue(taskInfo)
+        synchronized(lock) { liveDataMap[taskInfo.taskKey] }?.postValue(taskInfo)
         synchronized(lock) {
             // SUCCESS moves the entry to the front of the completed list, newest first. The
             // contains check, which uses TaskInfo equality, prevents duplicates.
@@ -332,8 +332,10 @@ object DownloadDispatcher {
             // Runs on both paths. Posting null tells per-key observers the task no longer exists.
             DownloadMetaCache.INSTANCE.deleteMetadata(taskKey)
             removeTask(taskKey)
-            keyToTask.remove(taskKey)
-            liveDataMap[taskKey]?.postValue(null)
+            synchronized(lock) {
+                keyToTask.remove(taskKey)
+                liveDataMap[taskKey]
+            }?.postValue(null)
             withContext(Dispatchers.Main) {
                 callback(true)
             }
@@ -343,7 +345,7 @@ object DownloadDispatcher {
     fun getLiveTaskInfo(taskKey: String): MutableLiveData<TaskInfo?> {
         // Builds one LiveData per key. It is seeded from memory when possible, otherwise from the
         // database asynchronously, and posts nothing if neither has the key.
-        return liveDataMap.getOrPut(taskKey) {
+        return synchronized(lock) { liveDataMap.getOrPut(taskKey) {
             val liveData = TaskLiveData(taskKey)
             val taskInfo = findTaskInfo(taskKey)
             if (taskInfo != null) {
@@ -357,7 +359,7 @@ object DownloadDispatcher {
                 }
             }
             liveData
-        }
+        } }
     }
 
     /**
@@ -507,7 +509,7 @@ object DownloadDispatcher {
         override fun removeObserver(observer: Observer<in TaskInfo?>) {
             super.removeObserver(observer)
             if (!hasObservers()) {
-                liveDataMap.remove(taskKey)
+                synchronized(lock) { liveDataMap.remove(taskKey) }
             }
         }
     }
