@@ -50,10 +50,6 @@ public final class DownloadFileUtils {
                 Context context = AppContext.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "getContext()");
                 DocumentFileUtilsKt.renameFile(tmp, context, xdl);
-            } else {
-                Context context =AppContext.getContext();
-                Intrinsics.checkNotNullExpressionValue(context, "getContext()");
-                DocumentFileUtilsKt.deleteFile(tmp,context);
             }
         }
         return xdl;
