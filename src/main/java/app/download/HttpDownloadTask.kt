@@ -151,7 +151,7 @@ class HttpDownloadTask(
                 // ERROR.
                 val resultFile = processDownloadFile()
                 setStatus(if (resultFile == null) "ERROR" else "SUCCESS", null)
-                DownloadReporter2.INSTANCE.reportSuccess(
+                if (resultFile != null) DownloadReporter2.INSTANCE.reportSuccess(
                     dbDownloadInfo.taskKey,
                     dbDownloadInfo.downloadUrl.url,
                     dbDownloadInfo.contentLength,
@@ -165,6 +165,8 @@ class HttpDownloadTask(
                     isLimitExhausted(),
                     dbDownloadInfo.extInfoData
                 )
+            } else if (isActive) {
+                setStatus("ERROR", null)
             }
             // keepDownloadJob is true because this runs inside downloadJob, and cancelling it
             // would cancel the current coroutine. The call still clears downloadJob and unlocks
