@@ -72,7 +72,7 @@ public final class DownloadReporter {
         }
 
 
-        return kotlin.random.RandomKt.Random(SystemClock.uptimeMillis()).nextInt(0, 100) > exceptionReportPercent;
+        return kotlin.random.RandomKt.Random(SystemClock.uptimeMillis()).nextInt(0, 100) >= exceptionReportPercent;
     }
 
     /**
