@@ -319,13 +319,14 @@ public final class DownloadSettings {
         if (testMode) {
             return CollectionsKt.emptyList();
         }
-        if (rangeAlignHosts == null) {
+        List<String> hosts = rangeAlignHosts;
+        if (hosts == null) {
             List<String> list = (List<String>) ConfigManager.instance.getConfig("base", "download_sdk").getObject("range_align_hosts", (Class) List.class, CollectionsKt.emptyList());
             rangeAlignHosts = list;
             Intrinsics.checkNotNull(list);
             DownloadLog.logDebug(Intrinsics.stringPlus("config get range_align_hosts = ", CollectionsKt.joinToString(list, ", ", "", "", -1, "...", null)));
+            hosts = list;
         }
-        List<String> hosts = rangeAlignHosts;
         Intrinsics.checkNotNull(hosts);
         return hosts;
     }
