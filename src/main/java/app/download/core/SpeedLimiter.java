@@ -47,8 +47,8 @@ public final class SpeedLimiter {
     }
 
     /**
-     * This is not synchronized. It acts only when enabled and once the clock is past
-     * windowEndTime; a windowEndTime of -1 turns it off.
+     * This is not synchronized. It acts only when enabled and while the clock is before
+     * windowEndTime; a windowEndTime of -1 means the window has no end.
      */
     public final void throttle() {
         long zero = 0;
@@ -58,7 +58,7 @@ public final class SpeedLimiter {
 
         long elapsedRealtime = SystemClock.elapsedRealtime();
 
-        if (elapsedRealtime <= this.windowEndTime || this.windowEndTime == (-1)) {
+        if (this.windowEndTime != (-1) && elapsedRealtime >= this.windowEndTime) {
             return;
         }
 
