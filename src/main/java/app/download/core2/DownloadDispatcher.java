@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 public class DownloadDispatcher {
     public static final TimeUnit KEEP_ALIVE_UNIT = TimeUnit.HOURS;
-    public DownloadThreadPool executor;
+    public volatile DownloadThreadPool executor;
     public int maxRunningTasks = 3;
 
     public DownloadThreadPool getExecutor() {
