@@ -28,6 +28,7 @@ public class DownloadTask implements Runnable {
     public final List<TaskListener<File>> listeners = new CopyOnWriteArrayList<>();
     private boolean installed;
     private volatile boolean paused;
+    private volatile boolean removed;
 
     public DownloadTask(String tag, RequestBuilder<File, ? extends RequestBuilder> builder) {
         info = new DownloadInfo();
@@ -65,6 +66,7 @@ public class DownloadTask implements Runnable {
     public void start() {
         if (info.status == DownloadInfo.WAITING || info.status == DownloadInfo.LOADING) return;
         paused = false;
+        removed = false;
         info.status = DownloadInfo.WAITING;
         DownloadManager.getInstance().getDispatcher().getExecutor().execute(this);
     }
@@ -74,6 +76,7 @@ public class DownloadTask implements Runnable {
     }
 
     public void remove() {
+        removed = true;
         paused = true;
         DownloadManager.getInstance().removeTask(info.id);
         DownloadDao.getInstance().delete(info.id);
@@ -93,7 +96,7 @@ public class DownloadTask implements Runnable {
         try (Response response = CLIENT.newCall(request).execute()) {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) throw new java.io.IOException("HTTP " + response.code());
-            boolean append = response.code() == 206;
+            boolean append = response.code() == 206 && info.currentSize > 0;
             if (!append) info.currentSize = 0;
             long length = body.contentLength();
             info.totalSize = length < 0 ? -1 : info.currentSize + length;
@@ -103,7 +106,7 @@ public class DownloadTask implements Runnable {
                 while ((n = in.read(buf)) != -1) {
                     if (paused) {
                         info.status = DownloadInfo.PAUSE;
-                        DownloadDao.getInstance().replace(info);
+                        if (!removed) DownloadDao.getInstance().replace(info);
                         return;
                     }
                     out.write(buf, 0, n);
