@@ -51,8 +51,9 @@ public final class CacheDataSource extends DataSource {
             closeSegment();
         } catch (IOException ex) {
             handleWriteError(ex);
+        } finally {
+            httpSource.close();
         }
-        httpSource.close();
     }
 
     @Override
