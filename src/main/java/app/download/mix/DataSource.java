@@ -101,8 +101,8 @@ public abstract class DataSource implements Closeable {
         public int hashCode() {
             int result = Long.hashCode(this.contentLength);
             result = 31 * result + (this.partSupport ? 1 : 0);
-            result = 31 * result + this.actualUrl.hashCode();
-            result = 31 * result + this.contentType.hashCode();
+            result = 31 * result + (this.actualUrl == null ? 0 : this.actualUrl.hashCode());
+            result = 31 * result + (this.contentType == null ? 0 : this.contentType.hashCode());
             result = 31 * result + (this.ext == null ? 0 : this.ext.hashCode());
             return result;
         }
