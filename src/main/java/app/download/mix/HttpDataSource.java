@@ -68,7 +68,11 @@ public final class HttpDataSource extends DataSource {
 
         int code = response.code();
 
-        if (!response.isSuccessful()) {
+        if (!response.isSuccessful() || (code != 206 && getPosition() != 0)) {
+            try {
+                closeResponse();
+            } catch (IOException ignored) {
+            }
             throw new DownloadHttpException("http_open", code, getUrl(), "code=" + code + ", msg="
                     + response.message() + ", position=" + getPosition()
                     + ", length=" + length
