@@ -177,7 +177,7 @@ public final class MixCacheDataSource extends DataSource {
                 // This rounds up to the next block boundary. For example, position 2500 with
                 // blockSize 1000 gives floor(2.5)=2, then (2+1)*1000=3000, so the span length is
                 // 500.
-                long currentBlockEnd = (long) (((int)(Math.floor((float)position / blockSize))+1)* blockSize);
+                long currentBlockEnd = (position / blockSize + 1) * blockSize;
                 spanLength = currentBlockEnd - position;
             } else {
                 spanLength = resultSpan.getLength();
@@ -363,8 +363,8 @@ public final class MixCacheDataSource extends DataSource {
             }
         }
 
-        position2 += bytesRead;
-        spanReadOffset += bytesRead;
+        position2 += Math.max(bytesRead, 0);
+        spanReadOffset += Math.max(bytesRead, 0);
         if (!usingCacheFile) {
             // Only network bytes count toward the cache recheck interval.
             bytesSinceCheck += bytesRead;
