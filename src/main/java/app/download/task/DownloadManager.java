@@ -35,7 +35,7 @@ public final class DownloadManager {
         public void onTasksError(List<TaskEntity> taskList, int type, int errorCode, String errorMsg) {
             Intrinsics.checkNotNullParameter(taskList, "taskList");
             Intrinsics.checkNotNullParameter(errorMsg, "errorMsg");
-            for (TaskErrorListener taskListener : getTaskListeners()) {
+            for (TaskErrorListener taskListener : new ArrayList<>(getTaskListeners())) {
                 taskListener.onTasksError(taskList, type, errorCode, errorMsg);
             }
         }
@@ -45,7 +45,7 @@ public final class DownloadManager {
         public void onTaskError(TaskEntity task, int type, int errorCode, String errorMsg) {
             Intrinsics.checkNotNullParameter(task, "task");
             Intrinsics.checkNotNullParameter(errorMsg, "errorMsg");
-            for (TaskErrorListener taskListener : getTaskListeners()) {
+            for (TaskErrorListener taskListener : new ArrayList<>(getTaskListeners())) {
                 taskListener.onTaskError(task, type, errorCode, errorMsg);
             }
         }
