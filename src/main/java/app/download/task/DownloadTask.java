@@ -30,7 +30,7 @@ public final class DownloadTask implements Runnable {
 
     public final TypeFileDownloader manager;
 
-    public boolean isCanceled;
+    public volatile boolean isCanceled;
 
     public DownloadTask(TaskEntity taskEntity, TypeFileDownloader manager) {
         Intrinsics.checkNotNullParameter(taskEntity, "taskEntity");
@@ -100,12 +100,12 @@ public final class DownloadTask implements Runnable {
 
                 // 从后往前查找最后一个'.'的位置
                 int tempIndex = oldFilePath.length() - 1;
-                while (tempIndex >= 0 && '.' != oldFilePath.charAt(tempIndex)) {
+                while (tempIndex >= 0 && '.' != oldFilePath.charAt(tempIndex) && File.separatorChar != oldFilePath.charAt(tempIndex)) {
                     tempIndex--;
                 }
                 // A dot at index 0 counts as no extension. For example, /sdcard/a.mp4 becomes
                 // /sdcard/a(1).mp4, and a path with no dot gets (1) at its end.
-                if (tempIndex > 0) {
+                if (tempIndex > 0 && '.' == oldFilePath.charAt(tempIndex)) {
                     startIndex = tempIndex;
                 }
             if (startIndex > 0) {
@@ -161,6 +161,13 @@ public final class DownloadTask implements Runnable {
             Request.Builder builder = new Request.Builder();
             builder.get();
             builder.url(newUrl);
+            Long doneSize = this.taskEntity.getDownloadedSize();
+            Long knownTotal = this.taskEntity.getTotalSize();
+            if (doneSize != null && doneSize > 0 && knownTotal != null && doneSize >= knownTotal) {
+                // A temp file that already holds the whole size is started again from byte 0.
+                new File(this.taskEntity.getTempPath()).delete();
+                this.taskEntity.setDownloadedSize(0L);
+            }
             // 已下载过部分数据时，通过RANGE头从断点处继续下载
             if ((this.taskEntity.getDownloadedSize() == null ? 0 : this.taskEntity.getDownloadedSize()) > 0) {
                 // For downloadedSize 300 this sends bytes=300-, an open-ended range starting at
@@ -191,6 +198,7 @@ public final class DownloadTask implements Runnable {
             if (!response.isSuccessful()) {
                 this.taskEntity.setTaskState(TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.FAILURE));
                 Log.d("FileDownloadTask", Intrinsics.stringPlus("download file is empty...resp:", response));
+                response.close();
                 String msg2 = "download file is empty";
                 this.manager.onDownloadStateChange(this.taskEntity, 2, 2, msg2);
                 return;
@@ -351,6 +359,7 @@ public final class DownloadTask implements Runnable {
                 }
 
             } else {
+                response.close();
                 this.taskEntity.setTaskState(TaskEntity.TaskState.Companion.toInt(TaskEntity.TaskState.FAILURE));
                 fileLength = -1;
             }
