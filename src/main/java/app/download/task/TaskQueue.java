@@ -54,7 +54,8 @@ public final class TaskQueue {
      */
     public final TaskEntity findTask(String taskId) {
         Intrinsics.checkNotNullParameter(taskId, "taskId");
-        if (!Intrinsics.areEqual(taskId, currentTask == null ? null : currentTask.getId())) {
+        TaskEntity current = currentTask;
+        if (!Intrinsics.areEqual(taskId, current == null ? null : current.getId())) {
             for (TaskEntity taskEntity : queue) {
                 if (Intrinsics.areEqual(taskEntity.getId(), taskId)) {
                     return taskEntity;
@@ -62,7 +63,7 @@ public final class TaskQueue {
             }
             return null;
         }
-        return currentTask;
+        return current;
     }
 
     public final TaskEntity getCurrentTask() {
@@ -105,7 +106,8 @@ public final class TaskQueue {
      */
     public final void removeTask(TaskEntity taskEntity) {
         Intrinsics.checkNotNullParameter(taskEntity, "taskEntity");
-        if (!Intrinsics.areEqual(taskEntity.getId(), currentTask == null ? null : currentTask.getId())) {
+        TaskEntity current = currentTask;
+        if (!Intrinsics.areEqual(taskEntity.getId(), current == null ? null : current.getId())) {
             TaskEntity task = null;
             for (TaskEntity queuedTask : queue) {
                 if (Intrinsics.areEqual(queuedTask.getId(), taskEntity.getId())) {
@@ -114,7 +116,9 @@ public final class TaskQueue {
                 }
             }
             if (task != null) {
-                queue.remove(task);
+                synchronized (lock) {
+                    queue.remove(task);
+                }
             }
         } else {
             clearCurrent();
