@@ -76,6 +76,8 @@ public final class TaskInfo {
 
     public Object extInfoObj;
 
+    private Type extInfoType;
+
     public final String getTaskKey() {
         return taskKey;
     }
@@ -246,9 +248,10 @@ public final class TaskInfo {
 
     // Parses extInfoJson once and caches the result.
     public final <T> T getExtInfo(@NonNull Type typeOfT) {
-        // The cache ignores typeOfT. The first successful parse is returned for every later call,
-        // whatever type is asked for.
-        if (this.extInfoObj == null) {
+        // The cache is kept per typeOfT. A call with another type parses the JSON again.
+        if (this.extInfoObj == null || !typeOfT.equals(this.extInfoType)) {
+            this.extInfoObj = null;
+            this.extInfoType = typeOfT;
             boolean isEmpty = true;
             // Null and empty JSON both count as empty and leave extInfoObj null.
             CharSequence json = (CharSequence) this.extInfoJson;
@@ -268,15 +271,14 @@ public final class TaskInfo {
         }
 
         Object obj = this.extInfoObj;
-        // Unchecked cast. A cached object of another type surfaces as a ClassCastException where
-        // the caller assigns it.
+        // Unchecked cast. The cached object was parsed with typeOfT.
         return (T) (obj == null ? null : obj);
     }
 
     @Nullable
     public final Map<String, String> getExtInfoMap() {
-        // Shares the cache with getExtInfo, so an earlier call with another type decides what this
-        // returns.
+        // Shares the cache with getExtInfo, which parses again when an earlier call used another
+        // type.
         Type type = mapType;
         return (Map) getExtInfo(type);
     }
