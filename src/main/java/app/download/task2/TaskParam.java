@@ -173,7 +173,7 @@ public class TaskParam {
                         downloadDir = settings.getDownloadDir();
                         if (!downloadDir.exists()) {
                             Context context = AppContext.getContext();
-                            DocumentFileUtilsKt.deleteFile(downloadDir, context);
+                            DocumentFileUtilsKt.ensureDir(downloadDir, context);
                         }
                         this.parentDir = downloadDir.getAbsolutePath();
                     } else {
@@ -184,7 +184,7 @@ public class TaskParam {
                             downloadDir = new File(parentPath);
                             if (!downloadDir.exists()) {
                                 Context context = AppContext.getContext();
-                                DocumentFileUtilsKt.deleteFile(downloadDir, context);
+                                DocumentFileUtilsKt.ensureDir(downloadDir, context);
                             }
 
                         }
@@ -202,7 +202,7 @@ public class TaskParam {
 
                     if (!downloadDir.exists()) {
                         Context context = AppContext.getContext();
-                        DocumentFileUtilsKt.deleteFile(downloadDir, context);
+                        DocumentFileUtilsKt.ensureDir(downloadDir, context);
                     }
                     this.parentDir = downloadDir.getAbsolutePath();
                 }
