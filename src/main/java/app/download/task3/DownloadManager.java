@@ -64,7 +64,10 @@ public class DownloadManager {
         DownloadTask task = temp.get(tag);
         if (task == null) {
             task = new DownloadTask(tag, builder);
-            temp.put(tag, task);
+            DownloadTask existing = getInstance().taskMap.putIfAbsent(tag, task);
+            if (existing != null) {
+                task = existing;
+            }
         }
         return task;
     }
