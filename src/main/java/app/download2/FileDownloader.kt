@@ -90,9 +90,11 @@ internal class FileDownloader(
             val requestBuilder = Request.Builder().url(downloadUrl).head()
             val request = requestBuilder.build()
             val response: Response = okHttpClient.newCall(request).execute()
-            if (response.isSuccessful) {
-                response.header("Content-Length")?.toLong()?.let {
-                    return Result2.success(it)
+            response.use {
+                if (response.isSuccessful) {
+                    response.header("Content-Length")?.toLong()?.let {
+                        return Result2.success(it)
+                    }
                 }
             }
             return Result2.empty()
