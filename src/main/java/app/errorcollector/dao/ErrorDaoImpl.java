@@ -156,9 +156,8 @@ public final class ErrorDaoImpl implements ErrorDao {
     }
 
     public List<ErrorRecord> getRecentErrors() {
-        // Same as getAllErrors but capped at 10 rows; with no ORDER BY the query does not pick the
-        // newest rows.
-        String sql = "SELECT * FROM error_collector LIMIT 10";
+        // Same as getAllErrors but capped at 10 rows, newest first by saveDataTime.
+        String sql = "SELECT * FROM error_collector ORDER BY saveDataTime DESC LIMIT 10";
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
