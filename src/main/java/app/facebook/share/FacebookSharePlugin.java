@@ -25,6 +25,8 @@ public final class FacebookSharePlugin implements FlutterPlugin, MethodChannel.M
    */
   public Activity activity;
 
+  private ActivityPluginBinding activityBinding;
+
   @Override
   public void onAttachedToEngine(@NonNull FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
     channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "facebook_share");
@@ -99,6 +101,7 @@ public final class FacebookSharePlugin implements FlutterPlugin, MethodChannel.M
     // Without this registration, share dialog results would never reach onActivityResult.
     binding.addActivityResultListener(this);
     activity = binding.getActivity();
+    activityBinding = binding;
   }
 
   @Override
@@ -112,9 +115,15 @@ public final class FacebookSharePlugin implements FlutterPlugin, MethodChannel.M
     // reference.
     binding.addActivityResultListener(this);
     activity = binding.getActivity();
+    activityBinding = binding;
   }
 
   @Override
   public void onDetachedFromActivity() {
+    if (activityBinding != null) {
+      activityBinding.removeActivityResultListener(this);
+      activityBinding = null;
+    }
+    activity = null;
   }
 }
