@@ -72,9 +72,12 @@ public final class HomeWidgetController implements HomeWidgetCallback {
                 // existing one.
                 intent.setData(Uri.parse("selbelix://" + style + "/" + type));
                 intent.setAction("com.selbelix.home_widget.action.request_widget");
-                // FLAG_IMMUTABLE gives the PendingIntent an explicit mutability, which newer
-                // Android versions require.
-                int flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+                // FLAG_MUTABLE gives the PendingIntent an explicit mutability, which newer
+                // Android versions require, and lets the system add the pinned widget id.
+                int flag = PendingIntent.FLAG_UPDATE_CURRENT;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    flag |= PendingIntent.FLAG_MUTABLE;
+                }
                 PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent, flag);
                 ComponentName name = new ComponentName(context, providerClass);
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
