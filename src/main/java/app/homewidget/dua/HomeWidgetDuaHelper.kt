@@ -33,7 +33,7 @@ object HomeWidgetDuaHelper
         val wmargin = app.widget.util.WidgetIntentHelper.instance.dpToPx(context, 20f).toInt()
         val bitmap = loadIconBitmap(context,imageRes,wWidth,wheight,wmargin)
 
-        val _widgetSize = WidgetSize.MEDIUM.value
+        val _widgetSize = WidgetSize.LARGE.value
 
         val rv = RemoteViews(context.packageName, R.layout.appwidget_layout_dua_large)
         // The category goes in as a string and travels with the "dua_chapter" target in the open
