@@ -480,6 +480,8 @@ class AlarmCardPlugin : FlutterPlugin, ActivityAware,
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+        } else {
+            methodResult.success(false)
         }
     }
 
@@ -673,6 +675,8 @@ class AlarmCardPlugin : FlutterPlugin, ActivityAware,
             "showBeforeOrAfterCard" -> {
                 if (isReminderEnabled()) {
                     showBeforeOrAfterCard(methodCall, methodResult)
+                } else {
+                    methodResult.success(null)
                 }
                 return
             }
@@ -717,9 +721,11 @@ class AlarmCardPlugin : FlutterPlugin, ActivityAware,
                 // "act_alarm_activity_finish".
                 if (cardShowing) {
                     pendingTreeRainArgs = data
+                    methodResult.success(null)
                     return
                 }
                 showTreeRainWindow(data)
+                methodResult.success(null)
                 return
             }
             "openMainApp" -> {
