@@ -40,6 +40,7 @@ import io.flutter.plugin.common.MethodChannel
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class AndroidKeepAlivePlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler {
@@ -153,16 +154,20 @@ class AndroidKeepAlivePlugin : FlutterPlugin, ActivityAware, MethodChannel.Metho
         sportSettingResult = null
     }
 
-    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {}
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        channel?.setMethodCallHandler(null)
+        channel = null
+        scope.cancel()
+    }
 
     private fun getBrand(result: MethodChannel.Result) {
         result.success(Build.BRAND)
     }
 
     private fun isIgnoringBatteryOptimizations(result: MethodChannel.Result) {
-        activity?.let {
+        (activity ?: appContext)?.let {
             result.success(BatteryOptimizationHelper.INSTANCE.isIgnoringBatteryOptimizations(it))
-        }
+        } ?: result.success(false)
     }
 
     private fun handleSportSettingList(
@@ -182,8 +187,13 @@ class AndroidKeepAlivePlugin : FlutterPlugin, ActivityAware, MethodChannel.Metho
             1 -> {
                 // Held until onSportDialogDismiss answers it, so this call's reply waits for the
                 // user.
+                sportSettingResult?.success(1)
                 sportSettingResult = result
                 showSportSettingDialog(list.first(), from)
+                if (sportSettingDialog == null) {
+                    sportSettingResult?.success(1)
+                    sportSettingResult = null
+                }
 
             }
             else -> {
@@ -237,9 +247,9 @@ class AndroidKeepAlivePlugin : FlutterPlugin, ActivityAware, MethodChannel.Metho
         call: MethodCall,
         result: MethodChannel.Result,
     ) {
-        val activity = activity ?: return
+        val activity = activity ?: return result.success(false)
         // Only one first dialog at a time.
-        if (firstDialog?.isShowing == true) return
+        if (firstDialog?.isShowing == true) return result.success(false)
         // Answered with true by the dismiss listener, whether the user confirms, closes or
         // cancels.
         firstDialogResult = result
