@@ -48,7 +48,7 @@ public class ActivityThreadHook implements Handler.Callback {
             try {
                 activityThread = Reflect.getStaticField(ActivityThread.class, "sCurrentActivityThread");
             } catch (Throwable e1) {
-                Log.w(TAG, "ActivityThread.sCurrentActivityThread is inaccessible", e);
+                Log.w(TAG, "ActivityThread.sCurrentActivityThread is inaccessible", e1);
             }
         }
 
