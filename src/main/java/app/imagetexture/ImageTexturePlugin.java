@@ -23,6 +23,7 @@ import io.flutter.view.TextureRegistry;
 import okhttp3.OkHttpClient;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -107,19 +108,22 @@ public final class ImageTexturePlugin implements FlutterPlugin, MethodChannel.Me
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+        activity = binding.getActivity();
     }
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
+        activity = null;
     }
 
     @Override
     public void onDetachedFromActivity() {
+        activity = null;
     }
 
     /**
-     * Texture entries and surfaces are released. glideRequests is only emptied, and pendingResults
-     * is left as it is.
+     * Texture entries and surfaces are released. Running targets are cleared, and pending replies
+     * are answered with -1.
      */
     public final void releaseAll() {
         for (Map.Entry<Long, TextureRegistry.SurfaceTextureEntry> entry : textureEntries.entrySet()) {
@@ -132,7 +136,15 @@ public final class ImageTexturePlugin implements FlutterPlugin, MethodChannel.Me
         }
         surfaces.clear();
 
+        for (Target<Bitmap> target : new ArrayList<>(glideRequests.values())) {
+            Glide.with(context).clear(target);
+        }
         glideRequests.clear();
+
+        for (MethodChannel.Result pending : new ArrayList<>(pendingResults.values())) {
+            pending.success(-1);
+        }
+        pendingResults.clear();
     }
 
     @Override
@@ -182,10 +194,14 @@ public final class ImageTexturePlugin implements FlutterPlugin, MethodChannel.Me
         int imageNumber = (int) Optional.ofNullable(call.argument("number")).orElse(-1);
         Log.i("FlutterImageTexture", "loadImage textureId:" + textureId + ", width:" + width + ", height:" + height + ", path:" + path + ", type:" + type + ", number:" + imageNumber);
 
-        // A newer loadImage for the same id replaces the stored Result, and the earlier one is no
-        // longer reachable here. Only the quranSvg path answers through this map.
-        pendingResults.remove(textureId);
-        pendingResults.put(textureId, result);
+        // A newer quranSvg loadImage for the same id replaces the stored Result, and the earlier
+        // one is answered with -1. Only the quranSvg path answers through this map.
+        if (Objects.equals("quranSvg", type)) {
+            MethodChannel.Result previousResult = pendingResults.put(textureId, result);
+            if (previousResult != null) {
+                previousResult.success(-1);
+            }
+        }
 
         // quranSvg needs a texture from createTextureId, otherwise it answers -1 at once. The
         // other types skip this check.
@@ -225,11 +241,14 @@ public final class ImageTexturePlugin implements FlutterPlugin, MethodChannel.Me
             // 添加imageNumber参数
             Option<Integer> option = QuranSvgDecoder.Companion.getPAGE_NUMBER_OPTION();
             requestBuilder.set(option, imageNumber);
+            Target<Bitmap> previousTarget = glideRequests.remove((long) textureId);
+            if (previousTarget != null) {
+                Glide.with(activity).clear(previousTarget);
+            }
             TextureBitmapTarget quranTarget = new TextureBitmapTarget(textureId, this, width, height);
             requestBuilder.into(quranTarget);
             // Keeps only the newest target per id so releaseTexture can reach it. The target drops
             // its own entry once it finishes.
-            glideRequests.remove((long) textureId);
             glideRequests.put((long) textureId, quranTarget);
 
         } else {
@@ -278,7 +297,12 @@ public final class ImageTexturePlugin implements FlutterPlugin, MethodChannel.Me
                     // height are not used for drawing.
                     int intrinsicWidth = resource.getIntrinsicWidth();
                     int intrinsicHeight = resource.getIntrinsicHeight();
-                    drawDrawableToSurface(textureId, resource, intrinsicWidth, intrinsicHeight);
+                    try {
+                        drawDrawableToSurface(textureId, resource, intrinsicWidth, intrinsicHeight);
+                    } catch (RuntimeException e) {
+                        result.success(-1);
+                        return;
+                    }
                     result.success(textureId);
                 }
 
@@ -361,6 +385,10 @@ public final class ImageTexturePlugin implements FlutterPlugin, MethodChannel.Me
         Surface surface = null;
         TextureRegistry.SurfaceTextureEntry entry = textureEntries.get((long) textureId);
         if (entry != null) {
+            Surface previousSurface = surfaces.remove((long) textureId);
+            if (previousSurface != null) {
+                previousSurface.release();
+            }
             entry.surfaceTexture().setDefaultBufferSize(width, height);
             surface = new Surface(entry.surfaceTexture());
             surfaces.put((long) textureId, surface);
@@ -413,6 +441,7 @@ public final class ImageTexturePlugin implements FlutterPlugin, MethodChannel.Me
                 drawable.draw(canvas);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 if (canvas != null) {
                     surface.unlockCanvasAndPost(canvas);
