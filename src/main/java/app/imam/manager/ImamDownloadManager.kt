@@ -150,6 +150,7 @@ object ImamDownloadManager {
                 imamDownloadEntity.updateSpeed()
             }
         }
+        if (imamDownloadEntity.downloadState == "downloaded") return
         imamDownloadEntity.updateProgress()
         //更新数据库
         saveImamDownloadEntity(imamDownloadEntity)
@@ -420,7 +421,8 @@ object ImamDownloadManager {
     fun pauseDownload(id: String) {
         Log.d(TAG, "pauseDownload called... id:$id")
         findEntityById(id)?.let { mEntity ->
-            this.currentTask?.let {
+            val isCurrent = mEntity === currentDownloadEntity
+            if (isCurrent) this.currentTask?.let {
                 DownloadManager.pauseTasks(
                     TYPE_QURAN_SOUND, listOf(it.id)
                 )
@@ -428,7 +430,7 @@ object ImamDownloadManager {
             mEntity.downloadState = "paused"
             saveImamDownloadEntity(mEntity)
             notifyListeners(mEntity, DOWNLOAD_STATE_UPDATE_STATE)
-            removeDownloadEntity(mEntity)
+            if (isCurrent) removeDownloadEntity(mEntity) else downloadQueue.remove(mEntity)
             tryDownloadNext()
         }
     }
@@ -457,6 +459,7 @@ object ImamDownloadManager {
             entity.downloadState = "paused"
             list.add(entity)
         }
+        downloadQueue.clear()
         saveImamDownloadEntityList(list)
         notifyListenersBatch(list, DOWNLOAD_STATE_UPDATE_STATE)
         refreshNotification()
@@ -557,8 +560,8 @@ object ImamDownloadManager {
                     // this one reports done or fail.
                     return true
                 } else if (
-                    (task.taskState == TASK_STATE_UNFINISH) ||
-                    ((task.totalSize ?: 0) > 0 && task.downloadedSize != task.totalSize)
+                    task.taskState != TASK_STATE_ERROR && ((task.taskState == TASK_STATE_UNFINISH) ||
+                    ((task.totalSize ?: 0) > 0 && task.downloadedSize != task.totalSize))
                 ) {
                     // 未完成的任务，重新开始下载
                     task.taskState = TASK_STATE_NONE
@@ -775,8 +778,9 @@ object ImamDownloadManager {
         }
 
         opImamDownloadEntity?.let { mEntity ->
+            val isCurrent = mEntity === currentDownloadEntity
             //删除任务
-            currentTask?.let {
+            if (isCurrent) currentTask?.let {
                 DownloadManager.pauseTasks(
                     TYPE_QURAN_SOUND, listOf(it.id)
                 )
@@ -785,7 +789,7 @@ object ImamDownloadManager {
             deleteImamDownloadEntity(mEntity)
 
             // 从队列和当前下载中移除
-            removeDownloadEntity(mEntity)
+            if (isCurrent) removeDownloadEntity(mEntity) else downloadQueue.remove(mEntity)
             notifyListeners(mEntity, DOWNLOAD_STATE_UPDATE_STATE)
             if (isCheckDownload) tryDownloadNext()
         }
