@@ -14,12 +14,15 @@ object DeviceInfoReader {
         try {
             fr = FileReader("/proc/cpuinfo")
             localBufferedReader = BufferedReader(fr)
-            val line = localBufferedReader.readLine()
+            var line = localBufferedReader.readLine()
+            while (line != null && !line.startsWith("Hardware")) {
+                line = localBufferedReader.readLine()
+            }
             if (line != null) {
-                // This splits on a colon followed by whitespace, at most once, and keeps the
-                // value. "Processor\t: ARMv7" becomes "ARMv7". An empty or unreadable file leaves
-                // "".
-                hardware = line.split(":\\s+".toRegex(), 2).toTypedArray()[1]
+                // This splits the Hardware line on a colon followed by whitespace, at most once,
+                // and keeps the value. "Hardware\t: ABC123" becomes "ABC123". A missing Hardware
+                // line or separator, or an unreadable file, leaves "".
+                hardware = line.split(":\\s+".toRegex(), 2).getOrNull(1) ?: ""
             }
         } catch (e: IOException) {
             e.printStackTrace()
