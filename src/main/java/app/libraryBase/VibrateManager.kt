@@ -21,7 +21,7 @@ object VibrateManager {
 
     private fun vibrate(context: Context?, duration: Long) {
         // Looked up on each pulse, so hasVibrator stays false until the first pulse runs.
-        vibrator = (context?.getSystemService(Context.VIBRATOR_SERVICE)) as Vibrator
+        vibrator = (context?.getSystemService(Context.VIBRATOR_SERVICE)) as? Vibrator
         hasVibrator = vibrator?.hasVibrator() ?: false
         val currentApiVersion = Build.VERSION.SDK_INT
         if (hasVibrator) {
