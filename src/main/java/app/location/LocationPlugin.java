@@ -76,11 +76,13 @@ public final class LocationPlugin implements FlutterPlugin, MethodChannel.Method
         // The cleared context makes getAddress throw until an activity attaches again.
         this.context = null;
         PermissionHandler.INSTANCE.setActivity(null);
+        Companion.release();
     }
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-        onDetachedFromActivity();
+        this.context = null;
+        PermissionHandler.INSTANCE.setActivity(null);
     }
 
     @Override
