@@ -62,7 +62,10 @@ internal class AndroidLocationAdapter constructor(activity: Activity) : Location
             resultWrapper.error(ExceptionError(error))
             return
         }
-        if (activityRef.get() == null) return
+        if (activityRef.get() == null) {
+            resultWrapper.success(false)
+            return
+        }
         val dialogBuilder = AlertDialog.Builder(activityRef.get()!!, android.R.style.Theme_Material_Light_Dialog_Alert)
         dialogBuilder.setMessage(LocationStrings.errorMessageRes)
         val alert = dialogBuilder
@@ -85,8 +88,10 @@ internal class AndroidLocationAdapter constructor(activity: Activity) : Location
      *
      */
     override fun getLocation(resultWrapper: OneShotResult<Map<String, Double>>) {
-        // Remove any earlier listener so only one subscription is active.
+        // Remove any earlier listener so only one subscription is active; its caller gets an error.
         locationListener?.let { locationManager.removeUpdates(it) }
+        pendingLocationResult?.error(ExceptionError(IllegalStateException("Location request superseded")))
+        pendingLocationResult = null
         val listener = object : LocationListener {
             override fun onLocationChanged(location: Location) {
                 // Removed before answering so one request yields one fix; the field is cleared so
@@ -94,6 +99,7 @@ internal class AndroidLocationAdapter constructor(activity: Activity) : Location
                 locationManager.removeUpdates(this)
                 resultWrapper.success(mapOf("latitude" to location.latitude, "longitude" to location.longitude))
                 locationListener = null
+                pendingLocationResult = null
             }
 
             override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
@@ -103,6 +109,10 @@ internal class AndroidLocationAdapter constructor(activity: Activity) : Location
             override fun onProviderDisabled(provider: String) {}
         }
         val bestProvider = findBestProvider()
+        if (bestProvider == null) {
+            resultWrapper.error(ExceptionError(IllegalStateException("No location provider is enabled")))
+            return
+        }
         bestProvider?.let {
             // At most one update per 1000 ms and per 1 m of movement; the listener removes itself
             // on the first one.
@@ -111,6 +121,7 @@ internal class AndroidLocationAdapter constructor(activity: Activity) : Location
             )
         }
         locationListener = listener
+        pendingLocationResult = resultWrapper
     }
 
     /**
@@ -166,7 +177,7 @@ internal class AndroidLocationAdapter constructor(activity: Activity) : Location
         val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
         try {
             // Launched before the callback is registered under the same request code 1. If the
-            // launch throws, nothing is registered and the exception is only logged.
+            // launch throws, nothing is registered and the exception is logged and returned.
             activityRef.get()!!.startActivityForResult(intent, 1)
             ActivityResultHandler.INSTANCE.registerCallback(
                 1,
@@ -174,10 +185,13 @@ internal class AndroidLocationAdapter constructor(activity: Activity) : Location
             )
         } catch (ex: Exception) {
             AppLog.d("startSettings", ex.toString())
+            resultWrapper.error(ExceptionError(ex))
         }
     }
 
     private var locationListener: LocationListener? = null
+
+    private var pendingLocationResult: OneShotResult<Map<String, Double>>? = null
 
     /**
      * If a listener is registered, remove it from the location manager
