@@ -39,6 +39,7 @@ public abstract class SafeBroadcastReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (this.isAsync()) {
+            synchronized (this) {
             // Builds a worker when none exists, including after an idle quit has set looper to
             // null.
             if (this.looper == null || this.handler == null) {
@@ -56,6 +57,7 @@ public abstract class SafeBroadcastReceiver extends BroadcastReceiver {
             message.what = 102;
             message.obj = intent;
             this.handler.sendMessage(message);
+            }
         } else {
             // Runs synchronously on the thread that delivered the broadcast.
             this.handleIntent(intent);
@@ -82,9 +84,11 @@ public abstract class SafeBroadcastReceiver extends BroadcastReceiver {
                     sendEmptyMessageDelayed(MESSAGE_WHAT_QUIT, SafeBroadcastReceiver.this.getDelay() > 0 ? SafeBroadcastReceiver.this.getDelay() : 0L);
                 }
             } else if (SafeBroadcastReceiver.this.looper != null) {
-                // quitSafely lets messages already due finish first.
-                SafeBroadcastReceiver.this.looper.quitSafely();
-                SafeBroadcastReceiver.this.looper = null;
+                synchronized (SafeBroadcastReceiver.this) {
+                    // quitSafely lets messages already due finish first.
+                    SafeBroadcastReceiver.this.looper.quitSafely();
+                    SafeBroadcastReceiver.this.looper = null;
+                }
             }
 
         }
