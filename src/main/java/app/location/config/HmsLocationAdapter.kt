@@ -78,17 +78,21 @@ internal class HmsLocationAdapter(activity: Activity) : LocationAdapter {
                 // resolution required
                 6 -> {
                     if (error is ResolvableApiException) {
-                        if (activityRef.get() == null) return@addOnFailureListener
+                        if (activityRef.get() == null) {
+                            resultWrapper.error(WrappedExceptionInfo(exception))
+                            return@addOnFailureListener
+                        }
                         try {
                             // Request code 1 must match the key used in startSettingsForResult, or
                             // the activity result never reaches the re-check.
                             error.startResolutionForResult(activityRef.get(), 1)
                             // Registered only after the resolution launched; if
-                            // startResolutionForResult throws, no callback is registered and only
-                            // a warning is logged.
+                            // startResolutionForResult throws, no callback is registered, a
+                            // warning is logged and the error is answered.
                             startSettingsForResult(resultWrapper)
                         } catch (sie: IntentSender.SendIntentException) {
                             Log.w("HmsLocationAdapter", sie)
+                            resultWrapper.error(WrappedExceptionInfo(sie))
                         }
                     } else {
                         resultWrapper.error(WrappedExceptionInfo(exception))
