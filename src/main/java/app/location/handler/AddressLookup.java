@@ -62,7 +62,7 @@ public final class AddressLookup {
                 }
             }
         } catch (Exception e) {
-            Log.e(INSTANCE.getClass().getSimpleName(), e.getLocalizedMessage());
+            Log.e(INSTANCE.getClass().getSimpleName(), String.valueOf(e.getLocalizedMessage()), e);
             TaskScheduler.execute(2, () -> sendError(resultWrapper, e));
         }
     }
