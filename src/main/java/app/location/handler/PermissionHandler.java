@@ -65,10 +65,9 @@ public final class PermissionHandler implements PluginRegistry.RequestPermission
 
     @Override
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // The pending wrapper is cleared before the request code is checked, so any permission
-        // result consumes it.
+        // The pending wrapper is cleared only for results with this handler's request code.
         OneShotResult<Integer> currPendingResult = PermissionHandler.pendingResult;
-        if (currPendingResult == null) {
+        if (currPendingResult == null || requestCode != 2) {
             return false;
         } else {
             PermissionHandler.pendingResult = null;
@@ -77,10 +76,12 @@ public final class PermissionHandler implements PluginRegistry.RequestPermission
         boolean handled;
         switch (requestCode) {
         case 2: {
-            // An empty permissions array, which happens when the request is interrupted, gives no
-            // reply. The first entry is assumed to have a matching grant result.
-            if (permissions.length == 0
-                    || !Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[0])) {
+            // An empty permissions array, which happens when the request is interrupted, is
+            // reported as not granted. The first entry is assumed to have a matching grant result.
+            if (permissions.length == 0) {
+                currPendingResult.success(toPermissionStatus(PackageManager.PERMISSION_DENIED));
+                handled = true;
+            } else if (!Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[0])) {
                 handled = false;
             } else {
                 currPendingResult.success(toPermissionStatus(grantResults[0]));
