@@ -6,7 +6,7 @@ import core.log.Logger;
 
 public final class DiagnosticLogger {
     public static final Object lock = new Object();
-    public static LogManager logger = null;
+    public static volatile LogManager logger = null;
 
     /**
      * Creates the shared LogManager on first use; the second null check inside the lock keeps
