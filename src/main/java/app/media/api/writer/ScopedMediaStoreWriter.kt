@@ -92,8 +92,9 @@ class ScopedMediaStoreWriter(override val mediaType: MediaType) : MediaStoreApi 
                 contentResolver.insert(mediaContentUri, contentValues) ?: return@withContext null
             }
 
-            // A null descriptor or input stream skips the copy, but the entry is still published
-            // below if the coroutine is active.
+            // A null descriptor or input stream, or a failed copy, leaves copied false, and the
+            // pending entry is then deleted below instead of being published.
+            var copied = false
             contentResolver.openFileDescriptor(mediaUri, "w", null).use {
                 it ?: return@use
                 val input = if (documentFile != null) {
@@ -105,13 +106,13 @@ class ScopedMediaStoreWriter(override val mediaType: MediaType) : MediaStoreApi 
                 // plain file.
                 val totalBytes = documentFile?.let { it.length() } ?: file.length()
                 val output = FileOutputStream(it.fileDescriptor)
-                copyStreamChunked(input, output, 1024) { bytes ->
+                copied = copyStreamChunked(input, output, 1024) { bytes ->
                     progress?.invoke(bytes, totalBytes)
                 }
             }
             // If the coroutine was cancelled during the copy, the pending entry is deleted instead
             // of being published, and the source files are kept.
-            if (isActive) {
+            if (isActive && copied) {
                 mediaContentValues.clear()
                 mediaContentValues.put(MediaStoreUris.INSTANCE.getIsPendingColumn(mediaType), 0)
                 contentResolver.update(mediaUri, mediaContentValues, null, null)
