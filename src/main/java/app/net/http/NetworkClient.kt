@@ -48,7 +48,7 @@ class NetworkClient(
             // The client without interceptors is used so the check has no retries or URL changes.
             // Any exception gives success(false), so callers only ever see true or false.
             val response = okHttpClientWithoutInterceptor.newCall(request).execute()
-            Result2.success(response.isSuccessful)
+            response.use { Result2.success(it.isSuccessful) }
         } catch (e: Exception) {
             FLog.error(e)
             Result2.success(false)
