@@ -44,6 +44,8 @@ public abstract class BaseHttpRequest<T> extends OpenAdState<T> {
      */
     public boolean networkFallback;
 
+    private boolean networkRequested;
+
     public final Gson gson = new Gson();
     public final JsonParser jsonParser = new JsonParser();
 
@@ -206,6 +208,7 @@ public abstract class BaseHttpRequest<T> extends OpenAdState<T> {
     }
 
     public void executeRequest() {
+        networkRequested = true;
         try {
             Request.Builder builder = new Request.Builder();
             builder.url(url);
@@ -234,8 +237,8 @@ public abstract class BaseHttpRequest<T> extends OpenAdState<T> {
             httpClient.enqueue(request, this);
         } catch (Exception e) {
             // Any failure while building or enqueuing goes through the normal failure path with a
-            // null call and a null exception, so onError may receive null.
-            onFailure(null, null);
+            // null call and the cause wrapped in an IOException.
+            onFailure(null, new IOException(e));
         }
     }
 
@@ -311,7 +314,7 @@ public abstract class BaseHttpRequest<T> extends OpenAdState<T> {
             });
         } finally {
             //执行网络请求
-            if (networkFallback) {
+            if (networkFallback && !networkRequested) {
                 executeRequest();
             }
         }
@@ -345,7 +348,7 @@ public abstract class BaseHttpRequest<T> extends OpenAdState<T> {
                 // Stores only when i() is false, the parse succeeded, a cache key exists and the
                 // app cache is on. The TTL prefers d() over e(), both in seconds. For example,
                 // d()=60 stores for 60000 ms. When both are 0 nothing is stored.
-                if (!cacheControl.noStore() && result != null && !TextUtils.isEmpty(cacheKey) && HttpCacheManager.getInstance().isEnabled()) {
+                if (cacheControl != null && !cacheControl.noStore() && result != null && !TextUtils.isEmpty(cacheKey) && HttpCacheManager.getInstance().isEnabled()) {
                     if (cacheControl.maxAgeSeconds() != 0) {
                         HttpCacheManager.getInstance().put(cacheKey, content, cacheControl.maxAgeSeconds() * 1000);
                     } else if (cacheControl.maxStaleSeconds() != 0) {
@@ -355,6 +358,7 @@ public abstract class BaseHttpRequest<T> extends OpenAdState<T> {
                 return result;
             } catch (Error r) {
                 r.printStackTrace();
+                throw new Exception(r);
             }
         }
         return null;
@@ -385,6 +389,7 @@ public abstract class BaseHttpRequest<T> extends OpenAdState<T> {
      */
     public void execute() {
         Logger.debug(TAG, "getUrl==" + url);
+        networkRequested = false;
         //强制刷新
         if (forceRefresh) {
             httpClient.clearCache(tag);
@@ -430,6 +435,8 @@ public abstract class BaseHttpRequest<T> extends OpenAdState<T> {
                         // null result.
                         deliverCachedResponse(cacheKey, null);
                     }
+                } else {
+                    deliverCachedResponse(cacheKey, null);
                 }
             }
             // 本地缓存未超过缓存的最大时长
@@ -448,6 +455,8 @@ public abstract class BaseHttpRequest<T> extends OpenAdState<T> {
                 } else {
                     executeRequest();
                 }
+            } else {
+                executeRequest();
             }
 
         } else {
