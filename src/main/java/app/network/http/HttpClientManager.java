@@ -94,8 +94,8 @@ public class HttpClientManager {
         }
 
         okBuilder.connectTimeout(HttpClient.connectTimeoutSec, TimeUnit.SECONDS);
-        okBuilder.writeTimeout(HttpClient.readTimeoutSec, TimeUnit.SECONDS);
-        okBuilder.readTimeout(HttpClient.writeTimeoutSec, TimeUnit.SECONDS);
+        okBuilder.writeTimeout(HttpClient.writeTimeoutSec, TimeUnit.SECONDS);
+        okBuilder.readTimeout(HttpClient.readTimeoutSec, TimeUnit.SECONDS);
 
         //设置cookie
         okBuilder.cookieJar(new okhttp3.CookieJar() {
@@ -104,13 +104,13 @@ public class HttpClientManager {
             public final HashMap<String, List<okhttp3.Cookie>> cookieStore = new HashMap<>();
 
             @Override
-            public List<okhttp3.Cookie> loadForRequest(HttpUrl url) {
+            public synchronized List<okhttp3.Cookie> loadForRequest(HttpUrl url) {
                 List<okhttp3.Cookie> list = cookieStore.get(url.host());
                 return null == list ? new ArrayList<okhttp3.Cookie>() : list;
             }
 
             @Override
-            public void saveFromResponse(HttpUrl url, List<okhttp3.Cookie> cookies) {
+            public synchronized void saveFromResponse(HttpUrl url, List<okhttp3.Cookie> cookies) {
                 cookieStore.put(url.host(), cookies);
             }
         });
