@@ -11,6 +11,9 @@ import okhttp3.Headers;
 import okhttp3.MediaType;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -209,7 +212,24 @@ public final class RequestUtils {
      * 把参数集合转为 query 字符串
      */
     public static String toQueryString(Map<String, String> apiRqs) {
-        return encodeParams(apiRqs, false);
+        if (null == apiRqs) {
+            return encodeParams(null, false);
+        }
+        Map<String, String> encoded = new LinkedHashMap<>();
+        for (Map.Entry<String, String> entry : apiRqs.entrySet()) {
+            if (entry.getKey() != null && entry.getValue() != null) {
+                encoded.put(urlEncode(entry.getKey()), urlEncode(entry.getValue()));
+            }
+        }
+        return encodeParams(encoded, false);
+    }
+
+    private static String urlEncode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
