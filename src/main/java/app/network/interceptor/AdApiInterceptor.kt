@@ -76,7 +76,9 @@ internal class AdApiInterceptor(val jsonConverter: FlatJsonConverter) : Intercep
                             return newResponse.build()
                         } catch (e: Exception) {
                             FLog.error(e)
-                            return response
+                            return response.newBuilder().body(
+                                ResponseBody.create(response.body?.contentType(), resp)
+                            ).build()
                         }
                     }
                     return response
