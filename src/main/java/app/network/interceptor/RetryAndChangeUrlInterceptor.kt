@@ -104,7 +104,7 @@ class RetryAndChangeUrlInterceptor : Interceptor {
         val altHost = URL("https://api.backup.example").host
         val host = request.url.toUrl().host
         val originalUrl = request.url.toString()
-        val path = request.url.encodedPath + request.url.encodedQuery
+        val path = request.url.encodedPath + (request.url.encodedQuery ?: "")
         val newUrl = originalUrl.replace(host, altHost)
 
         EventTrack.trackRetry(
