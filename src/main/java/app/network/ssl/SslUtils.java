@@ -172,8 +172,8 @@ public class SslUtils {
                 for (InputStream certificate : certificates) {
                     // Aliases are "0", "1", … in argument order.
                     String certificateAlias = Integer.toString(index++);
-                    // If any certificate fails to parse, the whole result is null and the streams
-                    // after it are left open.
+                    // If any certificate fails to parse, the whole result is null; every stream is
+                    // still closed below.
                     keyStore.setCertificateEntry(certificateAlias, certificateFactory.generateCertificate(certificate));
                     try {
                         // Each stream is closed right after it is read.
@@ -189,6 +189,16 @@ public class SslUtils {
                 trustManagers = trustManagerFactory.getTrustManagers();
             } catch (Exception e) {
                 FLog.INSTANCE.error(e, null, FLog.Level.ERROR);
+            } finally {
+                for (InputStream certificate : certificates) {
+                    try {
+                        if (certificate != null) {
+                            certificate.close();
+                        }
+                    } catch (IOException e) {
+                        FLog.INSTANCE.error(e, null, FLog.Level.ERROR);
+                    }
+                }
             }
         }
         return trustManagers;
