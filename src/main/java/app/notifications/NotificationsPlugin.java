@@ -26,6 +26,8 @@ public final class NotificationsPlugin implements FlutterPlugin, MethodChannel.M
   @Override
   public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
     Intrinsics.checkNotNullParameter(binding, "binding");
+    new MethodChannel(binding.getBinaryMessenger(), "library_notifications_switch").setMethodCallHandler(null);
+    this.context = null;
   }
 
   @Override
