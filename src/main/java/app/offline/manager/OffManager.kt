@@ -241,6 +241,7 @@ object OfflineManager {
             if (!forceCheck) {
                 // 1、闹钟给定的检查命令（后台检查）
                 // 根据情况，延时全部的检查任务
+                delayedJob?.cancel()
                 delayedJob = scope.launch {
                     val minutes = pickDelayMinutes()
                     AppLogger.Logger.log("OfflineManager", "通过闹钟启动，需要延迟 ${minutes} 分钟")
@@ -248,7 +249,7 @@ object OfflineManager {
                     delay(minutes * 1000L * 60)
                     // Cleared before the work starts, so a later immediate init can no longer
                     // cancel checks already under way.
-                    delayedJob = null
+                    if (delayedJob === coroutineContext[Job]) delayedJob = null
                     // 流程同2
                     cache.prefetchResources(true)
                     cache.checkSsrConfig(true)
