@@ -208,20 +208,25 @@ public final class OfflineConfigCenter {
         // This reads through OfflineManager's cache helper rather than calling this instance's
         // loadResourceConfig. It returns null when there is no config, no project list or no id
         // match.
-        ResourceConfig config = OfflineManager.INSTANCE.getCacheHelper().loadResourceConfig();
-        List<Project> projects = config == null ? null : config.getProjects();
-        if (projects == null) {
-            return null;
-        }
-
-        // the last matching project wins
-        for (Project item : projects) {
-            if (Intrinsics.areEqual(item.getId(), projectId)) {
-                project = item;
+        this.resourceLock.lock();
+        try {
+            ResourceConfig config = OfflineManager.INSTANCE.getCacheHelper().loadResourceConfig();
+            List<Project> projects = config == null ? null : config.getProjects();
+            if (projects == null) {
+                return null;
             }
-        }
 
-        return project;
+            // the last matching project wins
+            for (Project item : projects) {
+                if (Intrinsics.areEqual(item.getId(), projectId)) {
+                    project = item;
+                }
+            }
+
+            return project;
+        } finally {
+            this.resourceLock.unlock();
+        }
     }
 
     public final SsrConfig loadSsrConfig() {
@@ -276,20 +281,25 @@ public final class OfflineConfigCenter {
     public final SsrProject findSsrProject(String projectId) {
         Intrinsics.checkNotNullParameter(projectId, "projectId");
         SsrProject project = null;
-        SsrConfig config = OfflineManager.INSTANCE.getCacheHelper().loadSsrConfig();
-        List<SsrProject> projects = config == null ? null : config.getProjects();
-        if (projects == null) {
-            return null;
-        }
-
-        // the last matching project wins
-        for (SsrProject item : projects) {
-            if (Intrinsics.areEqual(item.getId(), projectId)) {
-                project = item;
+        this.ssrLock.lock();
+        try {
+            SsrConfig config = OfflineManager.INSTANCE.getCacheHelper().loadSsrConfig();
+            List<SsrProject> projects = config == null ? null : config.getProjects();
+            if (projects == null) {
+                return null;
             }
-        }
 
-        return project;
+            // the last matching project wins
+            for (SsrProject item : projects) {
+                if (Intrinsics.areEqual(item.getId(), projectId)) {
+                    project = item;
+                }
+            }
+
+            return project;
+        } finally {
+            this.ssrLock.unlock();
+        }
     }
 
     public final Map<String, Project> getResourceProjects() {
@@ -350,18 +360,23 @@ public final class OfflineConfigCenter {
         Intrinsics.checkNotNullExpressionValue(uri, "parse(url)");
         String path = UriUtilsKt.stripPath(uri);
         SsrConfig ssrConfig = loadSsrConfig();
-        if (ssrConfig != null) {
-            ssrProjectList = ssrConfig.getProjects();
-            if (ssrProjectList != null) {
-                Iterator<SsrProject> iterator = ssrProjectList.iterator();
+        this.ssrLock.lock();
+        try {
+            if (ssrConfig != null) {
+                ssrProjectList = ssrConfig.getProjects();
+                if (ssrProjectList != null) {
+                    Iterator<SsrProject> iterator = ssrProjectList.iterator();
 
-                while (iterator.hasNext()) {
-                    SsrProject project = iterator.next();
-                    if (Intrinsics.areEqual(project.getWeb(), url)) {
-                        return "ssr";
+                    while (iterator.hasNext()) {
+                        SsrProject project = iterator.next();
+                        if (Intrinsics.areEqual(project.getWeb(), url)) {
+                            return "ssr";
+                        }
                     }
                 }
             }
+        } finally {
+            this.ssrLock.unlock();
         }
 
         SsrConfig remoteConfig = this.getRemoteSsrConfig();
@@ -381,19 +396,24 @@ public final class OfflineConfigCenter {
 
         ResourceConfig localResourceConfig = this.loadResourceConfig();
         Collection<Project> projectList;
-        if (localResourceConfig != null) {
-            projectList = localResourceConfig.getProjects();
-            if (projectList != null) {
-                Iterator<Project> iterator = projectList.iterator();
+        this.resourceLock.lock();
+        try {
+            if (localResourceConfig != null) {
+                projectList = localResourceConfig.getProjects();
+                if (projectList != null) {
+                    Iterator<Project> iterator = projectList.iterator();
 
-                while (iterator.hasNext()) {
-                    Project project = iterator.next();
-                    ProjectExtend extend = project.getExtend();
-                    if (Intrinsics.areEqual(extend == null ? null : extend.getWeb(), path)) {
-                        return "spa";
+                    while (iterator.hasNext()) {
+                        Project project = iterator.next();
+                        ProjectExtend extend = project.getExtend();
+                        if (Intrinsics.areEqual(extend == null ? null : extend.getWeb(), path)) {
+                            return "spa";
+                        }
                     }
                 }
             }
+        } finally {
+            this.resourceLock.unlock();
         }
 
         ResourceConfig remoteResource = this.getRemoteResourceConfig();
