@@ -154,9 +154,9 @@ public final class ResourceLookup {
         if (exists && new File(localPath).isDirectory()) {
             Uri uri = Uri.parse(resourceUrl);
             String encodedQuery = uri.getEncodedQuery();
-            File file = new File(localPath, encodedQuery);
-            // A missing per-query file returns null rather than NO_CACHE.
-            if (!file.exists()) {
+            File file = encodedQuery == null ? null : new File(localPath, encodedQuery);
+            // A missing query or per-query file returns null rather than NO_CACHE.
+            if (file == null || !file.exists()) {
                 AppLogger.INSTANCE.info("jdoe---", Intrinsics.stringPlus("特殊类型没有命中。", resourceUrl));
                 return null;
             }
