@@ -116,7 +116,7 @@ object PermissionLaunchUtils {
                     Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply {
                         addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                         putExtra(Settings.EXTRA_APP_PACKAGE, activity.packageName)
-                        putExtra(Settings.EXTRA_CHANNEL_ID, activity.applicationInfo.uid)
+                        putExtra("app_uid", activity.applicationInfo.uid)
                     }
                 )
                 showGuide(activity, R.string.permission_open_all)
