@@ -128,7 +128,8 @@ public final class SystemPropertyReader {
                 for (String key : romPropertyKeys) {
                     // Each key starts its own getprop process, and only the first line of its
                     // output is read.
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec(Intrinsics.stringPlus("getprop ", key)).getInputStream()));
+                    Process process = Runtime.getRuntime().exec(Intrinsics.stringPlus("getprop ", key));
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                     try {
                         String line = bufferedReader.readLine();
                         if (line == null) {
@@ -142,9 +143,11 @@ public final class SystemPropertyReader {
                     } catch (Throwable e) {
                         // The reader is closed on both paths. A read failure is rethrown after
                         // closing.
+                        process.destroy();
                         CloseableKt.closeFinally(bufferedReader, e);
                         throw e;
                     }
+                    process.destroy();
                     CloseableKt.closeFinally(bufferedReader, null);
                     // Stops at the first key that gave a version, so the order of the key list
                     // sets priority.
