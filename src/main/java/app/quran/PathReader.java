@@ -281,7 +281,15 @@ public final class PathReader {
         // FileNotFoundException comes from opening the file; readPath itself reports no read
         // errors to the caller.
         DataInputStream dataInputStream = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
-        return readPath(metadataMadani, metadataMadaniPart, dataInputStream);
+        try {
+            return readPath(metadataMadani, metadataMadaniPart, dataInputStream);
+        } finally {
+            try {
+                dataInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public final void writeDebugFile(Context context, String toWrite, String fileName){
