@@ -20,7 +20,7 @@ public final class RemoteReport {
      * a change is persisted.
      */
     public final void refreshReportSwitch() {
-        boolean z = ConfigManager.instance.getConfig("dev", "remote_config_report").getBoolean("report", reportEnabled);
+        boolean z = ConfigManager.instance.getConfig("dev", "remote_config_report").getBoolean("report", isReportEnabled());
         if (z != reportEnabled) {
             reportEnabled = z;
             StatisticsConfig.INSTANCE.setReportRemoteKey(z);
