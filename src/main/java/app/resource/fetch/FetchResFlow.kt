@@ -109,11 +109,11 @@ class FetchResFlow(private val resourceFlow: ResourceFlow) : ResourceFlow.Step {
             )
             val xdlFile = File(xdlFilePath)
             // An unfinished task whose .xdl partial file is gone cannot resume, and a finished
-            // task whose output file is gone has nothing to reuse. Either task is deleted and
+            // task reaching here has no file with the expected md5 to reuse. Either task is deleted and
             // treated as absent, so a fresh task is launched.
             val isDeleteXdlTask = !isSuccess(taskInfo) && !xdlFile.exists()
             val isDeleteSuccessTask =
-                isSuccess(taskInfo) && !file.exists()
+                isSuccess(taskInfo)
 
             suspendCoroutine { cont ->
                 if (isDeleteXdlTask || isDeleteSuccessTask) {
