@@ -82,10 +82,9 @@ class FetchResCfgTask(
             OfflineManager.cacheHelper.checkResourceConfigDiff(curConfig)
 
             val projects: List<Project>? = curConfig.projects
-            if (projects != null) {
-                // With a non-null project list and preload off, this returns before the deletes
-                // below are cleaned. A null list falls through to cleanup.
-                if (!preload) return
+            if (projects != null && preload) {
+                // Projects are enqueued only when preload is set; the deletes below are handled
+                // either way.
                 for (project in projects) {
                     OfflineTaskManager.INSTANCE.downloadProject(project, null)
                 }
