@@ -156,12 +156,12 @@ class ProcessAliveStatistics(private val processName: String) {
     fun reportIfNeeded(type: String, force: Boolean, sessionId: String) {
         val now = System.currentTimeMillis()
         // Forced reports skip throttling. A non-forced report is dropped when no baseline exists,
-        // or when the last report was under 30 minutes ago and not today.
+        // or when the last report was under 30 minutes ago or earlier today.
         if (force) {
             // continue
         } else if (lastReportTime == 0L) {
             return
-        } else if (now - lastReportTime < 30 * 60 * 1000 && !isToday(lastReportTime)) {
+        } else if (now - lastReportTime < 30 * 60 * 1000 || isToday(lastReportTime)) {
             return
         }
         var aliveTime = mmkv.decodeLong(aliveTimeKey, 0)
