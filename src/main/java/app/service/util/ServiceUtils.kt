@@ -74,9 +74,13 @@ object ServiceUtils {
         try {
             // BIND_AUTO_CREATE creates the service, and the queued starts follow in
             // onServiceConnected. The application context lets the binding outlive the caller.
-            context.applicationContext.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE)
+            if (!context.applicationContext.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+                throw IllegalStateException("bindService returned false")
+            }
         } catch (err: Exception) {
             Logger.error(TAG, "bindServiceToStart $serviceClassName error, $err")
+            entity.connectStatus = ServiceEntity.STATUS_NONE
+            entity.pendingIntents.clear()
             try {
                 ContextCompat.startForegroundService(context, intent)
             } catch (e: Exception) {
@@ -156,6 +160,11 @@ object ServiceUtils {
             Log.d(TAG, "bindServiceToStart $className onServiceDisconnected")
             // Later bindAndStart calls queue their intents and bind again.
             entity.connectStatus = ServiceEntity.STATUS_NONE
+            try {
+                context.applicationContext.unbindService(this)
+            } catch (e: Exception) {
+                Logger.error(TAG, "unbindService $className error, $e")
+            }
         }
 
     }
