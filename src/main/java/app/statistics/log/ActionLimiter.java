@@ -32,7 +32,7 @@ public class ActionLimiter {
             }
             
             // A rejected call does not raise the count.
-            if (curCount > limit) {
+            if (curCount >= limit) {
                 StatisticsUtils.logAdd("ActionCountLimiter discard, " + action + ">>" + curCount);
                 return false;
             } else {
