@@ -31,7 +31,7 @@ public class IpcHelper {
     public static Uri addLogUri;
     public static Uri flushUri;
     public static Context context;
-    public static boolean initialized;
+    public static volatile boolean initialized;
     public static boolean isMainProcess;
     public static boolean isStatProcess;
     
