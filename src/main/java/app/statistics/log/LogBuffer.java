@@ -201,6 +201,9 @@ public class LogBuffer {
             sbData.append(value);
             sbData.append("`");
         }
+        if (sbData.length() == 0) {
+            return null;
+        }
         sbData.deleteCharAt(sbData.length() - 1);
         // Each entry has the form key=value`key=value and ends with "|#|".
         sbData.append("|#|");
