@@ -86,10 +86,12 @@ public final class CompatRandomAccessFile implements Closeable {
                 LogDispatcher.INSTANCE.e(this.tag, "try to openRandomAccessDocumentFile error, file:" + this.file.getAbsolutePath() + ", " + ex);
             }
 
-            // The first call repeats the whole open once. The original error is rethrown only from
-            // the non-retrying call, and only if the document fallback did not open.
-            if (retry) {
+            // The first call repeats the whole open once unless the document fallback opened. The
+            // original error is rethrown only from the non-retrying call, and only if the document
+            // fallback did not open.
+            if (retry && !opened) {
                 this.openFile(false);
+                return;
             } else if (!opened) {
                 throw sneakyThrow(e);
             }
