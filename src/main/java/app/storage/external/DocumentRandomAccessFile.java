@@ -22,6 +22,8 @@ public final class DocumentRandomAccessFile implements Closeable {
     public final File file;
     public final String mode;
     public long position;
+    // Held so the descriptor is not closed when the wrapper is collected.
+    private ParcelFileDescriptor parcelFileDescriptor;
 
     public final boolean open() {
         androidx.documentfile.provider.DocumentFile file = ExtFileHelper.INSTANCE.getDocumentDir(this.file, this.context, false);
@@ -45,6 +47,7 @@ public final class DocumentRandomAccessFile implements Closeable {
             // A fresh descriptor starts at offset zero, so the tracked position is reset to match.
             this.position = 0L;
 
+            this.parcelFileDescriptor = fd;
             this.fileDescriptor = fd.getFileDescriptor();
             return true;
         }
@@ -91,10 +94,11 @@ public final class DocumentRandomAccessFile implements Closeable {
      */
     public final void reopen() {
         try {
+            long savedPosition = this.position;
             this.closeDescriptor(true);
             this.open();
-            if (this.position > 0L) {
-                this.seek(this.position);
+            if (savedPosition > 0L) {
+                this.seek(savedPosition);
             }
         } catch (IOException e) {
             throw sneakyThrow(e);
