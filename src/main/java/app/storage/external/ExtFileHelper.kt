@@ -217,10 +217,15 @@ object ExtFileHelper {
                 outputStream = outputStreams
                 inChannel = inputStream.channel
                 outChannel = outputStreams.channel
-                val inChannelTo =
-                    inChannel.transferTo(0, inChannel.size(), outChannel)
-                // A single transferTo call; the copy counts only if it moved every byte at once.
-                return inChannelTo == inChannel.size()
+                val size = inChannel.size()
+                var inChannelTo = 0L
+                while (inChannelTo < size) {
+                    val moved = inChannel.transferTo(inChannelTo, size - inChannelTo, outChannel)
+                    if (moved <= 0) break
+                    inChannelTo += moved
+                }
+                // transferTo is repeated until every byte is moved; the copy counts only if all were.
+                return inChannelTo == size
             } else if (Build.VERSION.SDK_INT >= 21 && targetDocDir != null) {
                 // Empty MIME type. The provider may pick a different display name, so the document
                 // is renamed to the wanted name afterwards.
