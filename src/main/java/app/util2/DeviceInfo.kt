@@ -74,7 +74,7 @@ object DeviceInfo {
         try {
             var countryCode: String? = getSimCountryIso2(context)
             countryCode =
-                if (TextUtils.isEmpty(countryCode)) {
+                if (TextUtils.isEmpty(countryCode) && !TextUtils.isEmpty(getNetworkCountryIso2(context))) {
                     // An empty SIM country falls back to the country of the current network.
                     getNetworkCountryIso2(context)
                 } else if (TextUtils.isEmpty(countryCode)) {
