@@ -16,8 +16,8 @@ public final class FileUtilsKt {
         File[] $this$forEach$iv;
         Intrinsics.checkNotNullParameter($this$findFile, "$this$findFile");
         Intrinsics.checkNotNullParameter(fileName, "fileName");
-        if ($this$findFile.isDirectory() && ($this$forEach$iv = $this$findFile.listFiles())
-                .length != 0) {
+        if ($this$findFile.isDirectory() && ($this$forEach$iv = $this$findFile.listFiles()) != null
+                && $this$forEach$iv.length != 0) {
             for (File it : $this$forEach$iv) {
                 if (!Intrinsics.areEqual(it.getName(), fileName)) {
                     continue;
