@@ -83,7 +83,7 @@ object StringUtil2 {
             (com.google.common.hash.Hashing
                 .murmur3_128()
                 .hashString(this, Charset.defaultCharset())
-                .asLong() % abSize)
+                .asLong().mod(abSize.toLong()))
                 .toInt()
         } catch (e: Exception) {
             FLog.error(e)
