@@ -16,7 +16,7 @@ object TimeUtil {
         this
             .format(b.ISO_LOCAL_DATE_TIME)
 
-    fun currentHourMinute(): String = timeFormat.format(Date())
+    fun currentHourMinute(): String = synchronized(timeFormat) { timeFormat.format(Date()) }
 
     /** Converts a time written as HH:mm:ss into seconds. */
     @JvmStatic
