@@ -73,7 +73,7 @@ internal fun <T> launchOnMain(
 }
 
 internal suspend fun <T> withIO(block: suspend CoroutineScope.() -> T) =
-    withContext(Dispatchers.IO + Job() + handler) {
+    withContext(Dispatchers.IO + handler) {
         block()
     }
 
