@@ -218,7 +218,7 @@ public final class VastJsonData {
             Linear linear = (Linear) ((Creative) it.next()).getLinear();
             if (linear != null) {
                 List<Icon> icons = linear.getIcons();
-                if (icons != null) {
+                if (icons != null && !icons.isEmpty()) {
                     // Only the first icon of each Linear is examined. A Linear without icons moves
                     // on to the next creative.
                     Icon icon = icons.get(0);
@@ -563,7 +563,7 @@ public final class VastJsonData {
             Creatives creatives = inLine2.getCreatives();
             if (creatives != null) {
                 List<Creative> data = creatives.getData();
-                if (data != null) {
+                if (data != null && !data.isEmpty()) {
                     // Only the first InLine creative is examined, and the Wrapper is never
                     // consulted.
                     Creative it = data.get(0);
@@ -588,7 +588,7 @@ public final class VastJsonData {
             Creatives creatives = inLine2.getCreatives();
             if (creatives != null) {
                 List<Creative> data = creatives.getData();
-                if (data != null) {
+                if (data != null && !data.isEmpty()) {
                     Creative it = data.get(0);
                     if (it != null) {
                         Linear linear = (Linear)it.getLinear();
@@ -596,7 +596,7 @@ public final class VastJsonData {
                             List<MediaFile> mediaFiles = linear.getMediaFiles();
 
                             MediaFile mediaFile;
-                            if (mediaFiles != null) {
+                            if (mediaFiles != null && !mediaFiles.isEmpty()) {
                                 // Only the first media file of the first InLine creative counts. A
                                 // later media file with a width is not looked at.
                                 mediaFile = mediaFiles.get(0);
@@ -623,7 +623,7 @@ public final class VastJsonData {
             Creatives creatives = inLine2.getCreatives();
             if (creatives != null) {
                 List<Creative> data = creatives.getData();
-                if (data != null) {
+                if (data != null && !data.isEmpty()) {
                     Creative it = (Creative)data.get(0);
                     if (it != null) {
                         Linear linear = (Linear)it.getLinear();
@@ -633,7 +633,7 @@ public final class VastJsonData {
 
                             MediaFile mediaFile;
 
-                            if (mediaFiles != null) {
+                            if (mediaFiles != null && !mediaFiles.isEmpty()) {
                                 mediaFile = mediaFiles.get(0);
                             } else {
                                 mediaFile = null;
@@ -660,7 +660,7 @@ public final class VastJsonData {
             if (creatives != null) {
 
                 List<Creative> data = creatives.getData();
-                if (data != null) {
+                if (data != null && !data.isEmpty()) {
                     Creative it = (Creative)data.get(0);
                     if (it != null) {
                         Linear linear = (Linear)it.getLinear();
@@ -668,7 +668,7 @@ public final class VastJsonData {
 
                             List<MediaFile> mediaFiles = linear.getMediaFiles();
                             MediaFile mediaFile;
-                            if (mediaFiles != null) {
+                            if (mediaFiles != null && !mediaFiles.isEmpty()) {
                                 // As in the other getFirst methods, only the first creative and
                                 // its first media file are read.
                                 mediaFile = mediaFiles.get(0);
