@@ -117,7 +117,7 @@ object HomeWidgetAthkarHelper {
         val radiusPx = WidgetIntentHelper.instance.dpToPx(context, 20f).toInt()
 
         val logoBmp = loadIconBitmap(context, drawableName, widthPx, heightPx, radiusPx)
-        val widgetId =WidgetSize.MEDIUM
+        val widgetId =WidgetSize.LARGE
         val views = RemoteViews(
             context.packageName,
             R.layout.appwidget_layout_athkar_large
