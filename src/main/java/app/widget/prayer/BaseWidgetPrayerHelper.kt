@@ -187,7 +187,7 @@ abstract class BaseWidgetPrayerHelper {
         val popularPrayers = getSinglePrayerList()
         // The entity is picked before the coroutine starts, so replacing the list afterwards does
         // not change what this draw uses.
-        val entity = popularPrayers.first()
+        val entity = popularPrayers.firstOrNull() ?: return
         val sizePx = WidgetIntentHelper.instance.dpToPx(context, 32f).toInt()
         WidgetIntentHelper.instance.getScope().launch {
             val bitmap = loadIconBitmap(
@@ -268,7 +268,7 @@ abstract class BaseWidgetPrayerHelper {
         extras: Map<*, *>? = null
     ) {
         val popularPrayers = getSinglePrayerList()
-        val entity = popularPrayers.first()
+        val entity = popularPrayers.firstOrNull() ?: return
         val sizePx = WidgetIntentHelper.instance.dpToPx(context, 32f).toInt()
         // The icon is loaded once and the same bitmap is shared by every widget id. A null bitmap
         // is still passed to drawWidget.
@@ -319,9 +319,9 @@ abstract class BaseWidgetPrayerHelper {
             }
         }
         if (currentPrayer == null) {
-            // Reached when every prayer has already ended. last() throws on an empty list, so this
-            // path needs at least one prayer stored.
-            singlePrayerList.add(prayers.last())
+            // Reached when every prayer has already ended, or when nothing is stored, in which
+            // case the returned list stays empty.
+            prayers.lastOrNull()?.let { singlePrayerList.add(it) }
         } else {
             singlePrayerList.add(currentPrayer)
         }
