@@ -153,12 +153,14 @@ object PrayerWidgetUpdater : BaseWidgetPrayerHelper() {
             remoteViews.setOnClickPendingIntent(R.id.appwidgetPrayerLargeRoot, templatePendingIntent)
 
             // 2. Current Prayer
-            val currentPrayer = getCurrentPrayer() ?: return@launch
-            remoteViews.setTextViewText(R.id.appWidgetTextViewPrayerName, currentPrayer.name)
-            remoteViews.setTextViewText(R.id.appWidgetTextViewPrayerTime, formatTime(currentPrayer.time))
+            val currentPrayer = getCurrentPrayer()
+            if (currentPrayer != null) {
+                remoteViews.setTextViewText(R.id.appWidgetTextViewPrayerName, currentPrayer.name)
+                remoteViews.setTextViewText(R.id.appWidgetTextViewPrayerTime, formatTime(currentPrayer.time))
 
-            val logoSize = WidgetIntentHelper.instance.dpToPx(context, 19.0f).toInt()
-            remoteViews.setImageViewBitmap(R.id.appWidgetImageView, loadIconBitmap(context, currentPrayer.iconRes, logoSize))
+                val logoSize = WidgetIntentHelper.instance.dpToPx(context, 19.0f).toInt()
+                remoteViews.setImageViewBitmap(R.id.appWidgetImageView, loadIconBitmap(context, currentPrayer.iconRes, logoSize))
+            }
 
             val bgWidth = WidgetIntentHelper.instance.dpToPx(context, 250.0f).toInt()
             val bgHeight = WidgetIntentHelper.instance.dpToPx(context, 250.0f).toInt()
