@@ -58,8 +58,10 @@ public final class PendingWidgetTask implements Runnable {
             callback.run();
         }
 
-        this.callback = null;
-        this.style = "";
-        this.type = "";
+        if (!active) {
+            this.callback = null;
+            this.style = "";
+            this.type = "";
+        }
     }
 }
