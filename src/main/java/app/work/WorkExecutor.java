@@ -152,6 +152,7 @@ public final class WorkExecutor {
                         // case no channel is created and no timing is logged.
                         if (callbackInfo == null) {
                             Logger.error("WorkExecutor", "ensureFlutterIsolate --> Fatal: failed to find callback");
+                            flutterEngine.destroy();
                             return;
                         }
 
@@ -195,12 +196,12 @@ public final class WorkExecutor {
     public final void onIsolateInitialized(Context context) {
         Logger.info("WorkExecutor", "onIsolateInitialized --> start");
         Intent backInitIntent = getBackInitIntent(context);
-        if (backInitIntent != null) {
-            // Placed at the head of the queue so the init callback runs before any work that was
-            // queued earlier.
-            pendingIntents.addFirst(backInitIntent);
-        }
         synchronized(serviceStarted) {
+            if (backInitIntent != null) {
+                // Placed at the head of the queue so the init callback runs before any work that was
+                // queued earlier.
+                pendingIntents.addFirst(backInitIntent);
+            }
             // Drains the queue in order while holding the lock. serviceStarted is set only once
             // the queue is empty, so later work runs directly.
             while(true) {
