@@ -41,7 +41,8 @@ public final class AutoStartPlugin implements FlutterPlugin, MethodChannel.Metho
     }
     // zh_CN and zh_TW map to predefined locales because the one-argument Locale constructor takes
     // the whole string as the language.
-    Locale locale = Intrinsics.areEqual(localeName, "zh_CN") ? Locale.SIMPLIFIED_CHINESE : Intrinsics.areEqual(localeName, "zh_TW") ? Locale.TRADITIONAL_CHINESE : new Locale(localeName);
+    String[] parts = localeName.split("_", -1);
+    Locale locale = Intrinsics.areEqual(localeName, "zh_CN") ? Locale.SIMPLIFIED_CHINESE : Intrinsics.areEqual(localeName, "zh_TW") ? Locale.TRADITIONAL_CHINESE : new Locale(parts[0], parts.length > 1 ? parts[1] : "");
     Resources resources = context.getResources();
     Configuration configuration = resources.getConfiguration();
     configuration.setLocale(locale);
