@@ -20,9 +20,9 @@ public final class RegularImmutableList<E> extends zzag<E> {
 
   @Override
   public final int a(Object[] target, int offset) {
-    // Only the first count slots are copied. target must hold at least count entries.
-    System.arraycopy(elements, 0, target, 0, count);
-    return count;
+    // Only the first count slots are copied. target must hold at least offset + count entries.
+    System.arraycopy(elements, 0, target, offset, count);
+    return offset + count;
   }
 
   @Override
