@@ -167,6 +167,7 @@ class MusicService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (mediaPlayer == null || !mediaPlayer!!.isPlaying) {
             try {
+                releasePlayer()
                 focusStrategy = selectStrategy()
                 mediaPlayer = MediaPlayer.create(applicationContext, RawResources.backgroundAudio)
                 mediaPlayer?.isLooping = true
@@ -196,6 +197,8 @@ class MusicService : Service() {
         try {
             focusStrategy?.abandonFocus(this)
             mediaPlayer?.stop()
+            mediaPlayer?.release()
+            mediaPlayer = null
         } catch (e: Exception) {
             e.printStackTrace()
         }
