@@ -186,6 +186,8 @@ public final class ExecutionService extends KeepAliveService {
             ExecutionService.companion.dispatchWork(this, intent, "onDestroy");
         }
 
+        mainHandler.removeCallbacksAndMessages(null);
+
         var config = KeepAliveConfig.COMPANION.getInstance();
         if (config != null && config.isAllowRegisterBatteryAndWakeLock()) {
             unregisterReceivers();
