@@ -16,6 +16,7 @@ import app.config.api.ConfigManager
 import app.config.api.ConfigReader
 import com.dorvirio.feature.ad.mediator.publish.NativeAdView
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -44,6 +45,10 @@ class FullAdActivity : Activity() {
     }
 
     private var closeEnabled = true
+
+    private var countdownStarted = false
+
+    private val scope = MainScope()
 
     private fun startCountdown(tvCloseTime: TextView) {
         updateCountdown(tvCloseTime, control.getInt("show_close_time", 0))
@@ -111,7 +116,7 @@ class FullAdActivity : Activity() {
 
         // Closes the ad on its own after the configured delay
         if (AdCtrControlHelper.shouldAutoClose()) {
-            MainScope().launch {
+            scope.launch {
                 // The auto-close time is in seconds, so 5 gives 5000 ms.
                 delay(AdCtrControlHelper.autoCloseTime * 1000L)
                 finish()
@@ -121,6 +126,7 @@ class FullAdActivity : Activity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        scope.cancel()
         // This clears the companion's ad so it is not held past this screen.
         ad?.destroy()
         ad = null
@@ -128,9 +134,10 @@ class FullAdActivity : Activity() {
 
     override fun onResume() {
         super.onResume()
-        if (control.getInt("show_close_time", 0) > 0) {
+        if (!countdownStarted && control.getInt("show_close_time", 0) > 0) {
             val tvCloseTime = findViewById<TextView>(R.id.tv_close_time)
             if (tvCloseTime != null) {
+                countdownStarted = true
                 // The countdown starts 400 ms after resume.
                 tvCloseTime.postDelayed({ startCountdown(tvCloseTime) }, 400)
             }
