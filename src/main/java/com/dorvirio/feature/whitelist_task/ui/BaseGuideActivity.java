@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -65,7 +66,11 @@ public abstract class BaseGuideActivity extends AppCompatActivity {
     public final void registerServiceReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_SERVICE_CONNECTED);
-        registerReceiver(getReceiver(), filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(getReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(getReceiver(), filter);
+        }
     }
 
     // Brings the configured activity to the front once the accessibility service is connected.
