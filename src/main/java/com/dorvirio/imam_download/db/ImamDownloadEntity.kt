@@ -49,7 +49,7 @@ data class ImamDownloadEntity(
         val mTotalSize = totalSize
         val prevProcess = progress ?: 0
         var process = 0.0
-        if (mDownloadSize != null && mTotalSize != null) {
+        if (mDownloadSize != null && mTotalSize != null && mTotalSize > 0L) {
             val current = mDownloadSize * 1.0 / (mTotalSize * 1.0) * 100
             // Progress only moves forward: a value below the stored progress is ignored, so it
             // never drops. For example, 25 of 200 bytes gives 12.5, stored as 12.
