@@ -407,6 +407,7 @@ public final class AthkarAlarmActivity extends AppCompatActivity implements View
             if (pageContent == null) return;
           }
           // -1 is MATCH_PARENT, so each page fills the width at 80dp height.
+          frameLayout.removeAllViews();
           frameLayout.addView(pageContent, -1, DisplayUtils.dp(80));
         }
 
@@ -698,6 +699,7 @@ public final class AthkarAlarmActivity extends AppCompatActivity implements View
   public final void resetLayout() {
     hideBannerContainer();
     bannerPager = null;
+    if (nativeAd != null) nativeAd.destroy();
     nativeAd = null;
 
     ViewGroup.MarginLayoutParams marginLayoutParams = null;
