@@ -374,11 +374,11 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         setIntent(intent)
-        val prevTargetTime = targetTime
+        val prevTargetTime = targetTimeMillis
         if (intent != null) readIntent(intent)
         // The new intent's target_time is checked again, and an expired one finishes the screen.
         if (!isWithinWindow()) return
-        if (targetTime != prevTargetTime) {
+        if (targetTimeMillis != prevTargetTime) {
             trackAction("imp")
         }
         trackNotifyOpen(intent)
