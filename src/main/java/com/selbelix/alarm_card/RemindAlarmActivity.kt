@@ -59,6 +59,7 @@ class RemindAlarmActivity : AppCompatActivity() {
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
     private val coroutineScope by lazy { CoroutineScope(Dispatchers.Default) }
     private var focusHandled = false
+    private var closedByOtherCard = false
 
     /**
      * Finishes this card when another azan, athkar or prayer card is shown through the local
@@ -79,7 +80,10 @@ class RemindAlarmActivity : AppCompatActivity() {
         when (act) {
             "act_azan_alarm_show",
             "act_athkar_show",
-            "act_prayer_show" -> finish()
+            "act_prayer_show" -> {
+                closedByOtherCard = true
+                finish()
+            }
         }
     }
 
@@ -113,6 +117,7 @@ class RemindAlarmActivity : AppCompatActivity() {
         // state. The locale must be set before setContentView and getString so that inflated and
         // looked-up text use it.
         readIntentExtras(intent)
+        prayerCompleted = savedInstanceState?.getBoolean("prayer_completed") ?: false
         applyLocale()
 
         setContentView(R.layout.activity_remind_alarm)
@@ -357,7 +362,7 @@ class RemindAlarmActivity : AppCompatActivity() {
         } else {
             trackActionValue("yes")
             // "Yes" on an after-azan card does not close it. It switches to the completed state,
-            // and from then on closing or destroying the card reopens the app.
+            // and from then on closing the card reopens the app.
             prayerCompleted = true
             updateButtonVisibility()
         }
@@ -400,13 +405,14 @@ class RemindAlarmActivity : AppCompatActivity() {
     }
 
     /**
-     * Only an after-azan card with the prayer marked completed reopens MainActivity. Cancelling
+     * Only an after-azan card with the prayer marked completed reopens MainActivity, and not when
+     * it is recreated or replaced by another alarm card. Cancelling
      * the scope stops the countdown from posting to a destroyed activity.
      */
     override fun onDestroy() {
         super.onDestroy()
         cancelNotification()
-        if (beforeAzan || !prayerCompleted) {
+        if (beforeAzan || !prayerCompleted || isChangingConfigurations || closedByOtherCard) {
         } else {
             AzanAlarmHelper.dismissKeyguardAndOpen(this) {
                 launchMainWithIntentData()
@@ -477,6 +483,11 @@ class RemindAlarmActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("prayer_completed", prayerCompleted)
     }
 
     /**
