@@ -130,6 +130,8 @@ class TreeRainActivity : AppCompatActivity() {
         // This unregisters the receiver that was registered at the end of setupTimerAndClicks.
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
         stopAudio()
+        mediaPlayer?.release()
+        mediaPlayer = null
         findViewById<LottieAnimationView>(ResourceIds.treeAnimation).cancelAnimation()
         timer.cancel()
     }
@@ -184,7 +186,7 @@ class TreeRainActivity : AppCompatActivity() {
                 // frame at progress 0.5.
                 override fun onAnimationEnd(animation: Animator) {
                     lottieView.repeatCount = 0
-                    lottieView.playAnimation()
+                    lottieView.pauseAnimation()
                     lottieView.setProgress(0.5f)
                 }
 
@@ -205,8 +207,10 @@ class TreeRainActivity : AppCompatActivity() {
             && imagesDir.exists()
         ) {
             lottieView.background = null
+            var openedStream: FileInputStream? = null
             try {
                 val inputStream = FileInputStream(jsonFile)
+                openedStream = inputStream
                 // Image assets are decoded from the extracted images folder. A decode failure
                 // yields null instead of crashing the composition.
                 lottieView.setImageAssetDelegate { asset ->
@@ -226,7 +230,13 @@ class TreeRainActivity : AppCompatActivity() {
                         override fun onCompositionLoaded(composition: LottieComposition?) {
                             // Audio starts only once a composition has loaded. A null composition
                             // leaves the view as it was and plays no sound.
-                            if (composition == null) return
+                            if (composition == null) {
+                                try {
+                                    inputStream.close()
+                                } catch (e: IOException) {
+                                }
+                                return
+                            }
                             lottieView.setComposition(composition)
                             lottieView.playAnimation()
                             playAudio()
@@ -237,6 +247,10 @@ class TreeRainActivity : AppCompatActivity() {
                         }
                     })
             } catch (e: Exception) {
+                try {
+                    openedStream?.close()
+                } catch (ignored: IOException) {
+                }
             }
         }
     }
