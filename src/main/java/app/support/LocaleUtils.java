@@ -13,8 +13,8 @@ public final class LocaleUtils {
     public static final LocaleUtils INSTANCE = new LocaleUtils();
 
     /**
-     * zh_CN and zh_TW map to the Chinese constants. Any other string becomes a bare language, so
-     * "en_US" is not split into a region. setLocale needs API 17.
+     * zh_CN and zh_TW map to the Chinese constants. Any other string is split at its first "_"
+     * into language and region, so "en_US" gives en-US. setLocale needs API 17.
      */
     public final void setLocale(Context context, String str) {
         Locale locale;
@@ -22,7 +22,9 @@ public final class LocaleUtils {
             if (Intrinsics.areEqual(str, "zh_CN")) {
                 locale = Locale.SIMPLIFIED_CHINESE;
             } else {
-                locale = Intrinsics.areEqual(str, "zh_TW") ? Locale.TRADITIONAL_CHINESE : new Locale(str);
+                locale = Intrinsics.areEqual(str, "zh_TW") ? Locale.TRADITIONAL_CHINESE
+                        : str.indexOf('_') > 0 ? new Locale(str.substring(0, str.indexOf('_')), str.substring(str.indexOf('_') + 1))
+                        : new Locale(str);
             }
             Resources resources = context.getResources();
             Configuration configuration = resources.getConfiguration();
