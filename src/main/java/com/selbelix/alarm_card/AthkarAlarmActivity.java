@@ -457,6 +457,7 @@ public final class AthkarAlarmActivity extends AppCompatActivity implements View
       NativeAdWrapper retrievedAdItem = (adItem instanceof NativeAdWrapper) ? (NativeAdWrapper) adItem : null;
     if (retrievedAdItem == null) return null;
 
+    if (nativeAd != null && nativeAd != retrievedAdItem) nativeAd.destroy();
     nativeAd = retrievedAdItem;
     View inflatedView = View.inflate(this, R.layout.azan_notify_ad_layout, null);
 
