@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ public class LocationPluginTest {
         return session;
     }
 
+    @After
+    public void playServicesBackToDefault() {
+        System.clearProperty("stub.gms.available");
+    }
+
     @Test
     public void getLocationAnswersTheDeviceLocationThroughPlayServices() {
         StartSession session = startWithLocation(true);
@@ -42,6 +48,15 @@ public class LocationPluginTest {
         new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> shadowOf(lm).simulateLocation(next));
         String answer = session.handle("call feature_location getLocation");
         assertTrue(answer, answer.startsWith("result {\"latitude\":21.4225"));
+    }
+
+    @Test
+    public void getLocationWithEveryProviderOffAnswersAnError() {
+        StartSession session = startWithLocation(false);
+        LocationManager lm = (LocationManager) session.app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : lm.getAllProviders()) shadowOf(lm).setProviderEnabled(provider, false);
+        String answer = session.handle("call feature_location getLocation");
+        assertTrue(answer, answer.startsWith("error IllegalStateException"));
     }
 
     @Test

@@ -67,6 +67,12 @@ public class AlarmCardPluginTest {
     }
 
     @Test
+    public void showTreeRainWindowIsAnswered() {
+        StartSession session = start();
+        assertEquals("result null", session.handle("call alarm_card_plugin showTreeRainWindow {\"localeName\":\"en\"}"));
+    }
+
+    @Test
     public void statusQueries() {
         StartSession session = start();
         assertEquals("result false", session.handle("call alarm_card_plugin isKeyguardLocked"));
