@@ -55,6 +55,27 @@ public class SplashDialogTest {
     }
 
     @Test
+    public void adsOffShowsPlainDialogOverContent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(new android.view.View(activity));
+        SplashState.setAdHolder(new AdHolder() {
+            public NativeAdView createView() { return null; }
+            public void clearListener() {}
+            public void setListener(AdListener2 l) {}
+            public SplashConfig buildConfig() { return new SplashConfig(false, 5000, 0, 5000); }
+        });
+        SplashManager.listener = new SplashCallback() {
+            public void onResult(int delayTime) {}
+            public void onFallbackShow(Activity a, String show) {}
+            public boolean shouldDismiss(Activity a, boolean force) { return false; }
+        };
+        SplashManager.showDialog(activity, "slogan");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(SplashManager.getDialog() instanceof SplashDialog);
+        assertTrue(SplashManager.getDialog().isShowing());
+    }
+
+    @Test
     public void failedAppOpenKeepsSplash() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Dialog dialog = show(activity);
