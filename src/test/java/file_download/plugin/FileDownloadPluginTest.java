@@ -79,4 +79,36 @@ public class FileDownloadPluginTest {
         }
         assertEquals("0123456789abcdef", new String(Files.readAllBytes(new File(dir, "r").toPath()), StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void restartsATempFileThatIsAlreadyWhole() throws Exception {
+        start();
+        session.handle("server put file:w.txt 0123456789abcdef");
+        Files.write(new File(dir, "w.tmp").toPath(), "0123456789abcdef".getBytes(StandardCharsets.UTF_8));
+        String t = task(dir, "w", StubServer.get().url() + "/files/w.txt").replace("}", ",\"downloadedSize\":16,\"totalSize\":16}");
+        session.handle("call file_download startTask " + t);
+        for (int i = 0; i < 200 && !new File(dir, "w").exists(); i++) {
+            StartSession.idle();
+            Thread.sleep(20);
+        }
+        assertTrue(new File(dir, "w").exists());
+        assertEquals("0123456789abcdef", new String(Files.readAllBytes(new File(dir, "w").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aTakenNameInADottedFolderGetsItsSuffixOnTheFile() throws Exception {
+        start();
+        File dotted = new File(session.app.getFilesDir(), "dl.v2");
+        dotted.mkdirs();
+        Files.write(new File(dotted, "n").toPath(), "older".getBytes(StandardCharsets.UTF_8));
+        session.handle("server put file:n.txt newer file");
+        session.handle("call file_download startTask " + task(dotted, "n", StubServer.get().url() + "/files/n.txt"));
+        File renamed = new File(dotted, "n(1)");
+        for (int i = 0; i < 200 && !renamed.exists(); i++) {
+            StartSession.idle();
+            Thread.sleep(20);
+        }
+        assertTrue(renamed.exists());
+        assertEquals("newer file", new String(Files.readAllBytes(renamed.toPath()), StandardCharsets.UTF_8));
+    }
 }
