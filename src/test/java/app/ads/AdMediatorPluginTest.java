@@ -160,4 +160,11 @@ public class AdMediatorPluginTest {
         }
         assertEquals("", failed.toString());
     }
+
+    @Test
+    public void settersAnswerDart() {
+        session = new StartSession(System.out);
+        assertEquals("result null", session.handle("call ad_mediator setIsPlayingAudio {\"isPlayingAudio\":true}"));
+        assertEquals("result null", session.handle("call ad_mediator setClickCountToClose {\"clickCountToClose\":2}"));
+    }
 }

@@ -84,6 +84,20 @@ public class AdManagerImplTest {
         assertTrue(events.contains("ad_mediator_pull suc facebook"));
     }
 
+    @Test
+    public void aConfigWithoutPlacementsIsTakenWhileALoaderIsOut() {
+        AdManagerImpl manager = new AdManagerImpl();
+        manager.init(new MediationOptions.Builder().withStrategy(new Networks())
+                .withUrl(System.getProperty("app.ad.mediation.url")).build());
+        waitFor(() -> manager.config != null && "7".equals(manager.config.getVersioncode()));
+        assertTrue(manager.getPlacement(RuntimeEnvironment.getApplication(), "home_native") != null);
+
+        StubServer.get().put(AdMediationHandler.KEY, "{\"versioncode\":\"8\"}");
+        manager.requestConfig(false);
+        waitFor(() -> "8".equals(manager.config.getVersioncode()));
+        assertEquals("8", manager.config.getVersioncode());
+    }
+
     private static void waitFor(java.util.function.BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
