@@ -18,11 +18,13 @@ public final class SystemProp {
      */
     public final String getSystemProperty(String str) {
         BufferedReader bufferedReader = null;
+        Process exec = null;
         try {
-            Process exec = Runtime.getRuntime().exec(Intrinsics.stringPlus("getprop ", str));
+            exec = Runtime.getRuntime().exec(Intrinsics.stringPlus("getprop ", str));
             bufferedReader = new BufferedReader(new InputStreamReader(exec.getInputStream()), 1024);
             String readLine = bufferedReader.readLine();
             bufferedReader.close();
+            exec.destroy();
             return readLine;
         } catch (Exception unused) {
             if (bufferedReader != null) {
@@ -30,6 +32,9 @@ public final class SystemProp {
                     bufferedReader.close();
                 } catch (IOException ignored) {
                 }
+            }
+            if (exec != null) {
+                exec.destroy();
             }
             return null;
         }
