@@ -2,6 +2,7 @@ package app.offline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.webkit.WebResourceResponse;
@@ -145,6 +146,28 @@ public class FlutterOfflineResourcePluginTest {
             Thread.sleep(20);
         }
         assertEquals(appJs, file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : file + " missing");
+    }
+
+    /** A request for a cached folder of per-query files that carries no query finds no entry (and does not throw). */
+    @Test
+    public void folderRequestWithoutAQueryFindsNoEntry() throws Exception {
+        StartSession session = new StartSession(new PrintStream(new ByteArrayOutputStream(), true));
+        String url = StubServer.get().url();
+        String page = url + "/files/api-page";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry("app.js"));
+            out.write("var api = 1;".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("api/page=1"));
+            out.write("[]".getBytes(StandardCharsets.UTF_8));
+        }
+        byte[] zip = bytes.toByteArray();
+        session.handle("server put offline:resource {\"projects\":[{\"id\":\"a1\",\"type\":2,\"utime\":1,\"full_url\":\"" + serve(session, "api.zip", zip)
+                + "\",\"full_md5\":\"" + HashUtils.instance.md5(zip) + "\",\"extend\":{\"web\":\"" + page + "\"}}]}");
+        init(session, url, true);
+        waitFor(session, " {\"url\":\"" + page + "\"}", "var api = 1;");
+        assertNotNull(OfflineResourceFacade.instance.getResourceForUrl(page, page + "/api?page=1"));
+        assertNull(OfflineResourceFacade.instance.getResourceForUrl(page, page + "/api"));
     }
 
     /** The webview plugin's WebView loads a page whose SSR html is on disk through the offline proxy; its client answers it from that file. */
