@@ -3,8 +3,6 @@ package autostart.plugin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Build;
 
 import com.dorvirio.android_auto_start.HuaweiGuideActivity;
@@ -20,7 +18,7 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import java.util.Locale;
+import app.support.LocaleUtils;
 
 /** AutoStartPlugin */
 public final class AutoStartPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware {
@@ -34,20 +32,7 @@ public final class AutoStartPlugin implements FlutterPlugin, MethodChannel.Metho
    * No-op below API 17, where Configuration.setLocale does not exist, or on null input.
    */
   public void applyLocale(Context context, String localeName) {
-    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ||
-        context == null ||
-        localeName == null) {
-      return;
-    }
-    // zh_CN and zh_TW map to predefined locales because the one-argument Locale constructor takes
-    // the whole string as the language.
-    String[] parts = localeName.split("_", -1);
-    Locale locale = Intrinsics.areEqual(localeName, "zh_CN") ? Locale.SIMPLIFIED_CHINESE : Intrinsics.areEqual(localeName, "zh_TW") ? Locale.TRADITIONAL_CHINESE : new Locale(parts[0], parts.length > 1 ? parts[1] : "");
-    Resources resources = context.getResources();
-    Configuration configuration = resources.getConfiguration();
-    configuration.setLocale(locale);
-    // Changes the given context's resources in place.
-    resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+    LocaleUtils.INSTANCE.setLocale(context, localeName);
   }
 
   @Override
