@@ -175,14 +175,6 @@ public class SslUtils {
                     // If any certificate fails to parse, the whole result is null; every stream is
                     // still closed below.
                     keyStore.setCertificateEntry(certificateAlias, certificateFactory.generateCertificate(certificate));
-                    try {
-                        // Each stream is closed right after it is read.
-                        if (certificate != null) {
-                            certificate.close();
-                        }
-                    } catch (IOException e) {
-                        FLog.INSTANCE.error(e, null, FLog.Level.ERROR);
-                    }
                 }
                 TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                 trustManagerFactory.init(keyStore);
