@@ -24,7 +24,6 @@ public final class SystemProp {
             bufferedReader = new BufferedReader(new InputStreamReader(exec.getInputStream()), 1024);
             String readLine = bufferedReader.readLine();
             bufferedReader.close();
-            exec.destroy();
             return readLine;
         } catch (Exception unused) {
             if (bufferedReader != null) {
@@ -33,10 +32,11 @@ public final class SystemProp {
                 } catch (IOException ignored) {
                 }
             }
+            return null;
+        } finally {
             if (exec != null) {
                 exec.destroy();
             }
-            return null;
         }
     }
 
