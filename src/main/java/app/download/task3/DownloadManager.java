@@ -64,7 +64,7 @@ public class DownloadManager {
         DownloadTask task = temp.get(tag);
         if (task == null) {
             task = new DownloadTask(tag, builder);
-            DownloadTask existing = getInstance().taskMap.putIfAbsent(tag, task);
+            DownloadTask existing = temp.putIfAbsent(tag, task);
             if (existing != null) {
                 task = existing;
             }
