@@ -111,22 +111,9 @@ public final class PangleOpenAd implements RewardAd2 {
 
     @Override
     public void showReward(Activity activity, Runnable callback) {
-        // When the adapter is disabled or there is no activity, nothing is shown and the callback
-        // runs at once, since no dismissal will follow.
-        if (!PangleAdapter.Companion.isEnabled()) {
-            if (callback != null) {
-                callback.run();
-            }
-            return;
-        }
-        if (activity == null) {
-            if (callback != null) {
-                callback.run();
-            }
-            return;
-        }
-        // When no ad has loaded, nothing is shown and the callback runs at once.
-        if (appOpenAd == null) {
+        // When the adapter is disabled, there is no activity or no ad has loaded, nothing is shown
+        // and the callback runs at once, since no dismissal will follow.
+        if (!PangleAdapter.Companion.isEnabled() || activity == null || appOpenAd == null) {
             if (callback != null) {
                 callback.run();
             }
