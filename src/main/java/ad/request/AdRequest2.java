@@ -100,14 +100,11 @@ public class AdRequest2 {
                     // response.
                     adContent = result.data.ads.get(0);
                     trackSuccess(adContent);
-                    if (listener != null) {
-                        listener.onAdLoaded(result.data, splashRequest);
-                    }
                 } else {
                     trackSuccess(new AdContent());
-                    if (listener != null) {
-                        listener.onAdLoaded(result.data, splashRequest);
-                    }
+                }
+                if (listener != null) {
+                    listener.onAdLoaded(result.data, splashRequest);
                 }
 
             } catch (Exception exception) {
