@@ -24,6 +24,12 @@ public class SplashDialogTest {
 
     private final AdListener2[] listener = new AdListener2[1];
 
+    private static final SplashCallback QUIET = new SplashCallback() {
+        public void onResult(int delayTime) {}
+        public void onFallbackShow(Activity a, String show) {}
+        public boolean shouldDismiss(Activity a, boolean force) { return false; }
+    };
+
     private Dialog show(Activity activity) {
         SplashState.setAdHolder(new AdHolder() {
             public NativeAdView createView() { return new NativeAdView(activity); }
@@ -31,11 +37,7 @@ public class SplashDialogTest {
             public void setListener(AdListener2 l) { listener[0] = l; }
             public SplashConfig buildConfig() { return new SplashConfig(true, 5000, 0, 5000); }
         });
-        SplashManager.listener = new SplashCallback() {
-            public void onResult(int delayTime) {}
-            public void onFallbackShow(Activity a, String show) {}
-            public boolean shouldDismiss(Activity a, boolean force) { return false; }
-        };
+        SplashManager.listener = QUIET;
         SplashManager.showDialog(activity, "slogan");
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = SplashManager.getDialog();
@@ -64,11 +66,7 @@ public class SplashDialogTest {
             public void setListener(AdListener2 l) {}
             public SplashConfig buildConfig() { return new SplashConfig(false, 5000, 0, 5000); }
         });
-        SplashManager.listener = new SplashCallback() {
-            public void onResult(int delayTime) {}
-            public void onFallbackShow(Activity a, String show) {}
-            public boolean shouldDismiss(Activity a, boolean force) { return false; }
-        };
+        SplashManager.listener = QUIET;
         SplashManager.showDialog(activity, "slogan");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(SplashManager.getDialog() instanceof SplashDialog);

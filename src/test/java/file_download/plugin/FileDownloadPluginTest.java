@@ -36,6 +36,13 @@ public class FileDownloadPluginTest {
         }
     }
 
+    private static void waitFor(File file) throws InterruptedException {
+        for (int i = 0; i < 200 && !file.exists(); i++) {
+            StartSession.idle();
+            Thread.sleep(20);
+        }
+    }
+
     private void start() {
         session = new StartSession(new PrintStream(printed, true));
         dir = new File(session.app.getFilesDir(), "dl");
@@ -73,10 +80,7 @@ public class FileDownloadPluginTest {
         Files.write(new File(dir, "r.tmp").toPath(), "0123456789".getBytes(StandardCharsets.UTF_8));
         String t = task(dir, "r", StubServer.get().url() + "/files/r.txt").replace("}", ",\"downloadedSize\":10,\"totalSize\":16}");
         session.handle("call file_download startTask " + t);
-        for (int i = 0; i < 200 && !new File(dir, "r").exists(); i++) {
-            StartSession.idle();
-            Thread.sleep(20);
-        }
+        waitFor(new File(dir, "r"));
         assertEquals("0123456789abcdef", new String(Files.readAllBytes(new File(dir, "r").toPath()), StandardCharsets.UTF_8));
     }
 
@@ -87,10 +91,7 @@ public class FileDownloadPluginTest {
         Files.write(new File(dir, "w.tmp").toPath(), "0123456789abcdef".getBytes(StandardCharsets.UTF_8));
         String t = task(dir, "w", StubServer.get().url() + "/files/w.txt").replace("}", ",\"downloadedSize\":16,\"totalSize\":16}");
         session.handle("call file_download startTask " + t);
-        for (int i = 0; i < 200 && !new File(dir, "w").exists(); i++) {
-            StartSession.idle();
-            Thread.sleep(20);
-        }
+        waitFor(new File(dir, "w"));
         assertTrue(new File(dir, "w").exists());
         assertEquals("0123456789abcdef", new String(Files.readAllBytes(new File(dir, "w").toPath()), StandardCharsets.UTF_8));
     }
@@ -104,10 +105,7 @@ public class FileDownloadPluginTest {
         session.handle("server put file:n.txt newer file");
         session.handle("call file_download startTask " + task(dotted, "n", StubServer.get().url() + "/files/n.txt"));
         File renamed = new File(dotted, "n(1)");
-        for (int i = 0; i < 200 && !renamed.exists(); i++) {
-            StartSession.idle();
-            Thread.sleep(20);
-        }
+        waitFor(renamed);
         assertTrue(renamed.exists());
         assertEquals("newer file", new String(Files.readAllBytes(renamed.toPath()), StandardCharsets.UTF_8));
     }
