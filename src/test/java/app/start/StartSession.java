@@ -188,21 +188,32 @@ public final class StartSession {
         return result;
     }
 
-    /** The views shown once they settle (unchanged for a second: a page may load first, a widget be redrawn). */
+    /** The views shown once they settle (unchanged for a second, no spinner shown: a page may load first, a widget be redrawn). */
     static String settled(java.util.function.Supplier<View> view) {
         String shown = null;
+        boolean loading = false;
         long now = System.currentTimeMillis(), end = now + WAIT_MS, since = now;
-        while ((now = System.currentTimeMillis()) < end && now - since < 1000) {
+        while ((now = System.currentTimeMillis()) < end && (now - since < 1000 || loading)) {
             StringBuilder sb = new StringBuilder();
             describe(view.get(), 1, sb);
             if (!sb.toString().equals(shown)) {
                 shown = sb.toString();
                 since = now;
             }
+            loading = spinning(view.get());
             idle();
             sleep();
         }
         return shown;
+    }
+
+    private static boolean spinning(View view) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof android.widget.ProgressBar && ((android.widget.ProgressBar) view).isIndeterminate()) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (spinning(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     /** Dart sends a message on a BasicMessageChannel (such as a Pigeon API's): prints the reply. */
