@@ -194,13 +194,14 @@ public final class StartSession {
         boolean loading = false;
         long now = System.currentTimeMillis(), end = now + WAIT_MS, since = now;
         while ((now = System.currentTimeMillis()) < end && (now - since < 1000 || loading)) {
+            View current = view.get();
             StringBuilder sb = new StringBuilder();
-            describe(view.get(), 1, sb);
+            describe(current, 1, sb);
             if (!sb.toString().equals(shown)) {
                 shown = sb.toString();
                 since = now;
             }
-            loading = spinning(view.get());
+            loading = spinning(current);
             idle();
             sleep();
         }
