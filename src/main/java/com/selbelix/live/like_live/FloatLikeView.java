@@ -52,6 +52,7 @@ public class FloatLikeView extends FrameLayout {
      * 控制飘心的运动
      */
     public ValueAnimator valueAnimator;
+    private final ArrayList<AnimatorSet> runningSets = new ArrayList<>();
     /**
      * 底部边距
      */
@@ -84,7 +85,7 @@ public class FloatLikeView extends FrameLayout {
     public final void startLikeAnimation(final ImageView view, final AnimationEndListener listener) {
 
         //心形运动轨迹
-        ValueAnimator valueAnimator = null;
+        valueAnimator = null;
 
         //缩放动画
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 0.0F, 0.5F, 0.75F, 1.0F, 1.25F, 1.0F, 0.75F, 0.5F);
@@ -138,6 +139,7 @@ public class FloatLikeView extends FrameLayout {
 
         // This field is overwritten for every heart, so it refers only to the latest one.
         animatorSet = new AnimatorSet();
+        runningSets.add(animatorSet);
         animatorSet.setTarget(view);
         animatorSet.playTogether(set1, valueAnimator);
         animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -145,6 +147,7 @@ public class FloatLikeView extends FrameLayout {
             public void onAnimationEnd(Animator animation) {
                 // Each heart removes its own view when its set ends, then notifies the listener
                 // given to addLikeView (null when called from addLikes).
+                runningSets.remove(animation);
                 removeView(view);
                 if (listener != null) {
                     listener.onFinished();
@@ -261,6 +264,9 @@ public class FloatLikeView extends FrameLayout {
 
     public void stopAnimations() {
         cancelValueAnimator();
+        for (AnimatorSet set : new ArrayList<>(runningSets)) {
+            set.cancel();
+        }
         if (animatorSet != null) {
             animatorSet.cancel();
             animatorSet.removeAllListeners();
