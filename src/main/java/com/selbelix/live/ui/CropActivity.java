@@ -133,6 +133,7 @@ public final class CropActivity extends AppCompatActivity {
                 cropImageView = uCropView == null ? null : uCropView.getCropImageView();
                 overlayView = uCropView != null ? uCropView.getOverlayView() : null;
                 configureCropView();
+                cropImageView.setTransformImageListener(transformListener);
                 // A random name gives each pick its own cache file, so outputs from earlier picks
                 // are not overwritten.
                 UUID uuid = UUID.randomUUID();
