@@ -231,11 +231,11 @@ public final class HeiwalaApplication extends FlutterApplication implements AppL
     }
 
     public final void releaseStaleLock(File file) {
-        try {
+        try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
             // tryLock returning null means another process holds the lock. The file is then
             // deleted, and recreated only if the delete succeeded. If the lock is obtained, it is
             // released at once and the file is kept.
-            FileLock lock = new RandomAccessFile(file, "rw").getChannel().tryLock();
+            FileLock lock = raf.getChannel().tryLock();
             if (lock != null) {
                 lock.close();
             } else {
