@@ -377,6 +377,8 @@ public final class AlarmCardPlugin implements FlutterPlugin, ActivityAware, Meth
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            result.success(false);
         }
     }
 
