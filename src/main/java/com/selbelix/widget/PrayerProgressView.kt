@@ -84,6 +84,8 @@ class PrayerProgressView@JvmOverloads constructor(
     fun resetAnimators() {
         firstAnimator?.end()
         secondAnimator?.end()
+        firstAnimator = null
+        secondAnimator = null
         innerRadius = 0f
         outerRadius = 0f
     }
