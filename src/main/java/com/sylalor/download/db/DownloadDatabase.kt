@@ -15,9 +15,6 @@ import app.download.db.TaskThread as DbTaskThread
 import app.download.db.DownloadInfoDao
 import app.download.db.MetadataDao
 import app.download.db.TaskThreadDao
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import java.io.File
 import java.util.HashMap
 
@@ -153,9 +150,7 @@ abstract class DownloadDatabase : RoomDatabase() {
 
                 // Generate a backup of the task thread table
                 if (tempTaskThreads.isNotEmpty()) {
-                    GlobalScope.launch(Dispatchers.IO) {
-                        taskThreadsBackupFile.writeText(JsonUtils.INSTANCE.toJson(tempTaskThreads))
-                    }
+                    taskThreadsBackupFile.writeText(JsonUtils.INSTANCE.toJson(tempTaskThreads))
                 }
             }
 
