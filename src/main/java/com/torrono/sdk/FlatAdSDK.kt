@@ -194,6 +194,7 @@ object FlatAdSDK {
             netWorkReceiver?.let { appContext?.unregisterReceiver(it) }
         }
         mPackageReceiver?.let { appContext?.unregisterReceiver(it) }
+        mPackageReceiver = null
         // A null token removes every pending callback and message on mainHandler.
         mainHandler.removeCallbacksAndMessages(null)
     }
@@ -214,6 +215,7 @@ object FlatAdSDK {
 
     private fun initBroadcastReceiver() {
         // app install receiver
+        mPackageReceiver?.let { appContext?.unregisterReceiver(it) }
         mPackageReceiver = PackageInstallReceiver()
         val filter = IntentFilter()
         filter.addAction(Intent.ACTION_PACKAGE_ADDED)
