@@ -37,6 +37,7 @@ class FlatDownloadManager(
                 // The download runs on an IO coroutine. The suspended caller is resumed from
                 // whichever listener callback fires.
                 launchOnIo {
+                    try {
                     downloader.download(url, fileName, file!!, object : DownloadListener {
                         override fun onStart(totalSize: Long) {
                             FLog.download("开始-$url")
@@ -58,6 +59,9 @@ class FlatDownloadManager(
                         }
 
                     })
+                    } catch (e: Exception) {
+                        continuation.resume(Result2.error(e))
+                    }
                 }
             }
         }
