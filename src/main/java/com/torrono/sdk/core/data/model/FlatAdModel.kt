@@ -200,9 +200,9 @@ open class FlatAdModel(
     }
 
     fun getAdTitle(): String {
-        // Only null falls through to title. An empty vastTitle, which formAdContent stores when
-        // the source had none, still wins and yields "".
-        return vastTitle ?: (title ?: "")
+        // Only a non-empty vastTitle wins. formAdContent stores "" when the source had none, so
+        // an empty vastTitle falls through to title.
+        return vastTitle?.takeIf { it.isNotEmpty() } ?: (title ?: "")
     }
 
 
@@ -552,6 +552,7 @@ open class FlatAdModel(
                     // portrait after a round trip.
                     content.vastIsLandscape = data.vastIsLandscape ?: false
                     content.vastIconUrl = data.vastIconUrl ?: ""
+                    content.htmlClickUrl = data.htmlClickUrl
                     content.videoId = data.videoId ?: ""
                     return content
             } catch (e: Exception) {
