@@ -55,13 +55,16 @@ class FlatFileManager {
         // Copies in 1 KB chunks; destFile is created or overwritten.
         val buf = ByteArray(1024)
         var len: Int
-        while (srcBufStream.read(buf).also { len = it } != -1) {
-            destBufStream.write(buf, 0, len)
-        }
+        try {
+            while (srcBufStream.read(buf).also { len = it } != -1) {
+                destBufStream.write(buf, 0, len)
+            }
 
-        destBufStream.flush()
-        srcStream.close()
-        destStream.close()
+            destBufStream.flush()
+        } finally {
+            srcStream.close()
+            destStream.close()
+        }
     }
 
     fun moveFileCompat(old: File, newFile: File): String {
@@ -89,9 +92,9 @@ class FlatFileManager {
     fun getImageCacheOffLineFileDir(context: Context): File {
         return File(context.cacheDir, imageCache).let { cacheDir ->
             File(cacheDir, offline).also {
-                // mkdir runs only when cacheDir/imageCache/offline does not yet exist.
+                // mkdirs runs only when cacheDir/imageCache/offline does not yet exist.
                 if (!it.exists()) {
-                    it.mkdir()
+                    it.mkdirs()
                 }
             }
         }
@@ -100,8 +103,8 @@ class FlatFileManager {
     fun getAdCacheOffLineFileDir(context: Context): File {
         return File(context.cacheDir, adCache).let { cacheDir ->
             File(cacheDir, offline).also {
-                if (it.exists()) {
-                    it.createNewFile()
+                if (!it.exists()) {
+                    it.mkdirs()
                 }
             }
         }
@@ -110,8 +113,8 @@ class FlatFileManager {
     fun getAdCacheDefaultFileDir(context: Context): File {
         return File(context.cacheDir, adCache).let { cacheDir ->
             File(cacheDir, default).also {
-                if (it.exists()) {
-                    it.createNewFile()
+                if (!it.exists()) {
+                    it.mkdirs()
                 }
             }
         }
@@ -120,8 +123,8 @@ class FlatFileManager {
     fun getBufferFileDir(): File {
         return File(CoreModule.appContext.cacheDir, adCache).let { cacheDir ->
             File(cacheDir, buffer).also {
-                if (it.exists()) {
-                    it.createNewFile()
+                if (!it.exists()) {
+                    it.mkdirs()
                 }
             }
         }
