@@ -42,7 +42,15 @@ class AdCacheManager(
     var loadCacheTime = 0
 
     // 缓存状态
+    @Volatile
     var isRunning = false
+
+    private fun markRunning(): Boolean = synchronized(this) {
+        if (isRunning) false else {
+            isRunning = true
+            true
+        }
+    }
 
     //定义离线广告的文件夹
     private val offLineCacheDir = fileManager.getAdCacheOffLineFileDir(context)
@@ -60,14 +68,13 @@ class AdCacheManager(
         // The work runs in the background, so the returned success only means the task was
         // submitted, not that any caching happened.
         launchOnIo {
-            if (isRunning) {
+            if (!markRunning()) {
                 FLog.offlineAd("检查离线缓存的任务正在进行！")
                 return@launchOnIo
             }
 
-            // The flag is set before the 15 s delay, so a second call made during the wait exits
-            // at the check above instead of starting a parallel run.
-            isRunning = true
+            // markRunning sets the flag before the 15 s delay, so a second call made during the
+            // wait exits at the check above instead of starting a parallel run.
 
             delay(15 * 1000)
 
@@ -472,6 +479,7 @@ class AdCacheManager(
             FLog.offlineAd("=============================================")
             return
         }
+        loadCacheTime = 0
         val ads = getAds()
         startCheck(ads)
     }
