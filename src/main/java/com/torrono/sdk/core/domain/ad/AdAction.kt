@@ -221,25 +221,27 @@ internal class AdAction constructor(private val flatNet: NetworkClient) {
     }
 
     /**
-     * Impressions are replayed before clicks. Each queue is cleared after its loop, even for
-     * requests that failed.
+     * Impressions are replayed before clicks. Each queue is emptied before its loop, even for
+     * requests that later fail.
      */
     suspend fun reportTheTrackingUrlWhenTheNetworkIsRestored() {
         if (reportImpTrackersFailCache.isNotEmpty()) {
-            reportImpTrackersFailCache.forEach {
+            val pendingImps = reportImpTrackersFailCache.toList()
+            reportImpTrackersFailCache.clear()
+            pendingImps.forEach {
                 FLog.adClicker("网络恢复补打点-imp:" + it.url)
                 reportImp(it.url, it.params)
             }
-            reportImpTrackersFailCache.clear()
         }
         if (reportClickTrackersFailCache.isEmpty()) {
             return
         }
-        reportClickTrackersFailCache.forEach {
+        val pendingClicks = reportClickTrackersFailCache.toList()
+        reportClickTrackersFailCache.clear()
+        pendingClicks.forEach {
             FLog.adClicker("网络恢复补打点-click:" + it.url)
             reportClick(it.url, it.params)
         }
-        reportClickTrackersFailCache.clear()
     }
 
     fun runReportClickTrackers(adUnitId: String, list: List<String>?, moduleParams: Map<String, String>) {
