@@ -72,7 +72,7 @@ public final class AdPageClient extends WebViewClient {
    @Override
    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
       super.onReceivedError(view, request, error);
-      if (!adWebView.finishNotified && adWebView.errorOccurred) {
+      if (!adWebView.finishNotified && !adWebView.errorOccurred) {
          adWebView.errorNotified = true;
          adWebView.errorOccurred = true;
          DownloadListener listener = this.downloadListener;
