@@ -44,7 +44,7 @@ internal class InternalWebView @JvmOverloads constructor(
             domStorageEnabled = true
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // Api 21
                 // 混合内容模式
-                mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW // 允许混合内容
+                mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE // 混合内容兼容模式
             }
         }
 
@@ -186,7 +186,7 @@ internal class InternalWebView @JvmOverloads constructor(
                     didCrash,
                     ret
                 )
-                return didCrash
+                return true
             } else {
                 WebViewHookProxy.reportWebViewCrash("", "", "", didCrash, ret)
                 return true
