@@ -9,7 +9,7 @@ import retrofit2.http.Query
 
 interface ErrorCollectorApi {
     /** Posts a batch of collected errors to sdk_err_log on the log host, the app id in "appid". */
-    @Headers("Accept-Encoding:gzip, deflate, br", "accept:*/*")
+    @Headers("accept:*/*")
     @POST("api/tracker/tracking/sdk_err_log")
     suspend fun upload(@Query("appid") appId: String, @Body body: RequestBody): MessageResponse
 }
