@@ -62,7 +62,9 @@ public class InterstitialAdActivity extends BaseActivity {
             // Cleared so the close is delivered to this listener only once.
             this.adListener = null;
             EventTrack.INSTANCE.trackClose(buildTrackParams("interstitial", this.adContent));
-            InterstitialAdLoader.listenerMap.remove(this.adContent.listenerId);
+            if (this.adContent != null) {
+                InterstitialAdLoader.listenerMap.remove(this.adContent.listenerId);
+            }
             super.onBackPressed();
         }
     }
