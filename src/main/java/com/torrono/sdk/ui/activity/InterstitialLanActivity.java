@@ -61,7 +61,9 @@ public class InterstitialLanActivity extends BaseActivity {
             this.adListener = null;
             EventTrack.INSTANCE.trackClose(buildTrackParams("interstitial", this.adContent));
             // Removes the entry under the same listenerId that onCreate used for the lookup.
-            InterstitialAdLoader.listenerMap.remove(this.adContent.listenerId);
+            if (this.adContent != null) {
+                InterstitialAdLoader.listenerMap.remove(this.adContent.listenerId);
+            }
             super.onBackPressed();
         }
     }
