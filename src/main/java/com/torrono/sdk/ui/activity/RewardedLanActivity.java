@@ -74,9 +74,11 @@ public class RewardedLanActivity extends BaseAdActivity {
             EventTrack.INSTANCE.trackWithoutListener("onAdClose", "reward");
         }
         EventTrack.INSTANCE.trackClose(getTrackParams("reward", adContent));
-        // Removes this ad's listener entry so the shared map stops holding it once the screen
-        // closes.
-        PlatformAdListener.activeListeners.remove(adContent.listenerId);
+        if (adContent != null) {
+            // Removes this ad's listener entry so the shared map stops holding it once the screen
+            // closes.
+            PlatformAdListener.activeListeners.remove(adContent.listenerId);
+        }
         super.onBackPressed();
     }
 
