@@ -36,6 +36,7 @@ public class AdMediaView extends FrameLayout {
 
         // 获取对应属性
         wrapWidth = typedArray.getBoolean(Styleables.AdMediaView_wrapWidth, false);
+        typedArray.recycle();
 
         initViews();
     }
