@@ -85,10 +85,12 @@ public class ManagerFloatLayout extends FrameLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 lastDownTime = System.currentTimeMillis();
+                lastX = getX();
+                maxX = parentWidth - getWidth();
                 break;
             case MotionEvent.ACTION_MOVE: {
                 // Moves are ignored when the down point lies outside the cached parent bounds.
-                if (downX < 0 || downY < parentTop || downX > parentWidth || downY > parentHeight + parentTop) {
+                if (downX < 0 || downY < 0 || downX > parentWidth || downY > parentHeight) {
                     break;
                 }
                 // getX is in this view's own coordinates, so the offset is the finger's drift from
