@@ -96,9 +96,11 @@ public class OpenScreenView extends BaseAdView2 implements View.OnClickListener,
         initLayout();
     }
 
+    // The splash listener (FlatOpenAdListener) takes onAdClick as the load, onRewardVerify as the
+    // click and onAdShow as the impression.
     private void handleVideoClick(String url) {
         if (callback != null) {
-            callback.onAdShow();
+            callback.onRewardVerify();
         } else {
             EventTrack.INSTANCE.trackWithoutListener("onAdClick", "splash");
         }
@@ -106,7 +108,7 @@ public class OpenScreenView extends BaseAdView2 implements View.OnClickListener,
 
     private void handleStaticClick(String url) {
         if (callback != null) {
-            callback.onAdShow();
+            callback.onRewardVerify();
         } else {
             EventTrack.INSTANCE.trackWithoutListener("onAdClick", "splash");
         }
@@ -117,7 +119,7 @@ public class OpenScreenView extends BaseAdView2 implements View.OnClickListener,
         adContent.setHtmlClickUrl(url);
         handleClick(null);
         if (callback != null) {
-            callback.onAdShow();
+            callback.onRewardVerify();
         } else {
             EventTrack.INSTANCE.trackWithoutListener("onAdClick", "splash");
         }
@@ -147,7 +149,7 @@ public class OpenScreenView extends BaseAdView2 implements View.OnClickListener,
         // html from onFinish.
         if (adContent.showType.equals("static")) {
             if (callback != null) {
-                callback.onRewardVerify();
+                callback.onAdShow();
             }
             recordShow();
             reportImpression();
@@ -231,7 +233,7 @@ public class OpenScreenView extends BaseAdView2 implements View.OnClickListener,
     public void onVideoProgress(long currentPosition) {
         loading = false;
         if (callback != null) {
-            callback.onRewardVerify();
+            callback.onAdShow();
         }
         reportImpression();
         recordShow();
@@ -370,7 +372,7 @@ public class OpenScreenView extends BaseAdView2 implements View.OnClickListener,
         countdownStarted = true;
         if (adContent.showType.equals("html")) {
             if (callback != null) {
-                callback.onRewardVerify();
+                callback.onAdShow();
             }
             reportImpression();
             loading = false;
