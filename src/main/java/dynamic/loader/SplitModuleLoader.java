@@ -108,7 +108,9 @@ public final class SplitModuleLoader implements ModuleLoader {
 
   public final void handleStateUpdate(SplitInstallSessionState state) {
     try {
-      loading = false;
+      if (state.status() != 1 && state.status() != 3 && state.status() != 4) {
+        loading = false;
+      }
       // Keeps the last status so isLoading() stays true while that status is 2.
       installStatus = state.status();
       switch (state.status()) {
