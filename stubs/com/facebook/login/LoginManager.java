@@ -22,6 +22,7 @@ public class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
 
     private FacebookCallback<LoginResult> callback;
+    private LoginBehavior loginBehavior = LoginBehavior.NATIVE_WITH_FALLBACK;
 
     public static LoginManager getInstance() {
         return INSTANCE;
@@ -29,6 +30,11 @@ public class LoginManager {
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         this.callback = callback;
+    }
+
+    public LoginManager setLoginBehavior(LoginBehavior loginBehavior) {
+        this.loginBehavior = loginBehavior;
+        return this;
     }
 
     public void logIn(Activity activity, Collection<String> permissions) {

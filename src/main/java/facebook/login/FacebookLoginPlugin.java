@@ -66,7 +66,10 @@ public final class FacebookLoginPlugin implements FlutterPlugin, MethodChannel.M
         Activity activity = this.activity;
         if (activity != null) {
             getLoginHandler().setPendingResult("logIn", result);
+            getLoginManager().setLoginBehavior(behavior);
             getLoginManager().logIn(activity, permissions);
+        } else {
+            result.error("no_activity", "logIn called while no activity is attached", null);
         }
     }
 
