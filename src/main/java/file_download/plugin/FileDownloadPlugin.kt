@@ -294,9 +294,10 @@ class FileDownloadPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
                 NetworkUtils.INSTANCE.scope.launch {
                     // dua archives go into a "dua" subfolder, while alquran archives go straight
                     // into baseDir. Other types are never extracted.
-                    val dst: String = baseDir + File.separator + "dua"
+                    val base: String = baseDir
+                    val dst: String = base + File.separator + "dua"
                     val zip: String = errorMsg
-                    if (dst.isBlank() || zip.isBlank()) return@launch
+                    if (base.isBlank() || zip.isBlank()) return@launch
                     val rt = extractFile(zip, dst)
                     if (rt.first != -1) StudyAnalytics.logDuaDownload(
                         "suc_zip",
@@ -396,70 +397,75 @@ class FileDownloadPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     private fun getNotificationId(type: String?): Int = type?.hashCode() ?: 0
 
     override fun onMethodCall(call: MethodCall, result: Result) {
-        // Only getDownloadTaskList, isTaskListEmpty and unknown methods reply to result. Every
-        // other branch, and every early return including this one, leaves the call unanswered.
-        val ctx = context ?: return
+        // getDownloadTaskList and isTaskListEmpty reply with their data, unknown methods reply
+        // notImplemented, and every other branch and early return replies with null.
+        val ctx = context ?: return result.success(null)
         val arguments = call.arguments<Any>()
         when (call.method) {
             "startTask" -> {
                 Log.d("FileDownloadPlugin", "onMethodCall::startTask")
-                val item = (arguments as? Map<String, Any>) ?: return
+                val item = (arguments as? Map<String, Any>) ?: return result.success(null)
                 val e = TaskEntity.fromMap(item)
                 val list = arrayListOf(e)
                 val type = e.type ?: ""
                 DownloadManager.startTasks(type, list)
+                result.success(null)
             }
 
             "showNotification" -> {
-                val item = (arguments as? Map<String, Any>) ?: return
+                val item = (arguments as? Map<String, Any>) ?: return result.success(null)
                 // 默认通知 ID
                 val id = (item["notificationId"] as Int?) ?: 36743233
                 val type = (item["type"] as String?) ?: ""
                 NotificationHelper.getInstance()
                     .showNotification(ctx, NotificationEntity.factory.fromMap(item), id, type)
+                result.success(null)
             }
 
             "removeNotification" -> {
-                val item = (arguments as? Map<String, Any>) ?: return
+                val item = (arguments as? Map<String, Any>) ?: return result.success(null)
                 // 默认通知 ID
                 val id = (item["notificationId"] as Int?) ?: 36743233
                 NotificationHelper.getInstance().cancel(ctx, id)
+                result.success(null)
             }
 
             "pauseAll" -> {
-                val item = (arguments as? Map<String, Any>) ?: return
+                val item = (arguments as? Map<String, Any>) ?: return result.success(null)
                 val type = (item["type"] as? String) ?: ""
                 Log.d("FileDownloadPlugin", "pauseAll called... type:$type")
-                if (type.isBlank()) return
+                if (type.isBlank()) return result.success(null)
                 cancelNotificationByType(type)
                 DownloadManager.pauseAll(type)
+                result.success(null)
             }
 
             "pauseTask" -> {
                 Log.d("FileDownloadPlugin", "onMethodCall::pauseTask")
-                val item = (arguments as? Map<String, Any>) ?: return
-                val id = item["id"] as? String ?: return
+                val item = (arguments as? Map<String, Any>) ?: return result.success(null)
+                val id = item["id"] as? String ?: return result.success(null)
                 // Unlike the other branches, a missing type here defaults to "normal" instead of
                 // stopping the call.
                 val type = (item["type"] as? String) ?: "normal"
-                if (type.isBlank() || id.isBlank()) return
+                if (type.isBlank() || id.isBlank()) return result.success(null)
                 val list = arrayListOf(id)
                 val currId = DownloadManager.getNextTask(type)?.id
                 // The notification is cancelled only when the paused ID is the task that
                 // DownloadManager reports as next for the type.
                 if (list.contains(currId)) cancelNotificationByType(type)
                 DownloadManager.pauseTasks(type, list)
+                result.success(null)
             }
 
             "startTaskGroup" -> {
-                val item = (arguments as? Map<String, Any>) ?: return
+                val item = (arguments as? Map<String, Any>) ?: return result.success(null)
                 val type = (item["type"] as? String) ?: ""
                 val list = (item["taskEntityList"] as? String) ?: ""
                 // This is overwritten on every call, and becomes an empty string if it is missing.
                 // Later extractions read whatever value is current when they run.
                 baseDir = (item["baseDir"] as? String) ?: ""
                 Log.d("FileDownloadPlugin", "startTaskGroup called... type:$type")
-                if (type.isBlank() || list.isBlank()) return
+                if (type.isBlank() || list.isBlank()) return result.success(null)
                 NetworkUtils.INSTANCE.scope.launch {
                     // Gson parses the string off the main thread. Malformed JSON throws inside the
                     // coroutine, and no task is started.
@@ -476,54 +482,58 @@ class FileDownloadPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
                         reportTaskStart(task)
                     }
                 }
+                result.success(null)
             }
 
             "deleteGroup" -> {
-                val item = (arguments as? Map<String, Any>) ?: return
+                val item = (arguments as? Map<String, Any>) ?: return result.success(null)
                 val type = (item["type"] as? String) ?: ""
                 val list = (item["taskIdList"] as? String) ?: ""
                 Log.d("FileDownloadPlugin", "deleteGroup called... type:$type")
-                if (type.isBlank() || list.isBlank()) return
+                if (type.isBlank() || list.isBlank()) return result.success(null)
                 handleDeleteGroup(type, list)
+                result.success(null)
             }
 
             "pauseGroup" -> {
-                val item = (arguments as? Map<String, Any>) ?: return
+                val item = (arguments as? Map<String, Any>) ?: return result.success(null)
                 val type = (item["type"] as? String) ?: ""
                 val list = (item["taskIdList"] as? String) ?: ""
                 Log.d("FileDownloadPlugin", "pauseGroup called... type:$type")
-                if (type.isBlank() || list.isBlank()) return
+                if (type.isBlank() || list.isBlank()) return result.success(null)
                 handlePauseGroup(type, list)
+                result.success(null)
             }
 
             "deleteByGroup" -> {
-                val item = (arguments as? Map<String, Any>) ?: return
+                val item = (arguments as? Map<String, Any>) ?: return result.success(null)
                 val type = (item["type"] as? String) ?: ""
                 val value = (item["groupIdList"] as? String) ?: ""
                 Log.d("FileDownloadPlugin", "deleteByGroup called... type:$type")
-                if (type.isBlank() || value.isBlank()) return
+                if (type.isBlank() || value.isBlank()) return result.success(null)
                 handleDeleteByGroup(type, value)
+                result.success(null)
             }
 
             "getDownloadTaskList" -> {
-                val item = (arguments as? Map<String, Any>) ?: return
+                val item = (arguments as? Map<String, Any>) ?: return result.success(null)
                 val type = (item["type"] as? String) ?: ""
                 Log.d(
                     "FileDownloadPlugin",
                     "getDownloadTaskList called... type:$type"
                 )
-                if (type.isBlank()) return
+                if (type.isBlank()) return result.success(null)
                 handleGetDownloadTaskList(ctx, type, result)
             }
 
             "isTaskListEmpty" -> {
-                val item = (arguments as? Map<String, Any>) ?: return
+                val item = (arguments as? Map<String, Any>) ?: return result.success(null)
                 val type = (item["type"] as? String) ?: ""
                 Log.d(
                     "FileDownloadPlugin",
                     "isTaskListEmpty called... type:$type"
                 )
-                if (type.isBlank()) return
+                if (type.isBlank()) return result.success(null)
                 NetworkUtils.INSTANCE.scope.launch {
                     val dao = TaskEntityDatabase
                         .get(ctx).taskEntityDao()

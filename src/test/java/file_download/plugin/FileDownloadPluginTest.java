@@ -50,6 +50,15 @@ public class FileDownloadPluginTest {
         session.handle("listen file_download_stream");
     }
 
+    /** Dart awaits every call: one that starts a task, and one whose arguments are missing or blank, is answered. */
+    @Test
+    public void callsWithoutTheirArgumentsAreAnswered() {
+        start();
+        assertEquals("result null", session.handle("call file_download pauseAll {}"));
+        assertEquals("result null", session.handle("call file_download startTaskGroup {\"type\":\"dua\"}"));
+        assertEquals("result null", session.handle("call file_download pauseTask"));
+    }
+
     @Test
     public void startTaskDownloadsFilesAndReportsErrors() throws Exception {
         start();
