@@ -124,8 +124,8 @@ public final class HomeWidgetPlugin implements FlutterPlugin, MethodChannel.Meth
 
   public void onAttachedToActivity(@NotNull ActivityPluginBinding binding) {
     Intrinsics.checkNotNullParameter(binding, "binding");
-    // Refreshed on reattach after a configuration change. The detach callbacks leave the old
-    // reference in place.
+    // Refreshed on reattach after a configuration change. The config-change detach leaves the old
+    // reference in place; onDetachedFromActivity clears it.
     this.activity = binding.getActivity();
   }
 
@@ -138,5 +138,6 @@ public final class HomeWidgetPlugin implements FlutterPlugin, MethodChannel.Meth
   }
 
   public void onDetachedFromActivity() {
+    this.activity = null;
   }
 }
