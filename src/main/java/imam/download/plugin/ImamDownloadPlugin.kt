@@ -152,6 +152,7 @@ class ImamDownloadPlugin : FlutterPlugin
                     val intent = it.intent
                     handleTapNotification(intent)
                 }
+                result.success(true)
             }
             "startDownload" -> {
                 // Arguments that are not a map end the call here.
@@ -227,6 +228,8 @@ class ImamDownloadPlugin : FlutterPlugin
                         }
                         result.success(true)
                     }
+                } else {
+                    result.success(true)
                 }
             }
             "deleteImamDownloadList" -> {
@@ -242,6 +245,8 @@ class ImamDownloadPlugin : FlutterPlugin
                         }
                         result.success(true)
                     }
+                } else {
+                    result.success(true)
                 }
             }
 
@@ -260,6 +265,8 @@ class ImamDownloadPlugin : FlutterPlugin
                         }
                         result.success(true)
                     }
+                } else {
+                    result.success(true)
                 }
             }
 
@@ -277,6 +284,8 @@ class ImamDownloadPlugin : FlutterPlugin
                         map["list"] = json
                         result.success(map)
                     }
+                } else {
+                    result.success(hashMapOf("list" to gson.toJson(emptyList<TaskEntity>())))
                 }
             }
 
@@ -290,6 +299,8 @@ class ImamDownloadPlugin : FlutterPlugin
                         taskEntityDao.deleteGroupId(imamId)
                         result.success(true)
                     }
+                } else {
+                    result.success(true)
                 }
             }
 
@@ -298,11 +309,13 @@ class ImamDownloadPlugin : FlutterPlugin
                 arguments as? Map<*, *> ?: return
                 // 显示通知
                 NotificationHelper.getInstance().show(context, NotificationEntity.factory.fromMap(arguments))
+                result.success(true)
             }
 
             "removeNotification" -> {
                 // 移除通知
                 NotificationHelper.getInstance().cancelDefault(context)
+                result.success(true)
             }
             "requestIsDownloading" -> {
                 // Answered synchronously from the manager's current state.
@@ -387,7 +400,10 @@ class ImamDownloadPlugin : FlutterPlugin
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        // NOP
+        methodChannel?.setMethodCallHandler(null)
+        methodChannel = null
+        ImamDownloadManager.removeListener(downloadListener)
+        eventSink = null
     }
 
     companion object {

@@ -36,6 +36,15 @@ public class ImamDownloadPluginTest {
         return archive;
     }
 
+    /** Dart awaits initialize, the notification calls and the list calls, also with a blank list or id. */
+    @Test
+    public void initializeAndCallsWithABlankListAreAnswered() {
+        assertEquals("result true", session.handle("call imam_download initialize"));
+        assertEquals("result true", session.handle("call imam_download removeNotification"));
+        assertEquals("result true", session.handle("call imam_download insertImamDownloadList {\"list\":\"\"}"));
+        assertEquals("result {\"list\":\"[]\"}", session.handle("call imam_download loadTaskEntityList {\"imamId\":\"\"}"));
+    }
+
     @Test
     public void startDownloadFetchesAndUnpacksChapters() throws Exception {
         File archive = chapterArchive();
