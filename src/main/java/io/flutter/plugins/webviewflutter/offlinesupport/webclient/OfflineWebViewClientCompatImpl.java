@@ -38,10 +38,10 @@ public class OfflineWebViewClientCompatImpl extends WebViewClientCompat implemen
 
     @Override
     public void onLoadUrl(String url) {
-        // The url needs a scheme, or getScheme() is null. The match is case-sensitive, so other
-        // schemes keep the previous page.
+        // A url without a scheme has a null getScheme() and keeps the previous page. The match is
+        // case-sensitive, so other schemes keep the previous page.
         Uri uri = Uri.parse(url);
-        if (uri.getScheme().equals("http") || uri.getScheme().equals("https")){
+        if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())){
             this.url = url;
         }
     }
