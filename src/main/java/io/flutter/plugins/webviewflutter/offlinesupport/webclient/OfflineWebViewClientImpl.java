@@ -36,7 +36,7 @@ public class OfflineWebViewClientImpl extends WebViewClient implements IOfflineW
     @Override
     public void onLoadUrl(String url) {
         Uri uri = Uri.parse(url);
-        if (uri.getScheme().equals("http") || uri.getScheme().equals("https")) {
+        if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
             this.url = url;
         }
     }
