@@ -113,9 +113,10 @@ public final class GoogleLocationAdapter implements LocationAdapter {
                             case ConnectionResult.RESOLUTION_REQUIRED: {
                                 if (e instanceof ResolvableApiException) {
                                     final Activity activity = (Activity)activityRef.get();
-                                    // With the activity gone, this returns without answering
-                                    // resultWrapper.
+                                    // With the activity gone, no dialog can be shown, so
+                                    // resultWrapper gets an error.
                                     if (activity == null) {
+                                        resultWrapper.error(new WrappedExceptionError(e));
                                         return;
                                     }
                                     try {
@@ -129,12 +130,14 @@ public final class GoogleLocationAdapter implements LocationAdapter {
                                         // routed back.
                                         requestResolution(resultWrapper);
                                     } catch (IntentSender.SendIntentException e2) {
-                                        // If the dialog fails to launch, the error is only logged,
-                                        // requestResolution is skipped, and resultWrapper gets no
-                                        // reply.
+                                        // If the dialog fails to launch, the error is logged,
+                                        // requestResolution is skipped, and resultWrapper gets an
+                                        // error.
                                         Log.w("GoogleLocationAdapter", (Throwable)e2);
+                                        resultWrapper.error(new WrappedExceptionError(e2));
                                     } catch (Exception e2) {
                                         Log.w("GoogleLocationAdapter", (Throwable)e2);
+                                        resultWrapper.error(new WrappedExceptionError(e2));
                                     }
                                     return;
                                 } else {
