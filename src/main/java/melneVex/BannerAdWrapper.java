@@ -37,6 +37,7 @@ public final class BannerAdWrapper implements BannerAd {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bannerAd, "bannerAd");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bannerSize, "bannerSize");
         this.bannerAd = bannerAd;
+        this.adSlot = adSlot;
         this.bannerSize = bannerSize;
         this.callback = callback;
         this.pendingImpression = true;
