@@ -12,9 +12,15 @@ public final class UriUtilsKt {
     public static final String stripPath(Uri uri) {
         String uriString = uri.toString();
         try {
-            String path = uri.getPath();
+            String path = uri.getEncodedPath();
             if (!(path == null || path.length() == 0)) {
-                String substring = uriString.substring(0, StringsKt.indexOf(uriString, path, 0, false));
+                String scheme = uri.getScheme();
+                int start = scheme == null ? 0 : scheme.length() + 1;
+                String authority = uri.getEncodedAuthority();
+                if (authority != null) {
+                    start = StringsKt.indexOf(uriString, authority, start, false) + authority.length();
+                }
+                String substring = uriString.substring(0, StringsKt.indexOf(uriString, path, start, false));
                 return substring;
             }
         } catch (Exception ignored) {
