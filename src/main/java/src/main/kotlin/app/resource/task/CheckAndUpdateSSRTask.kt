@@ -134,6 +134,7 @@ internal class CheckAndUpdateSSRTask(
                     project,
                     IllegalStateException("$TAG, getSSRHtml, onResponse, fail, code:${response.code}, msg:${response.message}")
                 )
+                response.close()
             }
         } catch (throwable: Throwable) {
             // report error
