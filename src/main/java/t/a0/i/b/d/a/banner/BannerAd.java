@@ -32,12 +32,13 @@ public final class BannerAd implements app.ad.mediator.provider.BannerAd {
 
   public final BannerAdView adView;
 
-  // mConfigHolder is accepted but not stored; configHolder stays unset here.
+  // mConfigHolder is stored in configHolder here.
   public BannerAd(BannerAdView mAdView,
       ConfigHolder mConfigHolder,
       AdLoadListener loadListener) {
     super();
     adView = mAdView;
+    configHolder = mConfigHolder;
     listener = loadListener;
     firstDisplay = true;
     String next = UUID.randomUUID().toString();
