@@ -19,12 +19,13 @@ public final class InteractiveAd implements Ad2 {
 
   public final String uniqueId;
 
-  // adHandle is accepted but not stored; the field stays unset here.
+  // adHandle is accepted and stored in the field.
   public InteractiveAd(InteractiveView
       interactive,
       ConfigHolder adHandle) {
     super();
     interactiveView = interactive;
+    this.adHandle = adHandle;
     String next = UUID.randomUUID().toString();
     uniqueId = next;
   }
