@@ -106,7 +106,14 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         DownloadTask downloadTask = this.items.get(position);
         DownloadInfo info = downloadTask.info;
         String id = info.id;
-        downloadTask.addListener(this.new DownloadCallback(id, holder));
+        // A row bound again to the same task drops its earlier callback. One that moves to another
+        // task keeps it, so the earlier task still installs when it ends.
+        if (holder.task == downloadTask && holder.callback != null) {
+            downloadTask.removeListener(holder.callback);
+        }
+        DownloadCallback callback = this.new DownloadCallback(id, holder);
+        holder.callback = callback;
+        downloadTask.addListener(callback);
 
         holder.setAdId(id);
         holder.setTask(downloadTask);
@@ -137,6 +144,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         public String adId;
 
         public DownloadTask task;
+
+        public DownloadCallback callback;
 
         public ImageView icon;
         public TextView titleText;
