@@ -16,13 +16,14 @@ import app.core.api.EventBuilder;
 import app.core.base.ServiceLocator;
 
 public final class StatisticsPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
+    private MethodChannel channel;
     @Override
     public void onAttachedToEngine(//加入flutter引擎时
             FlutterPlugin.FlutterPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
-        // The Dart side must call through "feature_statistics". The channel is not stored in a
-        // field, so onDetachedFromEngine has no handler to clear.
-        MethodChannel channel = new MethodChannel(binding.getBinaryMessenger(), "feature_statistics");
+        // The Dart side must call through "feature_statistics". The channel is stored in a
+        // field so that onDetachedFromEngine can clear its handler.
+        channel = new MethodChannel(binding.getBinaryMessenger(), "feature_statistics");
         channel.setMethodCallHandler(this);
     }
 
@@ -30,6 +31,10 @@ public final class StatisticsPlugin implements FlutterPlugin, MethodChannel.Meth
     public void onDetachedFromEngine(//从flutter引擎中移除
             FlutterPlugin.FlutterPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
+        if (channel != null) {
+            channel.setMethodCallHandler(null);
+            channel = null;
+        }
     }
 
     @Override // MethodCallHandler
