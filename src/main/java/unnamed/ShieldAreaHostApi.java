@@ -121,7 +121,7 @@ public interface ShieldAreaHostApi {
             List wrapped;
             try {
                 wrapped = CollectionsKt.listOf(api.getCarrierCode());
-            } catch (Error e) {
+            } catch (Throwable e) {
                 wrapped = ErrorResults.errorReply(e);
             }
             reply.reply(wrapped);
@@ -164,7 +164,7 @@ public interface ShieldAreaHostApi {
             List wrapped;
             try {
                 wrapped = CollectionsKt.listOf(api.getDeviceLanguage());
-            } catch (Error e) {
+            } catch (Throwable e) {
                 wrapped = ErrorResults.errorReply(e);
             }
             reply.reply(wrapped);
@@ -174,7 +174,7 @@ public interface ShieldAreaHostApi {
             List wrapped;
             try {
                 wrapped = CollectionsKt.listOf(api.getDeviceRegion());
-            } catch (Error e) {
+            } catch (Throwable e) {
                 wrapped = ErrorResults.errorReply(e);
             }
             reply.reply(wrapped);
@@ -184,7 +184,7 @@ public interface ShieldAreaHostApi {
             List wrapped;
             try {
                 wrapped = CollectionsKt.listOf(api.getDeviceTimeZone());
-            } catch (Error e) {
+            } catch (Throwable e) {
                 wrapped = ErrorResults.errorReply(e);
             }
             reply.reply(wrapped);
@@ -194,7 +194,7 @@ public interface ShieldAreaHostApi {
             List wrapped;
             try {
                 wrapped = CollectionsKt.listOf(api.getIpArea());
-            } catch (Error e) {
+            } catch (Throwable e) {
                 wrapped = ErrorResults.errorReply(e);
             }
             reply.reply(wrapped);
