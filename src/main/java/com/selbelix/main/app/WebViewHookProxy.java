@@ -30,8 +30,8 @@ public class WebViewHookProxy {
 
     /**
      * Returning true tells WebView that the loss of the render process was handled; returning
-     * false lets the system end the app. With crash catching on, true is returned when the
-     * renderer crashed or view is null. False is returned when it was killed without crashing.
+     * false lets the system end the app. With crash catching on, true is returned whether the
+     * renderer crashed or was killed.
      */
     public boolean onRenderProcessGoneHook(WebView view, RenderProcessGoneDetail detail) {
         // RenderProcessGoneDetail exists only from API 26.
@@ -57,12 +57,8 @@ public class WebViewHookProxy {
             if (client != null) {
                 viewName = client.getClass().getName();
             }
-            if (didCrash) {
-                reportWebViewCrash(url, webViewName, viewName, didCrash, ret);
-                return true;
-            }
             reportWebViewCrash(url, webViewName, viewName, didCrash, ret);
-            return false;
+            return true;
         } else {
             reportWebViewCrash("", "", "", didCrash, ret);
             return true;

@@ -10,7 +10,8 @@ import com.selbelix.main.app.WebViewHookProxy;
 import app.log.Logger;
 
 public class AdPageClientHook {
-   // Reports a gone render process and keeps the app alive when the renderer crashed.
+   // Reports a gone render process and keeps the app alive, whether the renderer crashed or was
+   // killed.
    public static boolean onRenderProcessGone(AdPageClient client, WebView view, RenderProcessGoneDetail detail) {
       // RenderProcessGoneDetail.didCrash needs API 26.
       if (Build.VERSION.SDK_INT < 26) {
@@ -34,15 +35,8 @@ public class AdPageClientHook {
                }
 
                WebViewHookProxy.reportWebViewCrash(url, viewClass, clientClass, didCrash, handled);
-               // true only for a crash. Returning false from onRenderProcessGone lets the system
-               // kill the app process.
-               if (didCrash) {
-                  handled = true;
-               } else {
-                  handled = false;
-               }
-
-               return handled;
+               // Returning false from onRenderProcessGone lets the system kill the app process.
+               return true;
             } else {
                WebViewHookProxy.reportWebViewCrash("", "", "", didCrash, handled);
                // Without a view, the result is always true after reporting.
