@@ -12,7 +12,7 @@ interface EventTrackApi {
      * Posts the log body to sdk_log with the app id in the "appid" query parameter, accepting
      * compressed responses.
      */
-    @Headers("Accept-Encoding:gzip, deflate, br", "accept:*/*")
+    @Headers("accept:*/*")
     @POST("api/tracker/tracking/sdk_log")
     suspend fun track(@Query("appid") appId: String, @Body body: RequestBody): SimpleResponse
 }
