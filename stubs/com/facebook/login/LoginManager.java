@@ -22,7 +22,6 @@ public class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
 
     private FacebookCallback<LoginResult> callback;
-    private LoginBehavior loginBehavior = LoginBehavior.NATIVE_WITH_FALLBACK;
 
     public static LoginManager getInstance() {
         return INSTANCE;
@@ -32,8 +31,8 @@ public class LoginManager {
         this.callback = callback;
     }
 
+    /** The stand-in has one login path, so the behaviour chooses nothing here. */
     public LoginManager setLoginBehavior(LoginBehavior loginBehavior) {
-        this.loginBehavior = loginBehavior;
         return this;
     }
 
