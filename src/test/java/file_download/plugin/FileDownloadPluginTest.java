@@ -50,7 +50,7 @@ public class FileDownloadPluginTest {
         session.handle("listen file_download_stream");
     }
 
-    /** Dart awaits every call: one that starts a task, and one whose arguments are missing or blank, is answered. */
+    /** Dart awaits every call: one whose arguments are missing or blank is answered too. */
     @Test
     public void callsWithoutTheirArgumentsAreAnswered() {
         start();
