@@ -36,8 +36,9 @@ public class FileDownloadPluginTest {
         }
     }
 
-    private static void waitFor(File file) throws InterruptedException {
-        for (int i = 0; i < 200 && !file.exists(); i++) {
+    /** Waits for the file and for the task's end (downloadState 1), which comes once the copy into the file is done. */
+    private void waitFor(File file) throws InterruptedException {
+        for (int i = 0; i < 200 && !(file.exists() && printed.toString().contains("\"downloadState\":1")); i++) {
             StartSession.idle();
             Thread.sleep(20);
         }
