@@ -125,7 +125,7 @@ public class SplashManager {
                 }
                 boolean destroyed;
                 // isDestroyed exists only from API 17; older devices rely on isFinishing alone.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     destroyed = currentActivity.isDestroyed();
                 } else {
                     destroyed = false;

@@ -68,7 +68,7 @@ public class InteractiveAd implements PausableAdListener {
         // If this WebView call throws, load() shows a toast and stops before any download setup,
         // cache lookup or request.
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 WebView.setWebContentsDebuggingEnabled(false);
             }
         } catch (Exception e) {

@@ -153,7 +153,7 @@ public final class AdSdkManager implements AdSourceFactory {
             return null;
         }
         // On API 19 and below the Pangle SDK is never created and null is returned.
-        boolean canInit = Build.VERSION.SDK_INT > 19;
+        boolean canInit = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT;
         if (canInit) {
             boolean needsInit = pangleSdk == null;
             if (needsInit) {

@@ -50,9 +50,9 @@ object AlarmHelper {
         val at = alarm.triggerAtMillis
         when {
             alarm.alarmClock -> am.setAlarmClock(AlarmManager.AlarmClockInfo(at, pi), pi)
-            alarm.exact && alarm.allowWhileIdle && Build.VERSION.SDK_INT >= 23 -> am.setExactAndAllowWhileIdle(type, at, pi)
+            alarm.exact && alarm.allowWhileIdle && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> am.setExactAndAllowWhileIdle(type, at, pi)
             alarm.exact -> am.setExact(type, at, pi)
-            alarm.allowWhileIdle && Build.VERSION.SDK_INT >= 23 -> am.setAndAllowWhileIdle(type, at, pi)
+            alarm.allowWhileIdle && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> am.setAndAllowWhileIdle(type, at, pi)
             else -> am.set(type, at, pi)
         }
     }
@@ -84,7 +84,7 @@ object AlarmHelper {
     }
 
     fun hasExactAlarmPermission(context: Context): Boolean {
-        if (Build.VERSION.SDK_INT < 31) return true
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return true
         return (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).canScheduleExactAlarms()
     }
 

@@ -36,7 +36,7 @@ public final class VibrationHelper {
             if (vibrator != null) {
                 // VibrationEffect exists only from API 26. Both paths pass -1, so the pattern
                 // plays once without repeating.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vibrator.vibrate(VibrationEffect.createWaveform(vibrationPattern, -1));
                 } else {
                     vibrator.vibrate(vibrationPattern, -1);

@@ -46,7 +46,7 @@ object SpQueueClearHelper {
 
     fun clearForMessage(msg: Message) {
         // Only below API level 28; newer levels clear nothing.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             when (msg.what) {
                 103, 104 -> clearPendingWork("STOP_ACTIVITY")
                 115 -> clearPendingWork("SERVICE_ARGS")

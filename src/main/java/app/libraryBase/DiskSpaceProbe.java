@@ -24,7 +24,7 @@ public final class DiskSpaceProbe {
     long availableSize;
     // StatFs byte getters exist from API 18. On older versions block size is widened to long
     // before multiplying, so 4096 × 1,000,000 blocks does not overflow int.
-    if (Build.VERSION.SDK_INT >= 18) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
       totalSize = statFs.getTotalBytes();
       availableSize = statFs.getAvailableBytes();
     } else {

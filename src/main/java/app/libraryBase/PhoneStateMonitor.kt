@@ -27,7 +27,7 @@ object PhoneStateMonitor : PhoneStateListener() {
         try {
             // From API 31 on, call-state callbacks are registered only if READ_PHONE_STATE is
             // granted; otherwise no listener is notified.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (ContextCompat.checkSelfPermission(
                         context,
                         Manifest.permission.READ_PHONE_STATE
@@ -47,7 +47,7 @@ object PhoneStateMonitor : PhoneStateListener() {
      * From API 31 on this always reports idle, without reading the call state.
      */
     fun isIdle(): Boolean {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return true
         }
         return telephonyManager != null &&

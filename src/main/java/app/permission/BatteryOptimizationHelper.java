@@ -17,7 +17,7 @@ public final class BatteryOptimizationHelper {
      */
     public final boolean isIgnoringBatteryOptimizations(Context context) {
         PowerManager powerManager;
-        if (context == null || Build.VERSION.SDK_INT < 23) {
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         Object systemService = context.getSystemService("power");
@@ -38,7 +38,7 @@ public final class BatteryOptimizationHelper {
      */
     public final boolean requestIgnoreBatteryOptimization(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         try {

@@ -51,7 +51,7 @@ public final class AppUtils {
     public static final int getAutoStartState(OverlayPermission overlayPermission, Context context) {
         Intrinsics.checkNotNullParameter(overlayPermission, "<this>");
         Intrinsics.checkNotNullParameter(context, "context");
-        if (!SystemProp.INSTANCE.isMiuiRom() || Build.VERSION.SDK_INT < 29) {
+        if (!SystemProp.INSTANCE.isMiuiRom() || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return -2;
         }
         return -1;
@@ -66,7 +66,7 @@ public final class AppUtils {
         Intrinsics.checkNotNullParameter(context, "context");
         SystemProp systemProp = SystemProp.INSTANCE;
         if (systemProp.isMiuiRom()) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return -1;
             }
             return -2;

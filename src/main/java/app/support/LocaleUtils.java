@@ -18,7 +18,7 @@ public final class LocaleUtils {
      */
     public final void setLocale(Context context, String str) {
         Locale locale;
-        if (context != null && str != null && Build.VERSION.SDK_INT >= 17) {
+        if (context != null && str != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (Intrinsics.areEqual(str, "zh_CN")) {
                 locale = Locale.SIMPLIFIED_CHINESE;
             } else {

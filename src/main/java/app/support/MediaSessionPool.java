@@ -91,7 +91,7 @@ public final class MediaSessionPool {
         }
         NotificationManagerCompat from = NotificationManagerCompat.from(context);
         Intrinsics.checkNotNullExpressionValue(from, "from(context)");
-        if (Build.VERSION.SDK_INT < 33 || from.areNotificationsEnabled()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || from.areNotificationsEnabled()) {
             z = false;
         }
         return z;

@@ -53,7 +53,7 @@ public class SyncAccountManager {
         List<PeriodicSync> periodicSyncs = ContentResolver.getPeriodicSyncs(account, SYNC_AUTHORITY);
         if (periodicSyncs == null || periodicSyncs.size() == 0) {
             // The period is in seconds: 900 (15 minutes) on API 24 and later, 3600 below.
-            ContentResolver.addPeriodicSync(account, SYNC_AUTHORITY, new Bundle(), Build.VERSION.SDK_INT >= 24 ? 900L : 3600L);
+            ContentResolver.addPeriodicSync(account, SYNC_AUTHORITY, new Bundle(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? 900L : 3600L);
         }
     }
 
@@ -63,7 +63,7 @@ public class SyncAccountManager {
      */
     public void removeAccounts(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 AccountManager accountManager = (AccountManager) context.getSystemService("account");
                 for (Account account : accountManager.getAccountsByType(SYNC_TYPE)) {
                     accountManager.removeAccountExplicitly(account);

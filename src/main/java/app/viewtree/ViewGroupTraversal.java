@@ -25,7 +25,7 @@ public class ViewGroupTraversal implements ViewTracker {
             final ViewGroup root = (ViewGroup) obstruction;
             // View.getZ exists only from API 21. On older devices, and whenever render is false,
             // children are visited in index order.
-            if(render && Build.VERSION.SDK_INT >= 21) {
+            if(render && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 traverseSortedByZ(root, parentData, visitor, everything);
             } else {
                 traverseChildren(root, parentData, visitor, everything);

@@ -73,7 +73,7 @@ abstract public class BaseAdView extends FrameLayout implements Serializable {
     public void renderAd() {
         // Activity.isDestroyed() exists only from API 17, so older devices skip this guard and
         // render anyway.
-        if (getContext() instanceof Activity && Build.VERSION.SDK_INT >= 17 && ((Activity) getContext()).isDestroyed()) {
+        if (getContext() instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) getContext()).isDestroyed()) {
             return;
         }
         // Requires adContent and its showType to be non-null. Because && binds tighter than ||,
@@ -407,7 +407,7 @@ abstract public class BaseAdView extends FrameLayout implements Serializable {
             VideoProxy proxy = FlatAdSDK.INSTANCE.getProxy();
             // Below API 21 the raw video URL is used as proxyUrl. From 21 up the URL is routed
             // through the SDK proxy. Without a video URL, proxyUrl is left untouched.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 adContent.proxyUrl = adContent.video.url;
             } else {
                 adContent.proxyUrl = proxy.getProxyUrl(adContent.video.url, true);

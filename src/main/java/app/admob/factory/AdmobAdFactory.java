@@ -60,7 +60,7 @@ public class AdmobAdFactory implements AdSourceFactory {
 
         // Below API 19 no loader is made, matching the constructor, which skips MobileAds init
         // there.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return null;
         }
 
@@ -114,7 +114,7 @@ public class AdmobAdFactory implements AdSourceFactory {
 
 
         // The listener still fires, with an empty map, so callers waiting on it go on.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (listener != null) {
                 listener.onAdapterStatusReady(Collections.<String, AdapterStatusInfo>emptyMap());
             }

@@ -108,7 +108,7 @@ public final class ConsentManager {
 
     public final boolean isTcfSupported() {
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         } else if (!this.isGeoAllowed()) {
             return false;

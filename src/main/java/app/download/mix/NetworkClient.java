@@ -76,7 +76,7 @@ public final class NetworkClient {
         try {
             // API levels above 19 use TLSSocketFactory. API 19 and below wrap a TLSv1.2 factory
             // instead.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 builder.sslSocketFactory(new TLSSocketFactory(), (javax.net.ssl.X509TrustManager) TLSSocketFactory.Companion.getTrustManagers()[0]);
             } else {
                 builder.sslSocketFactory(new NoSSLv3SocketFactory(NetworkClient.INSTANCE.createTlsSocketFactory()), (javax.net.ssl.X509TrustManager) TLSSocketFactory.Companion.getTrustManagers()[0]);

@@ -58,7 +58,7 @@ class AlarmCardPlugin : FlutterPlugin, ActivityAware,
          * Guide is needed only on API 29 and above, and only while overlay permission is missing.
          */
         fun needShowGuide(context: Context) =
-            Build.VERSION.SDK_INT >= 29 && !OverlayPermission.INSTANCE.canDrawOverlays(context)
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !OverlayPermission.INSTANCE.canDrawOverlays(context)
 
     }
 

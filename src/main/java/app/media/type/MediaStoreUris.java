@@ -19,7 +19,7 @@ public final class MediaStoreUris {
   public final Uri getPrimaryContentUri(MediaType mediaType) {
     // Below API 29 the single legacy external tables are used; DOWNLOADS has none there and throws
     // IllegalArgumentException.
-    if (Build.VERSION.SDK_INT < 29) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
       switch (mediaType) {
         case VIDEO:
           return MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -88,7 +88,7 @@ public final class MediaStoreUris {
   /** Picks the content Uri of the external volume whose name appears in the path. */
   public final Uri getContentUriForPath(String path, MediaType mediaType) {
     // Below API 29 the path is ignored and the primary table returned, which throws for DOWNLOADS.
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       Set volumeNames = MediaStore.getExternalVolumeNames(AppContext.getContext());
       // The first volume whose name, wrapped in separators, passes the check wins; set order
       // decides among several matches.

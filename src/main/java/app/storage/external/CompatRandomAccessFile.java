@@ -78,7 +78,7 @@ public final class CompatRandomAccessFile implements Closeable {
             try {
                 // The document fallback is tried only on API 21 and later, and only for paths on
                 // external storage. Its errors are logged, not thrown.
-                if (Build.VERSION.SDK_INT >= 21 && ExtFileHelper.INSTANCE.isInExternalStorage(this.file, this.context)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && ExtFileHelper.INSTANCE.isInExternalStorage(this.file, this.context)) {
                     this.documentFile = new DocumentRandomAccessFile(this.context, this.file, this.mode);
                     opened = this.documentFile.open();
                 }

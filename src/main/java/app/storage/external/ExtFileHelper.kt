@@ -33,7 +33,7 @@ object ExtFileHelper {
         if (file.delete() && !file.exists()) {
             return true
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Passing the file itself makes it the last resolved segment, found or created as a
             // file since acceptWrite is false.
             getDocumentDir(file, context, false)?.let {
@@ -226,7 +226,7 @@ object ExtFileHelper {
                 }
                 // transferTo is repeated until every byte is moved; the copy counts only if all were.
                 return inChannelTo == size
-            } else if (Build.VERSION.SDK_INT >= 21 && targetDocDir != null) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && targetDocDir != null) {
                 // Empty MIME type. The provider may pick a different display name, so the document
                 // is renamed to the wanted name afterwards.
                 targetDocDir.createFile("", targetFile.name)?.let {
@@ -273,7 +273,7 @@ object ExtFileHelper {
         if (fileItem.delete() && !fileItem.exists()) {
             return true
         }
-        if (Build.VERSION.SDK_INT >= 21 && fileDcoment != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && fileDcoment != null) {
             val document = fileDcoment.findFile(fileItem.name) ?: return true
             return document.delete()
         }
@@ -285,7 +285,7 @@ object ExtFileHelper {
         context: Context,
         acceptWrite: Boolean
     ): DocumentFile? {
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             // 19 and lower: wrap the `File` directly
             return DocumentFile.fromFile(targetDir)
         }
@@ -348,8 +348,8 @@ object ExtFileHelper {
             val splitPoint = when {
                 // From 21 the roots come from media dirs, below that from files dirs. For example,
                 // /storage/AB21-1805/Android/media/<pkg> yields /storage/AB21-1805.
-                Build.VERSION.SDK_INT >= 21 -> rootDirFile.absolutePath.indexOf("/Android/media")
-                Build.VERSION.SDK_INT >= 19 -> rootDirFile.absolutePath.indexOf("/Android/data")
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP -> rootDirFile.absolutePath.indexOf("/Android/media")
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT -> rootDirFile.absolutePath.indexOf("/Android/data")
                 else -> continue
             }
             if (splitPoint < 0) {
@@ -376,7 +376,7 @@ object ExtFileHelper {
 
     fun listExternalDirs(context: Context): List<String> {
         val paths = ArrayList<String>()
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val externalDirs: Array<File> = context.externalMediaDirs
             for (dir in externalDirs) {
                 // Skips entries on primary external storage, so only secondary volumes are listed.
@@ -384,7 +384,7 @@ object ExtFileHelper {
                 if (dir == null || dir.absolutePath.startsWith(getExternalStoragePath())) continue
                 paths.add(dir.absolutePath)
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             var externalDirs = context.getExternalFilesDirs(null)
             externalDirs = externalDirs.filter {
                 it != null && it != context.getExternalFilesDir(null)
@@ -448,7 +448,7 @@ object ExtFileHelper {
         if (mySelf) {
             return true
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (isInExternalStorage(dir, context)) {
                 // acceptWrite true makes every missing segment, the last included, a directory.
                 val doc = getDocumentDir(dir, context, true)

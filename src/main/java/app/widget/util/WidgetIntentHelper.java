@@ -91,7 +91,7 @@ public final class WidgetIntentHelper {
         // FLAG_IMMUTABLE is used only from API 23. FLAG_UPDATE_CURRENT refreshes the extras of a
         // matching existing PendingIntent.
         int flags = (
-            Build.VERSION.SDK_INT >= 23
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
         ) ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
         : PendingIntent.FLAG_UPDATE_CURRENT;
 

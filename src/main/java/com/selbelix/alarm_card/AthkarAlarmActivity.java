@@ -727,7 +727,7 @@ public final class AthkarAlarmActivity extends AppCompatActivity implements View
       }
     } catch (Exception error) {
       Logger.error("AlarmCardActivity", "onResume error, " + error);
-      if (error instanceof IllegalArgumentException && Build.VERSION.SDK_INT == 27) {
+      if (error instanceof IllegalArgumentException && Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
         DisplayUtils.fixOrientation(this);
       }
     }

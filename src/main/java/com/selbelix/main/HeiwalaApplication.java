@@ -77,7 +77,7 @@ public final class HeiwalaApplication extends FlutterApplication implements AppL
     public final void clearWebViewLocks() {
         // setDataDirectorySuffix and Application.getProcessName need API 28, so older releases
         // skip this.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
 
@@ -205,7 +205,7 @@ public final class HeiwalaApplication extends FlutterApplication implements AppL
      */
     public final void initRealApplication() {
         String processName;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             processName = Application.getProcessName();
         } else {
             processName = this.readProcessName(android.os.Process.myPid());

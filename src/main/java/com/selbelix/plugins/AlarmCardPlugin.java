@@ -58,7 +58,7 @@ public final class AlarmCardPlugin implements FlutterPlugin, ActivityAware, Meth
          * needed.
          */
         public final boolean needsOverlayGuide(Context context) {
-            return Build.VERSION.SDK_INT >= 29 && !OverlayPermissionHelper.INSTANCE.hasPermission(context);
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !OverlayPermissionHelper.INSTANCE.hasPermission(context);
         }
     }
 

@@ -190,7 +190,7 @@ object FlatAdSDK {
     fun destroy(){
         // The network receiver is registered only below API 21, so it is unregistered only there.
         // On 21 and above, ConnectionStateMonitor is used and is not undone here.
-        if (Build.VERSION.SDK_INT < 21){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             netWorkReceiver?.let { appContext?.unregisterReceiver(it) }
         }
         mPackageReceiver?.let { appContext?.unregisterReceiver(it) }
@@ -248,7 +248,7 @@ object FlatAdSDK {
         // The status listener is set before the monitor or receiver is registered, so the first
         // reported status already reaches it.
         addRunnable()
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             appContext?.let {
                 ConnectionStateMonitor.register(it)
             }

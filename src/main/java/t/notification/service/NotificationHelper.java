@@ -80,7 +80,7 @@ public final class NotificationHelper {
 
     public final void createChannel(Context context) {
         // Notification channels exist only from API 26; older versions skip this.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManagerCompat compat = NotificationManagerCompat.from(context);
             Intrinsics.checkNotNullExpressionValue(compat, "from(context)");
 
@@ -195,7 +195,7 @@ public final class NotificationHelper {
     public final void createChannelGroup(Context context) {
         // Runs only until serviceClass is set. The group is created before the channel so setGroup
         // names an existing group.
-        if (Build.VERSION.SDK_INT >= 26 && serviceClass == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && serviceClass == null) {
             NotificationManagerCompat compat = NotificationManagerCompat.from(context);
             Intrinsics.checkNotNullExpressionValue(compat, "from(context)");
             compat.createNotificationChannelGroup(new NotificationChannelGroup("group_download", "group_download_services"));

@@ -39,7 +39,7 @@ interface MediaStoreApi {
         } catch (e: IllegalArgumentException) {
             // From API 29 only the volume names and chosen Uri are logged as a warning; the
             // exception is not logged there.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val volumeNames = MediaStore.getExternalVolumeNames(context)
                 MediaLog.warn(
                     "volumeNames = $volumeNames  parseVideoExternalUri = " +

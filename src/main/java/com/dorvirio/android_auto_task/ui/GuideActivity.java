@@ -149,7 +149,7 @@ public final class GuideActivity extends BaseGuideActivity {
         // The first launch reads 0 and shows 1. initContent stores the new value.
         this.showCount = guideCompanion.getPrefs(applicationContext).getLong("show_access_guide_act_count", 0L) + 1L;
         // The light status bar flag exists only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = this.getWindow();
             if (window != null) {
                 View decorView = window.getDecorView();

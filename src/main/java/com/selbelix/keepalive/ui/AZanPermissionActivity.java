@@ -307,7 +307,7 @@ public final class AZanPermissionActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             View decorView;
             if (!(window == null || (decorView = window.getDecorView()) == null)) {

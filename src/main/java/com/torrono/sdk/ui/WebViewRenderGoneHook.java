@@ -18,7 +18,7 @@ public class WebViewRenderGoneHook {
     public static boolean WebViewHookProxy_onRenderProcessGoneHook(RenderGoneWebViewClient renderGoneWebViewClient, WebView webView, RenderProcessGoneDetail renderProcessGoneDetail) {
         // RenderProcessGoneDetail and this callback exist only from API 26, so older devices
         // report the event as not handled.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return false;
         }
         boolean dispatchRenderGone = RenderGoneWebViewClient.dispatchRenderGone(renderGoneWebViewClient, webView, renderProcessGoneDetail);

@@ -66,7 +66,7 @@ public abstract class BaseGuideActivity extends AppCompatActivity {
     public final void registerServiceReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_SERVICE_CONNECTED);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(getReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(getReceiver(), filter);

@@ -89,7 +89,7 @@ public class InteractiveWebActivity extends BaseActivity {
             FLog.INSTANCE.jsBridgeBySDK("interactiveAdsRequest方法");
             // evaluateJavascript is available from API 19; older versions run the same call as a
             // javascript: URL.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 this.webViewInter.evaluateJavascript("javascript:interactiveAdsRequest()", value -> {
                 });
             } else {
@@ -252,7 +252,7 @@ public class InteractiveWebActivity extends BaseActivity {
     private void setAdContents(List<AdContent> list) {
         // isDestroyed needs API 17. A reply that arrives after destruction, or on older versions,
         // is dropped.
-        if (Build.VERSION.SDK_INT < 17 || isDestroyed()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || isDestroyed()) {
             return;
         }
         this.adContents = list;

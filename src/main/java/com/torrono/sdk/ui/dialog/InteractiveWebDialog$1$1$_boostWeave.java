@@ -18,7 +18,7 @@ public class InteractiveWebDialog$1$1$_boostWeave {
      */
     public static boolean WebViewHookProxy_onRenderProcessGoneHook(ExternalLinkWebViewClient hookedClient, WebView view,
             RenderProcessGoneDetail detail) {
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             return false;
         // The superclass result is taken first so it can be reported, and returned unchanged when
         // crash catching is off.

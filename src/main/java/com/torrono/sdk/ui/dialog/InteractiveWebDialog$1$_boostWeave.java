@@ -17,7 +17,7 @@ public class InteractiveWebDialog$1$_boostWeave {
      * exist, so it returns false.
      */
     public static boolean WebViewHookProxy_onRenderProcessGoneHook(DialogWebViewClient hookedClient, WebView view, RenderProcessGoneDetail detail) {
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             return false;
         // The superclass result is taken first so it can be reported, and returned unchanged when
         // crash catching is off.

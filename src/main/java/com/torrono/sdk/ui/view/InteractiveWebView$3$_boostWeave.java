@@ -14,7 +14,7 @@ public class InteractiveWebView$3$_boostWeave {
 
     public static boolean WebViewHookProxy_onRenderProcessGoneHook(InteractiveViewClient hookedClient, WebView view,
             RenderProcessGoneDetail detail) {
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             return false;
         boolean ret = InteractiveViewClient.handleRenderGone(hookedClient, view, detail);
         if (!WebViewHookProxy.isCrashCatchEnabled()) {

@@ -14,7 +14,7 @@ public class AdPageClientHook {
    // killed.
    public static boolean onRenderProcessGone(AdPageClient client, WebView view, RenderProcessGoneDetail detail) {
       // RenderProcessGoneDetail.didCrash needs API 26.
-      if (Build.VERSION.SDK_INT < 26) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
          return false;
       } else {
          // The default result is taken first. It is returned unchanged when crash catching is off,

@@ -37,7 +37,7 @@ public final class AdWebView extends WebView {
       this.adParams = MapsKt.emptyMap();
       WebSettings settings = this.getSettings();
       // setMixedContentMode exists only from API 21, so older devices skip it.
-      if (android.os.Build.VERSION.SDK_INT >= 21) {
+      if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
          settings.setMixedContentMode(0);
       }
 

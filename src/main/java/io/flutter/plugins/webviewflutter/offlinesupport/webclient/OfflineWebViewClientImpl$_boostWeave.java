@@ -17,7 +17,7 @@ public class OfflineWebViewClientImpl$_boostWeave
   {
     // RenderProcessGoneDetail is only read from API 26, and below it the loss is reported as
     // unhandled.
-    if (Build.VERSION.SDK_INT < 26) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
       return false;
     }
     // The parent result comes first, so it is returned unchanged when crash catching is off.
