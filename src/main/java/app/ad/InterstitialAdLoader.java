@@ -189,7 +189,7 @@ public class InterstitialAdLoader extends ListenerAdLoader {
       intent.putExtra("AD_CONTENT", msg);
       intent.putExtra(adsCacheTypeKey, mode);
       if (!(context instanceof Activity)) {
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       }
       context.startActivity(intent);
 

@@ -19,9 +19,9 @@ public final class SettingsLauncher {
     try {
       Intent intent = new Intent("android.settings.SETTINGS");
       // FLAG_ACTIVITY_NEW_TASK, needed when context is not an activity.
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       // FLAG_ACTIVITY_NO_HISTORY.
-      intent.addFlags(1073741824);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
       context.startActivity(intent);
       started = true;
     } catch (Exception unused) {

@@ -46,7 +46,7 @@ public final class BatteryOptimizationHelper {
             if (!(context instanceof Activity)) {
                 // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a non-Activity
                 // context.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
             return true;

@@ -128,7 +128,7 @@ public final class SportSettingUtils {
         }
         boolean isActivity = context instanceof Activity;
         if (!isActivity) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         if (extras != null && (!extras.isEmpty())) {
             for (Map.Entry<String, ? extends Object> entry : extras.entrySet()) {
@@ -188,7 +188,7 @@ public final class SportSettingUtils {
             // The "package:" URI with this app's own name opens this app's details page.
             intent.setData(Uri.fromParts("package", context.getPackageName(), null));
             if (!(context instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
             return true;
@@ -207,7 +207,7 @@ public final class SportSettingUtils {
             return false;
         }
         if (!(context instanceof Activity)) {
-            launchIntentForPackage.addFlags(268435456);
+            launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(launchIntentForPackage);
         return true;
@@ -218,7 +218,7 @@ public final class SportSettingUtils {
         try {
             Intent intent = new Intent("android.settings.SETTINGS");
             if (!(context instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
             return true;

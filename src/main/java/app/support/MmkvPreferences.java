@@ -50,7 +50,7 @@ public final class MmkvPreferences {
     if (flutterSpFile.exists()) {
       long startTime = SystemClock.uptimeMillis();
       Logger.info("SpHelper", "mmkv flutterSpFile found, start import!");
-      SharedPreferences oriSp = context.getSharedPreferences("FlutterSharedPreferences", 0);
+      SharedPreferences oriSp = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
       Intrinsics.checkNotNullExpressionValue(oriSp, "oriSp");
       MMKV mmkv = mk;
       if (mmkv == null) {

@@ -177,12 +177,12 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
         moreAppView.setDate(list);
         if (ratingBar != null) {
             // ratingBar is only non-null after bindAdInfo has found a rating container.
-            descText.setVisibility(8);
+            descText.setVisibility(View.GONE);
         }
     }
 
     private void showCountdown() {
-        countdownText.setVisibility(0);
+        countdownText.setVisibility(View.VISIBLE);
     }
 
     public final void inflateLayout() {
@@ -417,8 +417,8 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
         finished = true;
         clearedOnce = true;
         adType = "error";
-        closeIcon.setVisibility(0);
-        countdownText.setVisibility(8);
+        closeIcon.setVisibility(View.VISIBLE);
+        countdownText.setVisibility(View.GONE);
     }
 
     @Override
@@ -505,12 +505,12 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
                         // Leaving the html page falls back to the static end page when there is an image
                         ViewGroup viewGroup = htmlContainer;
                         if (viewGroup != null) {
-                            viewGroup.setVisibility(8);
+                            viewGroup.setVisibility(View.GONE);
                         }
                         if (!TextUtils.isEmpty(adContent.getFirstImageUrl())) {
                             adContent.setHtmlClickUrl("");
                             adType = "static";
-                            closeIcon.setVisibility(8);
+                            closeIcon.setVisibility(View.GONE);
                             // The end page gets its own countdown; the close icon stays hidden
                             // until it expires.
                             startRewardCountdown(endpageSkipAfter);
@@ -521,7 +521,7 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
                             bindMediaContent(adContent);
                             ViewGroup viewGroup2 = htmlContainer;
                             if (viewGroup2 != null) {
-                                viewGroup2.setVisibility(8);
+                                viewGroup2.setVisibility(View.GONE);
                             }
                             if (!videoStarted) {
                                 bindAdInfo(adContent);
@@ -560,7 +560,7 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
         FlatAdSDK.INSTANCE.getMainHandler().removeCallbacks(countdownTask);
         if (!countdownEnabled || (reward = adContent.rewardInfo) == null) {
             suffixText = " seconds";
-            closeIcon.setVisibility(8);
+            closeIcon.setVisibility(View.GONE);
             startRewardCountdown(adContent.skipAfter);
         } else {
             startRewardCountdown(reward.remain_sec);
@@ -589,7 +589,7 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
 
         if (TextUtils.isEmpty(adContent.htmlVastCode) && TextUtils.isEmpty(adContent.h5Link)) {
             suffixText = " seconds";
-            closeIcon.setVisibility(8);
+            closeIcon.setVisibility(View.GONE);
             startRewardCountdown(endpageSkipAfter);
             adType = "static";
             clearedOnce = true;
@@ -611,7 +611,7 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
         }
         TextView textView = countdownText;
         if (textView != null) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         mediaView.getMediaView().release();
     }
@@ -623,7 +623,7 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
     public final void setupLayout(boolean z, boolean z2) {
         if (z2) {
             htmlContainer = findViewById(ViewIds.htmlContainer);
-            htmlContainer.setVisibility(0);
+            htmlContainer.setVisibility(View.VISIBLE);
             try {
                 View inflate = View.inflate(getContext(), LayoutIds.rewardHtml, null);
                 htmlContainer.addView(inflate, -1, -1);
@@ -687,7 +687,7 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
     public final void bindCloseViews(int i, int i2, int i3) {
         View findViewById = findViewById(i);
         touchTarget = findViewById;
-        findViewById.setVisibility(0);
+        findViewById.setVisibility(View.VISIBLE);
         touchTarget.setOnClickListener(this);
         mediaView = (AdMediaView)findViewById(i2);
         View findViewById2 = findViewById(i3);

@@ -75,7 +75,7 @@ public final class HuaweiGuideActivity extends Activity {
     public final boolean startAutoStartPage(String activityName) {
         Intent startIntent = new Intent("android.intent.action.VIEW");
         // FLAG_ACTIVITY_NO_HISTORY
-        startIntent.setFlags(1073741824);
+        startIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         // An explicit component, so the intent resolves only on devices where this exact activity
         // exists.
         startIntent.setComponent(new ComponentName("com.huawei.systemmanager", activityName));
@@ -119,7 +119,7 @@ public final class HuaweiGuideActivity extends Activity {
      */
     public final void showGuideDialog() {
         Intent dialogIntent = new Intent(this, HuaweiGuideDialogActivity.class);
-        dialogIntent.setFlags(1073741824);
+        dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
         try {
             this.startActivity(dialogIntent);

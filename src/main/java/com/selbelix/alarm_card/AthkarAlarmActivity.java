@@ -679,7 +679,7 @@ public final class AthkarAlarmActivity extends AppCompatActivity implements View
     }
 
       // 4 is View.INVISIBLE; with zero height the container takes no space.
-      parentViewGroup.setVisibility(4);
+      parentViewGroup.setVisibility(View.INVISIBLE);
     }
   }
 

@@ -593,7 +593,7 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
                 val intent = buildPrayerIntent(activity)
                 intent.putExtra("from", "notify")
                 val msg = "${prayerName} | ${context.getString(R.string.prayer_in_progress)}"
-                val pendingIntent = PendingIntent.getActivity(activity, 0, intent, if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) 67108864 or 134217728 else 134217728)
+                val pendingIntent = PendingIntent.getActivity(activity, 0, intent, if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT)
                 val builder = NotificationCompat.Builder(HeiwalaApplication.getAppContext()!!, "praying_channel_id")
                 builder.setContentTitle(msg)
                 builder.setContentText(title)
@@ -601,7 +601,7 @@ class PrayerActivity : AppCompatActivity(), View.OnClickListener {
                 builder.setLargeIcon(BitmapFactory.decodeResource(context.resources, R.drawable.app_icon))
                 builder.setOngoing(true)
                 builder.setAutoCancel(false)
-                builder.setPriority(-1)
+                builder.setPriority(NotificationCompat.PRIORITY_LOW)
                 // The notification removes itself after 30 minutes, matching the prayer timeout.
                 builder.setTimeoutAfter(1800000L)
                 builder.setContentIntent(pendingIntent)

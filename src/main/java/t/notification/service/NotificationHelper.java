@@ -101,12 +101,11 @@ public final class NotificationHelper {
         intent.setAction(actionFor(type));
 
         int flags;
-        int sdkInt = Build.VERSION.SDK_INT;
         // API 23 and above add an extra flag to the one used on older versions.
-        if (23 <= sdkInt) {
-            flags = 67108864 | 134217728;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         } else {
-            flags = 134217728;
+            flags = PendingIntent.FLAG_UPDATE_CURRENT;
         }
         PendingIntent activity = PendingIntent.getActivity(context, 0, intent, flags);
         Intrinsics.checkNotNullExpressionValue(activity, "getActivity(\n            context, 0,\n            intent, flag\n        )");
@@ -115,8 +114,8 @@ public final class NotificationHelper {
         builder.setVibrate(null);
         builder.setSound(null);
         builder.setOngoing(true);
-        builder.setVisibility(1);
-        builder.setPriority(2);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         // Only state 1 calls setAutoCancel(true); other states leave it unset.
         if (data.getDownloadState() == 1) {
             builder.setAutoCancel(true);

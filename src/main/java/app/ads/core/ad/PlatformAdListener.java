@@ -138,7 +138,7 @@ public class PlatformAdListener extends ListenerAdLoader {
             intent.putExtra("AD_CONTENT", adJson);
             // FLAG_ACTIVITY_NEW_TASK is only added when context is not an Activity.
             if (!(this.context instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             this.context.startActivity(intent);
         } catch (Exception e) {

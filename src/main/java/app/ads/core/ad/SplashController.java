@@ -195,9 +195,9 @@ public class SplashController extends ListenerAdLoader {
             // The ad reaches OpenScreenActivity as JSON. The listener is passed through
             // splashListeners, keyed by unitid.
             intent.putExtra("AD_CONTENT", new Gson().toJson(this.currentAd));
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.
+            // FLAG_ACTIVITY_NEW_TASK is needed when context is not an Activity.
             // setFlags replaces any other flags.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Registered before startActivity so the entry exists when the activity starts. A
             // listener of another type throws ClassCastException, which is caught and tracked
             // below.

@@ -58,7 +58,7 @@ public final class OppoGuideActivity extends Activity {
     public final boolean openAppSettings() {
         EventFactory.create("autostart_guide_click").send();
         Intent appLaunchIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        appLaunchIntent.setFlags(1073741824);
+        appLaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         // The "package" scheme with this app's name and no fragment points the details screen at
         // this app.
         appLaunchIntent.setData(Uri.fromParts("package", this.getPackageName(), (String) null));
@@ -68,7 +68,7 @@ public final class OppoGuideActivity extends Activity {
 
     public final void showGuideDialog() {
         Intent dialogIntent = new Intent(this, OppoGuideDialogActivity.class);
-        dialogIntent.setFlags(1073741824);
+        dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
         try {
             this.startActivity(dialogIntent);

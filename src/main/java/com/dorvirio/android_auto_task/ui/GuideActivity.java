@@ -87,7 +87,7 @@ public final class GuideActivity extends BaseGuideActivity {
         com.bumptech.glide.Glide.with(this).load(this.getImageRes()).into((ImageView) this.findViewById(ViewIds.guideImage));
         ((TextView) this.findViewById(ViewIds.titleText)).setText((CharSequence) this.getTitleText());
         ((TextView) this.findViewById(ViewIds.contentText)).setText((CharSequence) this.getContentText());
-        ((ImageView) this.findViewById(ViewIds.closeButton)).setVisibility(!Intrinsics.areEqual(this.from, "first_guide") ? 0 : 4);
+        this.findViewById(ViewIds.closeButton).setVisibility(!Intrinsics.areEqual(this.from, "first_guide") ? View.VISIBLE : View.INVISIBLE);
         ((TextView) this.findViewById(ViewIds.skipText)).setVisibility(Intrinsics.areEqual(this.from, "first_guide") ? 0 : 4);
         AuthGuideTracker.INSTANCE.trackGuideImpression(this.from, String.valueOf(this.showCount));
         GuideActivity.Companion guideCompanion = GuideActivity.companion;
@@ -119,10 +119,10 @@ public final class GuideActivity extends BaseGuideActivity {
         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", uri);
         // NEW_TASK and CLEAR_TASK open settings in a fresh task. EXCLUDE_FROM_RECENTS and
         // NO_HISTORY keep it out of Recents and the back stack.
-        intent.addFlags(268435456);
-        intent.addFlags(32768);
-        intent.addFlags(8388608);
-        intent.addFlags(1073741824);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         ActivityStarter.startActivitySafely(this, intent);
     }
 
@@ -209,16 +209,16 @@ public final class GuideActivity extends BaseGuideActivity {
             // overlay was already granted at the first callback. Otherwise the button is disabled
             // and the hint shown.
             if (!this.hideOverlayWhenEnable || !Intrinsics.areEqual(this.previousOverlayGranted, Boolean.TRUE)) {
-                ((Button) this.findViewById(ViewIds.overlayButton)).setEnabled(false);
-                ((ImageView) this.findViewById(ViewIds.overlayHint)).setVisibility(0);
+                this.findViewById(ViewIds.overlayButton).setEnabled(false);
+                this.findViewById(ViewIds.overlayHint).setVisibility(View.VISIBLE);
                 return;
             }
 
-            ((Button) this.findViewById(ViewIds.overlayButton)).setVisibility(8);
-            ((ImageView) this.findViewById(ViewIds.overlayHint)).setVisibility(8);
+            this.findViewById(ViewIds.overlayButton).setVisibility(View.GONE);
+            this.findViewById(ViewIds.overlayHint).setVisibility(View.GONE);
         } else {
-            ((Button) this.findViewById(ViewIds.overlayButton)).setEnabled(true);
-            ((ImageView) this.findViewById(ViewIds.overlayHint)).setVisibility(8);
+            this.findViewById(ViewIds.overlayButton).setEnabled(true);
+            this.findViewById(ViewIds.overlayHint).setVisibility(View.GONE);
         }
 
     }
@@ -234,16 +234,16 @@ public final class GuideActivity extends BaseGuideActivity {
      */
     @Override
     public View getCancelButton() {
-        Button button = (Button) this.findViewById(ViewIds.overlayButton);
+        Button button = this.findViewById(ViewIds.overlayButton);
         Intrinsics.checkNotNullExpressionValue(button, "btn_enable_overlay");
-        return (View) button;
+        return button;
     }
 
     @Override
     public View getConfirmButton() {
-        Button button = (Button) this.findViewById(ViewIds.accessButton);
+        Button button = this.findViewById(ViewIds.accessButton);
         Intrinsics.checkNotNullExpressionValue(button, "btn_enable_acc");
-        return (View) button;
+        return button;
     }
 
     @Override
@@ -264,7 +264,7 @@ public final class GuideActivity extends BaseGuideActivity {
         // After the base confirm handling, the accessibility tip opens on top. NO_HISTORY keeps it
         // off the back stack.
         Intent intent = new Intent(this, AccTipsActivity.class);
-        intent.setFlags(1073741824);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         ActivityStarter.startActivitySafely(this, intent);
 
     }
@@ -272,7 +272,7 @@ public final class GuideActivity extends BaseGuideActivity {
     public final void bindClicks() {
 
 
-        ((ImageView) this.findViewById(ViewIds.closeButton)).setOnClickListener(v -> onAccessibilityClick(this, v));
+        this.findViewById(ViewIds.closeButton).setOnClickListener(v -> onAccessibilityClick(this, v));
         ((TextView) this.findViewById(ViewIds.skipText)).setOnClickListener(v -> onOverlayClick(this, v));
 
     }

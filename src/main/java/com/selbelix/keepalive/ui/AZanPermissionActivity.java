@@ -367,9 +367,9 @@ public final class AZanPermissionActivity extends AppCompatActivity {
         }
 
         public final void start(Activity aZaniActivity, String from, String brandModelJson, boolean z, boolean z2, String localeName) {
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, and setFlags replaces any other flags. The
+            // setFlags replaces any other flags. The
             // extra keys must match those read in readIntentExtras and applyLocale.
-            Intent putExtra = new Intent(aZaniActivity, AZanPermissionActivity.class).setFlags(67108864).putExtra("FROM", from).putExtra("BRAND_MODEL_JSON", brandModelJson).putExtra("IS_AUTO_OPEN_PERMISSION", z).putExtra("IS_BATTERY_OPT", z2).putExtra("LOCALE_NAME", localeName);
+            Intent putExtra = new Intent(aZaniActivity, AZanPermissionActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("FROM", from).putExtra("BRAND_MODEL_JSON", brandModelJson).putExtra("IS_AUTO_OPEN_PERMISSION", z).putExtra("IS_BATTERY_OPT", z2).putExtra("LOCALE_NAME", localeName);
             aZaniActivity.startActivity(putExtra);
         }
     }

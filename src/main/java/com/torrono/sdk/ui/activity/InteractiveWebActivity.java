@@ -133,7 +133,7 @@ public class InteractiveWebActivity extends BaseActivity {
 
                 @Override
                 public void onClickAd() {
-                    InteractiveWebActivity.this.closeButton.setVisibility(0);
+                    InteractiveWebActivity.this.closeButton.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -209,7 +209,7 @@ public class InteractiveWebActivity extends BaseActivity {
     }
 
     private void showCloseButton() {
-        this.closeButton.setVisibility(0);
+        this.closeButton.setVisibility(View.VISIBLE);
     }
 
     private void openDownloadManager(View view) {
