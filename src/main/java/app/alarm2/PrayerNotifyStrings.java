@@ -108,93 +108,93 @@ public final class PrayerNotifyStrings {
     /**
      * The setters throw on null, so a text can be replaced but never cleared.
      */
-    public final void setKeepSilentTips(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        keepSilentTips = str;
+    public final void setKeepSilentTips(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        keepSilentTips = value;
     }
 
-    public final void setLeaveTips(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        leaveTips = str;
+    public final void setLeaveTips(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        leaveTips = value;
     }
 
-    public final void setPrayerCompleted(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        prayerCompleted = str;
+    public final void setPrayerCompleted(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        prayerCompleted = value;
     }
 
-    public final void setPrayNow(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        prayNow = str;
+    public final void setPrayNow(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        prayNow = value;
     }
 
-    public final void setSilentGuideTip(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        silentGuideTip = str;
+    public final void setSilentGuideTip(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        silentGuideTip = value;
     }
 
-    public final void setQibla(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        qibla = str;
+    public final void setQibla(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        qibla = value;
     }
 
-    public final void setSkipPrayerTips(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        skipPrayerTips = str;
+    public final void setSkipPrayerTips(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        skipPrayerTips = value;
     }
 
-    public final void setConnectionAllah(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        connectionAllah = str;
+    public final void setConnectionAllah(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        connectionAllah = value;
     }
 
-    public final void setAllahAcceptYou(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
+    public final void setAllahAcceptYou(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
     }
 
-    public final void setLeave(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        leave = str;
+    public final void setLeave(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        leave = value;
     }
 
-    public final void setSilentOn(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        silentOn = str;
+    public final void setSilentOn(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        silentOn = value;
     }
 
-    public final void setRecordTimeTips(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        recordTimeTips = str;
+    public final void setRecordTimeTips(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        recordTimeTips = value;
     }
 
-    public final void setStay(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        stay = str;
+    public final void setStay(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        stay = value;
     }
 
-    public final void setOpenAppText(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        openAppText = str;
+    public final void setOpenAppText(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        openAppText = value;
     }
 
-    public final void setSkip(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        skip = str;
+    public final void setSkip(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        skip = value;
     }
 
-    public final void setWeCan(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        weCan = str;
+    public final void setWeCan(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        weCan = value;
     }
 
-    public final void setQuran(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        quran = str;
+    public final void setQuran(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        quran = value;
     }
 
-    public final void setSilentOff(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        silentOff = str;
+    public final void setSilentOff(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        silentOff = value;
     }
 
     /**
@@ -204,78 +204,78 @@ public final class PrayerNotifyStrings {
      */
     public final void updateFromCall(MethodCall call) {
         Intrinsics.checkNotNullParameter(call, "call");
-        String str22 = (String) call.argument("silentGuideTips");
-        if (str22 != null) {
-            INSTANCE.setSilentGuideTip(str22);
+        String silentGuideTips = call.argument("silentGuideTips");
+        if (silentGuideTips != null) {
+            INSTANCE.setSilentGuideTip(silentGuideTips);
         }
         // The "openVmuslim" key feeds openAppText, so the key name does not match the field name.
-        String str = (String) call.argument("openVmuslim");
-        if (str != null) {
-            INSTANCE.setOpenAppText(str);
+        String openAppText = call.argument("openVmuslim");
+        if (openAppText != null) {
+            INSTANCE.setOpenAppText(openAppText);
         }
-        String str2 = (String) call.argument("prayNow");
-        if (str2 != null) {
-            INSTANCE.setPrayNow(str2);
+        String prayNow = call.argument("prayNow");
+        if (prayNow != null) {
+            INSTANCE.setPrayNow(prayNow);
         }
-        String str3 = (String) call.argument("skipPrayerTips");
-        if (str3 != null) {
-            INSTANCE.setSkipPrayerTips(str3);
+        String skipPrayerTips = call.argument("skipPrayerTips");
+        if (skipPrayerTips != null) {
+            INSTANCE.setSkipPrayerTips(skipPrayerTips);
         }
-        String str4 = (String) call.argument("skip");
-        if (str4 != null) {
-            INSTANCE.setSkip(str4);
+        String skip = call.argument("skip");
+        if (skip != null) {
+            INSTANCE.setSkip(skip);
         }
-        String str5 = (String) call.argument("connectionAllah");
-        if (str5 != null) {
-            INSTANCE.setConnectionAllah(str5);
+        String connectionAllah = call.argument("connectionAllah");
+        if (connectionAllah != null) {
+            INSTANCE.setConnectionAllah(connectionAllah);
         }
-        String str6 = (String) call.argument("prayerCompleted");
-        if (str6 != null) {
-            INSTANCE.setPrayerCompleted(str6);
+        String prayerCompleted = call.argument("prayerCompleted");
+        if (prayerCompleted != null) {
+            INSTANCE.setPrayerCompleted(prayerCompleted);
         }
-        String str7 = (String) call.argument("leaveTips");
-        if (str7 != null) {
-            INSTANCE.setLeaveTips(str7);
+        String leaveTips = call.argument("leaveTips");
+        if (leaveTips != null) {
+            INSTANCE.setLeaveTips(leaveTips);
         }
-        String str8 = (String) call.argument("weCan");
-        if (str8 != null) {
-            INSTANCE.setWeCan(str8);
+        String weCan = call.argument("weCan");
+        if (weCan != null) {
+            INSTANCE.setWeCan(weCan);
         }
-        String str9 = (String) call.argument("recordTimeTips");
-        if (str9 != null) {
-            INSTANCE.setRecordTimeTips(str9);
+        String recordTimeTips = call.argument("recordTimeTips");
+        if (recordTimeTips != null) {
+            INSTANCE.setRecordTimeTips(recordTimeTips);
         }
-        String str10 = (String) call.argument("keepSilentTips");
-        if (str10 != null) {
-            INSTANCE.setKeepSilentTips(str10);
+        String keepSilentTips = call.argument("keepSilentTips");
+        if (keepSilentTips != null) {
+            INSTANCE.setKeepSilentTips(keepSilentTips);
         }
-        String str11 = (String) call.argument("stay");
-        if (str11 != null) {
-            INSTANCE.setStay(str11);
+        String stay = call.argument("stay");
+        if (stay != null) {
+            INSTANCE.setStay(stay);
         }
-        String str12 = (String) call.argument("leave");
-        if (str12 != null) {
-            INSTANCE.setLeave(str12);
+        String leave = call.argument("leave");
+        if (leave != null) {
+            INSTANCE.setLeave(leave);
         }
-        String str13 = (String) call.argument("silentOn");
-        if (str13 != null) {
-            INSTANCE.setSilentOn(str13);
+        String silentOn = call.argument("silentOn");
+        if (silentOn != null) {
+            INSTANCE.setSilentOn(silentOn);
         }
-        String str14 = (String) call.argument("silentOff");
-        if (str14 != null) {
-            INSTANCE.setSilentOff(str14);
+        String silentOff = call.argument("silentOff");
+        if (silentOff != null) {
+            INSTANCE.setSilentOff(silentOff);
         }
-        String str15 = (String) call.argument("allahAcceptYou");
-        if (str15 != null) {
-            INSTANCE.setAllahAcceptYou(str15);
+        String allahAcceptYou = call.argument("allahAcceptYou");
+        if (allahAcceptYou != null) {
+            INSTANCE.setAllahAcceptYou(allahAcceptYou);
         }
-        String str16 = (String) call.argument("quran");
-        if (str16 != null) {
-            INSTANCE.setQuran(str16);
+        String quran = call.argument("quran");
+        if (quran != null) {
+            INSTANCE.setQuran(quran);
         }
-        String str17 = (String) call.argument("qibla");
-        if (str17 != null) {
-            INSTANCE.setQibla(str17);
+        String qibla = call.argument("qibla");
+        if (qibla != null) {
+            INSTANCE.setQibla(qibla);
         }
     }
 }
