@@ -81,14 +81,14 @@ public final class PangleAdapter implements AdSourceFactory {
 
     public PangleAdapter(Context context, String appId, boolean multiProcess, boolean debug,
                          int gdprConsent, int childDirected, int doNotSell, Integer appIcon, Function3 cb,
-                         int i, DefaultConstructorMarker defaultConstructorMarker) {
-        // Each set bit in i replaces one argument with its default: 8 sets debug=false, 16
+                         int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        // Each set bit in mask replaces one argument with its default: 8 sets debug=false, 16
         // gdprConsent=0, 32 childDirected=0, 64 doNotSell=0, 128 appIcon=null and 256 cb=null. For
-        // example, i = 8|256 = 264 keeps the given consent values but forces debug off and drops
+        // example, mask = 8|256 = 264 keeps the given consent values but forces debug off and drops
         // the callback.
-        this(context, appId, multiProcess, (i & 8) != 0 ? false : debug, (i & 16) != 0 ? 0 : gdprConsent,
-                (i & 32) != 0 ? 0 : childDirected, (i & 64) != 0 ? 0 : doNotSell,
-                (i & 128) != 0 ? null : appIcon, (i & 256) != 0 ? null : cb);
+        this(context, appId, multiProcess, (mask & 8) != 0 ? false : debug, (mask & 16) != 0 ? 0 : gdprConsent,
+                (mask & 32) != 0 ? 0 : childDirected, (mask & 64) != 0 ? 0 : doNotSell,
+                (mask & 128) != 0 ? null : appIcon, (mask & 256) != 0 ? null : cb);
     }
 
     public PangleAdapter(Context context, String appId, boolean multiProcess, boolean debug,

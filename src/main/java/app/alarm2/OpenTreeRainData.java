@@ -82,11 +82,11 @@ public final class OpenTreeRainData {
     }
 
     /**
-     * Each set bit of i picks the default for one parameter, from bit 1 for jsonMd5 to bit 32 for
-     * autoCloseCd. A clear bit keeps the passed value, and hVar is ignored.
+     * Each set bit of mask picks the default for one parameter, from bit 1 for jsonMd5 to bit 32 for
+     * autoCloseCd. A clear bit keeps the passed value, and marker is ignored.
      */
-    public OpenTreeRainData(String str, String str2, String str3, String str4, String str5, Integer num, int i, DefaultConstructorMarker hVar) {
-        this((i & 1) != 0 ? null : str, (i & 2) != 0 ? null : str2, (i & 4) != 0 ? null : str3, (i & 8) != 0 ? "en" : str4, (i & 16) == 0 ? str5 : null, (i & 32) != 0 ? Integer.valueOf(300) : num);
+    public OpenTreeRainData(String jsonMd5, String title, String content, String localeName, String url, Integer autoCloseCd, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? null : jsonMd5, (mask & 2) != 0 ? null : title, (mask & 4) != 0 ? null : content, (mask & 8) != 0 ? "en" : localeName, (mask & 16) == 0 ? url : null, (mask & 32) != 0 ? Integer.valueOf(300) : autoCloseCd);
     }
 
     @Override

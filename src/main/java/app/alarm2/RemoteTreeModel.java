@@ -82,10 +82,10 @@ public final class RemoteTreeModel {
         this.planUrl = str;
     }
 
-    public RemoteTreeModel(String str, String str2, String str3, String str4, String str5, int i, int i2, DefaultConstructorMarker hVar) {
-        // Bits 1 to 32 of i select defaults for bottomText through autoCloseCd, in parameter
-        // order. A clear bit keeps the passed value, and hVar is ignored.
-        this((i2 & 1) != 0 ? null : str, (i2 & 2) != 0 ? null : str2, (i2 & 4) != 0 ? null : str3, (i2 & 8) == 0 ? str4 : null, (i2 & 16) != 0 ? "en" : str5, (i2 & 32) != 0 ? 300 : i);
+    public RemoteTreeModel(String bottomText, String contentText, String planUrl, String planMd5, String localeName, int autoCloseCd, int mask, DefaultConstructorMarker marker) {
+        // Bits 1 to 32 of mask select defaults for bottomText through autoCloseCd, in parameter
+        // order. A clear bit keeps the passed value, and marker is ignored.
+        this((mask & 1) != 0 ? null : bottomText, (mask & 2) != 0 ? null : contentText, (mask & 4) != 0 ? null : planUrl, (mask & 8) == 0 ? planMd5 : null, (mask & 16) != 0 ? "en" : localeName, (mask & 32) != 0 ? 300 : autoCloseCd);
     }
 
     @Override

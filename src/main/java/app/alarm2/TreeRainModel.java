@@ -57,10 +57,10 @@ public final class TreeRainModel {
         this.localeName = str;
     }
 
-    public TreeRainModel(String str, String str2, String str3, String str4, int i, DefaultConstructorMarker hVar) {
-        // Bits 1, 2, 4 and 8 of i each pick null for one parameter, in order. A clear bit keeps
+    public TreeRainModel(String localeName, String argContent, String argTitle, String argUrl, int mask, DefaultConstructorMarker marker) {
+        // Bits 1, 2, 4 and 8 of mask each pick null for one parameter, in order. A clear bit keeps
         // the passed value.
-        this((i & 1) != 0 ? null : str, (i & 2) != 0 ? null : str2, (i & 4) != 0 ? null : str3, (i & 8) != 0 ? null : str4);
+        this((mask & 1) != 0 ? null : localeName, (mask & 2) != 0 ? null : argContent, (mask & 4) != 0 ? null : argTitle, (mask & 8) != 0 ? null : argUrl);
     }
 
     @Override

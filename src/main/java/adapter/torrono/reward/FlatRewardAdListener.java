@@ -26,9 +26,9 @@ public final class FlatRewardAdListener implements VideoAdListener {
 
     public FlatRewardAd adWrapper;
 
-    public FlatRewardAdListener(AdLoadListener listener, PlatformAdListener rewardAd2, AdRequest2 request) {
+    public FlatRewardAdListener(AdLoadListener listener, PlatformAdListener rewardAd, AdRequest2 request) {
         this.listener = listener;
-        this.rewardAd = rewardAd2;
+        this.rewardAd = rewardAd;
         this.request = request;
     }
 

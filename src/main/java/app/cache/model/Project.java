@@ -56,16 +56,16 @@ public final class Project implements Serializable, Comparable<Project> {
     }
 
     /**
-     * Each bit of i4 marks an omitted argument, bit 0 for id through bit 10 for extend. Strings
-     * default to empty, numbers to 0, extend to null, and type to 1. Example: i4 = 4 replaces only
+     * Each bit of mask marks an omitted argument, bit 0 for id through bit 10 for extend. Strings
+     * default to empty, numbers to 0, extend to null, and type to 1. Example: mask = 4 replaces only
      * type, with 1.
      */
-    public Project(String str, long j, int i, int i2, int i3, String str2, String str3, String str4, String str5, long j2, ProjectExtend projectExtend, int i4, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i4 & 1) != 0 ? "" : str, (i4 & 2) != 0 ? 0L : j,
-                (i4 & 4) != 0 ? 1 : i, (i4 & 8) != 0 ? 0 : i2, (i4 & 16) != 0 ? 0 : i3,
-                (i4 & 32) != 0 ? "" : str2, (i4 & 64) != 0 ? "" : str3,
-                (i4 & 128) != 0 ? "" : str4, (i4 & 256) != 0 ? "" : str5,
-                (i4 & 512) != 0 ? 0L : j2, (i4 & 1024) != 0 ? null : projectExtend);
+    public Project(String id, long uTime, int type, int subType, int priority, String fullUrl, String fullMd5, String diffUrl, String diffMD5, long length, ProjectExtend projectExtend, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? "" : id, (mask & 2) != 0 ? 0L : uTime,
+                (mask & 4) != 0 ? 1 : type, (mask & 8) != 0 ? 0 : subType, (mask & 16) != 0 ? 0 : priority,
+                (mask & 32) != 0 ? "" : fullUrl, (mask & 64) != 0 ? "" : fullMd5,
+                (mask & 128) != 0 ? "" : diffUrl, (mask & 256) != 0 ? "" : diffMD5,
+                (mask & 512) != 0 ? 0L : length, (mask & 1024) != 0 ? null : projectExtend);
     }
 
     // Higher priority sorts first.

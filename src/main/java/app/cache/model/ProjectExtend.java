@@ -23,11 +23,11 @@ public final class ProjectExtend implements Serializable {
     }
 
     /**
-     * Bit 0 of i marks web as omitted, defaulting it to the empty string. The no-argument
+     * Bit 0 of mask marks web as omitted, defaulting it to the empty string. The no-argument
      * constructor passes 1, so web is never null there.
      */
-    public ProjectExtend(String str, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? "" : str);
+    public ProjectExtend(String web, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? "" : web);
     }
 
     @Override

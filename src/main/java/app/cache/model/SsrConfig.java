@@ -22,17 +22,17 @@ public final class SsrConfig implements Serializable {
         this(null, null, 3, null);
     }
 
-    public SsrConfig(List<String> list, List<SsrProject> list2) {
-        this.deletes = list;
-        this.projects = list2;
+    public SsrConfig(List<String> deletes, List<SsrProject> projects) {
+        this.deletes = deletes;
+        this.projects = projects;
     }
 
     /**
-     * Bit 0 of i omits deletes, bit 1 omits projects. Both default to null, so the no-argument
+     * Bit 0 of mask omits deletes, bit 1 omits projects. Both default to null, so the no-argument
      * constructor leaves both null.
      */
-    public SsrConfig(List list, List list2, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? null : list, (i & 2) != 0 ? null : list2);
+    public SsrConfig(List deletes, List projects, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? null : deletes, (mask & 2) != 0 ? null : projects);
     }
 
     @Override

@@ -32,8 +32,8 @@ public final class SsrProject implements Serializable {
      * Bit 0 omits id, bit 1 uTime, bit 2 web. Defaults are the empty string, 0 and the empty
      * string, so the no-argument constructor (mask 7) leaves no field null.
      */
-    public SsrProject(String str, long j, String str2, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? "" : str, (i & 2) != 0 ? 0L : j, (i & 4) != 0 ? "" : str2);
+    public SsrProject(String id, long uTime, String web, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? "" : id, (mask & 2) != 0 ? 0L : uTime, (mask & 4) != 0 ? "" : web);
     }
 
     @Override

@@ -39,10 +39,10 @@ public class DataResponse implements Serializable {
     }
 
     /**
-     * Bits 1, 2 and 4 of i reset status to 0 and data and message to ""; mask 7 resets all three.
+     * Bits 1, 2 and 4 of mask reset status to 0 and data and message to ""; mask 7 resets all three.
      */
-    public DataResponse(Integer status, String data, String message, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? Integer.valueOf(0) : status, (i & 2) != 0 ? "" : data, (i & 4) != 0 ? "" : message);
+    public DataResponse(Integer status, String data, String message, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? Integer.valueOf(0) : status, (mask & 2) != 0 ? "" : data, (mask & 4) != 0 ? "" : message);
     }
 
     public DataResponse() {

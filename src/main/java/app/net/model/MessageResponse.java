@@ -35,9 +35,9 @@ public class MessageResponse implements Serializable {
     }
 
     /**
-     * Bit 1 of i swaps status for 0 and bit 2 swaps message for ""; mask 3 yields (0, "").
+     * Bit 1 of mask swaps status for 0 and bit 2 swaps message for ""; mask 3 yields (0, "").
      */
-    public MessageResponse(Integer status, String message, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? Integer.valueOf(0) : status, (i & 2) != 0 ? "" : message);
+    public MessageResponse(Integer status, String message, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? Integer.valueOf(0) : status, (mask & 2) != 0 ? "" : message);
     }
 }

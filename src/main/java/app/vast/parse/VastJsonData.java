@@ -37,14 +37,14 @@ public final class VastJsonData {
     /**
      * Version and id must be non-null. Either part may be absent.
      */
-    public VastJsonData(String str, String str2, InLine inLine2, Wrapper wrapper2) {
-        Intrinsics.checkNotNullParameter(str, "version");
-        Intrinsics.checkNotNullParameter(str2, "id");
+    public VastJsonData(String version, String id, InLine inLine, Wrapper wrapper) {
+        Intrinsics.checkNotNullParameter(version, "version");
+        Intrinsics.checkNotNullParameter(id, "id");
 
-        this.version = str;
-        this.id = str2;
-        this.inLine = inLine2;
-        this.wrapper = wrapper2;
+        this.version = version;
+        this.id = id;
+        this.inLine = inLine;
+        this.wrapper = wrapper;
     }
 
     // creatives of the InLine ad, else those of the Wrapper
@@ -690,10 +690,10 @@ public final class VastJsonData {
     }
 
     // bit mask 1+2+4+8 = 15 selects the default for every argument
-    public /* synthetic */ VastJsonData(String str, String str2, InLine inLine, Wrapper wrapper, int i, DefaultConstructorMarker defaultConstructorMarker) {
+    public /* synthetic */ VastJsonData(String version, String id, InLine inLine, Wrapper wrapper, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Bits left clear take the passed values. For example, mask 12 keeps version and id and
         // drops both parts.
-        this((i & 1) != 0 ? "" : str, (i & 2) != 0 ? "" : str2, (i & 4) != 0 ? null : inLine, (i & 8) != 0 ? null : wrapper);
+        this((mask & 1) != 0 ? "" : version, (mask & 2) != 0 ? "" : id, (mask & 4) != 0 ? null : inLine, (mask & 8) != 0 ? null : wrapper);
     }
 
     public VastJsonData() {
@@ -752,14 +752,14 @@ public final class VastJsonData {
          * Error and impression lists must be non-null. Creatives, tag uri and ad system may be
          * null.
          */
-        public Wrapper(List<String> list, Creatives creatives2, List<String> list2, String str, String str2) {
-            Intrinsics.checkNotNullParameter(list, "Error");
-            Intrinsics.checkNotNullParameter(list2, "Impression");
-            this.errors = list;
-            this.creatives = creatives2;
-            this.impressions = list2;
-            this.vastAdTagUri = str;
-            this.adSystem = str2;
+        public Wrapper(List<String> errors, Creatives creatives, List<String> impressions, String vastAdTagUri, String adSystem) {
+            Intrinsics.checkNotNullParameter(errors, "Error");
+            Intrinsics.checkNotNullParameter(impressions, "Impression");
+            this.errors = errors;
+            this.creatives = creatives;
+            this.impressions = impressions;
+            this.vastAdTagUri = vastAdTagUri;
+            this.adSystem = adSystem;
         }
 
         public final Creatives getCreatives() {
@@ -771,8 +771,8 @@ public final class VastJsonData {
         }
 
         // bit mask 1+2+4+8+16 = 31 selects the default for every argument
-        public /* synthetic */ Wrapper(List list, Creatives creatives2, List list2, String str, String str2, int i, DefaultConstructorMarker defaultConstructorMarker) {
-            this((i & 1) != 0 ? CollectionsKt.<String>emptyList() : list, (i & 2) != 0 ? null : creatives2, (i & 4) != 0 ? CollectionsKt.<String>emptyList() : list2, (i & 8) != 0 ? null : str, (i & 16) != 0 ? null : str2);
+        public /* synthetic */ Wrapper(List errors, Creatives creatives, List impressions, String vastAdTagUri, String adSystem, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+            this((mask & 1) != 0 ? CollectionsKt.<String>emptyList() : errors, (mask & 2) != 0 ? null : creatives, (mask & 4) != 0 ? CollectionsKt.<String>emptyList() : impressions, (mask & 8) != 0 ? null : vastAdTagUri, (mask & 16) != 0 ? null : adSystem);
         }
 
         public Wrapper() {
@@ -895,15 +895,15 @@ public final class VastJsonData {
 
         public static final InLineParser parser = new InLineParser(null);
 
-        public InLine(String str, String str2, Creatives creatives2, List<String> list, String str3, Extensions extensions2) {
+        public InLine(String adSystem, String adTitle, Creatives creatives, List<String> impressions, String description, Extensions extensions) {
 
-            Intrinsics.checkNotNullParameter(list, "Impression");
-            this.adSystem = str;
-            this.adTitle = str2;
-            this.creatives = creatives2;
-            this.impressions = list;
-            this.description = str3;
-            this.extensions = extensions2;
+            Intrinsics.checkNotNullParameter(impressions, "Impression");
+            this.adSystem = adSystem;
+            this.adTitle = adTitle;
+            this.creatives = creatives;
+            this.impressions = impressions;
+            this.description = description;
+            this.extensions = extensions;
         }
 
         public final String getAdTitle() {
@@ -927,9 +927,9 @@ public final class VastJsonData {
         }
 
         // bit mask 1+2+4+8+16+32 = 63 selects the default for every argument
-        public InLine(String str, String str2, Creatives creatives2, List<String> list, String str3, Extensions extensions2, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        public InLine(String adSystem, String adTitle, Creatives creatives, List<String> impressions, String description, Extensions extensions, int mask, DefaultConstructorMarker defaultConstructorMarker) {
 
-            this((i & 1) != 0 ? null : str, (i & 2) != 0 ? null : str2, (i & 4) != 0 ? null : creatives2, (i & 8) != 0 ? CollectionsKt.<String>emptyList() : list, (i & 16) != 0 ? null : str3, (i & 32) != 0 ? null : extensions2);
+            this((mask & 1) != 0 ? null : adSystem, (mask & 2) != 0 ? null : adTitle, (mask & 4) != 0 ? null : creatives, (mask & 8) != 0 ? CollectionsKt.<String>emptyList() : impressions, (mask & 16) != 0 ? null : description, (mask & 32) != 0 ? null : extensions);
         }
 
         public InLine() {
@@ -1055,11 +1055,11 @@ public final class VastJsonData {
             public CompanionAds companionAds;
             public Linear linear;
 
-            public Creative(String str, String str2, CompanionAds companionAds2, Linear linear2) {
-                this.adId = str;
-                this.id = str2;
-                this.companionAds = companionAds2;
-                this.linear = linear2;
+            public Creative(String adId, String id, CompanionAds companionAds, Linear linear) {
+                this.adId = adId;
+                this.id = id;
+                this.companionAds = companionAds;
+                this.linear = linear;
             }
 
             public final CompanionAds getCompanionAds() {
@@ -1070,9 +1070,9 @@ public final class VastJsonData {
                 return this.linear;
             }
 
-            public /* synthetic */ Creative(String str, String str2, CompanionAds companionAds2, Linear linear2, int i, DefaultConstructorMarker defaultConstructorMarker) {
+            public /* synthetic */ Creative(String adId, String id, CompanionAds companionAds, Linear linear, int mask, DefaultConstructorMarker defaultConstructorMarker) {
                 // Mask 15 sets every argument to null.
-                this((i & 1) != 0 ? null : str, (i & 2) != 0 ? null : str2, (i & 4) != 0 ? null : companionAds2, (i & 8) != 0 ? null : linear2);
+                this((mask & 1) != 0 ? null : adId, (mask & 2) != 0 ? null : id, (mask & 4) != 0 ? null : companionAds, (mask & 8) != 0 ? null : linear);
             }
 
             public Creative() {
@@ -1150,9 +1150,9 @@ public final class VastJsonData {
             static final class CreativeHandler extends Lambda<Unit> implements Function1<JSONObject, Unit> {
                 final List<Creative> creatives;
 
-                CreativeHandler(List<Creative> list) {
+                CreativeHandler(List<Creative> creatives) {
                     super(1);
-                    this.creatives = list;
+                    this.creatives = creatives;
                 }
 
                 @Override
@@ -1185,11 +1185,11 @@ public final class VastJsonData {
 
         }
 
-        public Creatives(List<Creative> list) {
+        public Creatives(List<Creative> data) {
 
             // The list must be non-null. The parser always passes one, possibly empty.
-            Intrinsics.checkNotNullParameter(list, "data");
-            this.data = list;
+            Intrinsics.checkNotNullParameter(data, "data");
+            this.data = data;
         }
 
         public final List<Creative> getData() {
@@ -1234,16 +1234,16 @@ public final class VastJsonData {
 
         public static final LinearParser parser = new LinearParser(null);
 
-        public Linear(String str, VideoClicks videoClicks2, List<MediaFile> list, List<Icon> list2, TrackingEvents trackingEvents2, String str2) {
+        public Linear(String duration, VideoClicks videoClicks, List<MediaFile> mediaFiles, List<Icon> icons, TrackingEvents trackingEvents, String skipOffset) {
 
             // The media file list must be non-null. The parser always passes one, possibly empty.
-            Intrinsics.checkNotNullParameter(list, "MediaFiles");
-            this.duration = str;
-            this.videoClicks = videoClicks2;
-            this.mediaFiles = list;
-            this.icons = list2;
-            this.trackingEvents = trackingEvents2;
-            this.skipOffset = str2;
+            Intrinsics.checkNotNullParameter(mediaFiles, "MediaFiles");
+            this.duration = duration;
+            this.videoClicks = videoClicks;
+            this.mediaFiles = mediaFiles;
+            this.icons = icons;
+            this.trackingEvents = trackingEvents;
+            this.skipOffset = skipOffset;
         }
 
         public final String getDuration() {
@@ -1270,10 +1270,10 @@ public final class VastJsonData {
             return this.videoClicks;
         }
 
-        public Linear(String str, VideoClicks videoClicks2, List<MediaFile> list, List<Icon> list2, TrackingEvents trackingEvents2, String str2, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        public Linear(String duration, VideoClicks videoClicks, List<MediaFile> mediaFiles, List<Icon> icons, TrackingEvents trackingEvents, String skipOffset, int mask, DefaultConstructorMarker defaultConstructorMarker) {
 
             // Mask 63 gives an empty media file list and nulls elsewhere.
-            this((i & 1) != 0 ? null : str, (i & 2) != 0 ? null : videoClicks2, (i & 4) != 0 ? CollectionsKt.<MediaFile>emptyList() : list, (i & 8) != 0 ? null : list2, (i & 16) != 0 ? null : trackingEvents2, (i & 32) != 0 ? null : str2);
+            this((mask & 1) != 0 ? null : duration, (mask & 2) != 0 ? null : videoClicks, (mask & 4) != 0 ? CollectionsKt.<MediaFile>emptyList() : mediaFiles, (mask & 8) != 0 ? null : icons, (mask & 16) != 0 ? null : trackingEvents, (mask & 32) != 0 ? null : skipOffset);
         }
 
         public Linear() {
@@ -1344,9 +1344,9 @@ public final class VastJsonData {
             static final class IconCollector extends Lambda<Unit> implements Function1<JSONObject, Unit> {
                 final List<Icon> icons;
 
-                IconCollector(List<Icon> list) {
+                IconCollector(List<Icon> icons) {
                     super(1);
-                    this.icons = list;
+                    this.icons = icons;
                 }
 
                 @Override
@@ -1414,13 +1414,13 @@ public final class VastJsonData {
 
         public static final MediaFileParser parser = new MediaFileParser(null);
 
-        public MediaFile(String str, String str2, String str3, Integer num, Integer num2) {
+        public MediaFile(String type, String content, String delivery, Integer width, Integer height) {
 
-            this.type = str;
-            this.content = str2;
-            this.delivery = str3;
-            this.width = num;
-            this.height = num2;
+            this.type = type;
+            this.content = content;
+            this.delivery = delivery;
+            this.width = width;
+            this.height = height;
         }
 
         public final String getContent() {
@@ -1443,10 +1443,10 @@ public final class VastJsonData {
             return this.width;
         }
 
-        public MediaFile(String str, String str2, String str3, Integer num, Integer num2, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        public MediaFile(String type, String content, String delivery, Integer width, Integer height, int mask, DefaultConstructorMarker defaultConstructorMarker) {
 
             // Mask 31 sets every field to null.
-            this((i & 1) != 0 ? null : str, (i & 2) != 0 ? null : str2, (i & 4) != 0 ? null : str3, (i & 8) != 0 ? null : num, (i & 16) != 0 ? null : num2);
+            this((mask & 1) != 0 ? null : type, (mask & 2) != 0 ? null : content, (mask & 4) != 0 ? null : delivery, (mask & 8) != 0 ? null : width, (mask & 16) != 0 ? null : height);
         }
 
         public MediaFile() {
@@ -1560,25 +1560,25 @@ public final class VastJsonData {
 
         public static final IconParser parser = new IconParser(null);
 
-        public Icon(String str, String str2, String str3, String str4, StaticResource staticResource2, String str5, IconClicks iconClicks2) {
+        public Icon(String xPosition, String yPosition, String width, String height, StaticResource staticResource, String program, IconClicks iconClicks) {
 
-            this.xPosition = str;
-            this.yPosition = str2;
-            this.width = str3;
-            this.height = str4;
-            this.staticResource = staticResource2;
-            this.program = str5;
-            this.iconClicks = iconClicks2;
+            this.xPosition = xPosition;
+            this.yPosition = yPosition;
+            this.width = width;
+            this.height = height;
+            this.staticResource = staticResource;
+            this.program = program;
+            this.iconClicks = iconClicks;
         }
 
         public final StaticResource getStaticResource() {
             return this.staticResource;
         }
 
-        public Icon(String str, String str2, String str3, String str4, StaticResource staticResource2, String str5, IconClicks iconClicks2, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        public Icon(String xPosition, String yPosition, String width, String height, StaticResource staticResource, String program, IconClicks iconClicks, int mask, DefaultConstructorMarker defaultConstructorMarker) {
 
             // Mask 127 sets all seven fields to null.
-            this((i & 1) != 0 ? null : str, (i & 2) != 0 ? null : str2, (i & 4) != 0 ? null : str3, (i & 8) != 0 ? null : str4, (i & 16) != 0 ? null : staticResource2, (i & 32) != 0 ? null : str5, (i & 64) != 0 ? null : iconClicks2);
+            this((mask & 1) != 0 ? null : xPosition, (mask & 2) != 0 ? null : yPosition, (mask & 4) != 0 ? null : width, (mask & 8) != 0 ? null : height, (mask & 16) != 0 ? null : staticResource, (mask & 32) != 0 ? null : program, (mask & 64) != 0 ? null : iconClicks);
         }
 
         public Icon() {
@@ -1677,15 +1677,15 @@ public final class VastJsonData {
 
         public static final IconClicksParser parser = new IconClicksParser(null);
 
-        public IconClicks(String str, List<String> list) {
-            this.clickThrough = str;
-            this.clickTracking = list;
+        public IconClicks(String clickThrough, List<String> clickTracking) {
+            this.clickThrough = clickThrough;
+            this.clickTracking = clickTracking;
         }
 
-        public IconClicks(String str, List<String> list, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        public IconClicks(String clickThrough, List<String> clickTracking, int mask, DefaultConstructorMarker defaultConstructorMarker) {
 
             // Mask 3 sets both fields to null.
-            this((i & 1) != 0 ? null : str, (i & 2) != 0 ? null : list);
+            this((mask & 1) != 0 ? null : clickThrough, (mask & 2) != 0 ? null : clickTracking);
         }
 
         public IconClicks() {
@@ -1719,9 +1719,9 @@ public final class VastJsonData {
             static final class ClickTrackingCollector extends Lambda<Unit> implements Function1<Object, Unit> {
                 final List<String> clickTracking;
 
-                ClickTrackingCollector(List<String> list) {
+                ClickTrackingCollector(List<String> clickTracking) {
                     super(1);
-                    this.clickTracking = list;
+                    this.clickTracking = clickTracking;
                 }
 
                 @Override
@@ -1772,17 +1772,17 @@ public final class VastJsonData {
 
         public static final ExtensionsParser parser = new ExtensionsParser(null);
 
-        public Extensions(List<Extension> list) {
-            this.data = list;
+        public Extensions(List<Extension> data) {
+            this.data = data;
         }
 
         public final List<Extension> getData() {
             return this.data;
         }
 
-        public Extensions(List list, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        public Extensions(List data, int mask, DefaultConstructorMarker defaultConstructorMarker) {
             // Mask 1 leaves the list null.
-            this((i & 1) != 0 ? null : list);
+            this((mask & 1) != 0 ? null : data);
         }
 
         public Extensions() {
@@ -1867,15 +1867,15 @@ public final class VastJsonData {
 
         public static final ExtensionParser parser = new ExtensionParser(null);
 
-        public Extension(Integer num, Integer num2, String str, String str2, String str3, AdVerifications adVerifications2, String str4) {
+        public Extension(Integer imageHeight, Integer imageWidth, String imageUrl, String deeplink, String type, AdVerifications adVerifications, String fallbackLink) {
 
-            this.imageHeight = num;
-            this.imageWidth = num2;
-            this.imageUrl = str;
-            this.deeplink = str2;
-            this.type = str3;
-            this.adVerifications = adVerifications2;
-            this.fallbackLink = str4;
+            this.imageHeight = imageHeight;
+            this.imageWidth = imageWidth;
+            this.imageUrl = imageUrl;
+            this.deeplink = deeplink;
+            this.type = type;
+            this.adVerifications = adVerifications;
+            this.fallbackLink = fallbackLink;
         }
 
         public final AdVerifications getAdVerifications() {
@@ -1887,8 +1887,8 @@ public final class VastJsonData {
         }
 
         // bit mask 1+2+4+8+16+32+64 = 127 selects the default for every argument
-        public Extension(Integer num, Integer num2, String str, String str2, String str3, AdVerifications adVerifications2, String str4, int i, DefaultConstructorMarker defaultConstructorMarker) {
-            this((i & 1) != 0 ? null : num, (i & 2) != 0 ? null : num2, (i & 4) != 0 ? null : str, (i & 8) != 0 ? null : str2, (i & 16) != 0 ? null : str3, (i & 32) != 0 ? null : adVerifications2, (i & 64) != 0 ? null : str4);
+        public Extension(Integer imageHeight, Integer imageWidth, String imageUrl, String deeplink, String type, AdVerifications adVerifications, String fallbackLink, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+            this((mask & 1) != 0 ? null : imageHeight, (mask & 2) != 0 ? null : imageWidth, (mask & 4) != 0 ? null : imageUrl, (mask & 8) != 0 ? null : deeplink, (mask & 16) != 0 ? null : type, (mask & 32) != 0 ? null : adVerifications, (mask & 64) != 0 ? null : fallbackLink);
         }
 
         public Extension() {
@@ -2002,12 +2002,12 @@ public final class VastJsonData {
 
         public static final AdVerificationsParser parser = new AdVerificationsParser(null);
 
-        public AdVerifications(TrackingEvents trackingEvents2, JSONObject jSONObject, String str, String str2) {
+        public AdVerifications(TrackingEvents trackingEvents, JSONObject javaScriptResource, String vendor, String verificationParameters) {
 
-            this.trackingEvents = trackingEvents2;
-            this.javaScriptResource = jSONObject;
-            this.vendor = str;
-            this.verificationParameters = str2;
+            this.trackingEvents = trackingEvents;
+            this.javaScriptResource = javaScriptResource;
+            this.vendor = vendor;
+            this.verificationParameters = verificationParameters;
         }
 
         public final JSONObject getJavaScriptResource() {
@@ -2022,10 +2022,10 @@ public final class VastJsonData {
             return this.verificationParameters;
         }
 
-        public AdVerifications(TrackingEvents trackingEvents2, JSONObject jSONObject, String str, String str2, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        public AdVerifications(TrackingEvents trackingEvents, JSONObject javaScriptResource, String vendor, String verificationParameters, int mask, DefaultConstructorMarker defaultConstructorMarker) {
 
             // Mask 15 sets all four fields to null.
-            this((i & 1) != 0 ? null : trackingEvents2, (i & 2) != 0 ? null : jSONObject, (i & 4) != 0 ? null : str, (i & 8) != 0 ? null : str2);
+            this((mask & 1) != 0 ? null : trackingEvents, (mask & 2) != 0 ? null : javaScriptResource, (mask & 4) != 0 ? null : vendor, (mask & 8) != 0 ? null : verificationParameters);
         }
 
         public AdVerifications() {
@@ -2115,10 +2115,10 @@ public final class VastJsonData {
             return this.map;
         }
 
-        public TrackingEvents(Map map2, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        public TrackingEvents(Map map2, int mask, DefaultConstructorMarker defaultConstructorMarker) {
 
             // Mask 1 leaves the map null, so getTrackingUrls skips that Linear.
-            this((i & 1) != 0 ? null : map2);
+            this((mask & 1) != 0 ? null : map2);
         }
 
         public TrackingEvents() {
@@ -2209,13 +2209,13 @@ public final class VastJsonData {
 
         public static final VideoClicksParser parser = new VideoClicksParser(null);
 
-        public VideoClicks(List<String> list, String str) {
+        public VideoClicks(List<String> clickTracking, String clickThrough) {
             // Both arguments must be non-null. The parser supplies an empty list and "" when the
             // keys are missing.
-            Intrinsics.checkNotNullParameter(list, "ClickTracking");
-            Intrinsics.checkNotNullParameter(str, "ClickThrough");
-            this.clickTracking = list;
-            this.clickThrough = str;
+            Intrinsics.checkNotNullParameter(clickTracking, "ClickTracking");
+            Intrinsics.checkNotNullParameter(clickThrough, "ClickThrough");
+            this.clickTracking = clickTracking;
+            this.clickThrough = clickThrough;
         }
 
         public final String getClickThrough() {
@@ -2327,16 +2327,16 @@ public final class VastJsonData {
 
         public static final CompanionAdsParser parser = new CompanionAdsParser(null);
 
-        public CompanionAds(String str, int i, int i2, JSONObject jSONObject, String str2, StaticResource staticResource2, String str3, String str4) {
+        public CompanionAds(String htmlResource, int width, int height, JSONObject trackingEvents, String clickThrough, StaticResource staticResource, String id, String clickTracking) {
 
-            this.htmlResource = str;
-            this.width = i;
-            this.height = i2;
-            this.trackingEvents = jSONObject;
-            this.clickThrough = str2;
-            this.staticResource = staticResource2;
-            this.id = str3;
-            this.clickTracking = str4;
+            this.htmlResource = htmlResource;
+            this.width = width;
+            this.height = height;
+            this.trackingEvents = trackingEvents;
+            this.clickThrough = clickThrough;
+            this.staticResource = staticResource;
+            this.id = id;
+            this.clickTracking = clickTracking;
         }
 
         public final String getHtmlResource() {
@@ -2355,10 +2355,10 @@ public final class VastJsonData {
             return this.width;
         }
 
-        public CompanionAds(String str, int i, int i2, JSONObject jSONObject, String str2, StaticResource staticResource2, String str3, String str4, int i3, DefaultConstructorMarker defaultConstructorMarker) {
+        public CompanionAds(String htmlResource, int width, int height, JSONObject trackingEvents, String clickThrough, StaticResource staticResource, String id, String clickTracking, int mask, DefaultConstructorMarker defaultConstructorMarker) {
             // Mask 255 sets all eight arguments to their defaults: null, or 0 for width and
             // height.
-            this((i3 & 1) != 0 ? null : str, (i3 & 2) != 0 ? 0 : i, (i3 & 4) != 0 ? 0 : i2, (i3 & 8) != 0 ? null : jSONObject, (i3 & 16) != 0 ? null : str2, (i3 & 32) != 0 ? null : staticResource2, (i3 & 64) != 0 ? null : str3, (i3 & 128) != 0 ? null : str4);
+            this((mask & 1) != 0 ? null : htmlResource, (mask & 2) != 0 ? 0 : width, (mask & 4) != 0 ? 0 : height, (mask & 8) != 0 ? null : trackingEvents, (mask & 16) != 0 ? null : clickThrough, (mask & 32) != 0 ? null : staticResource, (mask & 64) != 0 ? null : id, (mask & 128) != 0 ? null : clickTracking);
         }
 
         public CompanionAds() {
@@ -2473,10 +2473,10 @@ public final class VastJsonData {
 
         public static final StaticResourceParser parser = new StaticResourceParser(null);
 
-        public StaticResource(String str, String str2) {
+        public StaticResource(String creativeType, String content) {
 
-            this.creativeType = str;
-            this.content = str2;
+            this.creativeType = creativeType;
+            this.content = content;
         }
 
         public final String getContent() {
@@ -2487,10 +2487,10 @@ public final class VastJsonData {
             return this.creativeType;
         }
 
-        public StaticResource(String str, String str2, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        public StaticResource(String creativeType, String content, int mask, DefaultConstructorMarker defaultConstructorMarker) {
 
             // Mask 3 sets both fields to null.
-            this((i & 1) != 0 ? null : str, (i & 2) != 0 ? null : str2);
+            this((mask & 1) != 0 ? null : creativeType, (mask & 2) != 0 ? null : content);
         }
 
         public StaticResource() {

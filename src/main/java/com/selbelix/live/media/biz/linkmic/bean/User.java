@@ -24,11 +24,11 @@ public final class User {
     }
 
     /**
-     * Bit 0 of i replaces uid with "0", and bit 1 replaces name with an empty string. The no-arg
+     * Bit 0 of mask replaces uid with "0", and bit 1 replaces name with an empty string. The no-arg
      * constructor passes 3, so both defaults apply.
      */
-    public User(String str, String str2, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? "0" : str, (i & 2) != 0 ? "" : str2);
+    public User(String str, String str2, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? "0" : str, (mask & 2) != 0 ? "" : str2);
     }
 
     public final String getName() {
