@@ -1198,10 +1198,10 @@ public abstract class AdLoader2 {
 
     public abstract void onAdLoaded(AdContent content);
 
-    public void setMode(int i) {
+    public void setMode(int value) {
         // Any value other than the three modes leaves mode unchanged.
-        if (i == MODE_DEFAULT || i == MODE_DISABLED || i == MODE_ENABLED) {
-            this.mode = i;
+        if (value == MODE_DEFAULT || value == MODE_DISABLED || value == MODE_ENABLED) {
+            this.mode = value;
         }
     }
 }

@@ -55,30 +55,30 @@ public final class OpenTreeRainData {
         return url;
     }
 
-    public final void setAutoCloseCd(Integer num) {
-        this.autoCloseCd = num;
+    public final void setAutoCloseCd(Integer value) {
+        this.autoCloseCd = value;
     }
 
-    public final void setContent(String str) {
-        this.content = str;
+    public final void setContent(String value) {
+        this.content = value;
     }
 
-    public final void setJsonMd5(String str) {
-        this.jsonMd5 = str;
+    public final void setJsonMd5(String value) {
+        this.jsonMd5 = value;
     }
 
-    public final void setLocaleName(String str) {
+    public final void setLocaleName(String value) {
         // Rejects null because hashCode calls localeName.hashCode() without a null check.
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.localeName = str;
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        this.localeName = value;
     }
 
-    public final void setTitle(String str) {
-        this.title = str;
+    public final void setTitle(String value) {
+        this.title = value;
     }
 
-    public final void setUrl(String str) {
-        this.url = str;
+    public final void setUrl(String value) {
+        this.url = value;
     }
 
     /**

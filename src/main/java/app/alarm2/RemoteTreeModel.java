@@ -56,30 +56,30 @@ public final class RemoteTreeModel {
         return planUrl;
     }
 
-    public final void setAutoCloseCd(int i) {
-        this.autoCloseCd = i;
+    public final void setAutoCloseCd(int value) {
+        this.autoCloseCd = value;
     }
 
-    public final void setBottomText(String str) {
-        this.bottomText = str;
+    public final void setBottomText(String value) {
+        this.bottomText = value;
     }
 
-    public final void setContentText(String str) {
-        this.contentText = str;
+    public final void setContentText(String value) {
+        this.contentText = value;
     }
 
-    public final void setLocaleName(String str) {
+    public final void setLocaleName(String value) {
         // Rejects null because hashCode calls localeName.hashCode() without a null check.
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.localeName = str;
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        this.localeName = value;
     }
 
-    public final void setPlanMd5(String str) {
-        this.planMd5 = str;
+    public final void setPlanMd5(String value) {
+        this.planMd5 = value;
     }
 
-    public final void setPlanUrl(String str) {
-        this.planUrl = str;
+    public final void setPlanUrl(String value) {
+        this.planUrl = value;
     }
 
     public RemoteTreeModel(String bottomText, String contentText, String planUrl, String planMd5, String localeName, int autoCloseCd, int mask, DefaultConstructorMarker marker) {

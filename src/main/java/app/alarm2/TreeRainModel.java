@@ -41,20 +41,20 @@ public final class TreeRainModel {
         return localeName;
     }
 
-    public final void setArgContent(String str) {
-        this.argContent = str;
+    public final void setArgContent(String value) {
+        this.argContent = value;
     }
 
-    public final void setArgTitle(String str) {
-        this.argTitle = str;
+    public final void setArgTitle(String value) {
+        this.argTitle = value;
     }
 
-    public final void setArgUrl(String str) {
-        this.argUrl = str;
+    public final void setArgUrl(String value) {
+        this.argUrl = value;
     }
 
-    public final void setLocaleName(String str) {
-        this.localeName = str;
+    public final void setLocaleName(String value) {
+        this.localeName = value;
     }
 
     public TreeRainModel(String localeName, String argContent, String argTitle, String argUrl, int mask, DefaultConstructorMarker marker) {

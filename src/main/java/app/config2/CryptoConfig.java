@@ -25,17 +25,17 @@ public final class CryptoConfig {
     /**
      * Replaces the whole stored list in one write.
      */
-    public final void setCryptoPathList(String str) {
-        Intrinsics.checkNotNullParameter(str, "list");
-        MmkvPreferences.INSTANCE.putString("network", "crypto2_path_list", str);
+    public final void setCryptoPathList(String value) {
+        Intrinsics.checkNotNullParameter(value, "list");
+        MmkvPreferences.INSTANCE.putString("network", "crypto2_path_list", value);
     }
 
-    public final void setCryptoEnabled(boolean z) {
-        MmkvPreferences.INSTANCE.putBoolean("network", "enable_crypto2", z);
+    public final void setCryptoEnabled(boolean value) {
+        MmkvPreferences.INSTANCE.putBoolean("network", "enable_crypto2", value);
     }
 
-    public final void setShouldReport(boolean z) {
-        MmkvPreferences.INSTANCE.putBoolean("network", "should_report", z);
+    public final void setShouldReport(boolean value) {
+        MmkvPreferences.INSTANCE.putBoolean("network", "should_report", value);
     }
 
     /**

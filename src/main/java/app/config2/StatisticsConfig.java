@@ -5,8 +5,8 @@ import app.support.MmkvPreferences;
 public final class StatisticsConfig {
     public static final StatisticsConfig INSTANCE = new StatisticsConfig();
 
-    public final void setReportRemoteKey(boolean z) {
-        MmkvPreferences.INSTANCE.putBoolean("statistics", "report_remote_key", z);
+    public final void setReportRemoteKey(boolean value) {
+        MmkvPreferences.INSTANCE.putBoolean("statistics", "report_remote_key", value);
     }
 
     /**

@@ -146,12 +146,12 @@ public final class Project implements Serializable, Comparable<Project> {
      * diffUrl and diffMd5 are the only fields with setters. Changing them changes equals and
      * hashCode, so a Project already in a hash collection will not be found afterwards.
      */
-    public final void setDiffMd5(String str) {
-        this.diffMd5 = str;
+    public final void setDiffMd5(String value) {
+        this.diffMd5 = value;
     }
 
-    public final void setDiffUrl(String str) {
-        this.diffUrl = str;
+    public final void setDiffUrl(String value) {
+        this.diffUrl = value;
     }
 
     @Override

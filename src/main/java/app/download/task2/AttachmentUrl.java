@@ -33,8 +33,8 @@ public final class AttachmentUrl {
      * filename is part of equals and hashCode. Changing it while the object is held in a hashed
      * set or used as a map key makes it unfindable.
      */
-    public final void setFilename(String str) {
-        this.filename = str;
+    public final void setFilename(String value) {
+        this.filename = value;
     }
 
     public AttachmentUrl(String url, String filename, int type) {

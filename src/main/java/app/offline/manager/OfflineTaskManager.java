@@ -89,15 +89,15 @@ public final class OfflineTaskManager {
     /**
      * The flag is passed to a FetchResCfgTask.
      */
-    public final void setPaused(boolean z) {
-        IRunnableKt.execute(new FetchResCfgTask(z));
+    public final void setPaused(boolean value) {
+        IRunnableKt.execute(new FetchResCfgTask(value));
     }
 
     /**
      * The flag is passed to a FetchSsrCfgTask.
      */
-    public final void setLogEnabled(boolean z) {
-        IRunnableKt.execute(new FetchSsrCfgTask(z));
+    public final void setLogEnabled(boolean value) {
+        IRunnableKt.execute(new FetchSsrCfgTask(value));
     }
 
     public final void checkProject(SsrProject project, FetchListener fetchListener) {

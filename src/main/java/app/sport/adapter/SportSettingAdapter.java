@@ -33,10 +33,10 @@ public final class SportSettingAdapter extends RecyclerView.Adapter<RecyclerView
     /**
      * Replaces the whole list and redraws every row. An empty list clears the screen.
      */
-    public final void setItems(List<SportSettingModel> list) {
-        Intrinsics.checkNotNullParameter(list, "list");
+    public final void setItems(List<SportSettingModel> value) {
+        Intrinsics.checkNotNullParameter(value, "list");
         this.items.clear();
-        this.items.addAll(list);
+        this.items.addAll(value);
         notifyDataSetChanged();
     }
 

@@ -91,8 +91,8 @@ public final class EventTrackItem {
      * Takes any int. The delete query only removes rows where this is 1, and the pending queries
      * only pick rows where it is 0.
      */
-    public final void setFinished(int i) {
-        this.isFinished = i;
+    public final void setFinished(int value) {
+        this.isFinished = value;
     }
 
     @Override

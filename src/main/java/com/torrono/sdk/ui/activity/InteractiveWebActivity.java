@@ -249,13 +249,13 @@ public class InteractiveWebActivity extends BaseActivity {
         new AdRequest2(getApplicationContext(), this.adContent.unitid, this.adContent.adType).request(hashMap, list -> setAdContents((List) list));
     }
 
-    private void setAdContents(List<AdContent> list) {
+    private void setAdContents(List<AdContent> value) {
         // isDestroyed needs API 17. A reply that arrives after destruction, or on older versions,
         // is dropped.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || isDestroyed()) {
             return;
         }
-        this.adContents = list;
+        this.adContents = value;
     }
 
     public Map<String, String> buildTrackParams(String str, String str2, AdContent adContent) {

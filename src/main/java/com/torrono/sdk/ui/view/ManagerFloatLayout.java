@@ -141,8 +141,8 @@ public class ManagerFloatLayout extends FrameLayout {
         return true;
     }
 
-    public void setNum(String num) {
-        numText.setText(num);
+    public void setNum(String value) {
+        numText.setText(value);
     }
 
 }

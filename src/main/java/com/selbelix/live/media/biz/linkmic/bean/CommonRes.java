@@ -19,11 +19,11 @@ public final class CommonRes {
     return status;
   }
 
-  public final void setData(String str) {
-    this.data = str;
+  public final void setData(String value) {
+    this.data = value;
   }
 
-  public final void setStatus(int i) {
-    this.status = i;
+  public final void setStatus(int value) {
+    this.status = value;
   }
 }

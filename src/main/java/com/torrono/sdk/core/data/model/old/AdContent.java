@@ -252,20 +252,20 @@ public class AdContent implements Serializable {
         this.clickedTime = clickedTime;
     }
 
-    public void setExitHeight(String str) {
-        this.exitHeight = str;
+    public void setExitHeight(String value) {
+        this.exitHeight = value;
     }
 
-    public void setExitWidth(String str) {
-        this.exitWidth = str;
+    public void setExitWidth(String value) {
+        this.exitWidth = value;
     }
 
-    public void setVast(String str) {
-        this.vast = str;
+    public void setVast(String value) {
+        this.vast = value;
     }
 
-    public void setVideoId(String str) {
-        this.videoId = str;
+    public void setVideoId(String value) {
+        this.videoId = value;
     }
 
     /**
@@ -285,7 +285,7 @@ public class AdContent implements Serializable {
         return this.htmlClickUrl;
     }
 
-    public void setHtmlClickUrl(String str) {
-        this.htmlClickUrl = str;
+    public void setHtmlClickUrl(String value) {
+        this.htmlClickUrl = value;
     }
 }
