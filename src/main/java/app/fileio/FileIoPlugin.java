@@ -106,8 +106,8 @@ public final class FileIoPlugin implements FlutterPlugin, MethodChannel.MethodCa
 
    @Override
    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-      String from = (String) call.argument("from");
-      String to = (String) call.argument("to");
+      String from = call.argument("from");
+      String to = call.argument("to");
       // Both "from" and "to" must be non-empty for every method. Without them even an unknown
       // method gets "args error" rather than notImplemented.
       if (from != null && from.length() != 0 && to != null && to.length() != 0) {
@@ -115,7 +115,7 @@ public final class FileIoPlugin implements FlutterPlugin, MethodChannel.MethodCa
          if ("un7zFile".equals(method)) {
             this.unzipFileAsync(from, to, result);
          } else if ("un7zAsset".equals(method)) {
-            Boolean flutter = (Boolean) call.argument("flutter");
+            Boolean flutter = call.argument("flutter");
             // A missing "flutter" argument means the path is resolved as a Flutter asset.
             if (flutter == null) {
                flutter = true;

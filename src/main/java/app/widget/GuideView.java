@@ -79,12 +79,12 @@ public final class GuideView extends FrameLayout {
         Object animatedValue = valueAnimator.getAnimatedValue();
         boolean areEqual = Intrinsics.areEqual(animatedValue, 1);
         if (areEqual) {
-            ((TextView) findViewById(ViewIds.descriptionId)).setVisibility(View.GONE);
-            ((TextView) findViewById(ViewIds.actionId)).setVisibility(View.GONE);
-            ((ImageView) findViewById(ViewIds.iconId)).setVisibility(View.VISIBLE);
-            ((Switch) findViewById(ViewIds.switchId)).setVisibility(View.GONE);
+            findViewById(ViewIds.descriptionId).setVisibility(View.GONE);
+            findViewById(ViewIds.actionId).setVisibility(View.GONE);
+            findViewById(ViewIds.iconId).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.switchId).setVisibility(View.GONE);
             ((TextView) findViewById(ViewIds.titleId)).setText(GuideStrings.titleXiaomi1);
-            ((ImageView) findViewById(ViewIds.imageId)).setVisibility(View.GONE);
+            findViewById(ViewIds.imageId).setVisibility(View.GONE);
             ((TextView) findViewById(ViewIds.summaryId)).setText(getResources().getString(GuideStrings.summaryXiaomi1));
             TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, y3);
             translateAnimation.setDuration(900);
@@ -96,12 +96,12 @@ public final class GuideView extends FrameLayout {
             ((ImageView) findViewById(ViewIds.animatedIconId)).startAnimation(AnimationUtils.loadAnimation(getContext(), AttrIds.animResId));
         } else if (Intrinsics.areEqual(animatedValue, 26)) {
             ((TextView) findViewById(ViewIds.titleId)).setText(GuideStrings.titleXiaomi2);
-            ((Switch) findViewById(ViewIds.switchId)).setVisibility(View.GONE);
+            findViewById(ViewIds.switchId).setVisibility(View.GONE);
             ((Switch) findViewById(ViewIds.switchId)).setChecked(false);
-            ((TextView) findViewById(ViewIds.descriptionId)).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(ViewIds.actionId)).setVisibility(View.VISIBLE);
-            ((ImageView) findViewById(ViewIds.iconId)).setVisibility(View.VISIBLE);
-            ((ImageView) findViewById(ViewIds.imageId)).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.descriptionId).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.actionId).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.iconId).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.imageId).setVisibility(View.VISIBLE);
             ((TextView) findViewById(ViewIds.summaryId)).setText(getResources().getString(GuideStrings.summaryStep1));
             // Step 26 restores the first-step screen and drops the arrow again, over 1200 ms.
             TranslateAnimation translateAnimation2 = new TranslateAnimation(0.0f, 0.0f, 0.0f, y3);
@@ -127,12 +127,12 @@ public final class GuideView extends FrameLayout {
         boolean areEqual = Intrinsics.areEqual(animatedValue, 1);
         if (areEqual) {
             ((TextView) findViewById(ViewIds.titleId)).setText(GuideStrings.titleStep1);
-            ((Switch) findViewById(ViewIds.switchId)).setVisibility(View.GONE);
+            findViewById(ViewIds.switchId).setVisibility(View.GONE);
             ((Switch) findViewById(ViewIds.switchId)).setChecked(false);
-            ((TextView) findViewById(ViewIds.descriptionId)).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(ViewIds.actionId)).setVisibility(View.VISIBLE);
-            ((ImageView) findViewById(ViewIds.iconId)).setVisibility(View.VISIBLE);
-            ((ImageView) findViewById(ViewIds.imageId)).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.descriptionId).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.actionId).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.iconId).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.imageId).setVisibility(View.VISIBLE);
             ((TextView) findViewById(ViewIds.summaryId)).setText(getResources().getString(GuideStrings.summaryStep1));
             TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, y2);
             translateAnimation.setDuration(900);
@@ -143,12 +143,12 @@ public final class GuideView extends FrameLayout {
             Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), AttrIds.animResId);
             ((ImageView) findViewById(ViewIds.animatedIconId)).startAnimation(loadAnimation);
         } else if (Intrinsics.areEqual(animatedValue, 26)) {
-            ((TextView) findViewById(ViewIds.descriptionId)).setVisibility(View.GONE);
-            ((TextView) findViewById(ViewIds.actionId)).setVisibility(View.GONE);
-            ((ImageView) findViewById(ViewIds.iconId)).setVisibility(View.GONE);
-            ((Switch) findViewById(ViewIds.switchId)).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.descriptionId).setVisibility(View.GONE);
+            findViewById(ViewIds.actionId).setVisibility(View.GONE);
+            findViewById(ViewIds.iconId).setVisibility(View.GONE);
+            findViewById(ViewIds.switchId).setVisibility(View.VISIBLE);
             ((TextView) findViewById(ViewIds.titleId)).setText(GuideStrings.titleStep2);
-            ((ImageView) findViewById(ViewIds.imageId)).setVisibility(View.GONE);
+            findViewById(ViewIds.imageId).setVisibility(View.GONE);
             ((TextView) findViewById(ViewIds.summaryId)).setText(getResources().getString(GuideStrings.summaryStep2));
         } else if (Intrinsics.areEqual(animatedValue, 30)) {
             DisplayUtil instance = DisplayUtil.INSTANCE;
@@ -189,8 +189,8 @@ public final class GuideView extends FrameLayout {
         boolean areEqual = Intrinsics.areEqual(animatedValue, 1);
         if (areEqual) {
             ((TextView) findViewById(ViewIds.titleId)).setText(GuideStrings.titleHuawei1);
-            ((ConstraintLayout) findViewById(ViewIds.containerId)).setVisibility(View.INVISIBLE);
-            ((ImageView) findViewById(ViewIds.hintId)).setVisibility(View.GONE);
+            findViewById(ViewIds.containerId).setVisibility(View.INVISIBLE);
+            findViewById(ViewIds.hintId).setVisibility(View.GONE);
             TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, y2);
             translateAnimation.setDuration(900);
             translateAnimation.setRepeatCount(0);
@@ -199,14 +199,14 @@ public final class GuideView extends FrameLayout {
             ((ImageView) findViewById(ViewIds.arrowId)).startAnimation(translateAnimation);
         } else if (Intrinsics.areEqual(animatedValue, 16)) {
             ((TextView) findViewById(ViewIds.titleId)).setText(GuideStrings.titleHuawei2);
-            ((ConstraintLayout) findViewById(ViewIds.containerId)).setVisibility(View.VISIBLE);
-            ((ImageView) findViewById(ViewIds.hintId)).setVisibility(View.VISIBLE);
-            ((Switch) findViewById(ViewIds.switchId)).setVisibility(View.GONE);
+            findViewById(ViewIds.containerId).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.hintId).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.switchId).setVisibility(View.GONE);
             ((Switch) findViewById(ViewIds.switchId)).setChecked(false);
-            ((TextView) findViewById(ViewIds.descriptionId)).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(ViewIds.actionId)).setVisibility(View.VISIBLE);
-            ((ImageView) findViewById(ViewIds.iconId)).setVisibility(View.VISIBLE);
-            ((ImageView) findViewById(ViewIds.imageId)).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.descriptionId).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.actionId).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.iconId).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.imageId).setVisibility(View.VISIBLE);
             ((TextView) findViewById(ViewIds.summaryId)).setText(getResources().getString(GuideStrings.summaryStep1));
             TranslateAnimation translateAnimation2 = new TranslateAnimation(0.0f, 0.0f, 0.0f, y2);
             translateAnimation2.setDuration(900);
@@ -215,12 +215,12 @@ public final class GuideView extends FrameLayout {
             ((ImageView) findViewById(ViewIds.arrowId)).setRotation(0.0f);
             ((ImageView) findViewById(ViewIds.arrowId)).startAnimation(translateAnimation2);
         } else if (Intrinsics.areEqual(animatedValue, 28)) {
-            ((TextView) findViewById(ViewIds.descriptionId)).setVisibility(View.GONE);
-            ((TextView) findViewById(ViewIds.actionId)).setVisibility(View.GONE);
-            ((ImageView) findViewById(ViewIds.iconId)).setVisibility(View.GONE);
-            ((Switch) findViewById(ViewIds.switchId)).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.descriptionId).setVisibility(View.GONE);
+            findViewById(ViewIds.actionId).setVisibility(View.GONE);
+            findViewById(ViewIds.iconId).setVisibility(View.GONE);
+            findViewById(ViewIds.switchId).setVisibility(View.VISIBLE);
             ((TextView) findViewById(ViewIds.titleId)).setText(GuideStrings.titleStep3);
-            ((ImageView) findViewById(ViewIds.imageId)).setVisibility(View.GONE);
+            findViewById(ViewIds.imageId).setVisibility(View.GONE);
             ((TextView) findViewById(ViewIds.summaryId)).setText(getResources().getString(GuideStrings.summaryStep2));
         } else if (Intrinsics.areEqual(animatedValue, 32)) {
             DisplayUtil instance = DisplayUtil.INSTANCE;

@@ -64,7 +64,7 @@ public final class AutoStartPlugin implements FlutterPlugin, MethodChannel.Metho
       return;
     }
 
-    String localeName = (String) call.argument("localeName");
+    String localeName = call.argument("localeName");
     DeviceBrand.Companion companion = DeviceBrand.Companion;
     // findBrand returns "" for any maker outside its list, which ends in success(false).
     String brand = companion.findBrand(Build.MANUFACTURER);

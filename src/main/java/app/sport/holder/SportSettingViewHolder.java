@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.main.ViewIds;
@@ -28,7 +27,7 @@ public final class SportSettingViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         Intrinsics.checkNotNullParameter(itemView, "itemView");
         final SportSettingViewHolder holder = this;
-        ((ConstraintLayout) itemView.findViewById(ViewIds.layoutItem)).setOnClickListener(new View.OnClickListener() {
+        itemView.findViewById(ViewIds.layoutItem).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View clicked) {
                 SportSettingViewHolder.handleClick(itemClickListener, holder, clicked);
@@ -67,13 +66,13 @@ public final class SportSettingViewHolder extends RecyclerView.ViewHolder {
         // VISIBLE). Alpha is reset to 1.0 otherwise because views are reused. A doubtful status
         // shows "check it" and the others show "fix now".
         if (bean.getStatus() == PermissionStatus.PASSED) {
-            ((TextView) this.itemView.findViewById(ViewIds.tvTitle)).setAlpha(0.6f);
-            ((TextView) this.itemView.findViewById(ViewIds.tvDesc)).setAlpha(0.6f);
+            this.itemView.findViewById(ViewIds.tvTitle).setAlpha(0.6f);
+            this.itemView.findViewById(ViewIds.tvDesc).setAlpha(0.6f);
         } else {
-            ((TextView) this.itemView.findViewById(ViewIds.tvTitle)).setAlpha(1.0f);
-            ((TextView) this.itemView.findViewById(ViewIds.tvDesc)).setAlpha(1.0f);
+            this.itemView.findViewById(ViewIds.tvTitle).setAlpha(1.0f);
+            this.itemView.findViewById(ViewIds.tvDesc).setAlpha(1.0f);
         }
-        ((TextView) this.itemView.findViewById(ViewIds.tvAction)).setVisibility(bean.getStatus() == PermissionStatus.PASSED ? 8 : 0);
+        this.itemView.findViewById(ViewIds.tvAction).setVisibility(bean.getStatus() == PermissionStatus.PASSED ? View.GONE : View.VISIBLE);
         ((TextView) this.itemView.findViewById(ViewIds.tvAction)).setText(bean.getStatus() == PermissionStatus.DOUBT ? R.string.check_it : R.string.fix_now);
         ((AppCompatImageView) this.itemView.findViewById(ViewIds.ivStatus)).setImageResource(getStatusIcon(bean.getStatus()));
     }

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.Switch;
 
 import kotlin.collections.CollectionsKt;
@@ -137,8 +135,8 @@ public final class HuaweiGuideActivity extends Activity {
         // without a click event.
         setFinishOnTouchOutside(false);
         HuaweiGuideActivity activityRef = this;
-        ((Button) findViewById(ViewIds.openButton)).setOnClickListener(v -> onEnableClick(activityRef, v));
-        ((ImageView) findViewById(ViewIds.closeButton)).setOnClickListener(v -> onCloseClick(activityRef, v));
+        findViewById(ViewIds.openButton).setOnClickListener(v -> onEnableClick(activityRef, v));
+        findViewById(ViewIds.closeButton).setOnClickListener(v -> onCloseClick(activityRef, v));
 
         new Handler().postDelayed(() -> onCreate$resetSwitch(activityRef), 2000L);
         EventFactory.create("autostart_guide_imp").send();

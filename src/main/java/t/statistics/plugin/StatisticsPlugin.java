@@ -59,14 +59,14 @@ public final class StatisticsPlugin implements FlutterPlugin, MethodChannel.Meth
     public final void report(MethodCall call, MethodChannel.Result result) {
         // Each argument must have the cast type. For example, a string "logPriority" throws
         // ClassCastException.
-        String code = (String) call.argument("code");
-        Integer priority = (Integer) call.argument("logPriority");
+        String code = call.argument("code");
+        Integer priority = call.argument("logPriority");
         if (priority == null) {
             priority = 0;
         }
         int logPriority = priority.intValue();
-        Integer percent = (Integer) call.argument("percent");
-        Map params = (Map) call.argument("params");
+        Integer percent = call.argument("percent");
+        Map params = call.argument("params");
         // A null code, or one that q_2.m accepts, ends the call without reporting.
         if (!(code != null && !StringsKt.isBlank(code))) {
             result.success(null);

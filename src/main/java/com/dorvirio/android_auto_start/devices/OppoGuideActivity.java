@@ -6,8 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.Switch;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -85,8 +83,8 @@ public final class OppoGuideActivity extends Activity {
         // Outside touches do not dismiss it; only the close button or the settings button ends it.
         setFinishOnTouchOutside(false);
         OppoGuideActivity activityRef = this;
-        ((ImageView) findViewById(ViewIds.closeButton)).setOnClickListener(v -> onCloseClick(activityRef, v));
-        ((Button) findViewById(ViewIds.openButton)).setOnClickListener(v -> onSettingsClick(activityRef, v));
+        findViewById(ViewIds.closeButton).setOnClickListener(v -> onCloseClick(activityRef, v));
+        findViewById(ViewIds.openButton).setOnClickListener(v -> onSettingsClick(activityRef, v));
 
         new Handler().postDelayed(() -> onCreate$checkSwitch(activityRef), 2000L);
         EventFactory.create("autostart_guide_imp").send();

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
-import android.widget.LinearLayout;
 import android.widget.Switch;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -42,7 +41,7 @@ public final class OppoGuideDialogActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.oppoGuideDialogLayout);
         OppoGuideDialogActivity activityRef = this;
-        ((LinearLayout) findViewById(ViewIds.dialogRoot)).setOnClickListener(v -> onCloseClick(activityRef, v));
+        findViewById(ViewIds.dialogRoot).setOnClickListener(v -> onCloseClick(activityRef, v));
 
         // 2000 ms after creation the switch is turned on; a layout without the switch is left
         // alone.

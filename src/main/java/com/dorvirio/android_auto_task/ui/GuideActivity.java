@@ -88,7 +88,7 @@ public final class GuideActivity extends BaseGuideActivity {
         ((TextView) this.findViewById(ViewIds.titleText)).setText((CharSequence) this.getTitleText());
         ((TextView) this.findViewById(ViewIds.contentText)).setText((CharSequence) this.getContentText());
         this.findViewById(ViewIds.closeButton).setVisibility(!Intrinsics.areEqual(this.from, "first_guide") ? View.VISIBLE : View.INVISIBLE);
-        ((TextView) this.findViewById(ViewIds.skipText)).setVisibility(Intrinsics.areEqual(this.from, "first_guide") ? 0 : 4);
+        this.findViewById(ViewIds.skipText).setVisibility(Intrinsics.areEqual(this.from, "first_guide") ? 0 : 4);
         AuthGuideTracker.INSTANCE.trackGuideImpression(this.from, String.valueOf(this.showCount));
         GuideActivity.Companion guideCompanion = GuideActivity.companion;
         Context applicationContext = this.getApplicationContext();
@@ -273,7 +273,7 @@ public final class GuideActivity extends BaseGuideActivity {
 
 
         this.findViewById(ViewIds.closeButton).setOnClickListener(v -> onAccessibilityClick(this, v));
-        ((TextView) this.findViewById(ViewIds.skipText)).setOnClickListener(v -> onOverlayClick(this, v));
+        this.findViewById(ViewIds.skipText).setOnClickListener(v -> onOverlayClick(this, v));
 
     }
 

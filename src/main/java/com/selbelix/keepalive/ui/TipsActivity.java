@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import sdk.keepalive.ViewIds;
 
@@ -29,7 +28,7 @@ public final class TipsActivity extends AppCompatActivity {
         String des = guide_des;
         setContentView(R.layout.activity_tips);
         ((TextView) findViewById(ViewIds.guideText)).setText(des);
-        ((ConstraintLayout) findViewById(ViewIds.tipsRoot)).setOnClickListener(v -> {
+        findViewById(ViewIds.tipsRoot).setOnClickListener(v -> {
             // A tap anywhere on the root closes the page.
             TipsActivity.this.finish();
         });

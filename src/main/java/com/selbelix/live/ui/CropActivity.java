@@ -101,10 +101,10 @@ public final class CropActivity extends AppCompatActivity {
      */
     public final void setClickListeners() {
 
-        ((AppCompatTextView) this.findViewById(DuaResIds.cropButton)).setOnClickListener((v) -> {
+        this.findViewById(DuaResIds.cropButton).setOnClickListener((v) -> {
             CropActivity.onCropClick(this, v);
         });
-        ((AppCompatTextView) this.findViewById(DuaResIds.pickImageButton)).setOnClickListener((v) -> {
+        this.findViewById(DuaResIds.pickImageButton).setOnClickListener((v) -> {
             CropActivity.onPickImageClick(this, v);
         });
     }

@@ -28,7 +28,7 @@ public final class MoreItemView extends FrameLayout {
    */
   public final void bindItem(int i, int i2, String str) {
     Intrinsics.checkNotNullParameter(str, "text");
-    ((ImageView) findViewById(ViewIds.moreItemBg)).setBackgroundResource(i);
+    findViewById(ViewIds.moreItemBg).setBackgroundResource(i);
     ((ImageView) findViewById(ViewIds.moreItemIcon)).setImageResource(i2);
     ((TextView) findViewById(ViewIds.moreItemText)).setText(str);
   }
