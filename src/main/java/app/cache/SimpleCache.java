@@ -15,7 +15,6 @@ import java.util.TreeSet;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -334,7 +333,6 @@ public final class SimpleCache {
                 iterator.next().onSpanAdded(this, span);
             }
 
-            Unit unit = Unit.INSTANCE;
         }
     }
 
@@ -346,7 +344,6 @@ public final class SimpleCache {
                 iterator.next().onSpanRemoved(this, span);
             }
 
-            Unit unit = Unit.INSTANCE;
         }
     }
 

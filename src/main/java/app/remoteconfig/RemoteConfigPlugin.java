@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Pair;
-import kotlin.Unit;
 import kotlin.text.StringsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -83,7 +82,6 @@ public final class RemoteConfigPlugin implements FlutterPlugin, MethodChannel.Me
         getFunctions().put(key, listener);
       }
       ConfigManager.instance.fetchAsync(section, function, listener);
-      Unit unit = Unit.INSTANCE;
     }
   }
 
@@ -109,7 +107,6 @@ public final class RemoteConfigPlugin implements FlutterPlugin, MethodChannel.Me
           ConfigManager.instance.listen((String) parts.get(0), (String) parts.get(1), value);
         }
       }
-      Unit unit = Unit.INSTANCE;
     }
     // Cleared after the loop so iteration is not disturbed. This runs outside the lock.
     getFunctions().clear();
@@ -140,7 +137,6 @@ public final class RemoteConfigPlugin implements FlutterPlugin, MethodChannel.Me
       if (listener != null) {
         ConfigManager.instance.listen(section, function, listener);
       }
-      Unit unit = Unit.INSTANCE;
     }
   }
 

@@ -2,7 +2,6 @@ package app.core.module.ad.flatads.adapter.nativead;
 
 import com.torrono.sdk.response.Ad;
 
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 
 import app.ad.mediator.model.AdLoader2;
@@ -44,7 +43,6 @@ public final class TorroNoLoadListener implements FlatAdListener {
         if (adLoadListener2 != null) {
             adLoadListener2.onAdsLoaded(CollectionsKt.mutableListOf(new Ad2[]{torroNoNativeAd}));
         }
-        Unit unit = Unit.INSTANCE;
         // nativeAd is set after the listener is notified, and stays null when no ad was loaded.
         this.nativeAd = torroNoNativeAd;
     }

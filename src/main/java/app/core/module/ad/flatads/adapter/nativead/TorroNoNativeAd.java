@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.torrono.sdk.response.Ad;
 import com.dorvirio.feature.ad.mediator.publish.NativeAdView;
 
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -104,7 +103,6 @@ public final class TorroNoNativeAd implements NativeAd2 {
         // The wrapper becomes adView, which renderAdViews fills and destroy tears down.
         NativeAdView2 nativeAdView2 = new NativeAdView2(context);
         nativeAdView2.addView(findViewById);
-        Unit unit = Unit.INSTANCE;
         this.adView = nativeAdView2;
         nativeAdView.addView(nativeAdView2);
         // innerContainer is emptied before rendering.

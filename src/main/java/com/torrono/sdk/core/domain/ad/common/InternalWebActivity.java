@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.ads.sdk.LayoutIds;
@@ -47,13 +45,12 @@ public final class InternalWebActivity extends androidx.appcompat.app.AppCompatA
          }
       }
 
-      ((ImageView)this.findViewById(ViewIds.back_button)).setOnClickListener(
+      this.findViewById(ViewIds.back_button).setOnClickListener(
               new View.OnClickListener() {
          public final void onClick(View view) {
             InternalWebActivity.this.getOnBackPressedDispatcher().onBackPressed();
          }
       });
-      Unit unit = Unit.INSTANCE;
       String pageUrl = url;
       // Nothing loads when the intent had no "url" extra.
       if (pageUrl != null) {
