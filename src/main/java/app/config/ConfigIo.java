@@ -29,24 +29,24 @@ public final class ConfigIo {
      * Throws an {@link AssertionError} with the given message when {@code obj} is null,
      * {@code Boolean.TRUE} or an empty string.
      */
-    public static final void require(Object obj, String str) {
+    public static final void require(Object obj, String message) {
         // Only a Boolean TRUE or an empty String counts as a failed check here; any other non-null
         // object passes.
         boolean booleanValue;
-        boolean z = false;
+        boolean isEmpty = false;
         if (obj instanceof Boolean) {
             booleanValue = ((Boolean) obj).booleanValue();
         } else if (obj instanceof String) {
             CharSequence charSequence = (CharSequence) obj;
             if (charSequence == null || charSequence.length() == 0) {
-                z = true;
+                isEmpty = true;
             }
-            booleanValue = z;
+            booleanValue = isEmpty;
         } else {
             booleanValue = false;
         }
         if (obj == null || booleanValue) {
-            throw new AssertionError(str);
+            throw new AssertionError(message);
         }
     }
 
@@ -96,15 +96,15 @@ public final class ConfigIo {
     }
 
     /**
-     * Writes str as UTF-8, replacing any existing content. Failures are logged and reported but
+     * Writes text as UTF-8, replacing any existing content. Failures are logged and reported but
      * never rethrown, so callers get no signal that the write was lost.
      */
-    public static final void writeText(String str, File file) {
+    public static final void writeText(String text, File file) {
         OutputStreamWriter outputStreamWriter = null;
         try {
             try {
                 outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-                outputStreamWriter.write(str);
+                outputStreamWriter.write(text);
             } catch (Exception e) {
                 Logger.error("config", "write text to file error！" + file.getAbsoluteFile(), e);
                 try {

@@ -7,7 +7,6 @@ import app.config.api.ConfigValue;
 import app.common.log.Logger;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -34,11 +33,11 @@ public final class ConfigSection implements ConfigReader {
         $$delegatedProperties = kPropertyArr;
     }
 
-    public ConfigSection(String str, String str2, JsonElement jsonElement) {
+    public ConfigSection(String sectionKey, String functionKey, JsonElement jsonElement) {
         this.remoteJson = jsonElement;
         // A null element is allowed. It is only logged, and all lookups then miss.
         if (jsonElement == null) {
-            Logger.warn("config", "sectionKey=" + str + ", functionKey=" + str2 + ", remoteJsonElement is empty!");
+            Logger.warn("config", "sectionKey=" + sectionKey + ", functionKey=" + functionKey + ", remoteJsonElement is empty!");
         }
         // The cache map is created on first access, not at construction.
         this.valueCache$delegate = LazyKt.lazy(CacheFactory.INSTANCE);
@@ -50,100 +49,99 @@ public final class ConfigSection implements ConfigReader {
     }
 
     @Override
-    public double getDouble(String str, double d) {
-        ConfigValue configValue = findValue(str);
-        return configValue != null ? configValue.getDouble() : d;
+    public double getDouble(String key, double def) {
+        ConfigValue configValue = findValue(key);
+        return configValue != null ? configValue.getDouble() : def;
     }
 
     /**
      * A null conversion result also falls back to the default, not just a missing key.
      */
     @Override
-    public <T> T getObject(String str, Class<T> cls, T t) {
-        ConfigValue configValue = findValue(str);
+    public <T> T getObject(String key, Class<T> cls, T def) {
+        ConfigValue configValue = findValue(key);
         if (configValue != null) {
-            T t2 = configValue.getObject(cls);
-            if (t2 != null) {
-                t = t2;
+            T value = configValue.getObject(cls);
+            if (value != null) {
+                def = value;
             }
         }
-        return t;
+        return def;
     }
 
     @Override
-    public <T> T getTyped(String str, Type type, T t) {
-        ConfigValue configValue = findValue(str);
+    public <T> T getTyped(String key, Type type, T def) {
+        ConfigValue configValue = findValue(key);
         if (configValue != null) {
-            T t2 = configValue.getTyped(type);
-            if (t2 != null) {
-                t = t2;
+            T value = configValue.getTyped(type);
+            if (value != null) {
+                def = value;
             }
         }
-        return t;
+        return def;
     }
 
     /**
      * Returns null when the element is not a JSON object or lacks the key. Misses are not cached,
      * so each repeated miss re-enters the lock and logs again.
      */
-    public final ConfigValue findValue(String str) {
+    public final ConfigValue findValue(String key) {
         ConfigValue jsonConfigValue;
-        if (getValueCache().containsKey(str)) {
-            return (ConfigValue) getValueCache().get(str);
+        if (getValueCache().containsKey(key)) {
+            return (ConfigValue) getValueCache().get(key);
         }
         // The element is wrapped and stored under the map's own lock. Later lookups of the same
         // key return the same JsonConfigValue.
         synchronized (getValueCache()) {
-            if (this.remoteJson == null || !this.remoteJson.isJsonObject() || !this.remoteJson.getAsJsonObject().has(str)) {
-                Logger.warn("config", "can not find the value by " + str + '!');
+            if (this.remoteJson == null || !this.remoteJson.isJsonObject() || !this.remoteJson.getAsJsonObject().has(key)) {
+                Logger.warn("config", "can not find the value by " + key + '!');
                 jsonConfigValue = null;
             } else {
-                JsonElement jsonElement = this.remoteJson.getAsJsonObject().get(str);
+                JsonElement jsonElement = this.remoteJson.getAsJsonObject().get(key);
                 Intrinsics.checkExpressionValueIsNotNull(jsonElement, "remoteJsonElement.asJsonObject.get(key)");
                 jsonConfigValue = new JsonConfigValue(jsonElement);
-                getValueCache().put(str, jsonConfigValue);
+                getValueCache().put(key, jsonConfigValue);
             }
-            Unit unit = Unit.INSTANCE;
         }
         return jsonConfigValue;
     }
 
     @Override
-    public boolean getBoolean(String str, boolean z) {
-        ConfigValue configValue = findValue(str);
-        return configValue != null ? configValue.getBoolean() : z;
+    public boolean getBoolean(String key, boolean def) {
+        ConfigValue configValue = findValue(key);
+        return configValue != null ? configValue.getBoolean() : def;
     }
 
     @Override
-    public int getInt(String str, int i) {
-        ConfigValue configValue = findValue(str);
-        return configValue != null ? configValue.getInt() : i;
+    public int getInt(String key, int def) {
+        ConfigValue configValue = findValue(key);
+        return configValue != null ? configValue.getInt() : def;
     }
 
     @Override
-    public long getLong(String str, long j) {
-        ConfigValue configValue = findValue(str);
-        return configValue != null ? configValue.getLong() : j;
+    public long getLong(String key, long def) {
+        ConfigValue configValue = findValue(key);
+        return configValue != null ? configValue.getLong() : def;
     }
 
     /**
      * A present key whose string value is null still yields the default.
      */
     @Override
-    public String getString(String str, String str2) {
-        ConfigValue configValue = findValue(str);
+    public String getString(String key, String def) {
+        ConfigValue configValue = findValue(key);
         if (configValue != null) {
             String string = configValue.getString();
             if (string != null) {
-                str2 = string;
+                def = string;
             }
         }
-        return str2;
+        return def;
     }
 
     @Override
-    public ConfigValue getValue(String str) {
-        return findValue(str);
+    public ConfigValue getValue(String key) {
+        return findValue(key);
     }
 
     public final HashMap<String, ConfigValue> getValueCache() {

@@ -68,20 +68,20 @@ public final class DownloadFileUtils {
         // is kept.
         return Intrinsics.areEqual(mimeType, "application/octet-stream") ? guessMimeType(fileName) : mimeType;
     }
-    public final String formatFileSize(long j, boolean z) {
-        // z selects decimal units (base 1000, lowercase k) instead of binary ones (base 1024, K).
-        float i = z ? 1000.0F : 1024.0F;
-        if (((float) j) < i) {
+    public final String formatFileSize(long bytes, boolean decimal) {
+        // Decimal units (base 1000, lowercase k) when decimal is set, else binary ones (base 1024, K).
+        float unit = decimal ? 1000.0F : 1024.0F;
+        if (((float) bytes) < unit) {
             // Sizes below the base stay in plain bytes, e.g. "512 B".
-            return j + " B";
+            return bytes + " B";
         }
         // The unit index comes from the logarithm. For example, 1536 in base 1024 gives 1, so the
         // unit is 'K' and the result is "1.5 KB".
-        int log = (int) (((float) Math.log((float) j)) / ((float) Math.log(i)));
-        char charAt = (z ? "kMGTPE" : "KMGTPE").charAt(log - 1);
+        int log = (int) (((float) Math.log((float) bytes)) / ((float) Math.log(unit)));
+        char charAt = (decimal ? "kMGTPE" : "KMGTPE").charAt(log - 1);
         StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
         String format = String.format(Locale.ENGLISH, "%.1f %sB",
-                Arrays.copyOf(new Object[]{Float.valueOf(((float) j) / ((float) Math.pow(i, (float) log))), String.valueOf(charAt)}, 2));
+                Arrays.copyOf(new Object[]{Float.valueOf(((float) bytes) / ((float) Math.pow(unit, (float) log))), String.valueOf(charAt)}, 2));
         Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
         return format;
     }
@@ -164,55 +164,55 @@ public final class DownloadFileUtils {
      * 获取唯一名称
      */
     public final String uniqueFileName(String parentDir, String filename) {
-        String substring;
+        String extension;
         Intrinsics.checkNotNullParameter(parentDir, "parentDir");
         Intrinsics.checkNotNullParameter(filename, "filename");
         // 非法字符替换为下划线
-        String replace = new Regex("[/\\\\:*?|\"<>\\s#]").replace(filename, "_");
+        String name = new Regex("[/\\\\:*?|\"<>\\s#]").replace(filename, "_");
         // 判断是否有扩展名
-        if (StringsKt.contains(replace, ".", false)) {
+        if (StringsKt.contains(name, ".", false)) {
             // Splits at the first dot, so "a b.tar.gz" becomes the base "a_b" and the extension
             // ".tar.gz".
-            int dotIndex = StringsKt.indexOf(replace, ".", 0, false);
+            int dotIndex = StringsKt.indexOf(name, ".", 0, false);
             //文件名
-            String baseName = replace.substring(0, dotIndex);
+            String baseName = name.substring(0, dotIndex);
             Intrinsics.checkNotNullExpressionValue(baseName, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             //文件扩展名
-            substring = replace.substring(dotIndex);
-            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
-            replace = baseName;
+            extension = name.substring(dotIndex);
+            Intrinsics.checkNotNullExpressionValue(extension, "this as java.lang.String).substring(startIndex)");
+            name = baseName;
         } else {
-            substring = "";
+            extension = "";
         }
         // 文件名过长 截取 前60
-        if (replace.length() > 60) {
+        if (name.length() > 60) {
             // Only the base is trimmed. The extension is kept whole.
-            replace = replace.substring(0, 60);
-            Intrinsics.checkNotNullExpressionValue(replace, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            name = name.substring(0, 60);
+            Intrinsics.checkNotNullExpressionValue(name, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         }
         File file;
-        File file2;
-        int i = 0;
-        String str = null;
+        File partialFile;
+        int attempt = 0;
+        String candidateName = null;
         // Tries name, then name(1), name(2) and so on, e.g. "a_b(1).tar.gz". A name counts as
         // taken if the file or its .xdl partial file exists.
         do {
-            int i2 = i + 1;
-            if (i == 0) {
-                str = Intrinsics.stringPlus(replace, substring);
+            int nextAttempt = attempt + 1;
+            if (attempt == 0) {
+                candidateName = Intrinsics.stringPlus(name, extension);
             } else {
                 StringBuilder sb = new StringBuilder();
-                sb.append(replace);
+                sb.append(name);
                 sb.append('(');
-                sb.append(i);
+                sb.append(attempt);
                 sb.append(')');
-                sb.append(substring);
-                str = sb.toString();
+                sb.append(extension);
+                candidateName = sb.toString();
             }
-            file = new File(parentDir, str);
-            file2 = new File(parentDir, Intrinsics.stringPlus(str, ".xdl"));
-            i = i2;
-        } while (file.exists() || file2.exists());
-        return str;
+            file = new File(parentDir, candidateName);
+            partialFile = new File(parentDir, Intrinsics.stringPlus(candidateName, ".xdl"));
+            attempt = nextAttempt;
+        } while (file.exists() || partialFile.exists());
+        return candidateName;
     }
 }

@@ -20,34 +20,34 @@ public final class RemoteReport {
      * a change is persisted.
      */
     public final void refreshReportSwitch() {
-        boolean z = ConfigManager.instance.getConfig("dev", "remote_config_report").getBoolean("report", isReportEnabled());
-        if (z != reportEnabled) {
-            reportEnabled = z;
-            StatisticsConfig.INSTANCE.setReportRemoteKey(z);
+        boolean enabled = ConfigManager.instance.getConfig("dev", "remote_config_report").getBoolean("report", isReportEnabled());
+        if (enabled != reportEnabled) {
+            reportEnabled = enabled;
+            StatisticsConfig.INSTANCE.setReportRemoteKey(enabled);
         }
     }
 
     /**
      * Counts live in memory per key. They reset with the process and keep growing past 100.
      */
-    public final void reportFunction(String str) {
-        Intrinsics.checkNotNullParameter(str, "functionKey");
+    public final void reportFunction(String functionKey) {
+        Intrinsics.checkNotNullParameter(functionKey, "functionKey");
         if (isReportEnabled()) {
             HashMap<String, Integer> hashMap = callCounts;
-            if (hashMap.containsKey(str)) {
-                Object obj = hashMap.get(str);
+            if (hashMap.containsKey(functionKey)) {
+                Object obj = hashMap.get(functionKey);
                 Intrinsics.checkNotNull(obj);
-                hashMap.put(str, Integer.valueOf(((Number) obj).intValue() + 1));
+                hashMap.put(functionKey, Integer.valueOf(((Number) obj).intValue() + 1));
             } else {
-                hashMap.put(str, 1);
+                hashMap.put(functionKey, 1);
             }
-            Integer num = hashMap.get(str);
-            Logger.debug("RemoteReport", "tryReport: key: " + str + " ,count: " + num);
+            Integer num = hashMap.get(functionKey);
+            Logger.debug("RemoteReport", "tryReport: key: " + functionKey + " ,count: " + num);
             // Only the first and the hundredth call of a key are reported
             if (num != null && (num.intValue() == 1 || num.intValue() == 100)) {
                 try {
-                    EventFactory.create("remote_func_act").put("value", str).put("state", num.toString()).send(1);
-                    Logger.debug("RemoteReport", "report: key: " + str + " ,count: " + num);
+                    EventFactory.create("remote_func_act").put("value", functionKey).put("state", num.toString()).send(1);
+                    Logger.debug("RemoteReport", "report: key: " + functionKey + " ,count: " + num);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -16,11 +16,11 @@ public final class SystemProp {
      * Runs getprop and returns its first output line, or null on any failure. An unset property
      * can come back empty, so callers also check emptiness.
      */
-    public final String getSystemProperty(String str) {
+    public final String getSystemProperty(String key) {
         BufferedReader bufferedReader = null;
         Process exec = null;
         try {
-            exec = Runtime.getRuntime().exec(Intrinsics.stringPlus("getprop ", str));
+            exec = Runtime.getRuntime().exec(Intrinsics.stringPlus("getprop ", key));
             bufferedReader = new BufferedReader(new InputStreamReader(exec.getInputStream()), 1024);
             String readLine = bufferedReader.readLine();
             bufferedReader.close();
@@ -45,15 +45,14 @@ public final class SystemProp {
      * Build.BRAND checks.
      */
     public final boolean isMiuiRom() {
-        boolean z;
+        boolean hasMiuiVersion;
         String systemProperty = getSystemProperty("ro.miui.ui.version.name");
-        boolean z2 = true;
         if (systemProperty == null || systemProperty.length() <= 0) {
-            z = false;
+            hasMiuiVersion = false;
         } else {
-            z = true;
+            hasMiuiVersion = true;
         }
-        if (!z) {
+        if (!hasMiuiVersion) {
             String str = Build.BRAND;
             Intrinsics.checkNotNullExpressionValue(str, "BRAND");
             if (!StringsKt.equals("xiaomi", str, true)) {
@@ -64,7 +63,7 @@ public final class SystemProp {
                 }
             }
         }
-        return z2;
+        return true;
     }
 
     /**

@@ -44,31 +44,31 @@ public interface ModuleManager {
          * Default-argument bridge. Bit 2 of the mask means installMode was left out, so it becomes
          * 1. A non-null last argument always throws.
          */
-        public static void load(ModuleManager moduleManager, String param, int installMode, int i, Object obj) {
+        public static void load(ModuleManager moduleManager, String param, int installMode, int mask, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: load");
             }
-            if ((i & 2) != 0) {
+            if ((mask & 2) != 0) {
                 installMode = 1;
             }
             moduleManager.load(param, installMode);
         }
 
-        public static void addStateListener(ModuleManager moduleManager, String param, int installMode, StateListener stateListener, int i, Object obj) {
+        public static void addStateListener(ModuleManager moduleManager, String param, int installMode, StateListener stateListener, int mask, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: addStateListener");
             }
-            if ((i & 2) != 0) {
+            if ((mask & 2) != 0) {
                 installMode = 1;
             }
             moduleManager.addStateListener(param, installMode, stateListener);
         }
 
-        public static void releaseLoader(ModuleManager moduleManager, String param, int installMode, int i, Object obj) {
+        public static void releaseLoader(ModuleManager moduleManager, String param, int installMode, int mask, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: releaseLoader");
             }
-            if ((i & 2) != 0) {
+            if ((mask & 2) != 0) {
                 installMode = 1;
             }
             moduleManager.releaseLoader(param, installMode);

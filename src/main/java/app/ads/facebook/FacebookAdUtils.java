@@ -3,7 +3,6 @@ package app.ads.facebook;
 import app.ad.mediator.request.AdLogger;
 import app.core.impl.EventFactory;
 
-import kotlin.Unit;
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,9 +20,9 @@ public final class FacebookAdUtils {
      * Success resets all skip state. Failures are ignored while a skip is active or when the code
      * fails the err_code_to_stat check; otherwise they count toward the threshold.
      */
-    public final void onFbLoadFinish(boolean z, int i) {
-        AdLogger.logLong("FacebookAdUtils", "recodeFbLoadFinish -> success:" + z + ", code:" + i);
-        if (z) {
+    public final void onFbLoadFinish(boolean success, int code) {
+        AdLogger.logLong("FacebookAdUtils", "recodeFbLoadFinish -> success:" + success + ", code:" + code);
+        if (success) {
             INSTANCE.clearRecordData();
             return;
         }
@@ -33,7 +32,7 @@ public final class FacebookAdUtils {
             return;
         }
         String errCodeToStat = FbAdSkipStore.INSTANCE.getErrCodeToStat();
-        if (!StringsKt.contains(errCodeToStat, String.valueOf(i), false)) {
+        if (!StringsKt.contains(errCodeToStat, String.valueOf(code), false)) {
             AdLogger.logLong("FacebookAdUtils", Intrinsics.stringPlus("recodeFbLoadFinish -> errorCode not need to stat, config: ", errCodeToStat));
             return;
         }
@@ -59,12 +58,12 @@ public final class FacebookAdUtils {
         FbAdSkipStore.INSTANCE.setFbTotalFailCount(fbTotalFailCount);
     }
 
-    public static void onFbLoadFinishDefault(FacebookAdUtils facebookAdUtils, boolean z, int i, int i2, Object obj) {
+    public static void onFbLoadFinishDefault(FacebookAdUtils facebookAdUtils, boolean success, int code, int mask, Object obj) {
         // Bit 2 of the mask substitutes 0 for the error code.
-        if ((i2 & 2) != 0) {
-            i = 0;
+        if ((mask & 2) != 0) {
+            code = 0;
         }
-        facebookAdUtils.onFbLoadFinish(z, i);
+        facebookAdUtils.onFbLoadFinish(success, code);
     }
 
     public final void clearRecordData() {
@@ -77,18 +76,18 @@ public final class FacebookAdUtils {
         FbAdSkipStore.INSTANCE.setCurrentSkipDay(FbAdSkipStore.INSTANCE.getFirstSkipDay());
     }
 
-    public final void reportSkipChange(int i, int i2, int i3, int i4, int i5) {
+    public final void reportSkipChange(int failCount, int oldCheckCount, int newCheckCount, int oldSkipDays, int newSkipDays) {
         StringBuilder sb = new StringBuilder();
         sb.append("failCount:");
-        sb.append(i);
+        sb.append(failCount);
         sb.append(", checkCount:");
-        sb.append(i2);
+        sb.append(oldCheckCount);
         sb.append("->");
-        sb.append(i3);
+        sb.append(newCheckCount);
         sb.append(", skipDays:");
-        sb.append(i4);
+        sb.append(oldSkipDays);
         sb.append("->");
-        sb.append(i5);
+        sb.append(newSkipDays);
         String sb2 = sb.toString();
         AdLogger.logLong("FacebookAdUtils", "recodeFbLoadFinish -> skipLoadEndTime:" + INSTANCE.formatSkipLoadEndTime() + ", " + sb2);
         EventFactory.create("fb_ad_controller").put("object", sb2).report();
@@ -99,14 +98,13 @@ public final class FacebookAdUtils {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(FbAdSkipStore.INSTANCE.getSkipLoadFbEndTime());
-        Unit unit = Unit.INSTANCE;
         String format = simpleDateFormat.format(instance.getTime());
         Intrinsics.checkNotNullExpressionValue(format, "SimpleDateFormat(\"yyyy-M…     }.time\n            )");
         return format;
     }
 
-    public static final void reportFailure(int i) {
-        INSTANCE.onFbLoadFinish(false, i);
+    public static final void reportFailure(int code) {
+        INSTANCE.onFbLoadFinish(false, code);
     }
 
     public static final void reportSuccess() {

@@ -56,27 +56,27 @@ public class SplashController extends ListenerAdLoader {
             // passed. Expired entries are also evicted from AdCacheManager2. Entries with
             // showtimes 0 are kept.
             if (localCacheSplash != null) {
-                Iterator<SplashMate> i = localCacheSplash.iterator();
+                Iterator<SplashMate> localIterator = localCacheSplash.iterator();
                 while (true) {
-                    if (!i.hasNext()) {
+                    if (!localIterator.hasNext()) {
                         break;
                     }
-                    SplashMate splashMate = i.next();
+                    SplashMate splashMate = localIterator.next();
                     AdContent content = AdCacheManager2.getInstance().readAd(String.valueOf(splashMate.uniqId));
                     if (content == null) {
-                        i.remove();
+                        localIterator.remove();
                         Logger.debug("SPLASH_TEST", "AdCache content is null! uniq_id == " + splashMate.uniqId);
                     } else {
                         SplashInfo info = content.splashInfo;
                         if (info == null) {
                             Logger.debug("SPLASH_TEST", "content splash_info is null! uniq_id == " + splashMate.uniqId);
-                            i.remove();
+                            localIterator.remove();
                         } else if (content.showtimes == 0) {
                             Logger.debug("SPLASH_TEST", "content showtimes is 0 ! uniq_id == " + splashMate.uniqId);
                         } else if (info.end_at < System.currentTimeMillis() / 1000) {
                             AdCacheManager2.getInstance().remove(content.splashInfo.uniq_id);
                             Logger.debug("SPLASH_TEST", "clean AdCache : uniq_id == " + content.splashInfo.uniq_id);
-                            i.remove();
+                            localIterator.remove();
                         } else {
                             Logger.debug("SPLASH_TEST", "satisfy uniq_id: " + splashMate.uniqId);
                         }
@@ -92,25 +92,25 @@ public class SplashController extends ListenerAdLoader {
             // Brand candidates that still have content, splash info and an unexpired end_at.
             List<AdContent> splashList2 = new ArrayList<>();
             if (brandCacheSplash != null) {
-                Iterator<SplashMate> i2 = brandCacheSplash.iterator();
+                Iterator<SplashMate> brandIterator = brandCacheSplash.iterator();
                 while (true) {
-                    if (!i2.hasNext()) {
+                    if (!brandIterator.hasNext()) {
                         break;
                     }
-                    SplashMate splashMate2 = i2.next();
+                    SplashMate splashMate2 = brandIterator.next();
                     AdContent content2 = AdCacheManager2.getInstance().readAd(String.valueOf(splashMate2.uniqId));
                     if (content2 == null) {
-                        i2.remove();
+                        brandIterator.remove();
                         Logger.debug("SPLASH_TEST", "resource AdCache content is null! uniq_id == " + splashMate2.uniqId);
                     } else {
                         SplashInfo info2 = content2.splashInfo;
                         if (info2 == null) {
                             Logger.debug("SPLASH_TEST", "resource content splash_info is null! uniq_id == " + splashMate2.uniqId);
-                            i2.remove();
+                            brandIterator.remove();
                         } else if (info2.end_at < System.currentTimeMillis() / 1000) {
                             AdCacheManager2.getInstance().remove(content2.splashInfo.uniq_id);
                             Logger.debug("SPLASH_TEST", "resource clean AdCache : uniq_id == " + content2.splashInfo.uniq_id);
-                            i2.remove();
+                            brandIterator.remove();
                         } else {
                             Logger.debug("SPLASH_TEST", "resource satisfy uniq_id: " + splashMate2.uniqId);
                             splashList2.add(content2);

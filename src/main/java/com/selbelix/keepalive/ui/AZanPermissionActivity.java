@@ -115,12 +115,12 @@ public final class AZanPermissionActivity extends AppCompatActivity {
         SportSettingType pageType2 = sportSettingModel.getPageType();
         // A missing page type or launch result is reported as -1 instead of an ordinal, so
         // reordering either enum changes the reported values.
-        int i = -1;
-        int ordinal = pageType2 == null ? -1 : pageType2.ordinal();
+        int launchResultOrdinal = -1;
+        int pageTypeOrdinal = pageType2 == null ? -1 : pageType2.ordinal();
         if (launchResultType != null) {
-            i = launchResultType.ordinal();
+            launchResultOrdinal = launchResultType.ordinal();
         }
-        azaniaccesstracker.reportClick(from, ordinal, i);
+        azaniaccesstracker.reportClick(from, pageTypeOrdinal, launchResultOrdinal);
     }
 
     /**
@@ -146,7 +146,7 @@ public final class AZanPermissionActivity extends AppCompatActivity {
     public final void readIntentExtras() {
         String stringExtra;
         Intent intent = getIntent();
-        String str = "";
+        String brandModelJson = "";
         if (intent == null || (stringExtra = intent.getStringExtra("FROM")) == null) {
             stringExtra = "";
         }
@@ -156,10 +156,10 @@ public final class AZanPermissionActivity extends AppCompatActivity {
         if (intent2 != null) {
             String stringExtra2 = intent2.getStringExtra("BRAND_MODEL_JSON");
             if (stringExtra2 != null) {
-                str = stringExtra2;
+                brandModelJson = stringExtra2;
             }
         }
-        this.brandModelJson = str;
+        this.brandModelJson = brandModelJson;
 
         Intent intent3 = getIntent();
         if (intent3 != null) {
@@ -340,10 +340,10 @@ public final class AZanPermissionActivity extends AppCompatActivity {
         refreshPermissionStatusesDefault(this, null, 1, null);
     }
 
-    public static void refreshPermissionStatusesDefault(AZanPermissionActivity permissionActivity, List<SportSettingModel> targetList, int i11, Object obj) {
-        // When bit 1 of i11 is set, targetList is replaced by null, which falls back to the
-        // adapter items; e.g. i11 = 1 always refreshes the adapter list.
-        permissionActivity.refreshPermissionStatuses((i11 & 1) != 0 ? null : targetList);
+    public static void refreshPermissionStatusesDefault(AZanPermissionActivity permissionActivity, List<SportSettingModel> targetList, int mask, Object obj) {
+        // When bit 1 of mask is set, targetList is replaced by null, which falls back to the
+        // adapter items; e.g. mask = 1 always refreshes the adapter list.
+        permissionActivity.refreshPermissionStatuses((mask & 1) != 0 ? null : targetList);
     }
 
     // 按启动参数应用语言环境
@@ -366,11 +366,11 @@ public final class AZanPermissionActivity extends AppCompatActivity {
             this();
         }
 
-        public final void start(Activity aZaniActivity, String from, String brandModelJson, boolean z, boolean z2, String localeName) {
-            // setFlags replaces any other flags. The
-            // extra keys must match those read in readIntentExtras and applyLocale.
-            Intent putExtra = new Intent(aZaniActivity, AZanPermissionActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("FROM", from).putExtra("BRAND_MODEL_JSON", brandModelJson).putExtra("IS_AUTO_OPEN_PERMISSION", z).putExtra("IS_BATTERY_OPT", z2).putExtra("LOCALE_NAME", localeName);
-            aZaniActivity.startActivity(putExtra);
+        public final void start(Activity activity, String from, String brandModelJson, boolean autoOpenPermission, boolean batteryOpt, String localeName) {
+            // setFlags replaces any other flags. The extra keys must match those read in
+            // readIntentExtras and applyLocale.
+            Intent putExtra = new Intent(activity, AZanPermissionActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("FROM", from).putExtra("BRAND_MODEL_JSON", brandModelJson).putExtra("IS_AUTO_OPEN_PERMISSION", autoOpenPermission).putExtra("IS_BATTERY_OPT", batteryOpt).putExtra("LOCALE_NAME", localeName);
+            activity.startActivity(putExtra);
         }
     }
 }

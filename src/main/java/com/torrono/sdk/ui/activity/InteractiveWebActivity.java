@@ -56,7 +56,7 @@ public class InteractiveWebActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        final String str;
+        final String isPreload;
         if (!CoreModule.INSTANCE.isInitialized()) {
             finish();
             return;
@@ -65,9 +65,9 @@ public class InteractiveWebActivity extends BaseActivity {
         if (intent != null && intent.getExtras() != null) {
             this.adContent = (AdContent) intent.getExtras().getSerializable("data");
             this.isReport = intent.getBooleanExtra("is_report", false);
-            str = intent.getStringExtra("sdkpreload");
+            isPreload = intent.getStringExtra("sdkpreload");
         } else {
-            str = "";
+            isPreload = "";
         }
         AdContent adContent = this.adContent;
         if (adContent != null) {
@@ -83,8 +83,8 @@ public class InteractiveWebActivity extends BaseActivity {
         }
         // Only the exact string "1" triggers the page's interactiveAdsRequest; a null extra is
         // caught by isEmpty before equals.
-        if (TextUtils.isEmpty(str) || !str.equals("1")) {
-            FLog.INSTANCE.js("isPreload 的值为 " + str + " ，不支持触发interactiveAdsRequest方法");
+        if (TextUtils.isEmpty(isPreload) || !isPreload.equals("1")) {
+            FLog.INSTANCE.js("isPreload 的值为 " + isPreload + " ，不支持触发interactiveAdsRequest方法");
         } else {
             FLog.INSTANCE.jsBridgeBySDK("interactiveAdsRequest方法");
             // evaluateJavascript is available from API 19; older versions run the same call as a
@@ -126,9 +126,8 @@ public class InteractiveWebActivity extends BaseActivity {
         InteractiveWebView interactiveWebView = this.webViewInter;
         if (interactiveWebView != null) {
             interactiveWebView.setWebUiListener(new InteractiveWebView.WebUiListener() {
-                private void changeCloseButtonStatue(boolean z) {
-                    // 0 is VISIBLE and 8 is GONE.
-                    InteractiveWebActivity.this.closeButton.setVisibility(z ? 0 : 8);
+                private void changeCloseButtonStatue(boolean visible) {
+                    InteractiveWebActivity.this.closeButton.setVisibility(visible ? View.VISIBLE : View.GONE);
                 }
 
                 @Override
@@ -137,11 +136,11 @@ public class InteractiveWebActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onVisibilityChanged(boolean z) {
+                public void onVisibilityChanged(boolean visible) {
                     // Visibility changes are posted to the UI thread because views may only be
                     // changed there.
                     InteractiveWebActivity.this.runOnUiThread(() -> {
-                        changeCloseButtonStatue(z);
+                        changeCloseButtonStatue(visible);
                     });
                 }
             });
