@@ -1,22 +1,22 @@
-package com.facebook.share.b
+package com.facebook.share.internal
 
 import com.facebook.share.model.CameraEffectArguments
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-object d {
+object CameraEffectJSONUtility {
     @JvmField
-    val b: HashMap<Class<*>, d_2> = hashMapOf(
-        String::class.java to object : d_2 {
+    val SETTERS: HashMap<Class<*>, Setter> = hashMapOf(
+        String::class.java to object : Setter {
             @Throws(JSONException::class)
-            override fun a(json: JSONObject, key: String, value: Any?) {
+            override fun setOnJSON(json: JSONObject, key: String, value: Any?) {
                 json.put(key, value)
             }
         },
-        Array<String>::class.java to object : d_2 {
+        Array<String>::class.java to object : Setter {
             @Throws(JSONException::class)
-            override fun a(json: JSONObject, key: String, value: Any?) {
+            override fun setOnJSON(json: JSONObject, key: String, value: Any?) {
                 val array = JSONArray()
                 for (s in value as Array<String?>) {
                     array.put(s)
@@ -24,9 +24,9 @@ object d {
                 json.put(key, array)
             }
         },
-        JSONArray::class.java to object : d_2 {
+        JSONArray::class.java to object : Setter {
             @Throws(JSONException::class)
-            override fun a(json: JSONObject, key: String, value: Any?) {
+            override fun setOnJSON(json: JSONObject, key: String, value: Any?) {
                 // A JSONArray value makes the whole conversion fail.
                 throw IllegalArgumentException("JSONArray's are not supported in bundles.")
             }
@@ -35,7 +35,7 @@ object d {
 
     @JvmStatic
     @Throws(JSONException::class)
-    fun a(arguments: CameraEffectArguments?): JSONObject? {
+    fun convertToJSON(arguments: CameraEffectArguments?): JSONObject? {
         // A null argument set yields null, not an empty object.
         if (arguments == null) {
             return null
@@ -44,17 +44,17 @@ object d {
         for (key: String in arguments.keySet()) {
             // Keys with a null value are skipped and leave no entry in the JSON.
             val value: Any = arguments.get(key) ?: continue
-            // Lookup uses the exact runtime class, so a subclass or any type not keyed in b throws
-            // instead of being written.
-            val writer: d_2 = b[value.javaClass]
+            // Lookup uses the exact runtime class, so a subclass or any type not keyed in SETTERS
+            // throws instead of being written.
+            val writer: Setter = SETTERS[value.javaClass]
                 ?: throw IllegalArgumentException("Unsupported type: ${value.javaClass}")
-            writer.a(json, key, value)
+            writer.setOnJSON(json, key, value)
         }
         return json
     }
 
-    interface d_2 {
+    interface Setter {
         @Throws(JSONException::class)
-        fun a(json: JSONObject, key: String, value: Any?)
+        fun setOnJSON(json: JSONObject, key: String, value: Any?)
     }
 }
