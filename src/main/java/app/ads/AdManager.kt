@@ -55,7 +55,7 @@ class AdManager private constructor() : AdEventListener {
     }
 
     /**
-     * Default number of failures before an open ad activity is dismissed.
+     * Default number of clicks before an open ad activity is dismissed.
      */
     private var interceptLimit: Int = 5
 
@@ -264,7 +264,7 @@ class AdManager private constructor() : AdEventListener {
      */
     private var requestInterceptor: AdPreloader.ErrorCallback? =
         object : AdPreloader.ErrorCallback {
-            override fun onMessage(placementId: String) {
+            override fun onAdRequestIntercept(placementId: String) {
                 interceptedPlacementIds.add(placementId)
                 Logger.error(
                     "IAdLoadInterceptListener",
@@ -304,7 +304,7 @@ class AdManager private constructor() : AdEventListener {
         val ad = entry?.first?.adObject
         return if (ad is InterstitialAd2) {
             ad.showAd(context)
-            onAdClicked(placement, AdPlatformResolver.resolvePlatformName(ad), ad)
+            onAdShown(placement, AdPlatformResolver.resolvePlatformName(ad), ad)
             // Cache age is in elapsedRealtime milliseconds, for example 70_000 - 10_000 = 60_000
             // ms. The entry is non-null here because an ad was found in it.
             AdEventTracker.INSTANCE.trackCacheTime(
@@ -337,7 +337,7 @@ class AdManager private constructor() : AdEventListener {
             // and also by onAdClosed for "app_open".
             tracker.setAdShowing(true)
             ad.showReward(activity) { markAppOpenHidden() }
-            onAdClicked(placement, ad.title2, ad)
+            onAdShown(placement, ad.title2, ad)
             AdEventTracker.INSTANCE.trackCacheTime(
                 placement, SystemClock.elapsedRealtime() - entry!!.first!!.timestamp
             )
@@ -370,7 +370,7 @@ class AdManager private constructor() : AdEventListener {
                 AdEventTracker.INSTANCE.trackCancelRewardAd(placement)
             }
         }
-        onAdClicked(placement, ad.title2, ad)
+        onAdShown(placement, ad.title2, ad)
     }
 
     /**
@@ -556,24 +556,24 @@ class AdManager private constructor() : AdEventListener {
 
     // ── AdEventListener delegation ──
 
-    override fun onAdLoaded(placementId: String?, ad: Ad2) {
-        listeners.forEach { it.onAdLoaded(placementId, ad) }
+    override fun onAdImpression(placementId: String?, ad: Ad2) {
+        listeners.forEach { it.onAdImpression(placementId, ad) }
     }
 
     override fun onAdClosed(placementId: String?) {
         if (placementId == "app_open") {
             AdActivityTracker.instance.setAdShowing(false)
         }
-        // A close resets the failure count for this placement, so the limit counts failures since
-        // the last close.
+        // A close resets the click count for this placement, so the limit counts clicks since the
+        // last close.
         interceptCounts.remove(placementId)
         listeners.forEach { it.onAdClosed(placementId) }
     }
 
-    override fun onAdFailed(placementId: String?, reason: String?) {
-        // Failure counting is skipped when the limit is 1 or less, for null or empty ids, for ids
+    override fun onAdClicked(placementId: String?, platform: String?) {
+        // Click counting is skipped when the limit is 1 or less, for null or empty ids, for ids
         // starting with "native" or "banner", and for the two named interstitials. With the
-        // default limit of 5, failures 1 to 4 are stored. The 5th clears the count and, if an ad
+        // default limit of 5, clicks 1 to 4 are stored. The 5th clears the count and, if an ad
         // activity is open, finishes it 1000 ms later on the main thread.
         if (interceptLimit > 1 &&
             !placementId.isNullOrEmpty() &&
@@ -592,16 +592,16 @@ class AdManager private constructor() : AdEventListener {
                 interceptCounts[placementId] = count
             }
         }
-        listeners.forEach { it.onAdFailed(placementId, reason) }
+        listeners.forEach { it.onAdClicked(placementId, platform) }
     }
 
-    override fun onAdShown(placementId: String) {
+    override fun onAdLoaded(placementId: String) {
         LazyModeController.instance.recordLoadCount(placementId)
-        listeners.forEach { it.onAdShown(placementId) }
+        listeners.forEach { it.onAdLoaded(placementId) }
     }
 
-    override fun onAdClicked(placementId: String, platform: String?, ad: Ad2) {
-        listeners.forEach { it.onAdClicked(placementId, platform, ad) }
+    override fun onAdShown(placementId: String, platform: String?, ad: Ad2) {
+        listeners.forEach { it.onAdShown(placementId, platform, ad) }
     }
 
     // ── Lookup helpers ──

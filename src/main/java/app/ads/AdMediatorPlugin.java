@@ -394,7 +394,7 @@ public final class AdMediatorPlugin implements FlutterPlugin, MethodChannel.Meth
     }
 
     @Override
-    public void onAdLoaded(String placementId, Ad2 ad) {
+    public void onAdImpression(String placementId, Ad2 ad) {
         // Events with a null ad or a null placement id are dropped before anything is sent to
         // Dart.
         if (ad == null) {
@@ -431,7 +431,7 @@ public final class AdMediatorPlugin implements FlutterPlugin, MethodChannel.Meth
 
 
     @Override
-    public void onAdFailed(String placementId, String error) {
+    public void onAdClicked(String placementId, String platform) {
         try {
             Map<String, Object> arguments = new HashMap<>();
             arguments.put("act", "click");
@@ -443,7 +443,7 @@ public final class AdMediatorPlugin implements FlutterPlugin, MethodChannel.Meth
     }
 
     @Override
-    public void onAdShown(String placementId) {
+    public void onAdLoaded(String placementId) {
         try {
             Map<String, Object> arguments = new HashMap<>();
             arguments.put("act", "loaded");
@@ -456,12 +456,12 @@ public final class AdMediatorPlugin implements FlutterPlugin, MethodChannel.Meth
 
 
     @Override
-    public void onAdClicked(String placementId, String unitName, Ad2 ad) {
+    public void onAdShown(String placementId, String platform, Ad2 ad) {
         try {
             Map<String, Object> arguments = new HashMap<>();
             arguments.put("act", "imp");
             arguments.put("placeid", placementId);
-            arguments.put("platform", unitName);
+            arguments.put("platform", platform);
             arguments.put("is_admob", AdPlatformResolver.INSTANCE.isExcludedAd(ad));
             channel.invokeMethod("onAdAction", arguments);
         } catch (Exception e) {

@@ -52,7 +52,7 @@ public final class AdPreloader implements AdLoader2.AdLoadCallback, AdLoader2.Ad
     }
 
     public interface ErrorCallback {
-        void onMessage(String message);
+        void onAdRequestIntercept(String placementId);
     }
 
     public AdPreloader(app.ad.mediation.AdManager loaderFactory, Context context, String placementId, int minCount,
@@ -66,12 +66,12 @@ public final class AdPreloader implements AdLoader2.AdLoadCallback, AdLoader2.Ad
     }
 
     @Override
-    public void onMessage(String message) {
-        if (message == null) {
+    public void onAdRequestIntercept(String placementId) {
+        if (placementId == null) {
             return;
         }
         if (errorCallback != null) {
-            errorCallback.onMessage(message);
+            errorCallback.onAdRequestIntercept(placementId);
         }
     }
 
@@ -93,7 +93,7 @@ public final class AdPreloader implements AdLoader2.AdLoadCallback, AdLoader2.Ad
     public void onAdClicked(Ad2 ad) {
         if (adListener != null) {
             String platform = ad == null ? null : ad.getPlatform();
-            adListener.onAdFailed(placementId, platform);
+            adListener.onAdClicked(placementId, platform);
         }
         AdReportHelper.INSTANCE.reportAdEvent(ad, "ad_click", placementId);
     }
@@ -101,7 +101,7 @@ public final class AdPreloader implements AdLoader2.AdLoadCallback, AdLoader2.Ad
     @Override
     public void onAdLoaded() {
         if (adListener != null) {
-            adListener.onAdShown(placementId);
+            adListener.onAdLoaded(placementId);
         }
         if (loadCallback != null) {
             loadCallback.onAdLoaded();
@@ -127,7 +127,7 @@ public final class AdPreloader implements AdLoader2.AdLoadCallback, AdLoader2.Ad
         // non-null ad.
         boolean reportable = AdPlatformResolver.INSTANCE.isReportable(ad);
         if (reportable && adListener != null) {
-            adListener.onAdLoaded(placementId, ad);
+            adListener.onAdImpression(placementId, ad);
         }
         AdReportHelper.INSTANCE.reportAdEvent(ad, "ad_show", placementId);
         AdManager.PlacementCallback callback = AdManager.Companion.getInstance().getStatusCallback();

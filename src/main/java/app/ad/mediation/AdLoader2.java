@@ -45,7 +45,7 @@ public interface AdLoader2 {
         void onAdClicked(Ad2 ad2);
 
         /** The request was intercepted before loading; the argument names the placement. */
-        void onMessage(String placementId);
+        void onAdRequestIntercept(String placementId);
 
         void onAdClosed(Ad2 ad2, boolean b);
 

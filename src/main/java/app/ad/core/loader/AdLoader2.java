@@ -429,7 +429,7 @@ public class AdLoader2 implements app.ad.mediation.AdLoader2 {
 
                             private void unifiedCallbackOnAdRequestIntercept(String placementId) {
                                 if (AdLoader2.this.callback != null) {
-                                    AdLoader2.this.callback.onMessage(placementId);
+                                    AdLoader2.this.callback.onAdRequestIntercept(placementId);
                                 }
 
                             }

@@ -529,7 +529,7 @@ class ParallelAdLoader(
                 // An intercepted request counts as a failure for this index, so the task moves on
                 // to the next one.
                 callback(null)
-                loadCallback?.onMessage(placeId)
+                loadCallback?.onAdRequestIntercept(placeId)
             }
 
             override fun onAdClicked(ad: Ad2?) {

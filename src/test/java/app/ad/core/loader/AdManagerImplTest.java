@@ -70,7 +70,7 @@ public class AdManagerImplTest {
         boolean[] loaded = {false};
         loader.addListener(new AdLoader2.AdLoadCallback() {
             public void onAdClicked(Ad2 ad) { }
-            public void onMessage(String placementId) { }
+            public void onAdRequestIntercept(String placementId) { }
             public void onAdClosed(Ad2 ad, boolean b) { }
             public void onAdError(int code, String msg) { }
             public void onAdLoaded() { loaded[0] = true; }
