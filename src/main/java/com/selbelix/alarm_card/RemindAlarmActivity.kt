@@ -292,8 +292,8 @@ class RemindAlarmActivity : AppCompatActivity() {
     }
 
     /**
-     * Despite the name, this returns end minus start. toSeconds truncates toward zero, so 1999 ms
-     * gives 1 and -1999 ms gives -1.
+     * Returns end minus start in seconds. toSeconds truncates toward zero, so 1999 ms gives 1 and
+     * -1999 ms gives -1.
      */
     private fun elapsedSeconds(startTimeMs: Long, endTimeMs: Long): Long {
         return TimeUnit.MILLISECONDS.toSeconds(endTimeMs - startTimeMs)
