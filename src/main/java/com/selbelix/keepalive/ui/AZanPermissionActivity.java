@@ -99,7 +99,6 @@ public final class AZanPermissionActivity extends AppCompatActivity {
             return;
         }
         PermissionLaunchUtils permissionLaunchUtils = PermissionLaunchUtils.INSTANCE;
-        AZanPermissionActivity aZaniPermissionActivity = this;
         SportSettingType pageType = sportSettingModel.getPageType();
         if (pageType == null) {
             pageName = null;
@@ -109,8 +108,7 @@ public final class AZanPermissionActivity extends AppCompatActivity {
             String name = pageType.name();
             pageName = name == null ? null : name.toLowerCase(Locale.ROOT);
         }
-        LaunchResultType launchResultType = permissionLaunchUtils.launch(aZaniPermissionActivity, pageName, sportSettingModel.getIntents());
-        AzanAccessTracker azaniaccesstracker = AzanAccessTracker.INSTANCE;
+        LaunchResultType launchResultType = permissionLaunchUtils.launch(this, pageName, sportSettingModel.getIntents());
         String from = this.from;
         SportSettingType pageType2 = sportSettingModel.getPageType();
         // A missing page type or launch result is reported as -1 instead of an ordinal, so
@@ -120,7 +118,7 @@ public final class AZanPermissionActivity extends AppCompatActivity {
         if (launchResultType != null) {
             launchResultOrdinal = launchResultType.ordinal();
         }
-        azaniaccesstracker.reportClick(from, pageTypeOrdinal, launchResultOrdinal);
+        AzanAccessTracker.INSTANCE.reportClick(from, pageTypeOrdinal, launchResultOrdinal);
     }
 
     /**
