@@ -127,7 +127,7 @@ public final class BannerAdWrapper implements BannerAd {
             return dp;
         }
         else {
-            return ((int) TypedValue.applyDimension(1, ((float) dp), context.getResources().getDisplayMetrics
+            return ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ((float) dp), context.getResources().getDisplayMetrics
                 ()));
         }
     }

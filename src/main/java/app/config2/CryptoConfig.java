@@ -15,11 +15,11 @@ public final class CryptoConfig {
     }
 
     /**
-     * z is both the stored default and the null fallback, so each caller decides the unset value.
+     * def is both the stored default and the null fallback, so each caller decides the unset value.
      */
-    public final boolean isCryptoEnabled(boolean z) {
-        Boolean bool = MmkvPreferences.INSTANCE.getBoolean("network", "enable_crypto2", z);
-        return bool != null ? bool.booleanValue() : z;
+    public final boolean isCryptoEnabled(boolean def) {
+        Boolean bool = MmkvPreferences.INSTANCE.getBoolean("network", "enable_crypto2", def);
+        return bool != null ? bool.booleanValue() : def;
     }
 
     /**
@@ -41,8 +41,8 @@ public final class CryptoConfig {
     /**
      * Uses the same default rule as isCryptoEnabled.
      */
-    public final boolean shouldReport(boolean z) {
-        Boolean bool = MmkvPreferences.INSTANCE.getBoolean("network", "should_report", z);
-        return bool != null ? bool.booleanValue() : z;
+    public final boolean shouldReport(boolean def) {
+        Boolean bool = MmkvPreferences.INSTANCE.getBoolean("network", "should_report", def);
+        return bool != null ? bool.booleanValue() : def;
     }
 }

@@ -36,13 +36,13 @@ public final class AppUtils {
     }
 
     /**
-     * Unit 1 is TypedValue.COMPLEX_UNIT_DIP, and the result is truncated: 15 dp at density 2.75 is
-     * 41.25, so 41 px. The application context must already be set.
+     * The result is truncated: 15 dp at density 2.75 is 41.25, so 41 px. The application context
+     * must already be set.
      */
-    public static final int dpToPx(int i) {
+    public static final int dpToPx(int dp) {
         Context context = HeiwalaApplication.getAppContext();
         Intrinsics.checkNotNull(context);
-        return (int) TypedValue.applyDimension(1, (float) i, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, context.getResources().getDisplayMetrics());
     }
 
     /**
@@ -105,31 +105,31 @@ public final class AppUtils {
     }
 
     /**
-     * Scales j by a random factor from 1.0 up to the configured limit in 0.1 steps. i picks the
-     * limit key: 0 no-touch, 1 page, 2 azan. Other values keep 1.0.
+     * Scales delay by a random factor from 1.0 up to the configured limit in 0.1 steps. kind picks
+     * the limit key: 0 no-touch, 1 page, 2 azan. Other values keep 1.0.
      */
-    public static final long randomDelay(long j, int i) {
-        double d = 1.0d;
+    public static final long randomDelay(long delay, int kind) {
+        double limit = 1.0d;
         try {
             ConfigReader config = ConfigManager.instance.getConfig("buss", "alarm_close_delay");
-            if (i != 0) {
-                if (i != 1) {
-                    if (i == 2) {
-                        d = config.getDouble("azan_delay_limit", 1.0d);
+            if (kind != 0) {
+                if (kind != 1) {
+                    if (kind == 2) {
+                        limit = config.getDouble("azan_delay_limit", 1.0d);
                     }
                 } else {
-                    d = config.getDouble("page_delay_limit", 1.0d);
+                    limit = config.getDouble("page_delay_limit", 1.0d);
                 }
             } else {
-                d = config.getDouble("no_touch_delay_limit", 1.0d);
+                limit = config.getDouble("no_touch_delay_limit", 1.0d);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Limit 1.5 gives bound 6 and factor 1.0 to 1.5, so j=1000 yields 1000 to 1500. Below 1.0
-        // the bound is zero or less, and nextInt throws outside the try.
-        int nextInt = new Random().nextInt((int) ((d * 10.0d) + 1.0d - 10.0d));
+        // Limit 1.5 gives bound 6 and factor 1.0 to 1.5, so delay=1000 yields 1000 to 1500. Below
+        // 1.0 the bound is zero or less, and nextInt throws outside the try.
+        int nextInt = new Random().nextInt((int) ((limit * 10.0d) + 1.0d - 10.0d));
         Logger.info("alarm_timeout", Intrinsics.stringPlus("random:", Integer.valueOf(nextInt)));
-        return (long) (((double) (nextInt + 10)) * 0.1d * ((double) j));
+        return (long) (((double) (nextInt + 10)) * 0.1d * ((double) delay));
     }
 }

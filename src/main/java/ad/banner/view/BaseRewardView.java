@@ -41,13 +41,13 @@ public abstract class BaseRewardView extends BaseAdView {
         }
     }
 
-    public void onAttachError(int i, String str) {
+    public void onAttachError(int code, String msg) {
     }
 
     public abstract void onAttachReady();
 
-    public BaseRewardView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BaseRewardView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
 }

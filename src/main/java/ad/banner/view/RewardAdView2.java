@@ -198,7 +198,7 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
     }
 
     @Override
-    public void onAdError(int i, String str) {
+    public void onAdError(int code, String msg) {
     }
 
     /**
@@ -250,18 +250,18 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
      * h5Link wins over inline html. When h5Link is used, htmlContent keeps the raw str only for
      * the tracking events.
      */
-    public final void loadHtml(String str) {
+    public final void loadHtml(String html) {
         adType = "html";
         if (!adShown) {
             setTouchListener(htmlView);
             htmlView.initWebClient("reward", adContent, this, this::handleHtmlClick);
-            htmlContent = str;
+            htmlContent = html;
 
             if (!TextUtils.isEmpty(adContent.h5Link)) {
                 htmlView.loadUrl(adContent.h5Link);
             } else {
                 if (rewardAction != null) {
-                    htmlContent = rewardAction.getInjectScriptHtml(getContext(), str);
+                    htmlContent = rewardAction.getInjectScriptHtml(getContext(), html);
                 }
 
                 htmlView.loadDataWithBaseURL("blarg://ignored", htmlContent, "text/html", "utf-8", null);
@@ -406,13 +406,13 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
     }
 
     @Override
-    public void onError(String str) {
+    public void onError(String msg) {
         EventTrack instance = EventTrack.INSTANCE;
-        instance.trackAdResPullHtml("fail", "html", System.currentTimeMillis() - loadStartTime, str, htmlContent, RequestParams.buildAdEventParams("reward", adContent, getId()));
-        instance.trackAdDrawHtml("fail", "html", System.currentTimeMillis() - loadStartTime, str, htmlContent, RequestParams.buildAdEventParams("reward", adContent, getId()));
+        instance.trackAdResPullHtml("fail", "html", System.currentTimeMillis() - loadStartTime, msg, htmlContent, RequestParams.buildAdEventParams("reward", adContent, getId()));
+        instance.trackAdDrawHtml("fail", "html", System.currentTimeMillis() - loadStartTime, msg, htmlContent, RequestParams.buildAdEventParams("reward", adContent, getId()));
         if (showType.equals("html")) {
-            instance.trackAdResPull("fail", "html", System.currentTimeMillis() - loadStartTime, str, RequestParams.buildAdEventParams("reward", adContent, getId()));
-            instance.trackAdDraw("fail", "html", System.currentTimeMillis() - loadStartTime, str, RequestParams.buildAdEventParams("reward", adContent, getId()));
+            instance.trackAdResPull("fail", "html", System.currentTimeMillis() - loadStartTime, msg, RequestParams.buildAdEventParams("reward", adContent, getId()));
+            instance.trackAdDraw("fail", "html", System.currentTimeMillis() - loadStartTime, msg, RequestParams.buildAdEventParams("reward", adContent, getId()));
         }
         finished = true;
         clearedOnce = true;
@@ -620,8 +620,8 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
      * z selects the landscape layout; z2 selects the html layout instead. countdownText and
      * closeIcon are children of the close button, so they are looked up in both modes.
      */
-    public final void setupLayout(boolean z, boolean z2) {
-        if (z2) {
+    public final void setupLayout(boolean landscape, boolean html) {
+        if (html) {
             htmlContainer = findViewById(ViewIds.htmlContainer);
             htmlContainer.setVisibility(View.VISIBLE);
             try {
@@ -635,7 +635,7 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
             }
         } else {
             layoutSet = true;
-            if (z) {
+            if (landscape) {
                 AdInfoView adInfoView;
                 bindCloseViews(ViewIds.landscapeContainer, ViewIds.landscapeMedia, ViewIds.landscapeInfo);
                 adInfoView = (AdInfoView) findViewById(ViewIds.landscapeAdInfo);
@@ -684,13 +684,13 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
      * i is the clickable container, i2 the media view, i3 the info panel holding icon, title,
      * description, button and rating.
      */
-    public final void bindCloseViews(int i, int i2, int i3) {
-        View findViewById = findViewById(i);
+    public final void bindCloseViews(int containerId, int mediaId, int infoId) {
+        View findViewById = findViewById(containerId);
         touchTarget = findViewById;
         findViewById.setVisibility(View.VISIBLE);
         touchTarget.setOnClickListener(this);
-        mediaView = (AdMediaView)findViewById(i2);
-        View findViewById2 = findViewById(i3);
+        mediaView = (AdMediaView)findViewById(mediaId);
+        View findViewById2 = findViewById(infoId);
         secondaryImageView = (ImageView)findViewById2.findViewById(ViewIds.appIcon);
         titleText = (TextView)findViewById2.findViewById(ViewIds.title);
         descText = (TextView)findViewById2.findViewById(ViewIds.description);
@@ -778,8 +778,8 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
         this(context, attributeSet, 0);
     }
 
-    public RewardAdView2(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public RewardAdView2(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         inflateLayout();
     }
 

@@ -49,14 +49,14 @@ public final class FlatOpenAdListener implements SerializableRewardListener {
     }
 
     @Override
-    public void onAdError(int i, String str) {
+    public void onAdError(int code, String msg) {
         AdLoadListener adLoadListener = this.listener;
         if (adLoadListener != null) {
             // A null message is replaced so that listeners always receive text.
-            if (str == null) {
-                str = "no ad filled";
+            if (msg == null) {
+                msg = "no ad filled";
             }
-            adLoadListener.onAdError(i, str);
+            adLoadListener.onAdError(code, msg);
         }
     }
 
@@ -69,7 +69,7 @@ public final class FlatOpenAdListener implements SerializableRewardListener {
     }
 
     @Override
-    public void onRewardError(int i, String str) {
+    public void onRewardError(int code, String msg) {
     }
 
     @Override

@@ -107,10 +107,10 @@ public final class FlatRewardAd implements SplashAd {
      * The flag passes through unchanged. The callback is cleared afterwards, so it fires at most
      * once per show.
      */
-    public final void invokeCloseCallback(boolean z) {
+    public final void invokeCloseCallback(boolean rewarded) {
         Function1<? super Boolean, Unit> function1 = this.closeCallback;
         if (function1 != null) {
-            function1.invoke(z);
+            function1.invoke(rewarded);
         }
         this.closeCallback = null;
     }
@@ -124,7 +124,7 @@ public final class FlatRewardAd implements SplashAd {
     /**
      * Called by the listener on close, with the flag set by onAdEnd.
      */
-    public final void dispatchClose(boolean z) {
-        invokeCloseCallback(z);
+    public final void dispatchClose(boolean rewarded) {
+        invokeCloseCallback(rewarded);
     }
 }

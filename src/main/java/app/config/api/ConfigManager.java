@@ -24,17 +24,17 @@ public final class ConfigManager {
     /**
      * The listener runs on every call, including repeated requests for the same keys.
      */
-    public final ConfigReader getConfig(String str, String str2) {
+    public final ConfigReader getConfig(String sectionKey, String functionKey) {
         RemoteConfigManager remoteConfigManager = RemoteConfigManager.INSTANCE;
         ConfigIo.require(remoteConfigManager.getConfigSource(), "please call init method first");
         ConfigSettings configSource = remoteConfigManager.getConfigSource();
         if (configSource != null) {
             FetchListener listener = configSource.getListener();
             if (listener != null) {
-                listener.onFetch(str, str2);
+                listener.onFetch(sectionKey, functionKey);
             }
         }
-        return remoteConfigManager.getOrCreateFunctionConfig(str, str2);
+        return remoteConfigManager.getOrCreateFunctionConfig(sectionKey, functionKey);
     }
 
     /**
@@ -53,8 +53,8 @@ public final class ConfigManager {
     /**
      * Only registers the listener. It does not start a fetch itself.
      */
-    public final void fetchAsync(String str, String str2, ConfigUpdateListener configUpdateListener) {
-        RemoteConfigManager.INSTANCE.addFunctionListener(str, str2, configUpdateListener);
+    public final void fetchAsync(String sectionKey, String functionKey, ConfigUpdateListener configUpdateListener) {
+        RemoteConfigManager.INSTANCE.addFunctionListener(sectionKey, functionKey, configUpdateListener);
     }
 
     /**
@@ -68,7 +68,7 @@ public final class ConfigManager {
     /**
      * Removes the given listener for these keys.
      */
-    public final void listen(String str, String str2, ConfigUpdateListener configUpdateListener) {
-        RemoteConfigManager.INSTANCE.removeFunctionListener(str, str2, configUpdateListener);
+    public final void listen(String sectionKey, String functionKey, ConfigUpdateListener configUpdateListener) {
+        RemoteConfigManager.INSTANCE.removeFunctionListener(sectionKey, functionKey, configUpdateListener);
     }
 }

@@ -103,18 +103,18 @@ public final class ConfigSettings {
             return new ConfigSettings(this);
         }
 
-        public final Builder setServerHost(String str) {
-            this.serverHost = str;
+        public final Builder setServerHost(String serverHost) {
+            this.serverHost = serverHost;
             return this;
         }
 
-        public final Builder setServerPath(String str) {
-            this.serverPath = str;
+        public final Builder setServerPath(String serverPath) {
+            this.serverPath = serverPath;
             return this;
         }
 
-        public final Builder setFetchInterval(long j) {
-            this.fetchInterval = j;
+        public final Builder setFetchInterval(long fetchInterval) {
+            this.fetchInterval = fetchInterval;
             return this;
         }
 
