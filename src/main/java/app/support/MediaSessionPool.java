@@ -30,20 +30,20 @@ public final class MediaSessionPool {
      * and replaced, and only if none exists is one other entry evicted. Below capacity, duplicates
      * stay.
      */
-    public final void addSession(String str, MediaSessionCompat mediaSessionCompat) {
+    public final void addSession(String key, MediaSessionCompat mediaSessionCompat) {
         if (refreshConfig()) {
             List<Pair<String, MediaSessionCompat>> list = sessions;
-            if (list.size() >= maxCount && removeSessions(str)) {
+            if (list.size() >= maxCount && removeSessions(key)) {
                 Pair pair = (Pair) CollectionsKt.firstOrNull(list);
                 if (pair != null) {
-                    MediaSessionCompat mediaSessionCompat2 = (MediaSessionCompat) pair.getSecond();
-                    if (mediaSessionCompat2 != null) {
-                        mediaSessionCompat2.release();
+                    MediaSessionCompat oldestSession = (MediaSessionCompat) pair.getSecond();
+                    if (oldestSession != null) {
+                        oldestSession.release();
                     }
                 }
                 CollectionsKt.removeFirst(list);
             }
-            list.add(new Pair(str, mediaSessionCompat));
+            list.add(new Pair(key, mediaSessionCompat));
         }
     }
 
@@ -51,7 +51,7 @@ public final class MediaSessionPool {
      * Returns false when the switch is off or a match was removed, and true when nothing matched.
      * addSession evicts only on true.
      */
-    public final boolean removeSessions(String str) {
+    public final boolean removeSessions(String key) {
         if (!refreshConfig()) {
             return false;
         }
@@ -59,7 +59,7 @@ public final class MediaSessionPool {
         Iterator<Pair<String, MediaSessionCompat>> it = sessions.iterator();
         while (it.hasNext()) {
             Pair<String, MediaSessionCompat> next = it.next();
-            if (Intrinsics.areEqual(next.getFirst(), str)) {
+            if (Intrinsics.areEqual(next.getFirst(), key)) {
                 MediaSessionCompat p = next.getSecond();
                 if (p != null) {
                     p.release();

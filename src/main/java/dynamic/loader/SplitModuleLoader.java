@@ -97,12 +97,12 @@ public final class SplitModuleLoader implements ModuleLoader {
         });
   }
 
-  public final Locale toLocale(String str) {
+  public final Locale toLocale(String localeName) {
     // One part gives a language-only Locale. Otherwise the first two parts become language and
     // country.
-    List parts = StringsKt.split(str, new String[]{"_"}, false, 2);
+    List parts = StringsKt.split(localeName, new String[]{"_"}, false, 2);
     return parts.size() == 1
-        ? new Locale(str)
+        ? new Locale(localeName)
         : new Locale((String) parts.get(0), (String) parts.get(1));
   }
 

@@ -19,25 +19,25 @@ public final class FbBannerSizeUtils {
      * Only banner_height 50, 90 or 250 pick a size; a missing key, other numbers, null input or
      * unparsable JSON all give BANNER_HEIGHT_50.
      */
-    public static final AdSize getBannerAdSize(String str) {
-        JSONObject parseJson = INSTANCE.parseJson(str);
-        Integer valueOf = parseJson == null ? null : Integer.valueOf(parseJson.optInt("banner_height"));
-        if (valueOf == null || valueOf.intValue() != 50) {
-            if (valueOf == null || valueOf.intValue() != 90) {
-                return (valueOf == null || valueOf.intValue() != 250) ? AdSize.BANNER_HEIGHT_50 : AdSize.RECTANGLE_HEIGHT_250;
+    public static final AdSize getBannerAdSize(String json) {
+        JSONObject config = INSTANCE.parseJson(json);
+        Integer bannerHeight = config == null ? null : Integer.valueOf(config.optInt("banner_height"));
+        if (bannerHeight == null || bannerHeight.intValue() != 50) {
+            if (bannerHeight == null || bannerHeight.intValue() != 90) {
+                return (bannerHeight == null || bannerHeight.intValue() != 250) ? AdSize.BANNER_HEIGHT_50 : AdSize.RECTANGLE_HEIGHT_250;
             }
             return AdSize.BANNER_HEIGHT_90;
         }
         return AdSize.BANNER_HEIGHT_50;
     }
 
-    public final JSONObject parseJson(String str) {
+    public final JSONObject parseJson(String json) {
         // Strings failing the "{" check return null without attempting a parse.
-        if (str == null || !StringsKt.startsWith(str, "{", false)) {
+        if (json == null || !StringsKt.startsWith(json, "{", false)) {
             return null;
         }
         try {
-            return new JSONObject(str);
+            return new JSONObject(json);
         } catch (Exception e2) {
             AdLogger.logError("JsonParser", Intrinsics.stringPlus("parseJson: ", e2.getLocalizedMessage()));
             return null;

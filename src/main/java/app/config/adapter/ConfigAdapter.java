@@ -21,15 +21,15 @@ public final class ConfigAdapter implements AdRequestScope {
         }
 
         @Override
-        public int getInt(String str, int i) {
-            return this.delegate.getInt(str, i);
+        public int getInt(String key, int def) {
+            return this.delegate.getInt(key, def);
         }
     }
 
     @Override
-    public ConfigStore createConfig(String str, String str2) {
+    public ConfigStore createConfig(String sectionKey, String functionKey) {
         // Goes through ConfigManager.getConfig, so init must have run and the fetch listener
         // fires.
-        return new ConfigWrapper(ConfigManager.instance.getConfig(str, str2));
+        return new ConfigWrapper(ConfigManager.instance.getConfig(sectionKey, functionKey));
     }
 }

@@ -11,15 +11,15 @@ import com.dexterous.flutterlocalnotifications.service.ISPLocalCompatibleNotific
 
 public final class LocalCompatibleNotification implements ISPLocalCompatibleNotification {
     @Override
-    public void handleMediaSessionCreate(String str, MediaSessionCompat mediaSessionCompat) {
+    public void handleMediaSessionCreate(String key, MediaSessionCompat mediaSessionCompat) {
         // Sessions are stored under the given key, and destroy removes them by that same key, so
         // both calls must pass matching strings.
-        MediaSessionPool.INSTANCE.addSession(str, mediaSessionCompat);
+        MediaSessionPool.INSTANCE.addSession(key, mediaSessionCompat);
     }
 
     @Override
-    public void handleMediaSessionDestroy(String str) {
-        MediaSessionPool.INSTANCE.removeSessions(str);
+    public void handleMediaSessionDestroy(String key) {
+        MediaSessionPool.INSTANCE.removeSessions(key);
     }
 
     @Override

@@ -408,29 +408,29 @@ public final class ExecutionService extends KeepAliveService {
     }
 
     // 将前台启动失败的异常信息归类为上报用的简短原因
-    public final String classifyError(String str) {
+    public final String classifyError(String message) {
         // A null message gives an empty reason. The marker checks run in order and the first one
         // that succeeds picks the reason. If none succeeds, the full message is returned.
-        if (str == null) {
+        if (message == null) {
             return "";
-        } else if (StringsKt.startsWith(str,
+        } else if (StringsKt.startsWith(message,
                 "Service.startForeground",
                 false)) {
             return "not_allow";
-        } else if (StringsKt.startsWith(str,
+        } else if (StringsKt.startsWith(message,
                 "Attempt to invoke virtual",
                 false)) {
             return "cps_null";
-        } else if (StringsKt.startsWith(str,
+        } else if (StringsKt.startsWith(message,
                 "Attempt to read",
                 false)) {
             return "r_cps_null";
         } else {
-            return StringsKt.startsWith(str,
+            return StringsKt.startsWith(message,
                     "Attempt to invoke interface",
                     false)
                     ? "pf_null"
-                    : str;
+                    : message;
         }
     }
 

@@ -26,10 +26,10 @@ public final class MoreItemView extends FrameLayout {
    * i is the background resource and i2 the icon resource. The views come from layout_more_item,
    * which the constructor inflates before any bind.
    */
-  public final void bindItem(int i, int i2, String str) {
-    Intrinsics.checkNotNullParameter(str, "text");
-    findViewById(ViewIds.moreItemBg).setBackgroundResource(i);
-    ((ImageView) findViewById(ViewIds.moreItemIcon)).setImageResource(i2);
-    ((TextView) findViewById(ViewIds.moreItemText)).setText(str);
+  public final void bindItem(int backgroundRes, int iconRes, String text) {
+    Intrinsics.checkNotNullParameter(text, "text");
+    findViewById(ViewIds.moreItemBg).setBackgroundResource(backgroundRes);
+    ((ImageView) findViewById(ViewIds.moreItemIcon)).setImageResource(iconRes);
+    ((TextView) findViewById(ViewIds.moreItemText)).setText(text);
   }
 }
