@@ -10,10 +10,10 @@ public final class StatisticsConfig {
     }
 
     /**
-     * Returns z when nothing is stored. RemoteReport passes its current switch as z.
+     * Returns def when nothing is stored. RemoteReport passes its current switch as def.
      */
-    public final boolean getReportRemoteKey(boolean z) {
-        Boolean bool = MmkvPreferences.INSTANCE.getBoolean("statistics", "report_remote_key", z);
-        return bool != null ? bool.booleanValue() : z;
+    public final boolean getReportRemoteKey(boolean def) {
+        Boolean bool = MmkvPreferences.INSTANCE.getBoolean("statistics", "report_remote_key", def);
+        return bool != null ? bool.booleanValue() : def;
     }
 }

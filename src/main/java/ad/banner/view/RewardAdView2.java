@@ -247,7 +247,7 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
 
     /**
      * Skipped when adShown is set, which setupLayout does if the html layout failed to inflate.
-     * h5Link wins over inline html. When h5Link is used, htmlContent keeps the raw str only for
+     * h5Link wins over inline html. When h5Link is used, htmlContent keeps the raw html only for
      * the tracking events.
      */
     public final void loadHtml(String html) {
@@ -617,8 +617,8 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
     }
 
     /**
-     * z selects the landscape layout; z2 selects the html layout instead. countdownText and
-     * closeIcon are children of the close button, so they are looked up in both modes.
+     * landscape selects the landscape layout; html selects the html layout instead. countdownText
+     * and closeIcon are children of the close button, so they are looked up in both modes.
      */
     public final void setupLayout(boolean landscape, boolean html) {
         if (html) {
@@ -681,8 +681,8 @@ public class RewardAdView2 extends BaseAdView2 implements AdViewCallback, View.O
     }
 
     /**
-     * i is the clickable container, i2 the media view, i3 the info panel holding icon, title,
-     * description, button and rating.
+     * containerId is the clickable container, mediaId the media view, infoId the info panel holding
+     * icon, title, description, button and rating.
      */
     public final void bindCloseViews(int containerId, int mediaId, int infoId) {
         View findViewById = findViewById(containerId);

@@ -23,8 +23,7 @@ public final class MoreItemView extends FrameLayout {
   }
 
   /**
-   * i is the background resource and i2 the icon resource. The views come from layout_more_item,
-   * which the constructor inflates before any bind.
+   * The views come from layout_more_item, which the constructor inflates before any bind.
    */
   public final void bindItem(int backgroundRes, int iconRes, String text) {
     Intrinsics.checkNotNullParameter(text, "text");
