@@ -180,8 +180,7 @@ public final class SplashDialog extends Dialog {
         // minimum show time.
         SplashState.getAdHolder().setListener(new AdListener2() {
             @Override
-            public void onEvent(String placement, AdInfo adInfo, boolean error) {
-                boolean result = !error;
+            public void onEvent(String placement, AdInfo adInfo, boolean result) {
                 if (StringsKt.endsWith(placement, "interstitial", false)) {
                     if (result) {
                         closeOnAdLoaded(SplashDialog.this);

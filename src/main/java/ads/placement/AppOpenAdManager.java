@@ -299,15 +299,15 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
     // ==================== AdState 处理 ====================
 
     private void notifyLoadFailed(String placement) {
-        // Both outcomes mark the placement as loaded. Only the error flag tells them apart: false
-        // here and true on success. The listener gets the same adState plus an explicit success
+        // Both outcomes mark the placement as loaded. Only the error flag tells them apart: true
+        // here and false on success. The listener gets the same adState plus an explicit success
         // boolean.
         if (Intrinsics.areEqual(placement, AdPlacements.instance.getInterstitialPlacement())) {
             if (adState != null) {
                 adState.setInterstitialLoaded(true);
             }
             if (adState != null) {
-                adState.setInterstitialError(false);
+                adState.setInterstitialError(true);
             }
         }
         if (Intrinsics.areEqual(placement, "app_open")) {
@@ -315,7 +315,7 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
                 adState.setOpenLoaded(true);
             }
             if (adState != null) {
-                adState.setOpenError(false);
+                adState.setOpenError(true);
             }
         }
         if (adListener != null) {
@@ -333,7 +333,7 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
                 adState.setInterstitialLoaded(true);
             }
             if (adState != null) {
-                adState.setInterstitialError(true);
+                adState.setInterstitialError(false);
             }
         }
         if (Intrinsics.areEqual(placement, "app_open")) {
@@ -341,7 +341,7 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
                 adState.setOpenLoaded(true);
             }
             if (adState != null) {
-                adState.setOpenError(true);
+                adState.setOpenError(false);
             }
         }
         if (adListener != null) {

@@ -51,7 +51,7 @@ public class SplashDialogTest {
     public void appOpenResultClosesSplash() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Dialog dialog = show(activity);
-        listener[0].onEvent("app_open", new AdInfo(true, false, false, false), false);
+        listener[0].onEvent("app_open", new AdInfo(true, false, false, false), true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertFalse(dialog.isShowing());
     }
@@ -77,7 +77,7 @@ public class SplashDialogTest {
     public void failedAppOpenKeepsSplash() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Dialog dialog = show(activity);
-        listener[0].onEvent("app_open", new AdInfo(false, true, false, false), true);
+        listener[0].onEvent("app_open", new AdInfo(true, true, false, false), false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(dialog.isShowing());
     }

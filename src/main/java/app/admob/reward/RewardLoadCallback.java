@@ -32,13 +32,13 @@ public final class RewardLoadCallback extends RewardedAdLoadCallback {
         // Same listener as the load, so show events reach the caller that asked for the ad.
         AdmobRewardAd rewardAd = new AdmobRewardAd(ad, listener, requestInfo.getLoader());
 
-        // The full-screen callback is attached only after this returns. A show started inside
-        // onAdsLoaded runs before it is in place.
-        listener.onAdsLoaded(CollectionsKt.listOf(rewardAd));
-
         FullScreenContentCallback callback = new RewardShowCallback(rewardAd, listener);
 
         ad.setFullScreenContentCallback(callback);
+
+        // The full-screen callback is in place first, so a show started inside onAdsLoaded reports
+        // its dismissal.
+        listener.onAdsLoaded(CollectionsKt.listOf(rewardAd));
     }
 
     @Override

@@ -149,7 +149,8 @@ public final class DownloadReporter2 {
         Intrinsics.checkNotNullParameter(referrer, "referrer");
         Intrinsics.checkNotNullParameter(downloadType, "downloadType");
         createEvent("speed_up_fail", taskKey, url, from, referrer, downloadType, showNotification, customParamsJson)
-                .put("item_type", String.valueOf(result));
+                .put("item_type", String.valueOf(result))
+                .report();
     }
 
     /**

@@ -249,6 +249,7 @@ class TypeFileDownloader(private val listener: TaskErrorListener?, private val t
                     }
                 }else{
                     Log.i("TypeFileDownloader", "tryDownloadNext isConnected:$isConnected")
+                    taskEntityDownloadManager.queue.add(0, nextTaskEntity)
                 }
             }
         }

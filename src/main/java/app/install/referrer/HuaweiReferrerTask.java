@@ -242,19 +242,19 @@ public final class HuaweiReferrerTask
     @Override
     public boolean shouldRun(final TaskContext context) {
         if (!context.core.init().remoteConfig().get().isEnabled()) {
-            return true;
+            return false;
         }
 
         if (!context.events.hasFeature(TrackingStage.Install, "huawei_referrer")) {
-            return true;
+            return false;
         }
 
         final ReferrerResult result = context.core.referrerStore().latest();
         if (result == null || !result.hasReferrer()) {
-            return false;
+            return true;
         }
 
-        return true;
+        return false;
     }
 
     /**

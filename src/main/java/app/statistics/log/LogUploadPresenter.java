@@ -248,9 +248,8 @@ public class LogUploadPresenter {
             // 此处需要catch str parse error
             Logger.error("LogUploadPresenter", "json parse error", t);
         }
-        if (logBuffer != null) {
-            sendLog(logBuffer, record);
-        }
+        // A record that does not parse goes to sendLog as null, which deletes it and goes on.
+        sendLog(logBuffer, record);
     }
 
     /**

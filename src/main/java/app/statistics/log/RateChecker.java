@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.text.NumberFormat;
 import java.util.HashMap;
+import java.util.Locale;
 
 import app.common.log.Logger;
 import app.statistics.Statistics;
@@ -198,10 +199,10 @@ public class RateChecker {
     public final Double parseRate(String rate) {
         try {
             Double rateValue = Double.parseDouble(rate);
-            NumberFormat format = NumberFormat.getInstance();
+            NumberFormat format = NumberFormat.getInstance(Locale.ROOT);
             format.setMaximumFractionDigits(4);
-            // Rounds to four fraction digits through the default-locale format, then parses the
-            // result again.
+            // Rounds to four fraction digits through a format with a '.' decimal point, then parses
+            // the result again.
             return Double.parseDouble(format.format(rateValue));
         } catch (NumberFormatException e) {
             return null;

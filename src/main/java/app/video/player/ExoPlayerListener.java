@@ -1,5 +1,7 @@
 package app.video.player;
 
+import com.torrono.sdk.core.video.VideoError$PlaybackException;
+import com.torrono.sdk.library.exoplayer2.common.PlaybackException;
 import com.torrono.sdk.library.exoplayer2.common.Player;
 
 /**
@@ -19,5 +21,10 @@ public final class ExoPlayerListener implements Player.Listener {
     @Override
     public void onIsPlayingChanged(boolean isPlaying) {
         listener.onIsPlayingChanged(isPlaying);
+    }
+
+    @Override
+    public void onPlayerError(PlaybackException error) {
+        listener.onPlaybackError(new VideoError$PlaybackException(error, error.getMessage() != null ? error.getMessage() : "播放失败，未知错误"));
     }
 }

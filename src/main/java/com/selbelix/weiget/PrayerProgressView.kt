@@ -129,6 +129,10 @@ class PrayerProgressView @JvmOverloads constructor(
     fun stopAnimators() {
         pulseAnimator1?.end()
         pulseAnimator2?.end()
+        // end() posts a restart; without its animator the restart does nothing, and
+        // startAnimators builds new ones.
+        pulseAnimator1 = null
+        pulseAnimator2 = null
         pulseRadius1 = 0F
         pulseRadius2 = 0F
     }

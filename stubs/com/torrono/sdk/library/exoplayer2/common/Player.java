@@ -6,5 +6,6 @@ public interface Player {
 
     interface Listener {
         default void onIsPlayingChanged(boolean isPlaying) {}
+        default void onPlayerError(PlaybackException error) {}
     }
 }

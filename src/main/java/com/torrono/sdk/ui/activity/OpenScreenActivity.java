@@ -41,7 +41,7 @@ public class OpenScreenActivity extends BaseActivity {
             FLog.INSTANCE.error(e, e.getMessage(), FLog.Level.ERROR);
             e.printStackTrace();
         }
-        this.adListener = SplashController.splashListeners.get(this.adContent.unitid);
+        this.adListener = this.adContent == null ? null : SplashController.splashListeners.get(this.adContent.unitid);
         if (this.adContent != null) {
             NullFieldFiller.INSTANCE.fillNullFields(this.adContent);
         }

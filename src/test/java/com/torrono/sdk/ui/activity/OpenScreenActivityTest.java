@@ -67,4 +67,12 @@ public class OpenScreenActivityTest {
         showSplash("mediated");
         assertEquals(List.of("onAdClosed"), heard);
     }
+
+    /** A launch without the ad payload shows nothing and closes without a crash. */
+    @Test
+    public void aLaunchWithoutItsAdDoesNotCrash() {
+        StartSession session = new StartSession(System.out);
+        FlatAdSDK.initialize((Application) session.app, "app1", "0123456789abcdef", (TextHolder) null, null);
+        Robolectric.buildActivity(OpenScreenActivity.class, new Intent()).setup().destroy();
+    }
 }

@@ -281,23 +281,23 @@ object FLog {
                     }
 
                     Level.ASSERT -> {
-                        Log.w("$tag-${(srcTag ?: "")}", message)
+                        Log.wtf("$tag-${(srcTag ?: "")}", message)
                     }
 
                     Level.WARN -> {
-                        Log.v("$tag-${(srcTag ?: "")}", message)
+                        Log.w("$tag-${(srcTag ?: "")}", message)
                     }
 
                     Level.ERROR -> {
-                        Log.d("$tag-${(srcTag ?: "")}", message)
-                    }
-
-                    Level.INFO -> {
                         Log.e("$tag-${(srcTag ?: "")}", message)
                     }
 
-                    Level.DEBUG -> {
+                    Level.INFO -> {
                         Log.i("$tag-${(srcTag ?: "")}", message)
+                    }
+
+                    Level.DEBUG -> {
+                        Log.d("$tag-${(srcTag ?: "")}", message)
                     }
 
                     else -> {
