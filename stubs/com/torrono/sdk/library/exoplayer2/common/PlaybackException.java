@@ -2,7 +2,4 @@
 package com.torrono.sdk.library.exoplayer2.common;
 
 public class PlaybackException extends Exception {
-    public PlaybackException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -41,8 +41,8 @@ public class OpenScreenActivity extends BaseActivity {
             FLog.INSTANCE.error(e, e.getMessage(), FLog.Level.ERROR);
             e.printStackTrace();
         }
-        this.adListener = this.adContent == null ? null : SplashController.splashListeners.get(this.adContent.unitid);
         if (this.adContent != null) {
+            this.adListener = SplashController.splashListeners.get(this.adContent.unitid);
             NullFieldFiller.INSTANCE.fillNullFields(this.adContent);
         }
         AdContent adContent = this.adContent;
