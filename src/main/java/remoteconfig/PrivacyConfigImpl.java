@@ -57,14 +57,17 @@ public final class PrivacyConfigImpl implements PrivacyConfig {
     }
 
     /**
-     * Writes each profile as its name string and skips null entries.
+     * Writes each profile as an object holding its name, the form profilesFromJson reads, and
+     * skips null entries.
      */
     @NonNull
     public static JsonArrayApi profilesToJson(@NonNull Profile[] profiles) {
         JsonArrayApi array = JsonArray.build();
         for (Profile profile : profiles) {
             if (profile == null) continue;
-            array.addString(profile.getName(), true);
+            JsonObjectApi item = JsonObject.build();
+            item.setString("name", profile.getName());
+            array.toJSONArray().put(item.toJSONObject());
         }
         return array;
     }

@@ -46,9 +46,23 @@ public class FileDownloadNetworkTest {
         long reached = new File(dir, "slow.tmp").length();
         assertTrue(reached + " bytes", reached > 0 && reached < served.length);
         // Back on the network, the engine restarts the task itself and goes on from the byte reached.
-        session.handle("server put rate:slow.bin 400000");
         session.handle("network on");
         session.handle("wait 2");
+        for (int i = 0; i < 500 && new File(dir, "slow.tmp").length() <= reached; i++) {
+            StartSession.idle();
+            Thread.sleep(20);
+        }
+        long resumed = new File(dir, "slow.tmp").length();
+        assertTrue(resumed + " bytes", resumed > reached && resumed < served.length);
+        // The restarted task is the current one again, so the user's pause reaches it (taskState 2).
+        before = printed.size();
+        session.handle("call file_download pauseTask {\"id\":\"slow\",\"type\":\"normal\"}");
+        session.handle("wait 1");
+        assertTrue(printed.toString().substring(before).contains("\"taskState\":2"));
+        // Started again, it goes on from its temp file.
+        session.handle("server put rate:slow.bin 400000");
+        session.handle("call file_download startTask " + FileDownloadPluginTest.task(dir, "slow",
+                StubServer.get().url() + "/files/slow.bin").replace("}", ",\"totalSize\":" + served.length + "}"));
         for (int i = 0; i < 500 && new File(dir, "slow.tmp").exists(); i++) {
             StartSession.idle();
             Thread.sleep(20);

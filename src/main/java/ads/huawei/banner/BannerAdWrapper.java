@@ -24,12 +24,9 @@ public class BannerAdWrapper implements BannerAd {
     public ConfigHolder extras;
     public final String uniqueId = UUID.randomUUID().toString();
 
-    /**
-     * extras is not assigned here, so it stays null unless the public field is set directly. Only
-     * then does getStatus take its extras branch.
-     */
     public BannerAdWrapper(BannerView bannerView, ConfigHolder extras, String sdkKey, AdLoader2.AdLoadListener loadCallback) {
         this.bannerView = bannerView;
+        this.extras = extras;
         this.sdkKey = sdkKey;
         this.loadCallback = loadCallback;
     }

@@ -132,14 +132,15 @@ public final class MergeInterceptor implements FilePostProcessor {
                 if (mergeListener != null) {
                     mergeListener.onMerge(video, audio, file);
                 }
-            }
-            // 删除切片文件
-            for (String url : video) {
-                new File(url).delete();
-            }
-            // 删除切片文件
-            for (String url : audio) {
-                new File(url).delete();
+                // Only merged segments are deleted; without a merge listener they are the download.
+                // 删除切片文件
+                for (String url : video) {
+                    new File(url).delete();
+                }
+                // 删除切片文件
+                for (String url : audio) {
+                    new File(url).delete();
+                }
             }
 
             if (file.exists()) {

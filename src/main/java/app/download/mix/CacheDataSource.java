@@ -28,7 +28,7 @@ public final class CacheDataSource extends DataSource {
     public final long segmentSize;
     public final HttpDataSource httpSource;
 
-    public int cachedBytes;
+    public long cachedBytes;
     public boolean failed;
     public long segmentWritten;
 

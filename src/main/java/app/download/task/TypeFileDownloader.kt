@@ -109,6 +109,8 @@ class TypeFileDownloader(private val listener: TaskErrorListener?, private val t
             downloadTasks[pauseTaskEntity!!.id]?.let {
                 Log.i("TypeFileDownloader", "restartConnectingTask pauseTaskEntity execute")
                 it.resetCancel()
+                // Current again, so tryDownloadNext waits for it and a pause reaches it.
+                taskEntityDownloadManager.currentTask = pauseTaskEntity
                 executor?.execute(it)
             }
             // Cleared so a later reconnect does not run the same task twice.
@@ -231,11 +233,13 @@ class TypeFileDownloader(private val listener: TaskErrorListener?, private val t
                         3 -> {
                             Log.i("TypeFileDownloader", "tryDownloadNext called.. TASK_DONE")
                             postTaskEvent(nextTaskEntity, 3)
+                            tryDownloadNext()
                         }
 
                         7 -> {
                             Log.i("TypeFileDownloader", "tryDownloadNext called.. TASK_DELETE")
                             postTaskEvent(nextTaskEntity, 3)
+                            tryDownloadNext()
                         }
 
                         else -> {
@@ -470,6 +474,8 @@ class TypeFileDownloader(private val listener: TaskErrorListener?, private val t
             }
         } else if (downloadState == 2) {
             Log.i("TypeFileDownloader", "onDownloadStateChange STATE_FAIL")
+            // A task that pause or delete cancelled has left downloadTasks; its failure starts no retry.
+            if (!downloadTasks.containsKey(taskEntity.id)) return
             val canRetry = retryDownloadTask(taskEntity)
             // On retry the task stays current, so tryDownloadNext starts nothing else meanwhile.
             if (canRetry) {

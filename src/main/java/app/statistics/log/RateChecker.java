@@ -45,7 +45,7 @@ public class RateChecker {
                 .get("remoteConfig");
         // A parse error leaves remoteConfig null, which turns rate control off.
         try {
-            remoteConfig = gson.fromJson(config, new TypeToken<HashMap<String, Object>>() {
+            remoteConfig = gson.fromJson(config, new TypeToken<HashMap<String, String>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();

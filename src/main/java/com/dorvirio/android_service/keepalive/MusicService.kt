@@ -117,9 +117,10 @@ class MusicService : Service() {
         TaskScheduler.execute {
             val audioManager = getSystemService(AUDIO_SERVICE) as AudioManager?
             // 等待其他应用停止播放后再尝试获取焦点
-            while (!stopped && audioManager != null && audioManager.isMusicActive) {
+            // One wait comes first, so an app that has just taken focus can start playing.
+            do {
                 Thread.sleep(10_000)
-            }
+            } while (!stopped && audioManager != null && audioManager.isMusicActive)
             if (!stopped && audioManager != null && !audioManager.isMusicActive) {
                 if (focusStrategy?.requestFocus(this) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                     startPlayback()
