@@ -18,7 +18,9 @@ object MuteUtils {
         val isRingerMuted: Boolean,
         val isMusicMuted: Boolean,
         val isAlarmMuted: Boolean,
-        val isNotificationMuted: Boolean
+        val isNotificationMuted: Boolean,
+        /** The ringer mode read by getMuteData (vibrate stays vibrate); null sets silent or normal. */
+        val ringerMode: Int? = null
     )
 
     private fun audio(context: Context) = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -29,14 +31,15 @@ object MuteUtils {
             am.ringerMode != AudioManager.RINGER_MODE_NORMAL,
             am.isStreamMute(AudioManager.STREAM_MUSIC),
             am.isStreamMute(AudioManager.STREAM_ALARM),
-            am.isStreamMute(AudioManager.STREAM_NOTIFICATION)
+            am.isStreamMute(AudioManager.STREAM_NOTIFICATION),
+            am.ringerMode
         )
     }
 
     /** False when the system refuses (no "Do not disturb" access). */
     fun setMute(context: Context, data: MuteData): Boolean = try {
         val am = audio(context)
-        am.ringerMode = if (data.isRingerMuted) AudioManager.RINGER_MODE_SILENT else AudioManager.RINGER_MODE_NORMAL
+        am.ringerMode = data.ringerMode ?: if (data.isRingerMuted) AudioManager.RINGER_MODE_SILENT else AudioManager.RINGER_MODE_NORMAL
         fun stream(type: Int, mute: Boolean) =
             am.adjustStreamVolume(type, if (mute) AudioManager.ADJUST_MUTE else AudioManager.ADJUST_UNMUTE, 0)
         stream(AudioManager.STREAM_MUSIC, data.isMusicMuted)

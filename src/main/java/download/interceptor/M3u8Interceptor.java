@@ -47,16 +47,18 @@ public final class M3u8Interceptor implements TaskCreator {
             //1.存储m3u8资源信息
             Map<String, String> extInfoMap = new LinkedHashMap<>();
             if (m3u8Info.isEncrypted()) {
-                // Missing key parts are stored as empty strings, so all three keys appear whenever
+                // Missing key parts are stored as empty strings, so all four keys appear whenever
                 // a track reports encryption.
                 extInfoMap.put("download_ext_video_key", m3u8Info.getKey() == null ? "" : m3u8Info.getKey());
                 extInfoMap.put("download_ext_video_key_iv", m3u8Info.getKeyIv() == null ? "" : m3u8Info.getKeyIv());
                 extInfoMap.put("download_ext_video_method", m3u8Info.getMethod() == null ? "" : m3u8Info.getMethod());
+                extInfoMap.put("download_ext_video_media_sequence", String.valueOf(m3u8Info.getMediaSequence()));
             }
             if (m3u8Info.getAudio() != null && m3u8Info.getAudio().isEncrypted()) {
                 extInfoMap.put("download_ext_audio_key", m3u8Info.getAudio().getKey() == null ? "" : m3u8Info.getAudio().getKey());
                 extInfoMap.put("download_ext_audio_key_iv", m3u8Info.getAudio().getKeyIv() == null ? "" : m3u8Info.getAudio().getKeyIv());
                 extInfoMap.put("download_ext_audio_method", m3u8Info.getAudio().getMethod() == null ? "" : m3u8Info.getAudio().getMethod());
+                extInfoMap.put("download_ext_audio_media_sequence", String.valueOf(m3u8Info.getAudio().getMediaSequence()));
             }
             if (!extInfoMap.isEmpty()) {
                 //保存秘钥信息，并合并已有的extInfo

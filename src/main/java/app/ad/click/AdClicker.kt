@@ -47,9 +47,9 @@ interface AdClicker {
     /**
      * When getErrorOrNull() returns null, the callback gets the text "null", not a null value.
      */
-    fun parseError(d:Result2):suspend AdClickCallback.()->Unit = {onDeepLinkResult(false,d.getErrorOrNull().toString()) }
+    fun parseError(d:Result2<*>):suspend AdClickCallback.()->Unit = {onDeepLinkResult(false,d.getErrorOrNull().toString()) }
 
-    fun resultReceived(d:Result2):suspend AdClickCallback.() -> Unit = {onResult(d.getErrorOrNull().toString()) }
+    fun resultReceived(d:Result2<*>):suspend AdClickCallback.() -> Unit = {onResult(d.getErrorOrNull().toString()) }
 
     fun markRead(): suspend AdClickCallback.() -> Unit = { onDeepLinkOpen() }
 

@@ -120,8 +120,8 @@ public final class MergeInterceptor implements FilePostProcessor {
             if (extInfoMap3 != null) {
                 audioIv = extInfoMap3.get("download_ext_audio_key_iv");
             }
-            decryptSegments(videoKey, videoIv, video);
-            decryptSegments(audioKey, audioIv, audio);
+            decryptSegments(videoKey, videoIv, extInfoMap == null ? null : extInfoMap.get("download_ext_video_media_sequence"), video);
+            decryptSegments(audioKey, audioIv, extInfoMap == null ? null : extInfoMap.get("download_ext_audio_media_sequence"), audio);
 
             if (video == null || video.isEmpty()) {
                 return file;
@@ -150,9 +150,11 @@ public final class MergeInterceptor implements FilePostProcessor {
         return file;
     }
 
-    public void decryptSegments(String key, String iv, List<String> files) {
+    /** files are in playlist order: the first has mediaSequence, each next one the number after. */
+    public void decryptSegments(String key, String iv, String mediaSequence, List<String> files) {
         try {
             if (key != null && key.length() != 0) {
+                long sequence = mediaSequence == null || mediaSequence.isEmpty() ? 0 : Long.parseLong(mediaSequence);
                 long aesDecryS = System.currentTimeMillis();
                 if (files != null) {
                     for (String filePath : files) {
@@ -165,7 +167,7 @@ public final class MergeInterceptor implements FilePostProcessor {
                         }
                         byte[] fileBytes = byteArrayOutputStream.toByteArray();
                         Intrinsics.checkNotNullExpressionValue(fileBytes, "byteArrayOutputStream.toByteArray()");
-                        byte[] resultBytes = AesUtils.decrypt(fileBytes, key, iv);
+                        byte[] resultBytes = AesUtils.decrypt(fileBytes, key, iv, sequence++);
                         File file = new File(filePath);
                         file.delete();
                         file.createNewFile();

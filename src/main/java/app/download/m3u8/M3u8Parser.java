@@ -50,6 +50,8 @@ public final class M3u8Parser {
             } else if (line.startsWith("#EXT-X-MEDIA") && line.contains("TYPE=AUDIO") && audioUri == null) {
                 Matcher m = URI.matcher(line);
                 if (m.find()) audioUri = resolve(url, m.group(1));
+            } else if (line.startsWith("#EXT-X-MEDIA-SEQUENCE:")) {
+                info.mediaSequence = Long.parseLong(line.substring("#EXT-X-MEDIA-SEQUENCE:".length()).trim());
             } else if (line.startsWith("#EXT-X-KEY") && info.method == null) {
                 Matcher m = METHOD.matcher(line);
                 info.method = m.find() ? m.group(1) : null;

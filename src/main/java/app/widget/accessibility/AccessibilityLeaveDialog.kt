@@ -9,9 +9,15 @@ import com.selbelix.R
 
 /**
  * Asked when the user leaves the permission screen with permissions still off: "leave" answers
- * true, "stay" false, through the result callback.
+ * true, "stay" false, through the result callback (the host sets it again on a recreated dialog).
  */
-class AccessibilityLeaveDialog(private val message: String) : DialogFragment() {
+class AccessibilityLeaveDialog() : DialogFragment() {
+    /** The message travels in the arguments, so the system can recreate the dialog (rotation, process restore). */
+    constructor(message: String) : this() {
+        arguments = Bundle().apply { putString("message", message) }
+    }
+
+    private val message: String get() = arguments?.getString("message").orEmpty()
     private var resultCallback: ClickCallback<Boolean>? = null
 
     fun setResultCallback(callback: ClickCallback<Boolean>) {

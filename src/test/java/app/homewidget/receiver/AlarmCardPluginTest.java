@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.media.AudioManager;
 import android.graphics.drawable.Icon;
 
 import org.junit.Test;
@@ -64,6 +65,19 @@ public class AlarmCardPluginTest {
         // The screen is a single task: the expired one reaches it as a new intent, and it finishes.
         session.handle("call alarm_card_plugin showPrayer {\"id\":\"4\",\"title\":\"Asr\",\"target_time\":1}");
         assertTrue(printed.toString(), printed.toString().contains("-> finished " + PrayerActivity.class.getName()));
+    }
+
+    @Test
+    public void thePrayerScreenPutsAVibratingRingerBackToVibrate() {
+        StartSession session = start();
+        AudioManager audio = session.app.getSystemService(AudioManager.class);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        session.handle("call alarm_card_plugin showPrayer {\"id\":\"3\",\"title\":\"Dhuhr\",\"target_time\":" + System.currentTimeMillis() + "}");
+        session.handle("click btn_silent_ok"); // the one-time mute guide; the prayer starts once it fades out
+        session.handle("wait 1");
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode()); // muted for the prayer
+        session.handle("call alarm_card_plugin showPrayer {\"id\":\"4\",\"title\":\"Asr\",\"target_time\":1}");
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
     }
 
     @Test

@@ -52,6 +52,27 @@ public class AndroidKeepAlivePluginTest {
         assertTrue(String.valueOf(vendor), vendor.getComponent().getPackageName().startsWith("com.miui."));
     }
 
+    @Test
+    public void theLeaveDialogStillClosesThePageAfterThePageIsRecreated() {
+        StartSession session = new StartSession(System.out);
+        session.handle("call com.selbelix.plugins/android_keep_alive_plugin launchAZanPermission {\"from\":\"home\"}");
+        android.content.Intent page = org.robolectric.Shadows.shadowOf(session.activity).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<com.selbelix.keepalive.ui.AZanPermissionActivity> screen =
+                org.robolectric.Robolectric.buildActivity(com.selbelix.keepalive.ui.AZanPermissionActivity.class, page).setup();
+        screen.get().showLeaveDialog();
+        StartSession.idle();
+        // As on rotation: the page is made again from its saved state, and the system makes the dialog again.
+        android.os.Bundle saved = new android.os.Bundle();
+        screen.pause().saveInstanceState(saved).stop().destroy();
+        com.selbelix.keepalive.ui.AZanPermissionActivity again =
+                org.robolectric.Robolectric.buildActivity(com.selbelix.keepalive.ui.AZanPermissionActivity.class, page).setup(saved).get();
+        androidx.fragment.app.DialogFragment restored = (androidx.fragment.app.DialogFragment)
+                again.getSupportFragmentManager().findFragmentByTag("AccessibilityLeaveDialog");
+        ((androidx.appcompat.app.AlertDialog) restored.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StartSession.idle();
+        assertTrue(again.isFinishing());
+    }
+
     private static void collectTexts(android.view.View view, java.util.List<String> into) {
         if (view instanceof android.widget.TextView) into.add(((android.widget.TextView) view).getText().toString());
         if (view instanceof android.view.ViewGroup) {

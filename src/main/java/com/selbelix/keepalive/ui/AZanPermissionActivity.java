@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -305,6 +306,11 @@ public final class AZanPermissionActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A leave dialog that the system recreated with the page has lost its callback.
+        Fragment restoredDialog = getSupportFragmentManager().findFragmentByTag("AccessibilityLeaveDialog");
+        if (restoredDialog instanceof AccessibilityLeaveDialog) {
+            ((AccessibilityLeaveDialog) restoredDialog).setResultCallback(leaveDialogListener);
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             View decorView;
