@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
-import android.media.AudioManager;
 import android.graphics.drawable.Icon;
+import android.media.AudioManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
